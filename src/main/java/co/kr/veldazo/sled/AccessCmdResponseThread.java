@@ -1,0 +1,104 @@
+package co.kr.veldazo.sled;
+
+import android.os.SystemClock;
+
+class AccessCmdResponseThread extends Thread {
+
+    private static final String logTag = "a";
+
+    private BaseProtocol protocol;
+
+    private boolean running;
+    private boolean cancelled;
+
+    private long timeoutMs;
+
+    public AccessCmdResponseThread(BaseProtocol protocol, long timeoutMs) {
+
+        DebugLog.log(3, false, logTag, "AccessCmdResponseThread");
+
+        if (protocol == null)
+            DebugLog.log(0, true, logTag, "protocol is null");
+
+        this.protocol = protocol;
+        this.cancelled = false;
+
+        this.setTimeout(timeoutMs);
+    }
+
+    public void setTimeout(long timeoutMs) {
+
+        DebugLog.log(3, false, logTag, "setTimeout");
+
+        if (timeoutMs == 0)
+            setDefaultTimeout();
+        else
+            this.timeoutMs = timeoutMs;
+    }
+
+    public void setDefaultTimeout() {
+        DebugLog.log(3, false, logTag, "setTimeoutDefault");
+
+        if (protocol != null) {
+            if (protocol instanceof SerProtocol || protocol instanceof USBSerProtocol) {
+                this.timeoutMs = 300; // USB Serial device and Serial device
+            } else {
+                this.timeoutMs = 5000;
+            }
+        }
+        else {
+            this.timeoutMs = 5000;
+        }
+    }
+
+    public long getTimeout() {
+        DebugLog.log(3, false, logTag, "getTimeout");
+        return timeoutMs;
+    }
+
+    public void cancel() {
+        DebugLog.log(3, false, logTag, "cancel");
+
+        this.cancelled = true;
+        this.running = false;
+    }
+
+    @Override
+    public void run() {
+
+        DebugLog.log(3, false, logTag, "AccessCmdResponseThread::run...");
+
+        // Check protocol is not null
+        if ( protocol == null ) {
+            DebugLog.log(0, true, logTag, "mProtocol is null");
+            return;
+        }
+
+        DebugLog.log(3, false, logTag, "Enter AccessCmdResponseThread loop");
+
+        long startTime = 0;
+
+        running = true;
+
+        startTime = SystemClock.elapsedRealtime();
+
+        while (running && !cancelled && protocol.isReady()) {
+
+            if ((SystemClock.elapsedRealtime() - startTime) > timeoutMs) {
+
+                try {
+                    // No response to the access command within the timeout: disconnect the device
+                    if (protocol.isReady()) {
+                        protocol.onDisconnect();
+                    }
+                } catch (NullPointerException e) {
+                    DebugLog.log(0, true, logTag, "exception mProtocol is null");
+                }
+
+                break;
+            }
+        }
+
+        DebugLog.log(3, false, logTag, "Escape AccessCmdResponseThread loop");
+    }
+}

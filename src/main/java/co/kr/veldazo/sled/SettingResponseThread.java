@@ -1,0 +1,90 @@
+package co.kr.veldazo.sled;
+
+import android.os.SystemClock;
+
+class SettingResponseThread extends Thread {
+   private static final String TAG = "g";
+   private boolean running;
+   private boolean cancelled;
+   private BaseProtocol device;
+   private long timeoutMillis;
+
+   public SettingResponseThread(BaseProtocol device, long timeoutMillis) {
+      DebugLog.log(3, false, TAG, "IndySettingResponseThread");
+      if (device == null) {
+         DebugLog.log(0, true, TAG, "serial is null");
+      }
+
+      this.device = device;
+      this.cancelled = false;
+      this.setTimeoutMillis(timeoutMillis);
+   }
+
+   public void setTimeoutMillis(long timeout) {
+      DebugLog.log(3, false, TAG, "setTimeout");
+      if (0L == timeout) {
+         this.applyDefaultTimeout();
+      } else {
+         this.timeoutMillis = timeout;
+      }
+
+   }
+
+   public void applyDefaultTimeout() {
+      DebugLog.log(3, false, TAG, "setTimeoutDefault");
+      if (this.device != null && (this.device instanceof SerProtocol || this.device instanceof USBSerProtocol)) {
+         this.timeoutMillis = 250L;
+      } else {
+         this.timeoutMillis = 5000L;
+      }
+
+   }
+
+   public long getTimeoutMillis() {
+      DebugLog.log(3, false, TAG, "getTimeout");
+      return this.timeoutMillis;
+   }
+
+   public void cancel() {
+      DebugLog.log(3, false, TAG, "cancel");
+      this.cancelled = true;
+      this.running = false;
+   }
+
+   @Override
+   public void run() {
+      DebugLog.log(3, false, TAG, "IndySettingResponseThread::run...");
+      if (this.device == null) {
+         DebugLog.log(0, true, TAG, "mSerial is null");
+      } else {
+         DebugLog.log(3, false, TAG, "Enter IndySettingResponseThread loop");
+         this.running = true;
+         long startS = SystemClock.elapsedRealtime();
+
+         while(this.running && !this.cancelled) {
+            if (this.device.getWriteTimeout() == 0) {
+               this.running = false;
+               break;
+            }
+
+            long elapsedS = SystemClock.elapsedRealtime() - startS;
+            // Long waits get a dummy byte to keep the link alive.
+            if (this.timeoutMillis > 6000L && elapsedS > 6000L) {
+               byte[] buff = new byte[1];
+               DebugLog.log(3, false, TAG, "@@@IndySettingResponseThread::Send Dummy");
+               this.device.parseResponse(buff);
+            }
+
+            if (elapsedS > this.timeoutMillis) {
+               DebugLog.log(3, false, TAG, "IndySettingResponseThread::Timeout");
+               this.device.logStatus(Integer.toString(-32));
+               this.running = false;
+               this.device.setParamValue(0, this.device.getWriteTimeout());
+               break;
+            }
+         }
+
+         DebugLog.log(3, false, TAG, "Escape IndySettingResponseThread loop");
+      }
+   }
+}

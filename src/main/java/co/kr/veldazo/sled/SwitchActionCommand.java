@@ -1,0 +1,7 @@
+package co.kr.veldazo.sled;
+
+/**
+ * Has no members.
+ */
+public class SwitchActionCommand {
+}

@@ -1,0 +1,5 @@
+package co.kr.veldazo.sled;
+
+public interface USBPermissionListener {
+    void onUSBPermissionResult(boolean isAllowed);
+}

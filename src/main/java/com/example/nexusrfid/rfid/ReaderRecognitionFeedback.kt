@@ -1,0 +1,9 @@
+package com.example.nexusrfid.rfid
+
+/**
+ * The device name is optional and defaults to null.
+ */
+data class ReaderRecognitionFeedback(
+    val recognized: Boolean,
+    val deviceName: String? = null
+)

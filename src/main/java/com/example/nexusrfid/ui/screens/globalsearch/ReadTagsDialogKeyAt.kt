@@ -1,0 +1,11 @@
+package com.example.nexusrfid.ui.screens.globalsearch
+
+private class ReadTagsDialogKeyAt(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>
+) : (Int) -> Any {
+    /**
+     * Maps a list index to the key of the item at that position.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}

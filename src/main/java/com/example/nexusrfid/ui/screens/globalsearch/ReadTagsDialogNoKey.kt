@@ -1,0 +1,8 @@
+package com.example.nexusrfid.ui.screens.globalsearch
+
+/**
+ * Key provider that returns null for every item.
+ */
+private object ReadTagsDialogNoKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?) = null
+}

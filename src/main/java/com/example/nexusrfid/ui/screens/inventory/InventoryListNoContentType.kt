@@ -1,0 +1,6 @@
+package com.example.nexusrfid.ui.screens.inventory
+
+/**
+ * Null for every row: all inventory cards share a single content type.
+ */
+private val InventoryListNoContentType: (Any?) -> Any? = { null }

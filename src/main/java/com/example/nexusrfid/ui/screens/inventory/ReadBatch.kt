@@ -1,0 +1,9 @@
+package com.example.nexusrfid.ui.screens.inventory
+
+import com.example.nexusrfid.rfid.RfidTagRead
+import com.example.nexusrfid.ui.app.NexusRfidAppState
+
+/**
+ * Pulls one batch of tag reads from appState each time it is called.
+ */
+private fun readBatch(appState: NexusRfidAppState): List<RfidTagRead> = appState.readTagBatch()
