@@ -475,7 +475,7 @@ class C72InternalReader(context: Context) : RfidReader, BarcodeCapableReader {
         return RfidTagRead(
             epc = normalizedEpc,
             rssi = extractRssiValue(rssi),
-            rssiLabel = rssi.takeIf { it.isNotBlank() },
+            rawRssiString = rssi.takeIf { it.isNotBlank() },
             // An all-zero TID means no TID was read.
             tid = tid.takeIf { it.isNotBlank() && it.any { char -> char != '0' } },
             seenAtMillis = seenAtMillis
@@ -494,7 +494,7 @@ class C72InternalReader(context: Context) : RfidReader, BarcodeCapableReader {
         return RfidTagRead(
             epc = epc.trim(),
             rssi = extractRssiValue(rssiRaw),
-            rssiLabel = rssiRaw,
+            rawRssiString = rssiRaw,
             tid = readStringProperty(rawRead, "tid") ?: readStringProperty(rawRead, "TID"),
             seenAtMillis = seenAtMillis
         )

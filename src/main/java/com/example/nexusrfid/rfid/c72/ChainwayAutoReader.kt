@@ -14,17 +14,17 @@ class ChainwayAutoReader(context: Context) : RfidReader {
     private val internal = C72InternalReader(context)
     private val r3 = ChainwayR3UsbReader(context)
     private var active: RfidReader = internal
-    private var listener: ((RfidConnectionState, RfidDevice) -> Unit)? = null
+    private var listener: ((RfidConnectionState, RfidDevice?) -> Unit)? = null
     private var filters: List<String> = emptyList()
 
-    override fun setStatusListener(listener: (RfidConnectionState, RfidDevice) -> Unit) {
+    override fun setStatusListener(listener: (RfidConnectionState, RfidDevice?) -> Unit) {
         this.listener = listener
         internal.setStatusListener(listener)
         r3.setStatusListener(listener)
     }
 
     override fun startScan(onDeviceFound: (RfidDevice) -> Unit) {
-        active = if (r3.isAttached()) r3 else internal
+        active = if (r3.isAttached) r3 else internal
         active.startScan(onDeviceFound)
     }
 
@@ -35,7 +35,7 @@ class ChainwayAutoReader(context: Context) : RfidReader {
     override fun connect(address: String) {
         // A "USB:" address forces the R3 reader even when it is not currently reported as
         // attached.
-        active = if (r3.isAttached() || address.startsWith("USB:")) r3 else internal
+        active = if (r3.isAttached || address.startsWith("USB:")) r3 else internal
         // Pushes the stored listener and filters again because the active reader may have changed
         // since they were set.
         active.setStatusListener(listener ?: { _, _ -> })

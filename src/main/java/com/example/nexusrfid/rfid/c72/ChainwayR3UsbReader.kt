@@ -110,7 +110,7 @@ class ChainwayR3UsbReader(context: Context) : RfidReader {
                 // With no filters every non-blank EPC passes; otherwise an EPC must start with at
                 // least one filter, e.g. "E200" accepts "E2001234" but not "3000E200".
                 if (epc.isBlank() || (filters.isNotEmpty() && filters.none { epc.startsWith(it) })) continue
-                pendingTags.offer(RfidTagRead(epc, rssi = tag.rssi?.toFloatOrNull()?.toInt(), rssiText = tag.rssi, antenna = tag.ant, tid = tag.tid))
+                pendingTags.offer(RfidTagRead(epc, rssi = tag.rssi?.toFloatOrNull()?.toInt(), rawRssiString = tag.rssi, antenna = tag.ant, tid = tag.tid))
             }
         }.apply {
             name = "chainway-r3-inventory"

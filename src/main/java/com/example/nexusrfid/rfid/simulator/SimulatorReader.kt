@@ -177,7 +177,7 @@ class SimulatorReader(private val context: Context) : RfidReader {
                     val simulatedRead = RfidTagRead(
                         epc = currentSimulatedTag!!,
                         rssi = currentRssi,
-                        signalLabel = "$currentRssi dBm"
+                        rawRssiString = "$currentRssi dBm"
                     )
                     pendingTagsQueue.add(simulatedRead)
                     readCountForCurrentTag++

@@ -52,8 +52,8 @@ class UrovoInternalReader(context: Context) : RfidReader {
                 RfidTagRead(
                     epc = value,
                     rssi = rssi,
-                    signalLabel = rssi.toString(),
-                    tidHex = data?.trim()?.uppercase()?.takeIf { it.isNotBlank() }
+                    rawRssiString = rssi.toString(),
+                    tid = data?.trim()?.uppercase()?.takeIf { it.isNotBlank() }
                 )
             )
         }

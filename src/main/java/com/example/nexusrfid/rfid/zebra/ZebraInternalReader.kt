@@ -306,8 +306,8 @@ class ZebraInternalReader(
                 RfidTagRead(
                     epc = tagId,
                     rssi = tagData.peakRSSI.toInt(),
-                    rssiRaw = tagData.peakRSSI.toString(),
-                    timestampMs = now
+                    rawRssiString = tagData.peakRSSI.toString(),
+                    seenAtMillis = now
                 )
             )
         }

@@ -1,0 +1,13 @@
+package com.example.nexusrfid.rfid
+
+import android.content.Context
+import com.example.nexusrfid.rfid.simulator.SimulatorReader
+
+/**
+ * The reader of each collector model; null for the models that have no reader class (R6 and the
+ * homologation models).
+ */
+fun createRfidReader(model: CollectorModel, context: Context): RfidReader? = when (model) {
+    CollectorModel.SIMULADOR -> SimulatorReader(context)
+    else -> null
+}
