@@ -59,7 +59,7 @@ class SearchBatchProcessor(
                 matchedProductName = matchedName,
                 lastSeenAtMillis = now,
                 signalMeasurement.percent,
-                lastRawRssi = signalMeasurement.rawRssiString,
+                rawRssiString = signalMeasurement.rawRssiString,
                 distanceHint = signalMeasurement.distanceHint,
                 signalSource = signalMeasurement.strategy.label,
                 confidencePercent = signalMeasurement.confidencePercent

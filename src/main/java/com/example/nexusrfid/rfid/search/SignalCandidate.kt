@@ -3,7 +3,7 @@ package com.example.nexusrfid.rfid.search
 /**
  * One possible signal reading from a given strategy, with its percent and a starting confidence.
  */
-private data class SignalCandidate(
+internal data class SignalCandidate(
     val strategy: SignalStrategyKind,
     val percent: Int,
     val baseConfidence: Int

@@ -5,7 +5,7 @@ import kotlin.collections.ArrayDeque
 /**
  * Mutable per-tag state: the smoothed percent, last sample, count and a queue of recent percents.
  */
-private data class SignalHistory(
+internal data class SignalHistory(
     var smoothedPercent: Float,
     var lastSeenAtMillis: Long,
     var lastPercent: Int,

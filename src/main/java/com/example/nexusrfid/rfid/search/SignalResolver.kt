@@ -31,7 +31,7 @@ class SignalResolver {
 
         return ResolvedSignal(
             percent = stabilizedPercent,
-            confidence = confidence,
+            confidencePercent = confidence,
             strategy = candidate.strategy,
             distanceHint = distanceHintFor(stabilizedPercent, model, confidence),
             rawRssiString = read.rawRssiString,
