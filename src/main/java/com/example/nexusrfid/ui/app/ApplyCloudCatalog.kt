@@ -5,7 +5,7 @@ import com.example.nexusrfid.data.mock.MockDataSource
 import com.example.nexusrfid.data.mock.ProductListItem
 import com.example.nexusrfid.data.supabase.SupabaseDepartment
 
-private fun NexusRfidAppState.applyCloudCatalog(
+internal fun NexusRfidAppState.applyCloudCatalog(
     remoteProducts: List<ProductListItem>,
     remoteDepartments: List<SupabaseDepartment>,
 ) {

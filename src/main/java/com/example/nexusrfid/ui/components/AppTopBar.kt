@@ -753,6 +753,7 @@ private data class NightSkyStar(
     val coreRadiusFactor: Float = 0f
 )
 
+/** A stylized cloud, expressed as relative geometry and alpha. */
 private data class MorningCloud(
     val x: Float,
     val y: Float,
