@@ -11,16 +11,16 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import static co.kr.veldazo.sled.LogUtil.log;
+import static co.kr.veldazo.sled.SledLog.log;
 import static java.lang.System.arraycopy;
 
 class E710FirmwareUpdater {
 
     private static final String TAG = BuildConfig.DEBUG ? E710FirmwareUpdater.class.getSimpleName() : "";
-    private BaseProtocol protocol;
+    private SledCommandBase protocol;
     private long [] crcTable = {};
 
-    public E710FirmwareUpdater(BaseProtocol obj) {
+    public E710FirmwareUpdater(SledCommandBase obj) {
         log(Log.DEBUG, false, TAG, "FWUpgradeUtils");
 
         if( obj == null  ) {
