@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
  */
 object AppColors {
     /**
-     * Kept separately from the palette so IsDark reports the mode set by setDark/setLight, not one
+     * Kept separately from the palette so isDark reports the mode set by setDark/setLight, not one
      * inferred from colors.
      */
     private var isDarkState by mutableStateOf(false)
@@ -36,7 +36,7 @@ object AppColors {
     }
 
     /**
-     * Replacing the palette directly does not update IsDark, so a custom palette can disagree with
+     * Replacing the palette directly does not update isDark, so a custom palette can disagree with
      * the reported mode.
      */
     fun applyPalette(newPalette: AppColorPalette) {
@@ -47,77 +47,78 @@ object AppColors {
         }
     }
 
-    val ScreenBackground: Color
+    val screenBackground: Color
         get() = palette.screenBackground
-    val CardSurface: Color
+    val cardSurface: Color
         get() = palette.cardSurface
-    val CardSurfaceHighlight: Color
+    val cardSurfaceHighlight: Color
         get() = palette.cardSurfaceHighlight
-    val Divider: Color
+    val divider: Color
         get() = palette.divider
-    val AccentBorder: Color
+    val accentBorder: Color
         get() = palette.accentBorder
-    val FieldBackground: Color
+    val fieldBackground: Color
         get() = palette.fieldBackground
-    val PrimaryActionBlue: Color
+    val primaryActionBlue: Color
         get() = palette.primaryActionBlue
-    val BrandSignalBlue: Color
+    val brandSignalBlue: Color
         get() = palette.brandSignalBlue
-    val TextPrimary: Color
+    val textPrimary: Color
         get() = palette.textPrimary
-    val TextSecondary: Color
+    val textSecondary: Color
         get() = palette.textSecondary
-    val TopBarBlue: Color
+    val topBarBlue: Color
         get() = palette.topBarBlue
-    val TopBarOnBlue: Color
+    val topBarOnBlue: Color
         get() = palette.topBarOnBlue
-    val WarningAmber: Color
+    val warningAmber: Color
         get() = palette.warningAmber
-    val AutomationFuchsia: Color
+    val automationFuchsia: Color
         get() = palette.automationFuchsia
-    val PositiveGreen: Color
+    val positiveGreen: Color
         get() = palette.positiveGreen
-    val DangerRed: Color
+    val dangerRed: Color
         get() = palette.dangerRed
-    val MutedSurface: Color
+    val mutedSurface: Color
         get() = palette.mutedSurface
-    val DarkModal: Color
+    val darkModal: Color
         get() = palette.darkModal
-    val BrandMarkSurface: Color
+    val brandMarkSurface: Color
         get() = palette.brandMarkSurface
-    val BrandMarkOnSurface: Color
+    val brandMarkOnSurface: Color
         get() = palette.brandMarkOnSurface
-    val AccentSurface: Color
+    val accentSurface: Color
         get() = palette.accentSurface
-    val HeroSurface: Color
+    val heroSurface: Color
         get() = palette.heroSurface
-    val HeroSurfaceStrong: Color
+    val heroSurfaceStrong: Color
         get() = palette.heroSurfaceStrong
-    val PositiveBorder: Color
+    val positiveBorder: Color
         get() = palette.positiveBorder
-    val DangerSoft: Color
+    val dangerSoft: Color
         get() = palette.dangerSoft
-    val BrandBlue900: Color
+    val brandBlue900: Color
         get() = palette.brandBlue900
-    val BrandBlue700: Color
+    val brandBlue700: Color
         get() = palette.brandBlue700
-    val BrandBlue500: Color
+    val brandBlue500: Color
         get() = palette.brandBlue500
-    val BrandBlue300: Color
+    val brandBlue300: Color
         get() = palette.brandBlue300
-    val BrandBlue100: Color
+    val brandBlue100: Color
         get() = palette.brandBlue100
 
     /**
      * Starts false to match the initial LightPalette.
      */
-    val IsDark: Boolean
+    val isDark: Boolean
         get() = isDarkState
 
     /**
-     * These three are fixed values that do not follow the palette and stay the same in both modes.
+     * These are fixed values that do not follow the palette and stay the same in both modes.
      */
-    val NebulaGlow = Color(0xFF8B5CF6)
-    val AuroraMint = Color(0xFF34D399)
-    val Starlight = Color(0xFFF8FAFC)
+    val nebulaGlow = Color(0xFF8B5CF6)
+    val auroraMint = Color(0xFF34D399)
+    val starlight = Color(0xFFF8FAFC)
+    val dragonflyBlue = Color(0xFF38BDF8)
 }

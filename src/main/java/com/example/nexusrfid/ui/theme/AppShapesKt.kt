@@ -9,5 +9,5 @@ import androidx.compose.material3.Shapes
  * defaults.
  */
 val NexusShapes = Shapes(
-    small = AppShapes.Input, medium = AppShapes.Card, large = AppShapes.Modal,
+    small = AppShapes.input, medium = AppShapes.card, large = AppShapes.modal,
 )
