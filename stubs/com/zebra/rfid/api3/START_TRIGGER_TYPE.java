@@ -1,0 +1,7 @@
+// Stand-in for the reader SDK class of the same name (outside code no registry serves).
+// Written from what rfid/zebra/ZebraInternalReader.kt calls; README "Stand-ins" lists it.
+package com.zebra.rfid.api3;
+
+public enum START_TRIGGER_TYPE {
+    START_TRIGGER_TYPE_IMMEDIATE
+}

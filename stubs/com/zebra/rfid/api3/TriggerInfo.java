@@ -1,0 +1,8 @@
+// Stand-in for the reader SDK class of the same name (outside code no registry serves).
+// Written from what rfid/zebra/ZebraInternalReader.kt calls; README "Stand-ins" lists it.
+package com.zebra.rfid.api3;
+
+public class TriggerInfo {
+    public final StartTrigger StartTrigger = new StartTrigger();
+    public final StopTrigger StopTrigger = new StopTrigger();
+}
