@@ -356,13 +356,27 @@ class NexusRfidAppState(
         }
     }
 
-    /** Keeps the power and hands it to a connected reader, which may refuse it. */
+    /** Keeps the power; [applyReaderPower] hands it to the reader. */
     fun updateReaderPower(power: Int) {
         readerPower = power
         settings.edit().putInt(ReaderPowerKey, power).apply()
+    }
+
+    /** Hands the kept power to a connected reader, which may refuse it. */
+    fun applyReaderPower() {
         val current = reader ?: return
         if (connectedDevice == null) return
-        if (!current.setPower(power)) statusMessage = "O leitor recusou a potência $power."
+        val power = readerPower
+        statusMessage = if (current.setPower(power)) {
+            "Potência ajustada para $power dBm."
+        } else {
+            "O leitor recusou a potência $power dBm."
+        }
+    }
+
+    fun dismissRecognition() {
+        recognitionState = ReaderRecognitionState.Unknown
+        recognitionFeedback = null
     }
 
     /** Asks the connected reader to take the current power; taking it counts as recognised. */

@@ -5,7 +5,7 @@ import com.example.nexusrfid.rfid.RfidDevice
 /**
  * Maps a list index to the caller's content type; the index must be within items.
  */
-private class DevicePickerContentTypeLambda(
+internal class DevicePickerContentTypeLambda(
     private val contentType: (RfidDevice) -> Any?,
     private val items: List<RfidDevice>,
 ) : (Int) -> Any? {

@@ -8,7 +8,7 @@ import com.example.nexusrfid.rfid.RfidDevice
  * The index must be within items.
  */
 @Composable
-private fun LazyItemScope.DevicePickerItem(
+internal fun LazyItemScope.DevicePickerItem(
     index: Int,
     items: List<RfidDevice>,
     selectedDevice: RfidDevice?,

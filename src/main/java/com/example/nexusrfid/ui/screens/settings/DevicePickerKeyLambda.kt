@@ -5,9 +5,9 @@ import com.example.nexusrfid.rfid.RfidDevice
 /**
  * Maps a list index to the caller's key; the index must be within items.
  */
-private class DevicePickerKeyLambda(
-    private val key: (RfidDevice) -> Any?,
+internal class DevicePickerKeyLambda(
+    private val key: (RfidDevice) -> Any,
     private val items: List<RfidDevice>,
-) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = key(items[index])
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
 }

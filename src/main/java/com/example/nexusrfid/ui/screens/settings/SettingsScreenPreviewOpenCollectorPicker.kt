@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Wraps the state so the preview's click handler reopens the collector picker.
  */
-private class SettingsScreenPreviewOpenCollectorPicker(
+internal class SettingsScreenPreviewOpenCollectorPicker(
     private val showCollectorPicker: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

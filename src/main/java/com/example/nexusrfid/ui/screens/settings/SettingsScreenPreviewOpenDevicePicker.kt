@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Opening the device picker also hands over the discovery-start callback, so opening can kick off
  * a scan.
  */
-private class SettingsScreenPreviewOpenDevicePicker(
+internal class SettingsScreenPreviewOpenDevicePicker(
     private val onStartDeviceDiscovery: () -> Unit,
     private val showDevicePicker: MutableState<Boolean>,
 ) : () -> Unit {
