@@ -14,10 +14,9 @@ import android.os.UEventObserver;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obrovik.serial.utils.BytesUtil;
 import com.obrovik.serial.utils.SerialPortListener;
 import com.obrovik.serial.utils.SerialPortTool;
-import com.obrovik.sq91.ByteUtils;
+import com.obrovik.usdk.io.packet.ByteUtils;
 import com.obrovik.sq91.DecryUtils;
 import com.obrovik.sq91.ResultBean;
 import com.obrovik.utils.ByteUtil;
@@ -971,7 +970,7 @@ public class RfidReaderMange {
             LogHelper.i(TAG, "ModuleStatus:" + isModuleStatus);
             if (isModuleStatus) {
                 if (mSerialPort != null) {
-                    boolean isClose = mSerialPort.close();
+                    boolean isClose = mSerialPort.close() == 0;
                     LogHelper.e(TAG, "close Serial Port:" + isClose);
                 }
             }
@@ -2138,8 +2137,8 @@ public class RfidReaderMange {
     public void controlLed(byte light1, byte light2) {
         if (isOpenSerial) {
             int iRet;
-            byte[] tCmd = BytesUtil.hexString2Bytes("02699601");
-            byte[] temp0 = BytesUtil.hexString2Bytes("0A000600");
+            byte[] tCmd = ByteUtil.hexString2Bytes("02699601");
+            byte[] temp0 = ByteUtil.hexString2Bytes("0A000600");
             byte[] light1Buff = new byte[]{(byte) 0xD0, 0x00, 0x01, light1};
             byte[] light2Buff = new byte[]{(byte) 0xD0, 0x00, 0x01, light2};
             byte[] requestDataBuff = new byte[temp0.length + light1Buff.length + light2Buff.length];
@@ -2147,12 +2146,12 @@ public class RfidReaderMange {
             System.arraycopy(light1Buff, 0, requestDataBuff, temp0.length, light1Buff.length);
             System.arraycopy(light2Buff, 0, requestDataBuff, light1Buff.length + temp0.length, light2Buff.length);
 
-            byte[] temp1 = BytesUtil.hexString2Bytes(BytesUtil.CrcCall(requestDataBuff));
+            byte[] temp1 = ByteUtil.hexString2Bytes(ByteUtil.CrcCall(requestDataBuff));
             byte[] tempDataBuff = new byte[4 + 2 + requestDataBuff.length];
             System.arraycopy(tCmd, 0, tempDataBuff, 0, tCmd.length);
             System.arraycopy(temp1, 0, tempDataBuff, tCmd.length, 2);
             System.arraycopy(requestDataBuff, 0, tempDataBuff, tCmd.length + temp1.length, requestDataBuff.length);
-            System.out.println("requestDataBuff:" + BytesUtil.bytes2HexString(tempDataBuff));
+            System.out.println("requestDataBuff:" + ByteUtil.bytes2HexString(tempDataBuff));
 
             requestDataBuff = tempDataBuff;
             iRet = mSerialPortTool.sendBuffData(requestDataBuff, requestDataBuff.length);
@@ -2208,13 +2207,13 @@ public class RfidReaderMange {
      * 组装一个完整的透传指令
      */
     public static byte[] SE_APDU(byte cla, byte[] cmd) {
-        byte[] tCmd = BytesUtil.hexString2Bytes("02699601");
+        byte[] tCmd = ByteUtil.hexString2Bytes("02699601");
         byte[] temp0 = new byte[]{(byte) 0xD0, 0x00, 0x01, cla};
         byte[] temp1 = new byte[3 + cmd.length];//标签+长度+数据
         String len = Integer.toHexString(cmd.length);
         //长度不够4位补0
-        len = BytesUtil.addZeroToLeft(len, 4);
-        byte[] temp2 = BytesUtil.hexString2Bytes(len);
+        len = ByteUtil.addZeroToLeft(len, 4);
+        byte[] temp2 = ByteUtil.hexString2Bytes(len);
         temp1[0] = (byte) 0xD1;
         System.arraycopy(temp2, 0, temp1, 1, 2);
         System.arraycopy(cmd, 0, temp1, 3, cmd.length);
@@ -2224,11 +2223,11 @@ public class RfidReaderMange {
         System.arraycopy(temp0, 0, temp4, temp3.length, temp0.length);
         System.arraycopy(temp1, 0, temp4, temp3.length + temp0.length, temp1.length);
 
-        byte[] temp5 = BytesUtil.bigEndianConvert(temp4.length, 2);
+        byte[] temp5 = ByteUtil.bigEndianConvert(temp4.length, 2);
         byte[] temp6 = new byte[temp5.length + temp4.length];
         System.arraycopy(temp5, 0, temp6, 0, temp5.length);
         System.arraycopy(temp4, 0, temp6, temp5.length, temp4.length);
-        byte[] temp7 = BytesUtil.hexString2Bytes(BytesUtil.CrcCall(temp6));
+        byte[] temp7 = ByteUtil.hexString2Bytes(ByteUtil.CrcCall(temp6));
 
         byte[] requestDataBuff = new byte[4 + 2 + 2 + temp4.length];
         System.arraycopy(tCmd, 0, requestDataBuff, 0, tCmd.length);
@@ -2236,7 +2235,7 @@ public class RfidReaderMange {
         System.arraycopy(temp5, 0, requestDataBuff, tCmd.length + temp7.length, temp5.length);
         System.arraycopy(temp4, 0, requestDataBuff, tCmd.length + temp7.length + temp5.length, temp4.length);
 
-        System.out.println("requestDataBuff:" + BytesUtil.bytes2HexString(requestDataBuff));
+        System.out.println("requestDataBuff:" + ByteUtil.bytes2HexString(requestDataBuff));
         return requestDataBuff;
     }
 
@@ -2250,14 +2249,14 @@ public class RfidReaderMange {
         System.arraycopy(bytes, 1, temp2, 0, 2);
         int StrLen = 0;
         if (isLittleEndian) {
-            StrLen = BytesUtil.bigEndianConvertToInt(temp2, temp2.length);
+            StrLen = ByteUtil.bigEndianConvertToInt(temp2, temp2.length);
         } else {
-            String bytes2HexString = BytesUtil.bytes2HexString(temp2);
+            String bytes2HexString = ByteUtil.bytes2HexString(temp2);
             StrLen = Integer.parseInt(bytes2HexString, 16);
         }
         byte[] temp3 = new byte[StrLen];
         System.arraycopy(bytes, 3, temp3, 0, temp3.length);
-        String value = BytesUtil.bytes2HexString(temp3);
+        String value = ByteUtil.bytes2HexString(temp3);
         System.out.println("value:" + value);
         return value;
     }

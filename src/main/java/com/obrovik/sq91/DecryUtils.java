@@ -3,6 +3,9 @@ package com.obrovik.sq91;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.obrovik.usdk.io.packet.ByteUtils;
+import com.obrovik.usdk.io.packet.CRCUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 

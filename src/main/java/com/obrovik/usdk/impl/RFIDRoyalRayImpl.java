@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.rfid.transpacket.MaskClass;
-import com.rfid.transpacket.ReadTag;
+import com.obrovik.usdk.bean.ReadTag;
 import com.rfid.transpacket.ReaderParameter;
 import com.rfid.transpacket.TagCallback;
 import com.obrovik.usdk.bean.AuthRes;
@@ -1517,7 +1517,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 int lastScanTime = readerParameter.ScanTime;
                 // Forces target A/B for this one scan and sets the scan time to 5. The saved
                 // target is restored afterwards, with 2 as the default.
-                com.obrovik.usdk.bean.enums.Target = (byte)Target.TARGET_AB;
+                readerParameter.Target = (byte)Target.TARGET_AB;
                 readerParameter.ScanTime = 5;
                 Reader.RRlib.SetInventoryPatameter(readerParameter);
                 long sTime = System.currentTimeMillis();
@@ -1525,7 +1525,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 Reader.RRlib.ScanRfid();
 
                 readerParameter.ScanTime = lastScanTime;
-                com.obrovik.usdk.bean.enums.Target = (byte)SharedPreferencesUtils.getInt(mContext, SPKey.TARGET, 2);
+                readerParameter.Target = (byte)SharedPreferencesUtils.getInt(mContext, SPKey.TARGET, 2);
                 Reader.RRlib.SetInventoryPatameter(readerParameter);
             }
             return iResult;
@@ -1556,7 +1556,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         if(mParameter.MaskData != null) readerParameter.MaskData = mParameter.MaskData;
         if(mParameter.dwellTime != -100) readerParameter.dwellTime = mParameter.dwellTime;
         if(mParameter.Profile != -100) readerParameter.Profile = mParameter.Profile;
-        if(com.obrovik.usdk.bean.enums.Target != -100) com.obrovik.usdk.bean.enums.Target = (byte)com.obrovik.usdk.bean.enums.Target;
+        if(mParameter.Target != -100) readerParameter.Target = (byte)mParameter.Target;
         Reader.RRlib.SetInventoryPatameter(readerParameter);
         return 0;
     }
@@ -1590,7 +1590,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             mParameter.IvtType = readerParameter.IvtType;
             mParameter.Antenna = readerParameter.Antenna;
             mParameter.dwellTime = readerParameter.dwellTime;
-            com.obrovik.usdk.bean.enums.Target = (int)com.obrovik.usdk.bean.enums.Target;
+            mParameter.Target = (int)readerParameter.Target;
             mParameter.Profile = readerParameter.Profile;
             return mParameter;
         }
@@ -1981,7 +1981,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             rp.ScanTime = 2;
             // Forces target A/B and a scan time of 2 for one inventory, then restores both. The
             // method always returns 0, even if the library throws.
-            com.obrovik.usdk.bean.enums.Target = (byte)Target.TARGET_AB;
+            rp.Target = (byte)Target.TARGET_AB;
             Reader.RRlib.SetInventoryPatameter(rp);
             long s = System.currentTimeMillis();
 
@@ -1989,7 +1989,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
 
             long e = System.currentTimeMillis();
             logError("InventorySingle_G2   time : "+(e - s));
-            com.obrovik.usdk.bean.enums.Target = (byte)SharedPreferencesUtils.getInt(mContext, SPKey.TARGET, 2);
+            rp.Target = (byte)SharedPreferencesUtils.getInt(mContext, SPKey.TARGET, 2);
             rp.ScanTime = mTime;
             Reader.RRlib.SetInventoryPatameter(rp);
 
@@ -2582,7 +2582,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         if(!isReaderInit()) return -1;
         if(target <0 || target >3) return 0xFF;
         ReaderParameter readerParameter = Reader.RRlib.GetInventoryPatameter();
-        com.obrovik.usdk.bean.enums.Target =(byte)target;
+        readerParameter.Target =(byte)target;
         Reader.RRlib.SetInventoryPatameter(readerParameter);
         SharedPreferencesUtils.putInt(mContext, SPKey.TARGET, target);
         return 0;
@@ -2592,7 +2592,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
     public int getInventoryWithTarget() {
         if(!isReaderInit()) return -1;
         ReaderParameter readerParameter = Reader.RRlib.GetInventoryPatameter();
-        return com.obrovik.usdk.bean.enums.Target;
+        return readerParameter.Target;
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.Log;
 
+import com.obrovik.utils.ThreadPool;
+
 /**
  * Process-wide singleton playing two fixed asset sounds; init, enable and volume are independent,
  * and getEnable needs both init and the flag.
@@ -128,7 +130,7 @@ public class SoundTool {
         }
         // Stops the shared thread pool even when no pool was loaded, so other users of that pool
         // are affected too.
-        ThreadPool.getInstance().stopThreadPool();
+        ThreadPool.getInstantiation().stopThreadPool();
         init = -1;
     }
 
@@ -152,7 +154,7 @@ public class SoundTool {
         }
 
         try {
-            ThreadPool.getInstance().addTask(new Runnable() {
+            ThreadPool.getInstantiation().addTask(new Runnable() {
                 @Override
                 public void run() {
                     // Modes other than 1 and 2 do nothing.

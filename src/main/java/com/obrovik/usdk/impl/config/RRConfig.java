@@ -155,7 +155,7 @@ public class RRConfig {
         // values.
         ReaderParameter p = mReaderHelp.GetInventoryPatameter();
 
-        com.obrovik.usdk.bean.enums.Target = (byte) mTarget;
+        p.Target = (byte) mTarget;
         p.Session = Session;
         p.Profile = Profile;
         p.dwellTime = dwellTime;

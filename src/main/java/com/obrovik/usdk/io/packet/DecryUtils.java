@@ -3,7 +3,7 @@ package com.obrovik.usdk.io.packet;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obrovik.usdk.io.bean.ProtocolData;
+import com.obrovik.sq91.ProtocolData;
 import com.obrovik.usdk.io.bean.ReadTagCache;
 import com.obrovik.usdk.io.bean.ResultBean;
 

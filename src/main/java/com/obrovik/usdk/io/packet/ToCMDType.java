@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.obrovik.usdk.io.bean.ResultBean;
 import com.obrovik.usdk.io.queue.CacheData;
-import com.obrovik.usdk.io.rfid.ByteUtil;
+import com.obrovik.utils.ByteUtil;
 import com.obrovik.usdk.io.rfid.ProtocolReaderManager;
 import com.obrovik.usdk.util.LogUtils;
 

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.obrovik.usdk.io.bean.PrinterDevices;
 import com.obrovik.usdk.io.listener.CallbackListener;
-import com.obrovik.usdk.io.listener.ConnectState;
+import com.obrovik.usdk.io.BleUtils.ConnectState;
 import com.obrovik.usdk.io.listener.DataResListener;
 import com.obrovik.usdk.io.queue.ConnectQueue;
 import com.obrovik.usdk.io.queue.RequestTask;

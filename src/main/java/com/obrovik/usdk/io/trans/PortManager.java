@@ -1,7 +1,7 @@
 package com.obrovik.usdk.io.trans;
 
 import com.obrovik.usdk.io.bean.PrinterDevices;
-import com.obrovik.usdk.io.listener.ConnectState;
+import com.obrovik.usdk.io.BleUtils.ConnectState;
 import com.obrovik.usdk.io.listener.DataResListener;
 
 import java.io.IOException;

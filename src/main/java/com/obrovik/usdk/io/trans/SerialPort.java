@@ -8,7 +8,7 @@ import android.util.Log;
 import com.obrovik.serial.utils.SerialPortUtils;
 import com.obrovik.usdk.io.bean.PrinterDevices;
 import com.obrovik.usdk.io.listener.CallbackListener;
-import com.obrovik.usdk.io.listener.ConnectState;
+import com.obrovik.usdk.io.BleUtils.ConnectState;
 import com.obrovik.usdk.io.listener.DataResListener;
 import com.obrovik.usdk.io.packet.ByteUtils;
 import com.obrovik.usdk.io.rfid.ProtocolReaderManager;

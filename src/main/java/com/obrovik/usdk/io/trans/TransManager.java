@@ -3,7 +3,7 @@ package com.obrovik.usdk.io.trans;
 import android.util.Log;
 
 import com.obrovik.usdk.io.bean.PrinterDevices;
-import com.obrovik.usdk.io.listener.ConnectState;
+import com.obrovik.usdk.io.BleUtils.ConnectState;
 import com.obrovik.usdk.io.listener.DataResListener;
 import com.obrovik.usdk.io.utils.ConnMethod;
 import com.obrovik.usdk.io.utils.LogHelper;

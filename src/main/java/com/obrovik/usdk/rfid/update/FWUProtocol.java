@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obrovik.usdk.io.packet.ByteUtils;
-import com.obrovik.usdk.io.rfid.ByteUtil;
+import com.obrovik.utils.ByteUtil;
 import com.obrovik.usdk.io.rfid.ProtocolReaderManager;
 import com.obrovik.usdk.io.trans.TransManager;
 import com.obrovik.usdk.io.utils.ConnMethod;

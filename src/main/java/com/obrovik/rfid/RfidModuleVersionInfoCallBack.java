@@ -1,0 +1,8 @@
+package com.obrovik.rfid;
+
+/**
+ * Module version text.
+ */
+public interface RfidModuleVersionInfoCallBack {
+    void onVersionInfo(String version);
+}

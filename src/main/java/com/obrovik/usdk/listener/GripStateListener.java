@@ -1,0 +1,8 @@
+package com.obrovik.usdk.listener;
+
+/**
+ * Grip attach state changes.
+ */
+public interface GripStateListener {
+    void listener(int state);
+}

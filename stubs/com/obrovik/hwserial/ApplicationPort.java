@@ -1,0 +1,28 @@
+package com.obrovik.hwserial;
+
+import com.android.hw.SerialPort;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Stand-in for the library's holder of the platform serial port (missing from the tree): opens
+ * one com.android.hw.SerialPort at a time and closes it.
+ */
+public class ApplicationPort {
+    private SerialPort serialPort;
+
+    public SerialPort getSerialPort(String path, int speed) throws IOException {
+        if (serialPort == null) {
+            serialPort = new SerialPort(new File(path), speed);
+        }
+        return serialPort;
+    }
+
+    public void closeSerialPort() {
+        if (serialPort != null) {
+            serialPort.close();
+            serialPort = null;
+        }
+    }
+}
