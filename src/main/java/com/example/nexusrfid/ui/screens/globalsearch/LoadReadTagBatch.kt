@@ -6,5 +6,5 @@ import com.example.nexusrfid.ui.app.NexusRfidAppState
 /**
  * A null app state gives an empty batch, so callers never get null.
  */
-private suspend fun loadReadTagBatch(appState: NexusRfidAppState?): List<RfidTagRead> =
+internal suspend fun loadReadTagBatch(appState: NexusRfidAppState?): List<RfidTagRead> =
     appState?.readTagBatch().orEmpty()

@@ -2,7 +2,7 @@ package com.example.nexusrfid.ui.screens.globalsearch
 
 import com.example.nexusrfid.ui.components.DetectedTag
 
-private class ProximityPercentDescending : Comparator<DetectedTag> {
+internal class ProximityPercentDescending : Comparator<DetectedTag> {
     /**
      * The arguments are swapped, so the highest proximity percent sorts first.
      */

@@ -1,6 +1,6 @@
 package com.example.nexusrfid.ui.screens.globalsearch
 
-private class ReadTagsDialogContentTypeAt(
+internal class ReadTagsDialogContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

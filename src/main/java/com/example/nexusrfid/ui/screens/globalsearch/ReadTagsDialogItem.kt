@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.example.nexusrfid.ui.app.ReadTagItemUi
 
 @Composable
-private fun LazyItemScope.ReadTagsDialogItem(index: Int, items: List<Any?>) {
+internal fun LazyItemScope.ReadTagsDialogItem(index: Int, items: List<Any?>) {
     // The unchecked cast assumes every item is a ReadTagItemUi. Any other type throws
     // ClassCastException.
     val tag = items[index] as ReadTagItemUi

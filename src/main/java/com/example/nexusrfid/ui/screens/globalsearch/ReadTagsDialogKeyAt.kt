@@ -1,6 +1,6 @@
 package com.example.nexusrfid.ui.screens.globalsearch
 
-private class ReadTagsDialogKeyAt(
+internal class ReadTagsDialogKeyAt(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {

@@ -3,6 +3,6 @@ package com.example.nexusrfid.ui.screens.globalsearch
 /**
  * Key provider that returns null for every item.
  */
-private object ReadTagsDialogNoKey : (Any?) -> Nothing? {
+internal object ReadTagsDialogNoKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?) = null
 }

@@ -6,20 +6,20 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import com.example.nexusrfid.ui.app.NexusRfidAppState
 import com.example.nexusrfid.ui.app.ReadTagItemUi
-import com.example.nexusrfid.ui.components.DetectedTag
+import com.example.nexusrfid.ui.components.TagTargetItemUi
 import kotlinx.coroutines.Job
 
 /**
  * Disposal hook for the global search screen. It stops the running RFID search and the Geiger
  * feedback when the effect leaves composition.
  */
-private class StopRfidSearchOnDispose(
+internal class StopRfidSearchOnDispose(
     private val appState: NexusRfidAppState?,
     private val readTagRegistry: SnapshotStateMap<String, ReadTagItemUi>,
     private val searchJob: MutableState<Job?>,
     private val rfidSearching: MutableState<Boolean>,
     private val rfidPaused: MutableState<Boolean>,
-    private val tagTargets: MutableState<List<DetectedTag>>,
+    private val tagTargets: MutableState<List<TagTargetItemUi>>,
     private val readCount: MutableIntState,
     private val foundCount: MutableIntState
 ) : DisposableEffectResult {
