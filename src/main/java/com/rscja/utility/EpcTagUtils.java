@@ -496,7 +496,7 @@ public class EpcTagUtils {
             // 4 bytes, is caught and reported as -1, the same result as for a short input.
             try {
                 // 假设EPC码是16进制格式
-                byte[] epcBytes = StringUtility.hexStringToBytes(epcString.substring(0, 8));
+                byte[] epcBytes = StringUtility.hexString2Bytes(epcString.substring(0, 8));
 
                 // 将前4个字节拼成一个32位整数
                 int id = ((0xFF & epcBytes[0]) << 24) | ((0xFF & epcBytes[1]) << 16) | ((0xFF & epcBytes[2]) << 8) | (0xFF & epcBytes[3]);

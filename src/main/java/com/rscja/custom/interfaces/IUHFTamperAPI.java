@@ -1,6 +1,6 @@
 package com.rscja.custom.interfaces;
 
-import com.rscja.custom.Packet;
+import com.rscja.custom.tamper.TamperTagInfo;
 import com.rscja.deviceapi.interfaces.IUHFOfAndroidUart;
 
 /**
@@ -21,7 +21,7 @@ public interface IUHFTamperAPI extends IUHFOfAndroidUart {
     /**
      * 从缓存中获取防拆数据
      *
-     * @return 返回TamperTagResult，则可以从对象中获取防拆标签的信息
+     * @return 返回TamperTagInfo，则可以从对象中获取防拆标签的信息
      */
-    Packet.TamperTagResult readTamperTagFromBuffer();
+    TamperTagInfo readTamperTagFromBuffer();
 }

@@ -1,0 +1,7 @@
+package com.rscja.deviceapi.entity;
+
+/**
+ * Options for one inventory run (startInventoryTag(InventoryParameter)).
+ */
+public class InventoryParameter {
+}

@@ -1,0 +1,7 @@
+package com.rscja.deviceapi.entity;
+
+/**
+ * An IP address and port of a network reader (setUhfReaderIP, setDestIP, setEthernetConfigInfo).
+ */
+public class ReaderIPEntity {
+}

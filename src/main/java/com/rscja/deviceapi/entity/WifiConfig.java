@@ -1,0 +1,7 @@
+package com.rscja.deviceapi.entity;
+
+/**
+ * Wi-Fi settings of a network reader (setWifiConfigInfo).
+ */
+public class WifiConfig {
+}

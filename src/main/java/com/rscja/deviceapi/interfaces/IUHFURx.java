@@ -1,0 +1,100 @@
+package com.rscja.deviceapi.interfaces;
+
+import android.content.Context;
+
+import com.rscja.deviceapi.entity.AntennaConnectState;
+import com.rscja.deviceapi.entity.AntennaPowerEntity;
+import com.rscja.deviceapi.entity.AntennaState;
+import com.rscja.deviceapi.entity.FastInventoryEntity;
+import com.rscja.deviceapi.entity.Gen2Entity;
+import com.rscja.deviceapi.entity.InventoryModeEntity;
+import com.rscja.deviceapi.entity.InventoryParameter;
+import com.rscja.deviceapi.entity.ReaderIPEntity;
+import com.rscja.deviceapi.entity.UHFTAGInfo;
+import com.rscja.deviceapi.enums.AntennaEnum;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A UHF reader reached over the network, a UART or USB-to-UART (see RFIDWithUHFUrxHost).
+ */
+public interface IUHFURx {
+    boolean blockWriteData(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData, int bank, int ptr, int cnt, String data);
+    boolean disableBeep();
+    boolean enableBeep();
+    boolean eraseData(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData, int bank, int ptr, int cnt);
+    boolean factoryReset();
+    boolean free();
+    String generateLockCode(ArrayList<Integer> memoryBanks, int type);
+    List<AntennaState> getANT();
+    List<AntennaConnectState> getAntennaConnectState();
+    int getAntennaPower(AntennaEnum ant);
+    int getCW();
+    ConnectionStatus getConnectStatus();
+    ReaderIPEntity getDestIP();
+    InventoryModeEntity getEPCAndTIDUserMode();
+    int getErrCode();
+    FastInventoryEntity getFastInventoryMode();
+    int getFrequencyMode();
+    Gen2Entity getGen2();
+    byte[] getInputStatus();
+    int getProtocol();
+    int getRFLink();
+    String getSTM32Version();
+    int getTemperature();
+    int[] getTriggerWorkModePara();
+    ReaderIPEntity getUhfReaderIP();
+    String getVersion();
+    int getWorkMode();
+    UHFTAGInfo inventorySingleTag();
+    boolean isEnableBeep();
+    boolean isInventorying();
+    boolean killTag(String accessPassword);
+    boolean lockMem(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData, String lockCode);
+    String readData(String accessPwd, int bank, int ptr, int cnt);
+    UHFTAGInfo readTagFromBuffer();
+    boolean setANT(List<AntennaState> antList);
+    boolean setAntennaPower(AntennaEnum ant, int power);
+    boolean setCW(int cw);
+    void setConnectionStatusCallback(ConnectionStatusCallback<Object> btStatusCallback);
+    boolean setDestIP(ReaderIPEntity ipEntity);
+    boolean setEPCAndTIDMode();
+    boolean setEPCAndTIDUserMode(int startAddr, int len);
+    boolean setEPCMode();
+    boolean setFastID(boolean istrue);
+    boolean setFastInventoryMode(FastInventoryEntity fastInventoryEntity);
+    boolean setFilter(int membank, int ptr, int cnt, String maskingData);
+    boolean setFreHop(float cm);
+    boolean setFrequencyMode(int index);
+    boolean setGen2(Gen2Entity gen2Entity);
+    void setInventoryCallback(IUHFInventoryCallback callback);
+    boolean setProtocol(int ptl);
+    boolean setRFLink(int profile);
+    boolean setRelayStatus(byte status);
+    boolean setTagFocus(boolean isOpen);
+    boolean setTriggerWorkModePara(int idle, int filter, int interval, int reset);
+    boolean setUhfReaderIP(ReaderIPEntity ipEntity);
+    boolean setWorkMode(int mode);
+    boolean startInventoryTag();
+    boolean stopInventory();
+    boolean uhfBlockPermalock(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData, int readLock, int bank, int ptr, int range, byte[] mask);
+    boolean uhfJump2Boot();
+    boolean uhfJump2BootSTM32();
+    boolean uhfStartUpdate();
+    boolean uhfStopUpdate();
+    boolean uhfUpdating(byte[] fireware);
+    boolean writeData(String password, int bank, int startAddress, int writeDataCount, String writeData);
+    boolean writeDataToEpc(String password, int bank, int startAddress, int writeDataCount, String writeData, String epc);
+    boolean eraseData(String accessPwd, int bank, int ptr, int cnt);
+    List<AntennaPowerEntity> getAntennaPower();
+    boolean killTag(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData);
+    boolean lockMem(String lockCode, String accessPassword);
+    String readData(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData, int bank, int ptr, int cnt);
+    boolean setEPCAndTIDUserMode(InventoryModeEntity inventoryModeEntity);
+    boolean startInventoryTag(InventoryParameter entity);
+    boolean uhfJump2Boot(int mode);
+    boolean writeData(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData, int bank, int ptr, int cnt, String data);
+    boolean writeDataToEpc(String accessPwd, String newEpc);
+    boolean init(Context context);
+}

@@ -1,0 +1,7 @@
+package com.rscja.team.qcom.custom;
+
+/**
+ * Its class object is the lock QcomUHFTamperAPI.getInstance takes.
+ */
+class IndySettingResponseThread {
+}
