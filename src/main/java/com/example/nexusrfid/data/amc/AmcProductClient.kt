@@ -54,16 +54,16 @@ class AmcProductClient(
                             add(
                                 ProductListItem(
                                     name = item.optString("name").trim().ifBlank { "Produto AMC" },
-                                    reference = reference,
+                                    code = reference,
                                     reducedCode = code,
                                     ean = item.optString("ean").trim(),
                                     epc = "",
                                     targetState = ProductTargetState.Pending,
                                     colorCode = item.optString("colorCode").trim(),
-                                    colorDescription = item.optString("colorDescription").trim(),
+                                    colorName = item.optString("colorDescription").trim(),
                                     size = item.optString("size").trim(),
-                                    imageCorUrl = item.optString("imageCorUrl").trim(),
-                                    images = listOf(
+                                    colorImageUrl = item.optString("imageCorUrl").trim(),
+                                    imageUrls = listOf(
                                         item.optString("frontImageUrl").trim(),
                                         item.optString("backImageUrl").trim(),
                                     ).filter { it.isNotBlank() },
