@@ -2,6 +2,7 @@ package com.example.nexusrfid.rfid
 
 import android.content.Context
 import com.example.nexusrfid.rfid.simulator.SimulatorReader
+import com.example.nexusrfid.rfid.zebra.ZebraInternalReader
 
 /**
  * The reader of each collector model; null for the models that have no reader class (R6 and the
@@ -9,5 +10,6 @@ import com.example.nexusrfid.rfid.simulator.SimulatorReader
  */
 fun createRfidReader(model: CollectorModel, context: Context): RfidReader? = when (model) {
     CollectorModel.SIMULADOR -> SimulatorReader(context)
+    CollectorModel.MC339U -> ZebraInternalReader(context)
     else -> null
 }
