@@ -13,8 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the handheld maker's system service android.device.DeviceManager (not in AOSP).
  * Keys "File-<path>" read and write that file. Every other key is a device setting kept in this
- * process (all instances share them); a setting that was never set reads as null, as on a device
- * that doesn't have it, so "pwv.project" is null and the library takes its default reader path.
+ * process (all instances share them). A setting that was never set, or a file that can't be read,
+ * reads as "" (as an unset system property does), so "pwv.project" is "" and the library takes
+ * its default reader path.
  */
 public class DeviceManager {
     private static final Map<String, String> settings = new ConcurrentHashMap<>();
@@ -28,12 +29,13 @@ public class DeviceManager {
         if (key.startsWith(FILE)) {
             File f = new File(key.substring(FILE.length()));
             try {
-                return f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : null;
+                return f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
             } catch (IOException e) {
-                return null;
+                return "";
             }
         }
-        return settings.get(key);
+        String value = settings.get(key);
+        return value == null ? "" : value;
     }
 
     public boolean setSettingProperty(String key, String value) {
