@@ -545,7 +545,7 @@ class BTProtocol extends SledCommandBase {
 
 		// Each setting is written separately with a 20 ms pause in between, giving the sled time
 		// to take one write before the next arrives.
-		setSettingParams(33,
+		setRegSetting(33,
 				Integer.toString(this.sbMemory.getStartQValue()),
 				Integer.toString(this.sbMemory.getMinQValue()),
 				Integer.toString(this.sbMemory.getMaxQValue()),
@@ -553,7 +553,7 @@ class BTProtocol extends SledCommandBase {
 
 		ByteUtil2.sleepMillis(20L);
 
-		setSettingParams(19,
+		setRegSetting(19,
 				Integer.toString(this.sbMemory.getDwelltime()),
 				null,
 				null,
@@ -561,7 +561,7 @@ class BTProtocol extends SledCommandBase {
 
 		ByteUtil2.sleepMillis(20L);
 
-		setSettingParams(31,
+		setRegSetting(31,
 				Integer.toString(this.sbMemory.getPowerLevel()),
 				null,
 				null,
@@ -569,7 +569,7 @@ class BTProtocol extends SledCommandBase {
 
 		ByteUtil2.sleepMillis(20L);
 
-		setSettingParams(40,
+		setRegSetting(40,
 				Integer.toString(this.sbMemory.getToggle()),
 				null,
 				null,
@@ -583,7 +583,7 @@ class BTProtocol extends SledCommandBase {
 		ByteUtil2.sleepMillis(20L);
 
 		// Only the defaults path sends setting 27; loadSettings does not.
-		setSettingParams(27,
+		setRegSetting(27,
 				Integer.toString(1),
 				null,
 				Integer.toString(0),
@@ -604,7 +604,7 @@ class BTProtocol extends SledCommandBase {
 
 		ByteUtil2.sleepMillis(20L);
 
-		setSettingParams(19,
+		setRegSetting(19,
 				Integer.toString(this.sbMemory.getDwelltime()),
 				null,
 				null,
@@ -612,7 +612,7 @@ class BTProtocol extends SledCommandBase {
 
 		ByteUtil2.sleepMillis(20L);
 
-		setSettingParams(31,
+		setRegSetting(31,
 				Integer.toString(this.sbMemory.getPowerLevel()),
 				null,
 				null,
@@ -620,7 +620,7 @@ class BTProtocol extends SledCommandBase {
 
 		ByteUtil2.sleepMillis(20L);
 
-		setSettingParams(40,
+		setRegSetting(40,
 				Integer.toString(this.sbMemory.getToggle()),
 				null,
 				null,
@@ -701,12 +701,12 @@ class BTProtocol extends SledCommandBase {
 		// A response is kept only while a write timeout is active. Otherwise the previous value is
 		// left in place.
 		if( this.getWriteTimeout() != 0) {
-			this.currentResponse = info;
+			this.paramUtils = info;
 		}
 	}
 	
 	protected DeviceInfo getCurrentResponse() {
-		return this.currentResponse;
+		return this.mode;
 	}
 
 	// Reads the result byte when the length field matches the frame length.
@@ -1139,7 +1139,7 @@ class BTProtocol extends SledCommandBase {
                 // The write is serialized on stateLock so frames from different threads cannot
                 // interleave on the link.
                 synchronized (stateLock) {
-                    bluetoothInterface.write2(bDataTx);
+                    bluetoothInterface.BBSledWrite(bDataTx);
                 }
                 ByteUtil2.trimBytes(bDataTx, bDataTx.length);
                 return bDataTx.length;
@@ -3077,7 +3077,7 @@ class BTProtocol extends SledCommandBase {
 	  int cmdCode;
 	  
 	  logStatus("-1");
-	  ResponseParser.parse(paramArrayOfByte);
+	  sdCommands.parseBarcodeData(paramArrayOfByte);
 	  rsltCode = ResponseParser.getResultCode();
 	  if (rsltCode == 0)
 	  {  
@@ -3102,7 +3102,7 @@ class BTProtocol extends SledCommandBase {
 		  	  }
 		  	  else if(cmdCode == 0x04)
 		  	  {
-		  		  ResponseParser.getResponse();
+		  		  sdCommands.clearNak();
 		  		  logStatus(Integer.toString(rsltCode));
 		  	  }
 		  	  else if(cmdCode == 0x0C)
@@ -3112,23 +3112,23 @@ class BTProtocol extends SledCommandBase {
 		  	  }
 		  	  else if(cmdCode == 0x09)
 		  	  {  
-		  		  String ver = ResponseParser.getVersion();
+		  		  String ver = ResponseParser.getRevision();
 		  		  logStatus(ver);
 		  	  } 
 		  	  else if(cmdCode == 0x02)
 		  	  {  
 		  		  logStatus(Integer.toString(rsltCode));
-		  		  ResponseParser.getVendor();
-		  		  ResponseParser.getModel();
-		  		  ResponseParser.getModelRevision();
-		  		  ResponseParser.getVendorInfo();
+		  		  sdCommands.clearSupportedBaudrate();
+		  		  sdCommands.clearSupportedParity();
+		  		  sdCommands.clearSupportedOption();
+		  		  sdCommands.clearSupportedCmds();
 		  	  } 
 		  	  else if(cmdCode == 0x08)
 		  	  {  
-		  		  int iChIndex = ResponseParser.getChannelIndex();
+		  		  int iChIndex = ResponseParser.getRequestParam();
 		  		  if(iChIndex==0)
-		  			  CommandBuffer.clear();
-		  		  logStatus(Integer.toString(ResponseParser.getChannelValue()));
+		  			  memValues.setDefault();
+		  		  logStatus(Integer.toString(sdCommands.getRequestParamData()));
 		  	  } 
 		  	  else if(cmdCode == 0x0A)
 		  	  {  
@@ -3145,7 +3145,7 @@ class BTProtocol extends SledCommandBase {
 		  		  logStatus(Integer.toString(rsltCode));
 		  	  }
 		  	  
-		  	  if ((ResponseParser.getStatus() & 0x03) == 2)
+		  	  if ((sdCommands.getFlag() & 0x03) == 2)
 		        {
 		          isEnd = false;
 		        }
@@ -4631,17 +4631,17 @@ class BTProtocol extends SledCommandBase {
 			response = getRegSetting((byte)i);
 			
 			if("1".equals(response)){
-				Packet currentResponse = getCurrentResponse();
+				DeviceInfo info = getCurrentResponse();
 				
-				if(currentResponse != null){
+				if(info != null){
 					
 					try{
-						SledLog.log(3, true, TAG,"ADD CRITERIA TO LIST::type = "+ currentResponse.getTypeName() +
-								" ,mask = "+ currentResponse.getMask() +" ,startPos = "+ currentResponse.getStartPos() +" ,length = "+
-								currentResponse.getLength() +" ,action = "+ currentResponse.getAction());
+						SledLog.log(3, true, TAG,"ADD CRITERIA TO LIST::type = "+ info.getKindCode() +
+								" ,mask = "+ info.getLabel() +" ,startPos = "+ info.getMajor() +" ,length = "+
+								info.getShortCode() +" ,action = "+ info.getFlagsCode());
 						
-						selectionCriterias.addCriteriaUnchecked(currentResponse.getType(), currentResponse.getMask(),
-								currentResponse.getStartPos(), currentResponse.getLength(),currentResponse.getAction());
+						selectionCriterias.addCriteriaUnchecked(info.getKind(), info.getLabel(),
+								info.getMajor(), info.getShortCode(),info.getFlagsCode());
 					} 
 					
 					catch (StringIndexOutOfBoundsException e)
@@ -4690,9 +4690,9 @@ class BTProtocol extends SledCommandBase {
             	
             	SledLog.log(3, true, TAG,"setSelection::idx = "+ criteriaIdx
 					+" ,action = "+criteria.getAction()
-					+" ,type = "+criteria.getType()+" ,startPos = "
-					+ criteria.getStartPos()+" ,length = "+ (int) criteria.getLength()
-					+" ,bit cnt = "+(int) criteria.getBitCount()
+					+" ,type = "+criteria.getMemType()+" ,startPos = "
+					+ criteria.getStartPos()+" ,length = "+ (int) criteria.getMaskLengthBitShort()
+					+" ,bit cnt = "+(int) criteria.getMaskBitLength()
 					+" ,mask = "+ criteria.getMask());
 			
             	byte[] mask = ByteUtil2.hexStringToBytes(criteria.getMask());
@@ -4704,7 +4704,7 @@ class BTProtocol extends SledCommandBase {
 	            cmdBuf[3] = (byte) 0x04;
 				
  		    	cmdBuf[4] = (byte) criteria.getAction();  // action
- 		    	cmdBuf[5] = (byte) criteria.getType();  // type
+ 		    	cmdBuf[5] = (byte) criteria.getMemType();  // type
 	    		
 	    		byte[] startPos = ByteUtil2.intToBytes4(criteria.getStartPos());
 	    		System.arraycopy(startPos, 0, cmdBuf, 6, startPos.length);
@@ -4790,45 +4790,45 @@ class BTProtocol extends SledCommandBase {
     this.cmdFlags = length;
     this.deviceAddress = AccessPasword;
     
-	rfidLegacy = false;
-	includeTrEvent = false;
-	extendedReport = false;
-	reportPreSingulated = false;
-	isE710 = false;
+	flag3 = false;
+	flag4 = false;
+	flag5 = false;
+	flag6 = false;
+	limited = false;
 	int setStatus = 0x00;
 	setParamValue(setStatus,13238271);
 	setParamValue(1,0);
-	BaseProtocol.resetQueue();
-	CommandBuffer.reset();
-	CommandBuffer.setCommand(0x2F);
+	operations.setDefault();
+	memValues.setDefault();
+	memValues.setRFCommand(0x2F);
 	bluetoothInterface.communicationThread.reset();
-	BaseProtocol.resetQueue();
+	operations.setDefault();
 	byte[] command = new byte[0];
 	buildCommand(command);
 	return 0;
   }
   
   
-  protected int startInventory(boolean outputSingulated, boolean enableDuplicateFilter, int timeout){
+  protected int startInventory(boolean readOnly, boolean noFed, int timeout){
 		  
       SledLog.log(3,false,TAG,"indyInventoryE710 3");
 	  if(!isSledAvailable()) return -1;
 	    
 	  int setStatus = getWriteTimeout();
 	  setParamValue(0,setStatus);
-	  bluetoothInterface.resetIgnoreAbort2();
+	  bluetoothInterface.resetIgnoreAbort();
 	  setParamValue(2,0);
-	  CommandBuffer.reset();
-	  CommandBuffer.setCommand(0x12);
-	  this.outputSingulated = outputSingulated;
-	  this.enableDuplicateFilter = enableDuplicateFilter;
-	  this.rfidLegacy = false;
-	  this.includeTrEvent = false;
-	  this.extendedReport = false;
-	  this.reportPreSingulated = false;
-	  this.isE710 = true;
+	  memValues.setDefault();
+	  memValues.setRFCommand(0x12);
+	  this.flag1 = readOnly;
+	  this.flag2 = noFed;
+	  this.flag3 = false;
+	  this.flag4 = false;
+	  this.flag5 = false;
+	  this.flag6 = false;
+	  this.limited = true;
 	  this.rssiThreshold = timeout;
-	  BaseProtocol.resetQueue();
+	  operations.setDefault();
 	  byte[] command = new byte[0];
 	  buildCommand(command);
 	  return 0;
@@ -4844,8 +4844,8 @@ class BTProtocol extends SledCommandBase {
 	setParamValue(0,setStatus);
     bluetoothInterface.resetIgnoreAbort2();
     setParamValue(2,0);
-    CommandBuffer.reset();
-    CommandBuffer.setCommand(0x12);
+    memValues.setDefault();
+    memValues.setRFCommand(0x12);
     this.outputSingulated = outputSingulated;
     this.enableDuplicateFilter = enableDuplicateFilter;
     this.rfidLegacy = rfidLegacy;
@@ -4875,8 +4875,8 @@ class BTProtocol extends SledCommandBase {
         setParamValue(0, getWriteTimeout());
         bluetoothInterface.resetIgnoreAbort2();
         setParamValue(66321, 0);
-        DataSave.reset();
-        DataSave.setCommand(18);
+        memValues.setDefault();
+        memValues.setRFCommand(18);
         fastMode = fsMode;
         selectMode = selMode;
         tagFocus = tfMode;
@@ -4904,8 +4904,8 @@ class BTProtocol extends SledCommandBase {
         if (getWriteTimeout() != 2 && getWriteTimeout() != 66321 && getWriteTimeout() != 0 && getWriteTimeout() != 1) {
             return -11;
         }
-        DataSave.reset();
-        DataSave.setCommand(1);
+        memValues.setDefault();
+        memValues.setRFCommand(1);
         setParamValue(0, 13238271);
         // Queued outgoing data is cleared before the stop command so it is not sent after it.
         bluetoothInterface.communicationThread.clear();
@@ -4927,8 +4927,8 @@ class BTProtocol extends SledCommandBase {
         if (getWriteTimeout() != 2 && getWriteTimeout() != 0 && getWriteTimeout() != 1) {
             return -11;
         }
-        DataSave.reset();
-        DataSave.setCommand(1);
+        memValues.setDefault();
+        memValues.setRFCommand(1);
         setParamValue(0, 13238271);
         bluetoothInterface.communicationThread.clear();
         byte[] data = new byte[2];
@@ -4949,13 +4949,13 @@ class BTProtocol extends SledCommandBase {
         }
         setParamValue(0, getWriteTimeout());
         setParamValue(4, 0);
-        BaseProtocol.resetResult();
-        DataSave.reset();
-        DataSave.setCommand(13);
-        int nData = HexUtil.hexToInt(pAction);
+        operations.setDefault();
+        memValues.setDefault();
+        memValues.setRFCommand(13);
+        int nData = ByteUtil2.strToIntRadix(pAction);
         byte[] data = new byte[12];
-        byte[] temp3 = HexUtil.intToBytes(ma);
-        byte[] temp = HexUtil.intToBytes(nData);
+        byte[] temp3 = ByteUtil2.intToBytes4(ma);
+        byte[] temp = ByteUtil2.intToBytes4(nData);
         data[0] = (byte) 0;
         data[1] = (byte) 37;
         data[2] = (byte) (mb & 255);
@@ -4963,7 +4963,7 @@ class BTProtocol extends SledCommandBase {
         data[7] = (byte) (ml & 255);
         System.arraycopy(temp, 0, data, 8, temp.length);
         buildCommand(data);
-        startTimeoutThread(0L);
+        startAccessCmdResponseThreadE710(0L);
         return 0;
     }
 
@@ -4972,24 +4972,24 @@ class BTProtocol extends SledCommandBase {
         if (!isSledAvailable()) {
             return -1;
         }
-        BaseProtocol.resetResult();
-        DataSave.reset();
-        DataSave.setCommand(hMsg);
+        operations.setDefault();
+        memValues.setDefault();
+        memValues.setRFCommand(hMsg);
         if (pEPC == null || pEPC.length() <= 0) {
             return -3;
         }
-        byte[] nEPC = HexUtil.hexToBytes(pEPC.replaceAll(" ", ""));
+        byte[] nEPC = ByteUtil2.hexStringToBytes(pEPC.replaceAll(" ", ""));
         if (pWrite == null || pWrite.length() <= 0) {
             return -3;
         }
-        byte[] nWrite = HexUtil.hexToBytes(pWrite.replaceAll(" ", ""));
+        byte[] nWrite = ByteUtil2.hexStringToBytes(pWrite.replaceAll(" ", ""));
         // Layout is two header bytes, the PC bytes, PC value, antenna, EPC, the action word, bank,
         // address and length, then the write data; 19 covers every part but the EPC and write data
         // only when the PC bytes and action word take the sizes the offsets below expect.
         byte[] data = new byte[(nEPC.length + 19 + nWrite.length)];
         data[0] = (byte) 0;
         data[1] = (byte) 85;
-        byte[] cBit = HexUtil.toPcBytes(pcBit);
+        byte[] cBit = ByteUtil2.intToBytes4(pcBit);
         if (cBit == null || cBit.length <= 0) {
             return -3;
         }
@@ -5011,7 +5011,7 @@ class BTProtocol extends SledCommandBase {
         if (pActionEPC == null || pActionEPC.length() <= 0) {
             return -3;
         }
-        byte[] temp = HexUtil.intToBytes(HexUtil.hexToInt(pActionEPC.replaceAll(" ", "")));
+        byte[] temp = ByteUtil2.intToBytes4(ByteUtil2.strToIntRadix(pActionEPC.replaceAll(" ", "")));
         System.arraycopy(temp, 0, data, k, temp.length);
         k += temp.length;
         data[k] = (byte) ((mb & 255) & 255);
@@ -5068,14 +5068,14 @@ class BTProtocol extends SledCommandBase {
         if (nPwdBank == 1) {
             nOffsetBitx += 16;
         }
-        BaseProtocol.resetResult();
-        DataSave.reset();
-        DataSave.setCommand(action);
+        BaseProtocol.setDefault();
+        memValues.setDefault();
+        memValues.setRFCommand(action);
         setParamValue(0, getWriteTimeout());
         setParamValue(8, 0);
-        int nNewPwd = HexUtil.hexToInt(szNewPwd);
+        int nNewPwd = ByteUtil2.intToBytes4(szNewPwd);
         int nOldPwd = HexUtil.hexToInt(szOldPwd);
-        byte[] nPwdNew = HexUtil.intToBytes(nNewPwd);
+        byte[] nPwdNew = ByteUtil2.intToBytes4(nNewPwd);
         byte[] nPwdOld = HexUtil.intToBytes(nOldPwd);
         int nClen;
         byte[] data = null;
@@ -5083,7 +5083,7 @@ class BTProtocol extends SledCommandBase {
         // mask bytes; the 5 in nClen covers the two header bytes and these three single bytes.
         if (action == 82) {
             SledLog.log(3, true, TAG, "indyWriteE710 3::ACCESS_SWITCH_PRIVATE_MODE");
-            byte[] nWrite = HexUtil.hexToBytes(szWrite);
+            byte[] nWrite = ByteUtil2.hexStringToBytes(szWrite);
             nClen = nPwdNew.length + 2 + nPwdOld.length + 3 + nWrite.length;
             data = new byte[nClen];
             int k = 0 + 1;
@@ -5114,7 +5114,7 @@ class BTProtocol extends SledCommandBase {
             SledLog.log(3, true, TAG, "indyWriteE710 3::ERROR");
         }
         buildCommand(data);
-        startTimeoutThread(0L);
+        startAccessCmdResponseThreadE710(0L);
         return 0;
     }
 
@@ -5144,8 +5144,8 @@ class BTProtocol extends SledCommandBase {
             offsetBit += 16;
         }
         BaseProtocol.resetResult();
-        DataSave.reset();
-        DataSave.setCommand(action);
+        memValues.setDefault();
+        memValues.setRFCommand(action);
         setParamValue(0, getWriteTimeout());
         setParamValue(8, 0);
         byte[] epcByte = null;
@@ -5246,9 +5246,9 @@ class BTProtocol extends SledCommandBase {
         if (!isSledAvailable()) {
             return -1;
         }
-        BaseProtocol.resetResult();
-        DataSave.reset();
-        DataSave.setCommand(hMsg);
+        BaseProtocol.setDefault();
+        memValues.setDefault();
+        memValues.setRFCommand(hMsg);
         // pData is hex and must be whole 16-bit words, four characters each; "ABCD1234" is two
         // words, "ABC" is rejected.
         int nCdata = pData.length();
@@ -5260,7 +5260,7 @@ class BTProtocol extends SledCommandBase {
         int nEChk = HexUtil.hexToInt(pActionPwd);
         setParamValue(0, getWriteTimeout());
         setParamValue(8, 0);
-        byte[] temp3 = HexUtil.intToBytes(ma);
+        byte[] temp3 = ByteUtil2.hexStringToBytes(ma);
         byte[] temp2 = HexUtil.hexToBytes(pData);
         byte[] temp = HexUtil.intToBytes(nEChk);
         // Layout is 0, 38, bank, four address bytes, the data, then four bytes of access password,
@@ -5288,10 +5288,10 @@ class BTProtocol extends SledCommandBase {
         }
         setParamValue(0, getWriteTimeout());
         setParamValue(16, 0);
-        BaseProtocol.resetResult();
-        DataSave.reset();
-        DataSave.setCommand(12);
-        byte[] nAction = HexUtil.intToBytes(HexUtil.hexToInt(pAction));
+        operations.setDefault();
+        memValues.setDefault();
+        memValues.setRFCommand(12);
+        byte[] nAction = ByteUtil2.intToBytes4(HexUtil.hexToInt(pAction));
         byte[] szSendBuffer = new byte[(nAction.length + 4)];
         szSendBuffer[0] = (byte) 0;
         szSendBuffer[1] = (byte) 39;
@@ -5299,7 +5299,7 @@ class BTProtocol extends SledCommandBase {
         szSendBuffer[3] = lockAction;
         System.arraycopy(nAction, 0, szSendBuffer, 4, nAction.length);
         buildCommand(szSendBuffer);
-        startTimeoutThread(0L);
+        startAccessCmdResponseThreadE710(0L);
         return 0;
     }
 
@@ -5310,14 +5310,14 @@ class BTProtocol extends SledCommandBase {
         }
         setParamValue(0, getWriteTimeout());
         setParamValue(32, 0);
-        BaseProtocol.resetResult();
-        DataSave.reset();
-        DataSave.setCommand(10);
+        operations.setDefault();
+        memValues.setDefault();
+        memValues.setRFCommand(10);
         // The kill password goes through parseHexInt while the access password uses hexToInt.
-        int nKill = HexUtil.parseHexInt(pKill);
-        int nAction = HexUtil.hexToInt(pAction);
-        byte[] temp = HexUtil.intToBytes(nKill);
-        byte[] temp2 = HexUtil.intToBytes(nAction);
+        int nKill = ByteUtil2.strToInt2(pKill);
+        int nAction = ByteUtil2.strToIntRadix(pAction);
+        byte[] temp = ByteUtil2.intToBytes4(nKill);
+        byte[] temp2 = ByteUtil2.intToBytes4(nAction);
         byte[] data = new byte[(temp.length + 2 + temp2.length)];
         data[0] = (byte) 0;
         data[1] = (byte) 40;
@@ -5325,7 +5325,7 @@ class BTProtocol extends SledCommandBase {
         // The access password is placed at offset 6, right after a four-byte kill password.
         System.arraycopy(temp2, 0, data, 6, temp2.length);
         buildCommand(data);
-        startTimeoutThread(0L);
+        startAccessCmdResponseThreadE710(0L);
         return 0;
     }
 
@@ -5334,9 +5334,9 @@ class BTProtocol extends SledCommandBase {
         if (!isSledAvailable()) {
             return -1;
         }
-        BaseProtocol.resetResult();
-        DataSave.reset();
-        DataSave.setCommand(2);
+        BaseProtocol.setDefault();
+        memValues.setDefault();
+        memValues.setRFCommand(2);
         // As with write, pData must hold whole four-character words.
         int nCdata = pData.length();
         if (nCdata % 4 != 0) {
@@ -5346,9 +5346,9 @@ class BTProtocol extends SledCommandBase {
         int nAction = HexUtil.hexToInt(pAction);
         setParamValue(0, getWriteTimeout());
         setParamValue(64, 0);
-        byte[] temp = HexUtil.intToBytes(nAction);
-        byte[] temp2 = HexUtil.intToBytes(ma);
-        byte[] temp3 = HexUtil.hexToBytes(pData);
+        byte[] temp = ByteUtil2.strToIntRadix(nAction);
+        byte[] temp2 = ByteUtil2.hexStringToBytes(ma);
+        byte[] temp3 = ByteUtil2.intToBytes4(pData);
         byte[] data = new byte[(temp.length + 11)];
         data[0] = (byte) 0;
         data[1] = (byte) 56;
@@ -5357,7 +5357,7 @@ class BTProtocol extends SledCommandBase {
         System.arraycopy(temp2, 0, data, 3, temp2.length);
         System.arraycopy(temp3, 0, data, 7, temp3.length);
         buildCommand(data);
-        startTimeoutThread(0L);
+        startAccessCmdResponseThreadE710(0L);
         return 0;
     }
 
@@ -5368,12 +5368,12 @@ class BTProtocol extends SledCommandBase {
         }
         setParamValue(0, getWriteTimeout());
         setParamValue(128, 0);
-        BaseProtocol.resetResult();
-        DataSave.reset();
-        DataSave.setCommand(9);
-        int nEChk = HexUtil.hexToInt(pAction);
-        byte[] temp = HexUtil.intToBytes(nEChk);
-        byte[] temp2 = HexUtil.intToBytes(ma);
+        operations.setDefault();
+        memValues.setDefault();
+        memValues.setRFCommand(9);
+        int nEChk = ByteUtil2.strToIntRadix(pAction);
+        byte[] temp = ByteUtil2.intToBytes4(nEChk);
+        byte[] temp2 = ByteUtil2.intToBytes4(ma);
         byte[] temp3 = HexUtil.intToBytes(ml);
         // Layout is 0, 58, bank, address at 3, length at 7 and access password at 11, each four
         // bytes wide.
@@ -5385,7 +5385,7 @@ class BTProtocol extends SledCommandBase {
         System.arraycopy(temp3, 0, data, 7, temp3.length);
         System.arraycopy(temp, 0, data, 11, temp.length);
         buildCommand(data);
-        startTimeoutThread(0L);
+        startAccessCmdResponseThreadE710(0L);
         return 0;
     }
 
@@ -5396,11 +5396,11 @@ class BTProtocol extends SledCommandBase {
         }
         setParamValue(0, getWriteTimeout());
         setParamValue(256, 0);
-        BaseProtocol.resetResult();
-        DataSave.reset();
-        DataSave.setCommand(7);
-        int nEChk = HexUtil.hexToInt(pAction);
-        byte[] temp = HexUtil.intToBytes(nEChk);
+        operations.setDefault();
+        memValues.setDefault();
+        memValues.setRFCommand(7);
+        int nEChk = ByteUtil2.strToIntRadix(pAction);
+        byte[] temp = ByteUtil2.intToBytes4(nEChk);
         // Fixed 12-byte frame: address and readLock are sent as two bytes each, high byte first,
         // so values above 65535 lose their upper bits.
         byte[] data = new byte[12];
@@ -5414,7 +5414,7 @@ class BTProtocol extends SledCommandBase {
         data[7] = (byte) (readLock & 255);
         System.arraycopy(temp, 0, data, 8, temp.length);
         buildCommand(data);
-        startTimeoutThread(0L);
+        startAccessCmdResponseThreadE710(0L);
         return 0;
     }
 
@@ -5427,8 +5427,8 @@ class BTProtocol extends SledCommandBase {
         if (!isSledAvailable()) {
             return Integer.toString(-1);
         }
-        DataSave.reset();
-        DataSave.setSubCommand(subCmd);
+        memValues.setDefault();
+        memValues.setSDCommand(subCmd);
         switch (subCmd) {
             case (byte) 0:
                 setParamValue(65616, 0);
@@ -5473,7 +5473,7 @@ class BTProtocol extends SledCommandBase {
             setParamValue(0, getWriteTimeout());
             return Integer.toString(-1);
         }
-        startResponseTimer(0L);
+        startSdResponseThread(0L);
         SledLog.log(3, false, TAG, "end processSDCmdStringE710 1");
         // The reply is read back through getModelName after the response timer has run.
         return getModelName();
@@ -5488,8 +5488,8 @@ class BTProtocol extends SledCommandBase {
         if (!isSledAvailable()) {
             return -1;
         }
-        DataSave.reset();
-        DataSave.setSubCommand(subCmd);
+        memValues.setDefault();
+        memValues.setRFCommand(subCmd);
         long timeout = 0L;
         byte[] bytes;
         switch (subCmd) {
@@ -5668,8 +5668,8 @@ class BTProtocol extends SledCommandBase {
 		/*
 		 * Initializing resources to use command protocol
 		 */
-		commandBuffer.reset();
-		commandBuffer.add(code);
+		memValues.setDefault();
+		memValues.setSDCommand(code);
 
 		switch (code) {
 		case -123:
@@ -5764,8 +5764,8 @@ class BTProtocol extends SledCommandBase {
 		/*
 		 * Initializing resources to use command protocol
 		 */
-		commandBuffer.reset();
-		commandBuffer.add(code);
+		memValues.setDefault();
+		memValues.setSDCommand(code);
 
 		switch (code) {
 		case -125:
@@ -5849,8 +5849,8 @@ class BTProtocol extends SledCommandBase {
 		/*
 		 * Initializing resources to use command protocol
 		 */
-		commandBuffer.reset();
-		commandBuffer.addCode(code);
+		memValues.setDefault();
+		memValues.setRFCommand(code);
 
 		setParamValue(512, 0);
 
@@ -5958,8 +5958,8 @@ class BTProtocol extends SledCommandBase {
 				/*
 				 * Initializing resources to use command protocol
 				 */
-				commandBuffer.reset();
-				commandBuffer.addCode(code);
+				memValues.setDefault();
+				memValues.setRFCommand(code);
 
 				setParamValue(1024, 0);
 
@@ -5968,9 +5968,9 @@ class BTProtocol extends SledCommandBase {
 				/*
 				 * Set channel table to local settings
 				 */
-				readerRegisters.setGlobalBand(country_code);
+				sbMemory.setGlobalBand(country_code);
 
-				readerRegisters.setChannelTable(chstr);
+				sbMemory.setChannels(chstr);
 				ch_count = chstr.length;
 
 				// Frame layout: two header bytes, the region, the channel count, then 4 bytes for
@@ -5988,7 +5988,7 @@ class BTProtocol extends SledCommandBase {
 
 				for(int i=0; i<ch_count; i++)
 				{
-					byte[] freq = ByteUtil2.intToBytes(ByteUtil2.strToInt2(chstr[i]));
+					byte[] freq = ByteUtil2.intToBytes4(ByteUtil2.strToInt2(chstr[i]));
 					// Each channel is given a 4-byte slot; this relies on intToBytes returning 4
 					// bytes.
 					System.arraycopy(freq, 0, txdata, ch_offset, freq.length);
@@ -6002,7 +6002,7 @@ class BTProtocol extends SledCommandBase {
 				/*
 				 * Blocking thread until receiving CFRM and waiting timeout
 				 */
-				awaitAck(0L);
+				startIndySettingResponseThread(0L);
 				return 0;
 			}
 
@@ -6035,8 +6035,8 @@ class BTProtocol extends SledCommandBase {
 		/*
 		 * Initializing resources to use command protocol
 		 */
-		commandBuffer.reset();
-		commandBuffer.addCode(code);
+		memValues.setDefault();
+		memValues.setRFCommand(code);
 		// A missing or unparseable first argument becomes 0, which is then written both to the
 		// cache and to the device.
 		int ch = ByteUtil2.strToIntOrDefault(arg1, 0);
@@ -6047,9 +6047,9 @@ class BTProtocol extends SledCommandBase {
 
 		case 19:
 		{
-			readerRegisters.setRegister19(ch);
+			readerRegisters.setReportedTagCount(ch);
 
-			byte[] setTxData = ByteUtil2.intToBytes(ch);
+			byte[] setTxData = ByteUtil2.intToBytes4(ch);
 			txdata = new byte[setTxData.length+2];
 
 			txdata[0] = 0;
@@ -6062,9 +6062,9 @@ class BTProtocol extends SledCommandBase {
 
 		case 25:
 		{
-			readerRegisters.setRegister25(ch);
+			readerRegisters.setTagReport(ch);
 
-			byte[] setTxData = ByteUtil2.intToBytes(readerRegisters.getRegister25());
+			byte[] setTxData = ByteUtil2.intToBytes4(sbMemory.getTagReport());
 			txdata = new byte[setTxData.length+2];
 
 			txdata[0] = 0;
@@ -6076,15 +6076,15 @@ class BTProtocol extends SledCommandBase {
 		}
 
 		case 27:
-			setRegister27Params(ch, arg2, ByteUtil2.strToInt2(arg3), ByteUtil2.strToInt2(arg4));
-			nResult = sendRegister27();
+			makeSelectCondition(ch, arg2, ByteUtil2.strToInt2(arg3), ByteUtil2.strToInt2(arg4));
+			nResult = removeSelection();
 			break;
 
 		case 31:
 		{
-			readerRegisters.setRegister31(ch);
+			readerRegisters.setAutoMode(ch);
 
-			byte[] setTxData = ByteUtil2.intToBytes(ch);
+			byte[] setTxData = ByteUtil2.intToBytes4(ch);
 			txdata = new byte[setTxData.length+2];
 
 			txdata[0] = 0;
@@ -6096,9 +6096,9 @@ class BTProtocol extends SledCommandBase {
 		}
 
 		case 33:
-			readerRegisters.setMinQ(ByteUtil2.strToIntOrDefault(arg2, 0));
-			readerRegisters.setStartQ(ch);
-			readerRegisters.setMaxQ(ByteUtil2.strToIntOrDefault(arg3, 0));
+			sbMemory.setReportDiffCount(ByteUtil2.strToIntOrDefault(arg2, 0));
+			sbMemory.setReportDiffMode(ch);
+			sbMemory.setReportDiffTime(ByteUtil2.strToIntOrDefault(arg3, 0));
 			// The payload is min Q, start Q and max Q, each truncated to its low byte, followed by
 			// a trailing zero byte.
 			nResult = buildCommand(new byte[]{0, 0x0B, (byte)(ByteUtil2.strToIntOrDefault(arg2, 0)&0xFF), (byte)(ch&0xFF),
@@ -6106,15 +6106,15 @@ class BTProtocol extends SledCommandBase {
 			break;
 
 		case 87:
-			readerRegisters.setRegister87(ch);
-			nResult = buildCommand(new byte[]{0, 0x49, ByteUtil2.toByte(ch)});
+			sbMemory.setTarget(ch);
+			nResult = buildCommand(new byte[]{0, 0x49, ByteUtil2.intToBytes4(ch)});
 			break;
 
 		case 51:
 		{
-			readerRegisters.setRegister51(ch);
+			readerRegisters.setReportTime(ch);
 
-			byte[] setTxData = ByteUtil2.intToBytes(readerRegisters.getRegister51());
+			byte[] setTxData = ByteUtil2.intToBytes4(sbMemory.getReportTime());
 			txdata = new byte[setTxData.length+2];
 
 			txdata[0] = 0;
@@ -6127,9 +6127,9 @@ class BTProtocol extends SledCommandBase {
 
 		case 52:
 		{
-			readerRegisters.setRegister52(ch);
+			readerRegisters.setRfChannel(ch);
 
-			byte[] setTxData = ByteUtil2.intToBytes(readerRegisters.getRegister52());
+			byte[] setTxData = ByteUtil2.intToBytes4(sbMemory.getRfChannel());
 			txdata = new byte[setTxData.length+2];
 
 			txdata[0] = 0;
@@ -6142,9 +6142,9 @@ class BTProtocol extends SledCommandBase {
 
 		case 61:
 			if (arg1.equals("1")) {
-				readerRegisters.setRegister61(true);
+				sbMemory.setReportEnabled(true);
 			} else if (arg1.equals("0")) {
-				readerRegisters.setRegister61(false);
+				sbMemory.setReportEnabled(false);
 			}
 			// Integer.parseInt throws on a null or non-numeric arg1. The cached flag only changes
 			// for "1" or "0", but any parseable value is still sent.
@@ -6153,9 +6153,9 @@ class BTProtocol extends SledCommandBase {
 
 		case 62:
 		{
-			readerRegisters.setRegister62(ch);
+			readerRegisters.setProtocol(ch);
 
-			byte[] setTxData = ByteUtil2.intToBytes(ch);
+			byte[] setTxData = ByteUtil2.intToBytes4(ch);
 			txdata = new byte[setTxData.length+2];
 
 			txdata[0] = 0;
@@ -6168,7 +6168,7 @@ class BTProtocol extends SledCommandBase {
 
 		case 38:
 		{
-			readerRegisters.setRegister38(ch);
+			readerRegisters.setFilter(ch);
 
 			byte[] setTxData = ByteUtil2.intToBytes(readerRegisters.getRegister38());
 			txdata = new byte[setTxData.length+2];
@@ -6224,7 +6224,7 @@ class BTProtocol extends SledCommandBase {
 		/*
 		 * Blocking thread until receiving CFRM and waiting timeout
 		 */
-		awaitAck(0L);
+		startIndySettingResponseThread(0L);
 
 		SledLog.log(Log.DEBUG,false,TAG,"end indySetRegSettingE710");
 
@@ -6249,8 +6249,8 @@ class BTProtocol extends SledCommandBase {
 		/*
 		 * Initializing resources to use command protocol
 		 */
-		commandBuffer.reset();
-		commandBuffer.addCode(code);
+		memValues.setDefault();
+		memValues.setRFCommand(code);
 
 		setParamValue(1024, 0);
 
@@ -6291,8 +6291,8 @@ class BTProtocol extends SledCommandBase {
 		/*
 		 * Initializing resources to use command protocol
 		 */
-		commandBuffer.reset();
-		commandBuffer.addCode(code);
+		memValues.setDefault();
+		memValues.setRFCommand(code);
 
 		switch (code) {
 		case 11:
@@ -6341,7 +6341,7 @@ class BTProtocol extends SledCommandBase {
 		/*
 		 * Blocking thread until receiving CFRM and waiting timeout
 		 */
-		awaitAck(0L);
+		startIndySettingResponseThread(0L);
 
 		SledLog.log(Log.DEBUG,false,TAG,"end indyGetOemSettingE710");
 
@@ -6362,8 +6362,8 @@ class BTProtocol extends SledCommandBase {
 			return -1;
 		}
 
-		commandBuffer.reset();
-		commandBuffer.addCode(code);
+		memValues.setDefault();
+		memValues.setRFCommand(code);
 		int nParam = ByteUtil2.strToIntOrDefault(str_param, 0);
 
 		/*
@@ -6378,9 +6378,9 @@ class BTProtocol extends SledCommandBase {
 			case 11:
 			{
 				postEvent(0, 21, 0, (Object) null);
-				readerRegisters.setGlobalBand(nParam);
+				sbMemory.setGlobalBand(nParam);
 				SledLog.log(Log.DEBUG,false,TAG,"mSettings.nGlobalBand = " + nParam);
-				txdata = ByteUtil2.intToBytes(nParam);
+				txdata = ByteUtil2.intToBytes4(nParam);
 
 				byte[] setTxData = new byte[txdata.length + 2];
 				setTxData[0] = 0;
@@ -6396,7 +6396,7 @@ class BTProtocol extends SledCommandBase {
 			{
 				readerRegisters.setLinkProfile(nParam);
 				SledLog.log(Log.DEBUG,false,TAG,"mSettings.setLinkProfile = " + nParam);
-				txdata = ByteUtil2.intToBytes(nParam);
+				txdata = ByteUtil2.intToBytes4(nParam);
 
 				byte[] setTxData = new byte[txdata.length + 2];
 				setTxData[0] = 0;
@@ -6411,7 +6411,7 @@ class BTProtocol extends SledCommandBase {
 			{
 				readerRegisters.setPowerLimitation(nParam);
 				SledLog.log(Log.DEBUG,false,TAG,"mSettings.setPowerLimitation = " + nParam);
-				txdata = ByteUtil2.intToBytes(nParam);
+				txdata = ByteUtil2.intToBytes4(nParam);
 
 				// The frame has a fixed length of 6: two header bytes and a 4-byte value.
 				// intToBytes must return at most 4 bytes or the arraycopy overflows the frame.
@@ -6425,15 +6425,15 @@ class BTProtocol extends SledCommandBase {
 			}
 
 			case 68:
-				readerRegisters.setRegister68(nParam);
-				result = buildCommand(new byte[]{0, 0x45, ByteUtil2.lowByte(nParam)});
+				sbMemory.setWiegandEnable(nParam);
+				result = buildCommand(new byte[]{0, 0x45, ByteUtil2.intToBcdByte(nParam)});
 				break;
 
 			case 94:
 			{
 				readerRegisters.setPackageVersion(nParam);
 				SledLog.log(Log.DEBUG,false,TAG,"mSettings.setPackageVersion = " + nParam);
-				txdata = ByteUtil2.intToBytes(nParam);
+				txdata = ByteUtil2.intToBytes4(nParam);
 
 				byte[] setTxData = new byte[6];
 				setTxData[0] = 0;
@@ -6462,8 +6462,8 @@ class BTProtocol extends SledCommandBase {
 				break;
 
 			case 84:
-				readerRegisters.setRegister84(nParam);
-				result = buildCommand(new byte[]{0, 0x53, ByteUtil2.lowByte(nParam)});
+				sbMemory.setGen2XState(nParam);
+				result = buildCommand(new byte[]{0, 0x53, ByteUtil2.intToBcdByte(nParam)});
 				break;
 
 			case 85:
@@ -6474,7 +6474,7 @@ class BTProtocol extends SledCommandBase {
 			{
 				// Returns the value of the response directly
 				SledLog.log(Log.DEBUG,false,TAG,"mSettings.setPowerLevel = " + nParam);
-				txdata = ByteUtil2.intToBytes(nParam);
+				txdata = ByteUtil2.intToBytes4(nParam);
 
 				byte[] setTxData = new byte[txdata.length + 2];
 				setTxData[0] = 0;
@@ -6488,7 +6488,7 @@ class BTProtocol extends SledCommandBase {
 					setParamValue(0, getWriteTimeout());
 					return -1;
 				}
-				awaitAck(0L);
+				startIndySettingResponseThread(0L);
 				if (getModelName() == null) {
 					return -1;
 				}
@@ -6499,7 +6499,7 @@ class BTProtocol extends SledCommandBase {
 			{
 				readerRegisters.setTagFocus(nParam);
 				SledLog.log(Log.DEBUG,false,TAG,"mSettings.setTagFocus = " + nParam);
-				txdata = ByteUtil2.intToBytes(nParam);
+				txdata = ByteUtil2.intToBytes4(nParam);
 
 				byte[] setTxData = new byte[6];
 				setTxData[0] = 0;
@@ -6527,7 +6527,7 @@ class BTProtocol extends SledCommandBase {
 		/*
 		 * Blocking thread until receiving CFRM and waiting timeout
 		 */
-		awaitAck(0L);
+		startIndySettingResponseThread(0L);
 
 		if (getModelName() == null) {
 			return -1;
@@ -6554,7 +6554,7 @@ class BTProtocol extends SledCommandBase {
 			return false;
 		}
 
-		if (readerRegisters == null) {
+		if (sbMemory == null) {
 			return false;
 		}
 
@@ -6569,19 +6569,19 @@ class BTProtocol extends SledCommandBase {
 		setRegSetting(25, Integer.toString(0), null, null, "0");
 		ByteUtil2.sleepMillis(20L);
 
-		setRegSetting(33, Integer.toString(readerRegisters.getStartQ()), "0", "15", "0");
+		setRegSetting(33, Integer.toString(sbMemory.getStartQValue()), "0", "15", "0");
 		ByteUtil2.sleepMillis(20L);
 
-		setRegSetting(52, Integer.toString(readerRegisters.getRegister52()), null, null, "0");
+		setRegSetting(52, Integer.toString(sbMemory.getIdleTime()), null, null, "0");
 		ByteUtil2.sleepMillis(20L);
 
-		setRegSetting(19, Integer.toString(readerRegisters.getRegister19()), null, null, "0");
+		setRegSetting(19, Integer.toString(sbMemory.getDwelltime()), null, null, "0");
 		ByteUtil2.sleepMillis(20L);
 
-		setRegSetting(51, Integer.toString(readerRegisters.getRegister51()), null, null, "0");
+		setRegSetting(51, Integer.toString(sbMemory.getAccessTimeout()), null, null, "0");
 		ByteUtil2.sleepMillis(20L);
 
-		setRegSetting(40, Integer.toString(readerRegisters.getRegister40()), null, null, "0");
+		setRegSetting(40, Integer.toString(sbMemory.getToggle()), null, null, "0");
 		ByteUtil2.sleepMillis(20L);
 
 		setRegSetting(27, "1", null, "0", "0");
@@ -6589,7 +6589,7 @@ class BTProtocol extends SledCommandBase {
 
 		// The power level is sent as ten times the cached value; for example a level of 30 is sent
 		// as 300.
-		setRegSetting(31, Integer.toString(readerRegisters.getPowerLevel() * 10), null, null, "0");
+		setRegSetting(31, Integer.toString(sbMemory.getPowerLevel() * 10), null, null, "0");
 		ByteUtil2.sleepMillis(20L);
 
 		return true;
@@ -6605,9 +6605,9 @@ class BTProtocol extends SledCommandBase {
 
 		switch (code) {
 			case 5:
-				return String.format("%d", readerRegisters.getRegister5());
+				return String.format("%d", sbMemory.getRfChannelReport());
 			case 17:
-				return String.format("%d", readerRegisters.getRegister17());
+				return String.format("%d", sbMemory.getRssiTracking());
 			case 21:
 				// This value is a fixed string, not read from the device.
 				return String.format("5.90.00.04");
@@ -6618,19 +6618,19 @@ class BTProtocol extends SledCommandBase {
 				// 34 56 78. Java's + binds tighter than >>, so the shift is by 24 - i*8, which
 				// gives 24, 16, 8 and 0.
 				for (int i = 0; i < 4; i++) {
-					valueBytes[i] = (byte) (readerRegisters.getRegister45() >> 24 - i * 8 & 0xff);
+					valueBytes[i] = (byte) (sbMemory.getSerialNumber() >> 24 - i * 8 & 0xff);
 				}
 				// A value of zero or below is shown as "0" rather than as hex, so a negative
 				// register never appears as eight hex digits here.
-				return String.format("%s", readerRegisters.getRegister45() > 0 ? ByteUtil2.bytesToHex(valueBytes) : "0");
+				return String.format("%s", readerRegisters.getSerialNumber() > 0 ? ByteUtil2.bytesToHex(valueBytes) : "0");
 			case 50:
-				return String.format("%d", readerRegisters.getRegister50());
+				return String.format("%d", sbMemory.getRegister50());
 			case 61:
-				return String.format("%d", readerRegisters.getRegister61() ? 1 : 0);
+				return String.format("%d", readerRegisters.isReportEnabled() ? 1 : 0);
 			case 62:
-				return String.format("%d", readerRegisters.getRegister62());
+				return String.format("%d", sbMemory.getProtocol());
 			case 63:
-				return String.format("%d", readerRegisters.getRegister63());
+				return String.format("%d", sbMemory.getPhaseReport());
 			default:
 				// Unknown codes return an empty string, whereas an unavailable sled returns null.
 				return "";
@@ -6649,19 +6649,19 @@ class BTProtocol extends SledCommandBase {
 
 		switch (code) {
 			case 5:
-				readerRegisters.setRegister5(nParam);
+				sbMemory.setRfChannelReport(nParam);
 				return 0;
 			case 17:
-				readerRegisters.setRegister17(nParam);
+				sbMemory.setRssiTracking(nParam);
 				return 0;
 			case 45:
-				readerRegisters.setRegister45(0);
+				sbMemory.setSerialNumber(0);
 				// Only an eight-character hex string is parsed; any other length leaves the
 				// register at the zero set just above. This is the reverse of the packing done in
 				// getSetting(45).
 				if (str_param.length() == 8) {
-					byte[] valueBytes = ByteUtil2.hexToBytes(str_param);
-					readerRegisters.setRegister45(((valueBytes[0] & 0xff) << 24) + ((valueBytes[1] & 0xff) << 16)
+					byte[] valueBytes = ByteUtil2.hexStringToBytes(str_param);
+					sbMemory.setSerialNumber(((valueBytes[0] & 0xff) << 24) + ((valueBytes[1] & 0xff) << 16)
 							+ ((valueBytes[2] & 0xff) << 8) + (valueBytes[3] & 0xff));
 				}
 				return 0;
@@ -6688,8 +6688,8 @@ class BTProtocol extends SledCommandBase {
 			return Integer.toString(-1);
 		}
 
-		commandBuffer.reset();
-		commandBuffer.add(code);
+		memValues.setDefault();
+		memValues.setSDCommand(code);
 
 		// Only code -93 is supported. Failures come back as the string "-1" rather than null.
 		if (code != -93) {
@@ -6706,7 +6706,7 @@ class BTProtocol extends SledCommandBase {
 		/*
 		 * Blocking thread until receiving CFRM and waiting timeout
 		 */
-		awaitResponse(0L);
+		startSdResponseThread(0L);
 		SledLog.log(Log.DEBUG,false,TAG,"end processSBCmdStringE710");
 
 		if (getModelName() == null) {
@@ -6729,8 +6729,8 @@ class BTProtocol extends SledCommandBase {
 		/*
 		 * Initializing resources to use command protocol
 		 */
-		commandBuffer.reset();
-		commandBuffer.add(code);
+		memValues.setDefault();
+		memValues.setRFCommand(code);
 
 		// Each accepted opcode selects one of two setParamValue values; any other opcode resets
 		// and returns -1 without sending.
@@ -6764,7 +6764,7 @@ class BTProtocol extends SledCommandBase {
 			return -1;
 		}
 
-		awaitResponse(0L);
+		startSdResponseThread(0L);
 
 		SledLog.log(Log.DEBUG,false,TAG,"end processSBCmdE710");
 
@@ -6783,8 +6783,8 @@ class BTProtocol extends SledCommandBase {
 			return -1;
 		}
 
-		commandBuffer.reset();
-		commandBuffer.add(code);
+		memValues.setDefault();
+		memValues.setRFCommand(code);
 
 		switch (code) {
 			case -128:
@@ -6812,7 +6812,7 @@ class BTProtocol extends SledCommandBase {
 		/*
 		 * Blocking thread until receiving CFRM and waiting timeout
 		 */
-		awaitResponse(0L);
+		startSdResponseThread(0L);
 
 		SledLog.log(Log.DEBUG, false, TAG, "end processSBCmd b");
 
@@ -6957,9 +6957,9 @@ class BTProtocol extends SledCommandBase {
 	protected boolean closeSled() {
 		SledLog.log(Log.DEBUG, false, TAG, "closeSled");
 		// Worker threads are stopped before the barcode controller and receivers are released.
-		this.stopIndyResponseThread();
-		this.stopSettingsThread();
-		this.stopInventoryThread();
+		this.stopIndySettingResponseThread();
+		this.stopSdResponseThread();
+		this.stopInvResponseThread();
 		this.stopAccessCmdResponseThread();
 		this.stopAccessCmdTimeoutResponseThread();
 
@@ -6982,7 +6982,7 @@ class BTProtocol extends SledCommandBase {
 		
 		this.running = false;
 		// barcodeDisabled is reset here, so the next openSled opens the barcode controller again.
-		this.barcodeDisabled = false;
+		this.resumePending = false;
 		this.handler = null;
 
 		return true;
@@ -6997,7 +6997,7 @@ class BTProtocol extends SledCommandBase {
 			this.callbacks = new BarcodeController(this.context, this);
 			this.callbacks.registerReceiver();
 			this.callbacks.openBarcode(listener);
-			this.barcodeDisabled = false;
+			this.resumePending = false;
 			return true;
 		}
 		else {
@@ -7014,7 +7014,7 @@ class BTProtocol extends SledCommandBase {
 			this.callbacks.closeBarcode();
 			this.callbacks.unregisterReceiver();
 			this.callbacks = null;
-			this.barcodeDisabled = true;
+			this.resumePending = true;
 			return true;
 		}
 		else {
@@ -7421,9 +7421,9 @@ class BTProtocol extends SledCommandBase {
 
 
 	@Override
-	protected void setParamValue(int set, int reset) {
+	protected void setParamValue(int set, int setValue) {
 		SledLog.log(Log.DEBUG, false, TAG, "SetState "
-				+ commandStateName(reset) + " -> "
+				+ commandStateName(setValue) + " -> "
 				+ commandStateName(set));
 
 		// retryCount works as a bit set under commandLock: set bits are ORed in first, then reset
@@ -7433,7 +7433,7 @@ class BTProtocol extends SledCommandBase {
 				this.retryCount |=  set;
 			}
 
-			if (reset > 0) {
+			if (setValue > 0) {
 				this.retryCount &= ~(reset);
 			}
 		}
@@ -8064,20 +8064,20 @@ class BTProtocol extends SledCommandBase {
       if(cmd == 0x200) {
          // Offsets 3 and 7 are read here, so fewer than 8 bytes skips parsing entirely.
          if(packet.length >= 8) {
-            this.commandBuffer.setReply(ByteUtil2.readShort(packet, 3), ByteUtil2.readInt(packet, 7), 0);
-            if(this.commandBuffer.getRegister() == 1798) {
-               value = ByteUtil2.readInt(packet, 7);
+            this.memValues.setAllValues(ByteUtil2.readLittleEndianInt16(packet, 3), ByteUtil2.readLittleEndianInt32(packet, 7), 0);
+            if(this.memValues.getAddress() == 1798) {
+               value = ByteUtil2.readLittleEndianInt32(packet, 7);
                // A raw value of -1 means nothing was read. The cached setting is kept and
                // republished instead. The same rule applies to every register below that checks
                // for -1.
                if(value != -1) {
-                  this.readerSettings.setRegister1798(value);
+                  this.readerSettings.setLnaGain(value);
                }
 
                // The published value is the stored value divided by 10 using integer division, for
                // example 235 becomes "23".
-               this.logStatus(Integer.toString(this.readerSettings.getRegister1798() / 10));
-            } else if(this.commandBuffer.getRegister() == 2312) {
+               this.logStatus(Integer.toString(this.sbMemory.getLnaGain() / 10));
+            } else if(this.memValues.getAddress() == 2312) {
                ByteUtil2.printBytes(packet, packet.length);
                // A little-endian 16-bit value is built from bytes 4 (low) and 5 (high). The cast
                // to short makes it signed before it is scaled by 1/10. For example, bytes 0x9C and
@@ -8086,142 +8086,142 @@ class BTProtocol extends SledCommandBase {
                double threshold = (short)(packet[4] & 0xff | highByte) / 10.0D;
                SledLog.log(3, true, TAG, "#GET HST_INV_RSSI_FILTERING_THRESHOLD v = " + threshold);
                this.logStatus(Double.toString(threshold));
-            } else if(this.commandBuffer.getRegister() == 3097) {
-               value = ByteUtil2.readInt(packet, 7);
+            } else if(this.memValues.getAddress() == 3097) {
+               value = ByteUtil2.readLittleEndianInt32(packet, 7);
                if(value != -1) {
                   // The int is printed as hex text and then parsed again by hexToInt with argument
                   // 0. Whatever hexToInt returns, not the raw int, is what gets stored.
                   String hex = Integer.toHexString(value);
-                  int parsed = ByteUtil2.hexToInt(hex, 0);
+                  int parsed = ByteUtil2.strToIntOrDefault(hex, 0);
                   SledLog.log(3, false, TAG, "DYN RF MODE = (int)" + value + " ,x = 0x" + hex + " ,r = " + parsed);
-                  this.readerSettings.setDynRfMode(parsed);
+                  this.sbMemory.setDynamicRfMode(parsed);
                }
 
-               SledLog.log(3, false, TAG, "DYN RF MODE = " + this.readerSettings.getDynRfMode());
-               this.logStatus(Integer.toString(this.readerSettings.getDynRfMode()));
-            } else if(this.commandBuffer.getRegister() == 3098) {
-               value = ByteUtil2.readInt(packet, 7);
+               SledLog.log(3, false, TAG, "DYN RF MODE = " + this.sbMemory.getDynamicRfMode());
+               this.logStatus(Integer.toString(this.sbMemory.getDynamicRfMode()));
+            } else if(this.memValues.getAddress() == 3098) {
+               value = ByteUtil2.readLittleEndianInt32(packet, 7);
                if(value != -1) {
                   String hex = Integer.toHexString(value);
-                  int parsed = ByteUtil2.hexToInt(hex, 0);
+                  int parsed = ByteUtil2.strToIntOrDefault(hex, 0);
                   SledLog.log(3, false, TAG, "DYN START Q = (int)" + value + " ,x = 0x" + hex + " ,r = " + parsed);
-                  this.readerSettings.setDynStartQ(parsed);
+                  this.sbMemory.setDynamicStartQ(parsed);
                }
 
-               SledLog.log(3, false, TAG, "DYN START Q = " + this.readerSettings.getDynStartQ());
-               this.logStatus(Integer.toString(this.readerSettings.getDynStartQ()));
-            } else if(this.commandBuffer.getRegister() == 3099) {
-               value = ByteUtil2.readInt(packet, 7);
+               SledLog.log(3, false, TAG, "DYN START Q = " + this.sbMemory.getDynamicStartQ());
+               this.logStatus(Integer.toString(this.sbMemory.getDynamicStartQ()));
+            } else if(this.memValues.getAddress() == 3099) {
+               value = ByteUtil2.readLittleEndianInt32(packet, 7);
                if(value != -1) {
                   String hex = Integer.toHexString(value);
-                  int parsed = ByteUtil2.hexToInt(hex, 0);
+                  int parsed = ByteUtil2.strToIntOrDefault(hex, 0);
                   SledLog.log(3, false, TAG, "DYN MODE SQEUENCE = (int)" + value + " ,x = 0x" + hex + " ,r = " + parsed);
-                  this.readerSettings.setDynModeSequence(parsed);
+                  this.sbMemory.setDynamicModeSequence(parsed);
                }
 
-               SledLog.log(3, false, TAG, "DYN MODE SQEUENCE = " + this.readerSettings.getDynModeSequence());
-               this.logStatus(Integer.toString(this.readerSettings.getDynModeSequence()));
-            } else if(this.commandBuffer.getRegister() == 3100) {
-               value = ByteUtil2.readInt(packet, 7);
+               SledLog.log(3, false, TAG, "DYN MODE SQEUENCE = " + this.sbMemory.getDynamicModeSequence());
+               this.logStatus(Integer.toString(this.sbMemory.getDynamicModeSequence()));
+            } else if(this.memValues.getAddress() == 3100) {
+               value = ByteUtil2.readLittleEndianInt32(packet, 7);
                if(value != -1) {
                   String hex = Integer.toHexString(value);
-                  int parsed = ByteUtil2.hexToInt(hex, 0);
+                  int parsed = ByteUtil2.strToIntOrDefault(hex, 0);
                   SledLog.log(3, false, TAG, "DYN MIN_MAX_Q_PER_MODE = (int)" + value + " ,x = 0x" + hex + " ,r = " + parsed);
-                  this.readerSettings.setDynMinMaxQPerMode(parsed);
+                  this.sbMemory.setDynamicMinMaxQPerMode(parsed);
                }
 
-               SledLog.log(3, false, TAG, "DYN MIN_MAX_Q_PER_MODE = " + this.readerSettings.getDynMinMaxQPerMode());
-               this.logStatus(Integer.toString(this.readerSettings.getDynMinMaxQPerMode()));
-            } else if(this.commandBuffer.getRegister() == 513) {
-               value = ByteUtil2.readInt(packet, 7);
+               SledLog.log(3, false, TAG, "DYN MIN_MAX_Q_PER_MODE = " + this.sbMemory.getDynamicMinMaxQPerMode());
+               this.logStatus(Integer.toString(this.sbMemory.getDynamicMinMaxQPerMode()));
+            } else if(this.memValues.getAddress() == 513) {
+               value = ByteUtil2.readLittleEndianInt32(packet, 7);
                if(value != -1) {
-                  this.readerSettings.setRegister513(value);
+                  this.readerSettings.setLastCarrierFrequency(value);
                }
 
-               this.logStatus(Integer.toString(this.readerSettings.getRegister513()));
-            } else if(this.commandBuffer.getRegister() == 3075) {
-               value = ByteUtil2.readInt(packet, 7);
+               this.logStatus(Integer.toString(this.sbMemory.getLastCarrierFrequency()));
+            } else if(this.memValues.getAddress() == 3075) {
+               value = ByteUtil2.readLittleEndianInt32(packet, 7);
                if(value != -1) {
                   // The low 16 bits are multiplied by 6 and divided by the high 16 bits as a
                   // double, then the decimal point is removed. For example, 0x00020005 gives 5*6/2
                   // = 15.0, which is stored as "150".
                   String ratio = Double.toString((0xffff & value) * 6.0D / (value >> 16)).replaceAll("\\.", "");
-                  this.readerSettings.setRegister3075(ratio);
+                  this.sbMemory.setCarrierFrequency(ratio);
                }
 
-               this.logStatus(this.readerSettings.getRegister3075());
-            } else if(this.commandBuffer.getRegister() == 3074) {
-               value = ByteUtil2.readInt(packet, 7);
+               this.logStatus(this.sbMemory.getCarrierFrequency());
+            } else if(this.memValues.getAddress() == 3074) {
+               value = ByteUtil2.readLittleEndianInt32(packet, 7);
                if(value != -1) {
-                  this.readerSettings.setRegister3074(value);
+                  this.readerSettings.setCarrierFrequencyInfo(value);
                }
 
-               this.logStatus(Integer.toString(this.readerSettings.getRegister3074()));
-            } else if(this.commandBuffer.getRegister() == 2309) {
-               value = ByteUtil2.readInt(packet, 7);
+               this.logStatus(Integer.toString(this.sbMemory.getCarrierFrequencyInfo()));
+            } else if(this.memValues.getAddress() == 2309) {
+               value = ByteUtil2.readLittleEndianInt32(packet, 7);
                if(value != -1) {
-                  this.readerSettings.setRegister2309(value);
+                  this.readerSettings.setTagDataTransferMethod(value);
                }
 
-               this.logStatus(Integer.toString(this.readerSettings.getRegister2309()));
-            } else if(this.commandBuffer.getRegister() == 2307) {
-               value = ByteUtil2.readInt(packet, 7);
+               this.logStatus(Integer.toString(this.sbMemory.getTagDataTransferMethod()));
+            } else if(this.memValues.getAddress() == 2307) {
+               value = ByteUtil2.readLittleEndianInt32(packet, 7);
                if(value != -1) {
                   // Splits the value into three 4-bit fields. For example, 0x321 stores 1, 2 and 3
                   // in bits 0-3, 4-7 and 8-11. Which getter is published depends on the
                   // sub-command: 33, 26 or 28. Any other sub-command publishes nothing, so the
                   // status stays "-1".
-                  this.readerSettings.setRegister2307Bits0To3(0xF & value);
-                  this.readerSettings.setRegister2307Bits4To7(0xF & value >> 4);
-                  this.readerSettings.setRegister2307Bits8To11(0xF & value >> 8);
+                  this.sbMemory.setLowStatusNibble(0xF & value);
+                  this.sbMemory.setMiddleStatusNibble(0xF & value >> 4);
+                  this.sbMemory.setHighStatusNibble(0xF & value >> 8);
                }
 
-               if(this.commandBuffer.getCommand() == 33) {
-                  this.logStatus(Integer.toString(this.readerSettings.getRegister2307For33()));
-               } else if(this.commandBuffer.getCommand() == 26) {
-                  this.logStatus(Integer.toString(this.readerSettings.getRegister2307For26()));
-               } else if(this.commandBuffer.getCommand() == 28) {
-                  this.logStatus(Integer.toString(this.readerSettings.getRegister2307For28()));
+               if(this.memValues.getRFCommand() == 33) {
+                  this.logStatus(Integer.toString(this.sbMemory.getFormatStatus()));
+               } else if(this.memValues.getRFCommand() == 26) {
+                  this.logStatus(Integer.toString(this.sbMemory.getTzGetStatus()));
+               } else if(this.memValues.getRFCommand() == 28) {
+                  this.logStatus(Integer.toString(this.sbMemory.getTzUpdateStatus()));
                }
-            } else if(this.commandBuffer.getRegister() == 1797) {
-               value = ByteUtil2.readInt(packet, 7);
+            } else if(this.memValues.getAddress() == 1797) {
+               value = ByteUtil2.readLittleEndianInt32(packet, 7);
                if(value != -1) {
-                  this.readerSettings.setRegister1797(value);
+                  this.readerSettings.setBorderDataTimeout(value);
                }
 
-               this.logStatus(Integer.toString(this.readerSettings.getRegister1797()));
-            } else if(this.commandBuffer.getRegister() == 0) {
+               this.logStatus(Integer.toString(this.sbMemory.getBorderDataTimeout()));
+            } else if(this.memValues.getAddress() == 0) {
                // Bytes 7, 6, 5 and 4 are each turned into signed decimal text and joined with no
                // separator. Because Byte.toString is signed, a byte of 0x80 or above adds a "-"
                // and its digits to the string.
-               String digits = Integer.toString(ByteUtil2.toInt(Byte.toString(packet[7]), 10)) + Integer.toString(ByteUtil2.toInt(Byte.toString(packet[6]), 10));
+               String digits = Integer.toString(ByteUtil2.strToIntRadix(Byte.toString(packet[7]), 10)) + Integer.toString(ByteUtil2.toInt(Byte.toString(packet[6]), 10));
                String moreDigits = digits + Integer.toString(ByteUtil2.toInt(Byte.toString(packet[5]), 10));
-               String allDigits = moreDigits + Integer.toString(ByteUtil2.toInt(Byte.toString(packet[4]), 10));
+               String allDigits = moreDigits + Integer.toString(ByteUtil2.strToIntRadix(Byte.toString(packet[4]), 10));
                this.logStatus(allDigits);
-            } else if(this.commandBuffer.getRegister() == 2919) {
-               this.logStatus(Integer.toString(ByteUtil2.readInt(packet, 7)));
-            } else if(this.commandBuffer.getRegister() == 2920) {
-               this.logStatus(Integer.toString(ByteUtil2.readInt(packet, 7)));
-            } else if(this.commandBuffer.getRegister() == 2927) {
-               this.logStatus(Integer.toString(ByteUtil2.readInt(packet, 7)));
-            } else if(this.commandBuffer.getRegister() == 0xFDBF) {
+            } else if(this.memValues.getAddress() == 2919) {
+               this.logStatus(Integer.toString(ByteUtil2.readLittleEndianInt32(packet, 7)));
+            } else if(this.memValues.getAddress() == 2920) {
+               this.logStatus(Integer.toString(ByteUtil2.readLittleEndianInt32(packet, 7)));
+            } else if(this.memValues.getAddress() == 2927) {
+               this.logStatus(Integer.toString(ByteUtil2.readLittleEndianInt32(packet, 7)));
+            } else if(this.memValues.getAddress() == 0xFDBF) {
                // The 16-bit value at offset 7 is compared with two fixed codes: one publishes "0"
                // and the other "-1". Any other value publishes nothing.
-               this.commandBuffer.setValue(ByteUtil2.readShort(packet, 7));
-               if(this.commandBuffer.getValue() == 0xFDBF) {
+               this.memValues.setValue(ByteUtil2.readLittleEndianInt16(packet, 7));
+               if(this.memValues.getValue() == 0xFDBF) {
                   this.logStatus(Integer.toString(0));
-               } else if(this.commandBuffer.getValue() == 0xFDBE) {
+               } else if(this.memValues.getValue() == 0xFDBE) {
                   this.logStatus(Integer.toString(-1));
                }
-            } else if(this.commandBuffer.getRegister() == 2049) {
-               this.logStatus(Integer.toString(ByteUtil2.readInt(packet, 7)));
-            } else if(this.commandBuffer.getRegister() == 2050) {
-               this.logStatus(Integer.toString(ByteUtil2.readInt(packet, 7)));
-            } else if(this.commandBuffer.getRegister() == 2051) {
-               this.logStatus(Integer.toString(ByteUtil2.readInt(packet, 7)));
-            } else if(this.commandBuffer.getRegister() == 2052) {
-               this.logStatus(Integer.toString(ByteUtil2.readInt(packet, 7)));
-            } else if(this.commandBuffer.getRegister() == 2053 || this.commandBuffer.getRegister() == 2054 || this.commandBuffer.getRegister() == 2055 || this.commandBuffer.getRegister() == 2056 || this.commandBuffer.getRegister() == 2057 || this.commandBuffer.getRegister() == 2058 || this.commandBuffer.getRegister() == 2059 || this.commandBuffer.getRegister() == 2060) {
+            } else if(this.memValues.getAddress() == 2049) {
+               this.logStatus(Integer.toString(ByteUtil2.readLittleEndianInt32(packet, 7)));
+            } else if(this.memValues.getAddress() == 2050) {
+               this.logStatus(Integer.toString(ByteUtil2.readLittleEndianInt32(packet, 7)));
+            } else if(this.memValues.getAddress() == 2051) {
+               this.logStatus(Integer.toString(ByteUtil2.readLittleEndianInt32(packet, 7)));
+            } else if(this.memValues.getAddress() == 2052) {
+               this.logStatus(Integer.toString(ByteUtil2.readLittleEndianInt32(packet, 7)));
+            } else if(this.memValues.getAddress() == 2053 || this.memValues.getAddress() == 2054 || this.memValues.getAddress() == 2055 || this.memValues.getAddress() == 2056 || this.memValues.getAddress() == 2057 || this.memValues.getAddress() == 2058 || this.memValues.getAddress() == 2059 || this.memValues.getAddress() == 2060) {
                StringBuilder hexBuilder = new StringBuilder();
 
                // Every byte from offset 4 to the end of the packet is published as two uppercase
@@ -8235,7 +8235,7 @@ class BTProtocol extends SledCommandBase {
                String hexText = hexBuilder.toString();
                this.logStatus(hexText);
             } else {
-               this.commandBuffer.getRegister();
+               this.memValues.getAddress();
             }
          }
 
@@ -8244,34 +8244,34 @@ class BTProtocol extends SledCommandBase {
       } else if(cmd == 0x800) {
          // Offsets up to 47 are read here, so the packet must be at least 48 bytes long.
          if(packet.length >= 48) {
-            this.commandBuffer.setReply(ByteUtil2.readInt(packet, 27), ByteUtil2.readInt(packet, 31), ByteUtil2.readInt(packet, 47));
-            if(this.commandBuffer.getRegister() == 172) {
-               this.readerSettings.setConfig172(this.commandBuffer.getValue());
-               this.logStatus(Integer.toString(this.readerSettings.getConfig172()));
-            } else if(this.commandBuffer.getRegister() == 140) {
+            this.memValues.setAllValues(ByteUtil2.readLittleEndianInt32(packet, 27), ByteUtil2.readLittleEndianInt32(packet, 31), ByteUtil2.readLittleEndianInt32(packet, 47));
+            if(this.memValues.getAddress() == 172) {
+               this.sbMemory.setLnaPpchr(this.memValues.getValue());
+               this.logStatus(Integer.toString(this.sbMemory.getLnaPpchr()));
+            } else if(this.memValues.getAddress() == 140) {
                // Only the bits above the low byte are kept, for example 0x1234 is stored as 0x12.
-               this.readerSettings.setConfig140(this.commandBuffer.getValue() >> 8);
-               this.logStatus(Integer.toString(this.readerSettings.getConfig140()));
-            } else if(this.commandBuffer.getRegister() == 164) {
-               this.readerSettings.setConfig164(this.commandBuffer.getValue());
-               this.logStatus(Integer.toString(this.readerSettings.getConfig164()));
-            } else if(this.commandBuffer.getRegister() == 166) {
-               this.readerSettings.setConfig166(this.commandBuffer.getValue());
+               this.sbMemory.setRfPower(this.memValues.getValue() >> 8);
+               this.logStatus(Integer.toString(this.sbMemory.getRfPower()));
+            } else if(this.memValues.getAddress() == 164) {
+               this.sbMemory.setRssiFilteringEnabled(this.memValues.getValue());
+               this.logStatus(Integer.toString(this.sbMemory.getRssiFilteringEnabled()));
+            } else if(this.memValues.getAddress() == 166) {
+               this.sbMemory.setRssiFilteringThreshold(this.memValues.getValue());
                // The published value is the stored value divided by 10 using integer division, in
                // the same way as register 1798.
-               this.logStatus(Integer.toString(this.readerSettings.getConfig166() / 10));
-            } else if(this.commandBuffer.getRegister() == 963) {
-               this.readerSettings.setConfig963(this.commandBuffer.getValue());
-               this.logStatus(Integer.toString(this.readerSettings.getConfig963()));
-            } else if(this.commandBuffer.getRegister() == 348) {
-               this.readerSettings.setConfig348(this.commandBuffer.getValue());
-               this.logStatus(Integer.toString(this.readerSettings.getConfig348()));
-            } else if(this.commandBuffer.getRegister() == 1536) {
-               this.readerSettings.setConfig1536(this.commandBuffer.getValue());
-               this.logStatus(Integer.toString(this.readerSettings.getConfig1536()));
-            } else if(this.commandBuffer.getRegister() == 55) {
-               this.readerSettings.setConfig55(this.commandBuffer.getValue());
-               this.logStatus(Integer.toString(this.readerSettings.getConfig55()));
+               this.logStatus(Integer.toString(this.sbMemory.getRssiFilteringThreshold() / 10));
+            } else if(this.memValues.getAddress() == 963) {
+               this.sbMemory.setDynamicQThresholdMultiplier(this.memValues.getValue());
+               this.logStatus(Integer.toString(this.sbMemory.getConfig963()));
+            } else if(this.memValues.getAddress() == 348) {
+               this.sbMemory.setAntennaMap(this.memValues.getValue());
+               this.logStatus(Integer.toString(this.sbMemory.getAntennaMap()));
+            } else if(this.memValues.getAddress() == 1536) {
+               this.sbMemory.setIdleTime(this.memValues.getValue());
+               this.logStatus(Integer.toString(this.sbMemory.getIdleTime()));
+            } else if(this.memValues.getAddress() == 55) {
+               this.sbMemory.setTagStopOnAllZeroCrc(this.memValues.getValue());
+               this.logStatus(Integer.toString(this.sbMemory.getTagStopOnAllZeroCrc()));
             }
          }
 
@@ -8279,7 +8279,7 @@ class BTProtocol extends SledCommandBase {
          return 0;
       } else if(cmd == 0x1000) {
          if(packet.length >= 32) {
-            this.commandBuffer.setStatus(ByteUtil2.readInt(packet, 31));
+            this.memValues.setStatus(ByteUtil2.readLittleEndianInt32(packet, 31));
             this.logStatus(Integer.toString(0));
          }
 
@@ -8289,8 +8289,8 @@ class BTProtocol extends SledCommandBase {
          // The status is taken from byte 60. "0" is published only when the status is 14. Any
          // other status leaves "-1", but the command is cleared either way.
          if(packet.length >= 64) {
-            this.commandBuffer.setStatus(packet[60]);
-            if(this.commandBuffer.getStatus() == 14) {
+            this.memValues.setStatus(packet[60]);
+            if(this.memValues.getStatus() == 14) {
                this.logStatus(Integer.toString(0));
             }
          }
@@ -8299,8 +8299,8 @@ class BTProtocol extends SledCommandBase {
          return 0;
       } else if(cmd == 0x4000) {
          if(packet.length >= 16) {
-            this.commandBuffer.setStatus(packet[12]);
-            if(this.commandBuffer.getStatus() == 0) {
+            this.memValues.setStatus(packet[12]);
+            if(this.memValues.getStatus() == 0) {
                this.logStatus(Integer.toString(0));
             }
          }
@@ -8309,10 +8309,10 @@ class BTProtocol extends SledCommandBase {
          return 0;
       } else if(cmd == 0x8000) {
          if(packet.length >= 16) {
-            this.commandBuffer.setStatus(packet[12]);
+            this.memValues.setStatus(packet[12]);
             // Both 9 and 10 count as success for this command. For the 0x4000 command, only 0
             // counts.
-            if(this.commandBuffer.getStatus() == 10 || this.commandBuffer.getStatus() == 9) {
+            if(this.memValues.getStatus() == 10 || this.memValues.getStatus() == 9) {
                this.logStatus(Integer.toString(0));
             }
          }
@@ -8329,16 +8329,16 @@ class BTProtocol extends SledCommandBase {
             // follow-up message is scheduled after the reply delay and the command is not cleared
             // here.
             if((cmd & 2) > 0) {
-               this.handler2.sendEmptyMessageDelayed(5, this.readerSettings.getReplyDelay());
+               this.handler2.sendEmptyMessageDelayed(5, this.sbMemory.getCommandEndDelay());
                return result;
             }
 
             if((cmd & 1) > 0) {
-               this.handler2.sendEmptyMessageDelayed(32, this.readerSettings.getReplyDelay());
+               this.handler2.sendEmptyMessageDelayed(32, this.sbMemory.getCommandEndDelay());
                return result;
             }
 
-            int msg = this.getRfCmdMsg(this.commandBuffer.getCommand());
+            int msg = this.getRfCmdMsg(this.memValues.getRFCommand());
             // Only these message ids go on to the retry and reporting logic. Every other id clears
             // the command and returns without sending a result.
             switch(msg) {
@@ -8360,10 +8360,10 @@ class BTProtocol extends SledCommandBase {
                return result;
             }
 
-            if(BaseProtocol.isRetryEnabled()) {
+            if(operations.isNothingHappened()) {
                // Once the retry timeout has passed, the command is cleared and -32 is reported for
                // this message id, so retrying stops.
-               if(BaseProtocol.isTimeoutExceeded(this.readerSettings.getRetryTimeout(), true)) {
+               if(operations.isWatchTimeout(this.sbMemory.getAccessFlags(), true)) {
                   this.setParamValue(0, this.getWriteTimeout());
                   this.sendMessage(0, msg, -32, (Object)null);
                   return result;
@@ -8371,31 +8371,31 @@ class BTProtocol extends SledCommandBase {
 
                // Retry the pending RF command after a delay.
                if(cmd == 0x4) {
-                  this.handler2.sendEmptyMessageDelayed(6, this.readerSettings.getRetryDelay());
+                  this.handler2.sendEmptyMessageDelayed(6, this.sbMemory.getAccessTimeoutDelay());
                   return result;
                }
                if(cmd == 0x8) {
-                  this.handler2.sendEmptyMessageDelayed(22, this.readerSettings.getRetryDelay());
+                  this.handler2.sendEmptyMessageDelayed(22, this.sbMemory.getAccessTimeoutDelay());
                   return result;
                }
                if(cmd == 0x10) {
-                  this.handler2.sendEmptyMessageDelayed(23, this.readerSettings.getRetryDelay());
+                  this.handler2.sendEmptyMessageDelayed(23, this.sbMemory.getAccessTimeoutDelay());
                   return result;
                }
                if(cmd == 0x20) {
-                  this.handler2.sendEmptyMessageDelayed(24, this.readerSettings.getRetryDelay());
+                  this.handler2.sendEmptyMessageDelayed(24, this.sbMemory.getAccessTimeoutDelay());
                   return result;
                }
                if(cmd == 0x40) {
-                  this.handler2.sendEmptyMessageDelayed(25, this.readerSettings.getRetryDelay());
+                  this.handler2.sendEmptyMessageDelayed(25, this.sbMemory.getAccessTimeoutDelay());
                   return result;
                }
                if(cmd == 0x100) {
-                  this.handler2.sendEmptyMessageDelayed(26, this.readerSettings.getRetryDelay());
+                  this.handler2.sendEmptyMessageDelayed(26, this.sbMemory.getAccessTimeoutDelay());
                   return result;
                }
                if(cmd == 0x80) {
-                  this.handler2.sendEmptyMessageDelayed(27, this.readerSettings.getRetryDelay());
+                  this.handler2.sendEmptyMessageDelayed(27, this.sbMemory.getAccessTimeoutDelay());
                   return result;
                }
 
@@ -8406,17 +8406,17 @@ class BTProtocol extends SledCommandBase {
             this.setParamValue(0, this.getWriteTimeout());
             // Result data is attached only for the codes 0x4, 0x400000 and 0x800000. Other
             // commands report success with a null object.
-            if(BaseProtocol.getResultCount() > 0) {
+            if(operations.getSuccesfulAccessPackets() > 0) {
                if(cmd != 0x4 && cmd != 0x400000 && cmd != 0x800000) {
                   this.sendMessage(0, msg, 0, (Object)null);
                } else {
                   this.sendMessage(0, msg, 0, (Object)BaseProtocol.getResultData());
                }
-            } else if(BaseProtocol.getErrorCount() > 0) {
+            } else if(operations.getBackScatteredError() > 0) {
                int errorCode;
                // An error count with an error code of 0 is still reported as a failure, using -1.
-               if(BaseProtocol.getErrorCode() != 0) {
-                  errorCode = BaseProtocol.getErrorCode();
+               if(BaseProtocol.getTagErrorCode() != 0) {
+                  errorCode = operations.getTagErrorCode();
                } else {
                   errorCode = -1;
                }
@@ -8426,10 +8426,10 @@ class BTProtocol extends SledCommandBase {
                int lastError;
                // When there were no results and no errors, a last error of 0 is reported as -32,
                // so the caller never receives 0 for a reply that produced nothing.
-               if(BaseProtocol.getLastError() == 0) {
+               if(BaseProtocol.getProErrorCode() == 0) {
                   lastError = -32;
                } else {
-                  lastError = BaseProtocol.getLastError();
+                  lastError = BaseProtocol.getProErrorCode();
                }
 
                this.sendMessage(0, msg, lastError, (Object)null);
@@ -8521,7 +8521,7 @@ class BTProtocol extends SledCommandBase {
                     stopAccessCmdResponseThread();
                 }
 
-                int command = toCommandCode(CommandBuffer.getCommand());
+                int command = toCommandCode(memValues.getRFCommand());
                 if (command == 5) {
                     if (!continuousMode) {
                         // The inventory timeout is the configured round count plus 5000. It is
@@ -8792,7 +8792,7 @@ class BTProtocol extends SledCommandBase {
     }
 
     private boolean isFreqScaled() {
-        switch(ReaderConfig.getClockSource()) {
+        switch(sbMemory.getGlobalBand()) {
             case 0:
             case 2:
             case 3:
@@ -8862,8 +8862,8 @@ class BTProtocol extends SledCommandBase {
         // response timeout, and 15 arms it only outside continuous mode.
         if(register == 61440) {
             if(value == 15L) {
-                if(!continuousMode) {
-                    startResponseTimeout(0L);
+                if(!accessThreadRunning) {
+                    startAccessCmdResponseThread(0L);
                 }
             } else if(value == 16L
                     || value == 17L
@@ -8872,11 +8872,11 @@ class BTProtocol extends SledCommandBase {
                     || value == 30L
                     || value == 31L
                     || value == 46L) {
-                startResponseTimeout(0L);
+                startAccessCmdResponseThread(0L);
             }
         }
 
-        byte[] var4 = commandBuilder.writeLongPacket(register, value);
+        byte[] var4 = macCommands.getMacWriteRegisterData(register, value);
         // Returns 0 when the builder gives no packet. Callers sum these results, so a positive sum
         // means at least one packet was sent.
         return var4 != null && var4.length > 0 ? this.sendCommandData(var4) : 0;
@@ -8886,8 +8886,8 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "RF_MacWriteRegister");
         if(register == 61440) {
             if(value == 15) {
-                if(!continuousMode) {
-                    startResponseTimeout(0L);
+                if(!accessThreadRunning) {
+                    startAccessCmdResponseThread(0L);
                 }
             } else if(value == 16
                     || value == 17
@@ -8896,7 +8896,7 @@ class BTProtocol extends SledCommandBase {
                     || value == 30
                     || value == 31
                     || value == 46) {
-                startResponseTimeout(0L);
+                startAccessCmdResponseThread(0L);
             } else if (value == 1) {
                 SledLog.log(3, false, TAG, "RF_MacWriteRegister::do not start access timeout thread");
                 // Value 1 is rewritten to 0x10 before sending. Unlike a direct 0x10, this path
@@ -8905,19 +8905,19 @@ class BTProtocol extends SledCommandBase {
             }
         }
 
-        byte[] var4 = commandBuilder.writePacket(register, value);
+        byte[] var4 = macCommands.getMacWriteRegisterData(register, value);
         return var4 != null && var4.length > 0 ? this.sendCommandData(var4) : 0;
     }
 
     private int readRegister(int register) {
         SledLog.log(3, false, TAG, "RF_MacReadRegister");
-        byte[] var4 = commandBuilder.readPacket(register);
+        byte[] var4 = macCommands.getMacReadRegisterData(register);
         return var4 != null && var4.length > 0 ? this.sendCommandData(var4) : 0;
     }
 
     private void writeMaskRegister(short offset, int bitCount, String maskData) {
         SledLog.log(3, false, TAG, "RF_MacWriteMaskRegister");
-        byte[] maskDataB = ByteUtil2.hexToBytes(maskData);
+        byte[] maskDataB = ByteUtil2.hexStringToBytes(maskData);
         // Despite the name this counts bytes, not words: bitCount 12 gives 2 bytes. The loop then
         // packs up to 4 bytes into each 32-bit register, starting at byteIndex 0.
         int maskwordCount = (bitCount + 7) / 8;
@@ -8980,7 +8980,7 @@ class BTProtocol extends SledCommandBase {
     private int configureSessionDefault() {
         int var1 = 0;
         var1 += writeRegister(2306, 1);
-        var1 += writeRegister(2309, HstBitFields.queryToggle() | HstBitFields.queryTarget(0));
+        var1 += writeRegister(2309, SelectionRegisters.queryToggle() | HstBitFields.queryTarget(0));
         return var1;
     }
 
@@ -9009,18 +9009,18 @@ class BTProtocol extends SledCommandBase {
                     int ret = 0;
 
                     if (enable) {
-                        registerValue |= HstBitFields.matchCfgMatch(0) | 1;
-                        registerValue |= HstBitFields.matchCfgLen(c.get(0).getMaskBitCount());
+                        registerValue |= HstBitFields.encodeInvEpcMatchCfgMatch(0) | 1;
+                        registerValue |= HstBitFields.encodeInvEpcMatchCfgLen(c.get(0).getMaskBitLength());
                         // The start position is a byte count, and times 4 it is passed as the
                         // match offset.
-                        registerValue |= HstBitFields.matchCfgOff((c.get(0).getSelectStartPosByte() * 4));
-                        registerValue |= HstBitFields.matchCfgRfu1(0);
+                        registerValue |= HstBitFields.encodeInvEpcMatchCfgOffset((c.get(0).getSelectStartPosByte() * 4));
+                        registerValue |= HstBitFields.encodeInvEpcMatchCfgRfu1(0);
 
                         // The result is logged but not returned; an enabled post-match always
                         // reports 0.
                         ret = writeRegister(register, registerValue) - 1;
 
-                        writeMaskRegister((short) 2322, c.get(0).getMaskBitCount(), c.get(0).getSelectMask());
+                        writeMaskRegister((short) 2322, c.get(0).getMaskBitLength(), c.get(0).getSelectMask());
 
                         SledLog.log(3, true, TAG, "postmatch::filter enable"
                                          + ", mask = " + c.get(0).getSelectMask()
@@ -9030,7 +9030,7 @@ class BTProtocol extends SledCommandBase {
                                         + " ,postmatch::HST_INV_EPC_MATCH_CFG_MATCH = " + HstBitFields.matchCfgMatch(0)
                                         + " ,postmatch::HST_INV_EPC_MATCH_CFG_LEN = " + HstBitFields.matchCfgLen(c.get(0).getSelectEndBit())
                                         + " ,postmatch::HST_INV_EPC_MATCH_CFG_OFF = " + HstBitFields.matchCfgOff((c.get(0).getSelectStartPosByte() * 4))
-                                        + " ,postmatch::HST_INV_EPC_MATCH_CFG_RFU1 = " + HstBitFields.matchCfgRfu1(0)
+                                        + " ,postmatch::HST_INV_EPC_MATCH_CFG_RFU1 = " + SelectionRegisters.encodeInvEpcMatchCfgRfu1(0)
                                         + " ,postmatch::registerValue = " + registerValue
                                         + " ,postmatch::return = " + ret);
                         return 0;
@@ -9061,10 +9061,10 @@ class BTProtocol extends SledCommandBase {
 
         // Custom selection turns off location, phase and frequency reporting, so tag reports carry
         // only EPC and RSSI.
-        locationMode = false;
-        tagLocationMode = false;
-        phaseEnabled = false;
-        frequencyEnabled = false;
+        selectionFlagA = false;
+        selectionFlagB = false;
+        selectionFlagC = false;
+        selectionFlagD = false;
 
         int ret = 0;
         int registerValue;
@@ -9072,22 +9072,22 @@ class BTProtocol extends SledCommandBase {
 
         if (enable) {
             ret += writeRegister(register,
-                    (HstBitFields.selCfgSelect(0)
-                            | HstBitFields.selCfgTarget(ReaderConfig.getSelTarget())
-                            | HstBitFields.selCfgAction(ReaderConfig.getSelAction())
-                            | HstBitFields.selCfgMode(ReaderConfig.getSelMode())
-                            | HstBitFields.selCfgReserved(0)));
+                    (HstBitFields.encodeQueryCfgRfu1(0)
+                            | SelectionRegisters.encodeQueryCfgTarget(sbMemory.getQueryTarget())
+                            | SelectionRegisters.encodeQueryCfgSession(sbMemory.getQuerySession())
+                            | SelectionRegisters.encodeQueryCfgSel(sbMemory.getQuerySel())
+                            | SelectionRegisters.encodeQueryCfgRfu2(0)));
             registerValue = 16385;
             // Both the select-config register and the shared HstBitFields state are updated, so
             // later builders see the same action value.
-            HstBitFields.enableSelectAction(registerValue);
+            SelectionRegisters.encodeInvCfgSetAutoselEnabled(registerValue);
         } else {
             ret += writeRegister(register,
-                    (HstBitFields.selCfgSelect(0)
-                            | HstBitFields.selCfgTarget(ReaderConfig.getSelTarget())
-                            | HstBitFields.selCfgAction(ReaderConfig.getSelAction())
-                            | HstBitFields.selCfgMode(1)
-                            | HstBitFields.selCfgReserved(0)));
+                    (HstBitFields.encodeQueryCfgRfu1(0)
+                            | SelectionRegisters.encodeQueryCfgTarget(sbMemory.getQueryTarget())
+                            | SelectionRegisters.encodeQueryCfgSession(sbMemory.getQuerySession())
+                            | SelectionRegisters.encodeQueryCfgSel(1)
+                            | SelectionRegisters.encodeQueryCfgRfu2(0)));
             registerValue = 1;
             HstBitFields.disableSelectAction(registerValue);
         }
@@ -9108,21 +9108,21 @@ class BTProtocol extends SledCommandBase {
 
         if (enable) {
             ret += writeRegister(register,
-                    (HstBitFields.selCfgSelect(0)
-                            | HstBitFields.selCfgTarget(ReaderConfig.getSelTarget())
-                            | HstBitFields.selCfgAction(ReaderConfig.getSelAction())
-                            | HstBitFields.selCfgMode(ReaderConfig.getSelMode())
-                            | HstBitFields.selCfgReserved(0)));
+                    (HstBitFields.encodeQueryCfgRfu1(0)
+                            | SelectionRegisters.encodeQueryCfgTarget(sbMemory.getQueryTarget())
+                            | SelectionRegisters.encodeQueryCfgSession(sbMemory.getQuerySession())
+                            | SelectionRegisters.encodeQueryCfgSel(sbMemory.getQuerySel())
+                            | SelectionRegisters.encodeQueryCfgRfu2(0)));
             registerValue = 16385;
-            HstBitFields.enableSelectAction(registerValue);
+            SelectionRegisters.encodeInvCfgSetAutoselEnabled(registerValue);
         } else {
             ret += writeRegister(register,
-                    (HstBitFields.selCfgSelect(0)
-                            | HstBitFields.selCfgTarget(ReaderConfig.getSelTarget())
-                            | HstBitFields.selCfgAction(ReaderConfig.getSelAction())
-                            | HstBitFields.selCfgMode(1)
-                            | HstBitFields.selCfgReserved(0)));
-            HstBitFields.disableSelectAction(1);
+                    (HstBitFields.encodeQueryCfgRfu1(0)
+                            | SelectionRegisters.encodeQueryCfgTarget(sbMemory.getQueryTarget())
+                            | SelectionRegisters.encodeQueryCfgSession(sbMemory.getQuerySession())
+                            | SelectionRegisters.encodeQueryCfgSel(1)
+                            | SelectionRegisters.encodeQueryCfgRfu2(0)));
+            SelectionRegisters.encodeInvCfgSetAutoselDisabled(1);
             registerValue = 1;
         }
 
@@ -9153,21 +9153,21 @@ class BTProtocol extends SledCommandBase {
 
         if (enable) {
             ret += writeRegister(register,
-                    (HstBitFields.selCfgSelect(0)
-                            | HstBitFields.selCfgTarget(ReaderConfig.getSelTarget())
-                            | HstBitFields.selCfgAction(ReaderConfig.getSelAction())
-                            | HstBitFields.selCfgMode(ReaderConfig.getSelMode())
-                            | HstBitFields.selCfgReserved(0)));
+                    (HstBitFields.encodeQueryCfgRfu1(0)
+                            | SelectionRegisters.encodeQueryCfgTarget(sbMemory.getQueryTarget())
+                            | SelectionRegisters.encodeQueryCfgSession(sbMemory.getQuerySession())
+                            | SelectionRegisters.encodeQueryCfgSel(sbMemory.getQuerySel())
+                            | SelectionRegisters.encodeQueryCfgRfu2(0)));
             registerValue = 16385;
-            HstBitFields.enableSelectAction(registerValue);
+            SelectionRegisters.encodeInvCfgSetAutoselEnabled(registerValue);
         } else {
             ret += writeRegister(register,
-                    (HstBitFields.selCfgSelect(0)
-                            | HstBitFields.selCfgTarget(ReaderConfig.getSelTarget())
-                            | HstBitFields.selCfgAction(ReaderConfig.getSelAction())
-                            | HstBitFields.selCfgMode(1)
-                            | HstBitFields.selCfgReserved(0)));
-            HstBitFields.disableSelectAction(1);
+                    (HstBitFields.encodeQueryCfgRfu1(0)
+                            | SelectionRegisters.encodeQueryCfgTarget(sbMemory.getQueryTarget())
+                            | SelectionRegisters.encodeQueryCfgSession(sbMemory.getQuerySession())
+                            | SelectionRegisters.encodeQueryCfgSel(1)
+                            | SelectionRegisters.encodeQueryCfgRfu2(0)));
+            SelectionRegisters.encodeInvCfgSetAutoselDisabled(1);
             registerValue = 1;
         }
 
@@ -9196,7 +9196,7 @@ class BTProtocol extends SledCommandBase {
             int curMCUFWVerInt = 0;
 
             try {
-                curMCUFWVer = getMcuVersion((byte) 0);
+                curMCUFWVer = processSdCmdString((byte) 0);
                 // The digits are taken from index 7 up to, but not including, the last character.
                 // Any parse failure aborts with false.
                 curMCUFWVerInt = Integer.parseInt(curMCUFWVer.substring(7, curMCUFWVer.length() - 1));
@@ -9238,20 +9238,20 @@ class BTProtocol extends SledCommandBase {
 
     private void makeSelectCondition(int bank, String mask, int pointer, int maskLength) {
         SledLog.log(3, false, TAG, "makeSelectCondition");
-        selectionMask.clear();
+        SelectParam.reset();
         if(mask != null) {
-            selectionMask.setMask(mask);
-            selectionMask.setBank(bank);
+            SelectParam.setMask(mask);
+            SelectParam.setBank(bank);
             // Bit count is 4 per hex character, so "3000" gives 16 bits. A null mask falls back to
             // the default mask with bank and pointer left cleared.
-            selectionMask.setMaskBitCount((short)(mask.length() * 4));
-            selectionMask.setPointer((short)pointer);
-            selectionMask.setMaskLength(maskLength);
+            SelectParam.setBitcnt((short)(mask.length() * 4));
+            SelectParam.setBitptr((short)pointer);
+            SelectParam.setSelEndbit(maskLength);
         } else {
-            selectionMask.setMask(SelectionConstants.DEFAULT_MASK);
-            selectionMask.setMaskBitCount((short)(SelectionConstants.DEFAULT_MASK.length() * 4));
+            SelectParam.setMask(SelectParam.defaultMask);
+            SelectParam.setBitcnt((short)(SelectParam.defaultMask.length() * 4));
         }
-        SledLog.log(3, false, TAG, "make mask = " + selectionMask.getMaskString());
+        SledLog.log(3, false, TAG, "make mask = " + SelectParam.getMask());
     }
 
     /*get selection parms start*/
@@ -9263,7 +9263,7 @@ class BTProtocol extends SledCommandBase {
         for(int i = 0; i < 64; i++) {
 
             writeRegister(2048, i);
-            int ret = ByteUtil2.parseHex(getRegisterString(34));
+            int ret = ByteUtil2.strToInt2(getRegSettingInternal(34));
 
             if(ret == 0){
                 break;
@@ -9280,13 +9280,13 @@ class BTProtocol extends SledCommandBase {
                     b2Str = b2Str.substring(b2Str.length() - 3, b2Str.length());
                 }
             }
-            int selectSessionTarget = ByteUtil2.parseInt(b2Str,2);
+            int selectSessionTarget = ByteUtil2.strToIntRadix(b2Str,2);
 
-            int selectMemBank = ByteUtil2.parseHex(getRegisterString(4));
+            int selectMemBank = ByteUtil2.strToInt2(getRegSettingInternal(4));
 
-            int bitLength = ByteUtil2.parseHex(getRegisterString(23));
+            int bitLength = ByteUtil2.strToInt2(getRegSettingInternal(23));
 
-            int byteOffset = ByteUtil2.parseHex(getRegisterString(32));
+            int byteOffset = ByteUtil2.strToInt2(getRegSettingInternal(32));
 
             StringBuilder sb = new StringBuilder();
             int wordLengh = (bitLength/32);
@@ -9295,7 +9295,7 @@ class BTProtocol extends SledCommandBase {
             }
             int REG_MATCH_MASK_IDX = 0x35;
             for(int j = 0; j < wordLengh ; j++){
-                sb.append(getRegisterString(REG_MATCH_MASK_IDX++));
+                sb.append(getRegSettingInternal(REG_MATCH_MASK_IDX++));
             }
             if(selectMemBank == 0x01){
                 // For bank 1 the offset is reduced by 16 bits before being stored.
@@ -9327,7 +9327,7 @@ class BTProtocol extends SledCommandBase {
 
             while(fe.hasNext()) {
                 Criteria c = (Criteria)fe.next();
-                this.selectionCriteria.makeCriteria(c.getSelectMemType(), c.getMaskHex(), c.getSelectStartPosByte(), c.getSelectMaskLengthBit(), c.getSelectAction());
+                this.selectionCriteria.makeCriteria(c.getSelectMemType(), c.getMask(), c.getSelectStartPosByte(), c.getSelectMaskLengthBit(), c.getSelectAction());
             }
         }
 
@@ -9377,30 +9377,30 @@ class BTProtocol extends SledCommandBase {
 
             returnValue += writeRegister(
                     2049,
-                    HstBitFields.encodeTagMaskDescCfgEnabled() |
-                            HstBitFields.encodeTagMaskDescCfgTarget(4)
+                    SelectionRegisters.encodeTagMaskDescCfgEnabled() |
+                            SelectionRegisters.encodeTagMaskDescCfgTarget(4)
                             |
-                            HstBitFields.encodeTagMaskDescCfgAction(0)
+                            SelectionRegisters.encodeTagMaskDescCfgAction(0)
                             |
-                            HstBitFields.encodeTagMaskDescCfgRfu1(0)
+                            SelectionRegisters.encodeTagMaskDescCfgRfu1(0)
             );
             returnValue += writeRegister(
                     2050,
-                    HstBitFields.encodeTagMaskBankBank(selectMask.getBank())
+                    SelectionRegisters.encodeTagMaskBankBank(SelectParam.getBank())
                             |
-                            HstBitFields.encodeTagMaskBankRfu1(0)
+                            SelectionRegisters.encodeTagMaskBankRfu1(0)
 
             );
             returnValue += writeRegister(
-                    2051, selectMask.getPointer()
+                    2051, SelectParam.getBitptr()
             );
             returnValue += writeRegister(
                     2052,
-                    HstBitFields.encodeTagMaskLen(selectMask.getLength())
+                    SelectionRegisters.encodeTagMaskLen(SelectParam.getSelEndbit())
                             |
-                            HstBitFields.encodeTagMaskLenRfu1(0)
+                            SelectionRegisters.encodeTagMaskLenRfu1(0)
             );
-            writeMaskRegister((short) 2053, selectMask.getMaskData(), selectMask.getMaskSize());
+            writeMaskRegister((short) 2053, SelectParam.getBitcnt(), SelectParam.getMask());
             writeRegister(2048, i);
             writeRegister(2049, 0);
         }
@@ -9412,30 +9412,30 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "setQvalue");
         int temp = writeRegister(
                 2305,
-                HstBitFields.encodeInvCfgAlgo(1)
+                SelectionRegisters.encodeInvCfgAlgo(1)
                         |
-                        HstBitFields.encodeInvCfgRep(0)
+                        SelectionRegisters.encodeInvCfgRep(0)
                         |
-                        HstBitFields.encodeInvCfgRfu1(0)
+                        SelectionRegisters.encodeInvCfgRfu1(0)
         );
         temp += writeRegister(2306, 1);
         temp += writeRegister(
                 2307,
-                HstBitFields.encodeInvAlgParm0Algo1StartQ(ByteUtil2.parseHex(hex_qvalue))
+                SelectionRegisters.encodeInvAlgParm0Algo1StartQ(ByteUtil2.strToInt2(hex_qvalue))
                         |
-                        HstBitFields.encodeInvAlgParm0Algo1MaxQ(ByteUtil2.parseHex(hex_qmaxvalue))
+                        SelectionRegisters.encodeInvAlgParm0Algo1MaxQ(ByteUtil2.strToInt2(hex_qmaxvalue))
                         |
-                        HstBitFields.encodeInvAlgParm0Algo1MinQ(ByteUtil2.parseHex(hex_qminvalue))
+                        SelectionRegisters.encodeInvAlgParm0Algo1MinQ(ByteUtil2.strToInt2(hex_qminvalue))
                         |
-                        HstBitFields.encodeInvAlgParm0Algo1TMult(4)
+                        SelectionRegisters.encodeInvAlgParm0Algo1TMult(4)
                         |
-                        HstBitFields.encodeInvAlgParm0Algo1Rfu1(0)
+                        SelectionRegisters.encodeInvAlgParm0Algo1Rfu1(0)
         );
         temp += writeRegister(
                 2308,
-                HstBitFields.encodeInvAlgParm1Algo1Retry(0)
+                SelectionRegisters.encodeInvAlgParm1Algo1Retry(0)
                         |
-                        HstBitFields.encodeInvAlgParm1Algo1Rfu1(0)
+                        SelectionRegisters.encodeInvAlgParm1Algo1Rfu1(0)
 
         );
         temp += writeRegister(2310, 0);
@@ -9446,7 +9446,7 @@ class BTProtocol extends SledCommandBase {
 
     private int softReset() {
         SledLog.log(3, true, TAG, "RF_SoftReset");
-        byte[] command = radioCommands.getSoftResetCommand();
+        byte[] command = radioCommands.getRadioRebootData();
         if (command != null && command.length > 0) {
             return sendCommand(command);
         }
@@ -9455,7 +9455,7 @@ class BTProtocol extends SledCommandBase {
 
     private int radioReboot() {
         SledLog.log(3, false, TAG, "RF_RadioReboot");
-        byte[] command = radioCommands.getRebootCommand();
+        byte[] command = radioCommands.getRadioRebootData();
         if (command != null && command.length > 0) {
             return sendCommand(command);
         }
@@ -9464,12 +9464,12 @@ class BTProtocol extends SledCommandBase {
 
     private int abortOperation() {
         SledLog.log(3, false, TAG, "RF_RadioAbortOperation");
-        byte[] command = radioCommands.getAbortCommand();
+        byte[] command = radioCommands.getRadioAbortOperationData();
         if (command != null && command.length > 0) {
             sendCommand(command);
         }
-        waitForResult(5000L);
-        return ByteUtil2.parseHex(getResponse());
+        startInvResponseThread(5000L);
+        return ByteUtil2.strToInt2(getModelName());
     }
 
     // Random value in [0, |range|]; a negative range spreads it over [-|range|, |range|]
@@ -10034,19 +10034,19 @@ class BTProtocol extends SledCommandBase {
 
         setParamValue(0, getWriteTimeout());
         sendPacket(new byte[]{});
-        bluetoothInterface.resetIgnoreAbort2();
+        bluetoothInterface.resetAbort();
         setParamValue(2, 0x0000);
 
         memValues.setDefault();
 
         memValues.setRFCommand(18);
 
-        rssiEnabled = rssi;
-        flagOne = tid;
-        flagTwo = false;
-        flagThree = false;
-        flagFour = false;
-        flagFive = false;
+        rfidLedFlag = rssi;
+        beepFlag = tid;
+        vibrate1Flag = false;
+        vibrate2Flag = false;
+        screenOffFlag = false;
+        continuousFlag = false;
 
         if (rssi) {
             writeRegister(1792, 65535);
@@ -10056,7 +10056,7 @@ class BTProtocol extends SledCommandBase {
 
         int powerMinusdB = (power * (-10));
         int dB = ~powerMinusdB + 1;
-        String hexRSSI = ByteUtil2.toHexString(dB);
+        String hexRSSI = ByteUtil2.strToIntRadix(dB);
         int threshold = ByteUtil2.parseInt(ByteUtil2.formatHex(hexRSSI), 16);
         SledLog.log(3, true, TAG, "threshold = " + threshold);
 
@@ -10066,7 +10066,7 @@ class BTProtocol extends SledCommandBase {
         nStatus = writeRegister(2312, threshold);
         SledLog.log(3, true, TAG, "BT ENABLE INV WITH RSSI_THRESHOLD = " + nStatus);
 
-        SledCommandBase.configureRadio();
+        operations.setDefault();
 
         writeRegister(61440, 15);
 
@@ -10083,7 +10083,7 @@ class BTProtocol extends SledCommandBase {
 
         setParamValue(0, getWriteTimeout());
         sendPacket(new byte[]{});
-        bluetoothInterface.resetIgnoreAbort2();
+        bluetoothInterface.resetAbort();
         setParamValue(2, 0x0000);
 
         memValues.setDefault();
@@ -10107,7 +10107,7 @@ class BTProtocol extends SledCommandBase {
         } else {
             writeRegister(513, 528);
         }
-        SledCommandBase.configureRadio();
+        operations.setDefault();
 
         writeRegister(61440, 15);
 
@@ -10123,14 +10123,14 @@ class BTProtocol extends SledCommandBase {
 
         setParamValue(0, getWriteTimeout());
         sendPacket(new byte[]{});
-        bluetoothInterface.resetIgnoreAbort2();
+        bluetoothInterface.resetAbort();
         setParamValue(2, 0x0000);
 
         memValues.setDefault();
 
         memValues.setRFCommand(18);
 
-        SledCommandBase.configureRadio();
+        operations.setDefault();
         writeRegister(61440, 15);
 
         return 0;
@@ -10151,7 +10151,7 @@ class BTProtocol extends SledCommandBase {
         if (getWriteTimeout() == 2) {
             memValues.setDefault();
             memValues.setRFCommand(1);
-            if (rssiEnabled) {
+            if (rfidLedFlag) {
                 boolean isAborted = abortOperation() == 0;
                 if (isAborted) {
                     sendPacket(new byte[]{});
@@ -10162,14 +10162,14 @@ class BTProtocol extends SledCommandBase {
             } else {
                 setParamValue(0, getWriteTimeout());
                 sendPacket(new byte[]{});
-                ByteUtil2.sleep(300L);
+                ByteUtil2.sleepMillis(300L);
                 return 0;
             }
         } else if (getWriteTimeout() == 1) {
             memValues.setDefault();
             memValues.setRFCommand(1);
             setParamValue(0, 13238271);
-            ByteUtil2.sleep(300L);
+            ByteUtil2.sleepMillis(300L);
             bluetoothInterface.communicationThread.cancel();
 
             return 0;
@@ -10193,16 +10193,16 @@ class BTProtocol extends SledCommandBase {
 
         setParamValue(0, 13238271);
         setParamValue(1, 0x0000);
-        SledCommandBase.configureRadio();
+        operations.setDefault();
         memValues.setDefault();
         memValues.setRFCommand(47);
 
         bluetoothInterface.communicationThread.cancel();
 
-        SledCommandBase.configureRadio();
+        operations.setDefault();
 
         /* ACCESS PASSWORD */
-        int word8 = ByteUtil2.parsePassword(RFPassword);
+        int word8 = ByteUtil2.makeAccessPassword(RFPassword);
 
         writeRegister(2562, cmd_type);
         writeRegister(2563, cmd);
@@ -10219,15 +10219,15 @@ class BTProtocol extends SledCommandBase {
     protected int indyCustomReadRaw(int commandType, int command, int configurationParameters, String RFPassword) {
         SledLog.log(Log.DEBUG, false, TAG, "indyInventoryCustomRead");
 
-        SledCommandBase.configureRadio();
+        operations.setDefault();
 
         memValues.setDefault();
         memValues.setRFCommand(47);
 
-        SledCommandBase.configureRadio();
+        operations.setDefault();
 
         /* ACCESS PASSWORD */
-        int word8 = ByteUtil2.parsePassword(RFPassword);
+        int word8 = ByteUtil2.makeAccessPassword(RFPassword);
 
         writeRegister(2562, commandType);
         writeRegister(2563, command);
@@ -10252,14 +10252,14 @@ class BTProtocol extends SledCommandBase {
         setParamValue(0, getWriteTimeout());
         setParamValue(4, 0x0000);
 
-        SledCommandBase.configureRadio();
+        operations.setDefault();
 
         memValues.setDefault();
 
         memValues.setRFCommand(13);
 
         /* ACCESS PASSWORD */
-        int word8 = ByteUtil2.parsePassword(RFPassword);
+        int word8 = ByteUtil2.makeAccessPassword(RFPassword);
 
         writeRegister(2562, memoryBanks);
         writeRegister(2563, memoryAddr);
@@ -10279,7 +10279,7 @@ class BTProtocol extends SledCommandBase {
             return -1;
         }
 
-        SledCommandBase.configureRadio();
+        operations.setDefault();
 
         memValues.setDefault();
 
@@ -10296,10 +10296,10 @@ class BTProtocol extends SledCommandBase {
 
         char[] charBuff = writedData.toCharArray();
         int[] wrDataTemp = new int[100];
-        ByteUtil2.toWordArray(wrDataTemp, charBuff);
+        ByteUtil2.packNibbles(wrDataTemp, charBuff);
 
         /* ACCESS PASSWORD */
-        int word8 = ByteUtil2.parsePassword(RFPassword);
+        int word8 = ByteUtil2.makeAccessPassword(RFPassword);
 
         setParamValue(0, getWriteTimeout());
         setParamValue(8, 0x0000);
@@ -10331,7 +10331,7 @@ class BTProtocol extends SledCommandBase {
         setParamValue(0, getWriteTimeout());
         setParamValue(16, 0x0000);
 
-        SledCommandBase.configureRadio();
+        operations.setDefault();
 
         memValues.setDefault();
 
@@ -10340,12 +10340,12 @@ class BTProtocol extends SledCommandBase {
         char[] actionBuf = actionData.toCharArray();
         char[] maskBuf = maskData.toCharArray();
         int[] isActionBuf = new int[16];
-        ByteUtil2.toWordArray(isActionBuf, actionBuf);
+        ByteUtil2.packNibbles(isActionBuf, actionBuf);
         int[] isMaskBuf = new int[16];
-        ByteUtil2.toWordArray(isMaskBuf, maskBuf);
+        ByteUtil2.packNibbles(isMaskBuf, maskBuf);
 
         /* ACCESS PASSWORD */
-        int word8 = ByteUtil2.parsePassword(RFPassword);
+        int word8 = ByteUtil2.makeAccessPassword(RFPassword);
 
         /* MASK DATA - action and mask data */
         int mbData = isActionBuf[0] | (isMaskBuf[0] << 10);
@@ -10366,16 +10366,16 @@ class BTProtocol extends SledCommandBase {
         setParamValue(0, getWriteTimeout());
         setParamValue(32, 0x0000);
 
-        SledCommandBase.configureRadio();
+        operations.setDefault();
 
         memValues.setDefault();
 
         memValues.setRFCommand(10);
 
         /* KILL PASSWORD */
-        int word5 = ByteUtil2.parseKillPassword(killData);
+        int word5 = ByteUtil2.makeKillPassword(killData);
         /* ACCESS PASSWORD */
-        int word8 = ByteUtil2.parsePassword(RFPassword);
+        int word8 = ByteUtil2.makeAccessPassword(RFPassword);
 
         writeRegister(2567, word5);
         writeRegister(2566, word8);
@@ -10395,9 +10395,9 @@ class BTProtocol extends SledCommandBase {
       if (!this.isSledAvailable()) {
          return -1;
       } else {
-         BaseProtocol.resetCommandState();
-         CommandBuffer.reset();
-         CommandBuffer.setCommandType(2);
+         BaseProtocol.setDefault();
+         memValues.setDefault();
+         memValues.setRFCommand(2);
          int length_WriteData = writeData.length();
          // Each word needs exactly four characters, so a partial last word is refused here before
          // any register is written.
@@ -10444,9 +10444,9 @@ class BTProtocol extends SledCommandBase {
       } else {
          this.setParamValue(0, this.getWriteTimeout());
          this.setParamValue(128, 0);
-         BaseProtocol.resetCommandState();
-         CommandBuffer.reset();
-         CommandBuffer.setCommandType(9);
+         operations.setDefault();
+         memValues.setDefault();
+         memValues.setRFCommand(9);
          int accessPW = ByteUtil2.makeAccessPassword(accessPassword);
          this.writeRegister(2562, mb);
          this.writeRegister(2563, eraseAddress);
@@ -10469,9 +10469,9 @@ class BTProtocol extends SledCommandBase {
       } else {
          this.setParamValue(0, this.getWriteTimeout());
          this.setParamValue(256, 0);
-         BaseProtocol.resetCommandState();
-         CommandBuffer.reset();
-         CommandBuffer.setCommandType(7);
+         operations.setDefault();
+         memValues.setDefault();
+         memValues.setRFCommand(7);
          char[] mask_nibArray = "0000".toCharArray();
          char[] action_nibArray = "0000".toCharArray();
          int[] mask_nibbles = new int[16];
@@ -10539,7 +10539,7 @@ class BTProtocol extends SledCommandBase {
             @Override
             public void run() {
                boolean result = false;
-               RFOemRegUtils ou = new RFOemRegUtils(BTProtocol.this);
+               RFOemRegUtils ou = new E710FirmwareUpdater(BTProtocol.this);
                boolean startResult = ou.writeOemRegBegin();
                // Ready stays true from here until after the end step and the register 36 read, and
                // covers the whole exchange.
@@ -10588,7 +10588,7 @@ class BTProtocol extends SledCommandBase {
             @Override
             public void run() {
                boolean result = false;
-               RFOemRegUtils ou = new RFOemRegUtils(BTProtocol.this);
+               E710FirmwareUpdater ou = new E710FirmwareUpdater(BTProtocol.this);
                boolean startResult = ou.writeOemRegBegin();
                setReady(true);
                if (startResult) {
@@ -10631,7 +10631,7 @@ class BTProtocol extends SledCommandBase {
                @Override
                public void run() {
                   boolean result = false;
-                  DynProfileUpdater pu = new DynProfileUpdater(BTProtocol.this);
+                  DynProfileUpdater pu = new E710FirmwareUpdater(BTProtocol.this);
                   boolean startResult = pu.beginDynMacUpdate();
                   setReady(true);
                   if (startResult) {
@@ -10673,7 +10673,7 @@ class BTProtocol extends SledCommandBase {
             @Override
             public void run() {
                boolean result = false;
-               DynProfileUpdater pu = new DynProfileUpdater(BTProtocol.this);
+               DynProfileUpdater pu = new E710FirmwareUpdater(BTProtocol.this);
                boolean startResult = pu.beginDynMacUpdate();
                setReady(true);
                if (startResult) {
@@ -10718,7 +10718,7 @@ class BTProtocol extends SledCommandBase {
             String firmwareVersion = null;
             switch(version) {
             case 1:
-               firmwareVersion = this.getSbFirmwareVersion((byte) 0x00);
+               firmwareVersion = this.sendSDCommandForString((byte) 0x00);
                break;
             case 2:
                firmwareVersion = this.processSdCmdString((byte) 0x00);
@@ -10808,7 +10808,7 @@ class BTProtocol extends SledCommandBase {
             String firmwareVersion = null;
             switch(version) {
             case 1:
-               firmwareVersion = this.getSbFirmwareVersion((byte) 0x00);
+               firmwareVersion = this.sendSDCommandForString((byte) 0x00);
                break;
             case 2:
                firmwareVersion = this.processSdCmdString((byte) 0x00);
@@ -10885,7 +10885,7 @@ class BTProtocol extends SledCommandBase {
             String firmwareVersion = null;
             switch(version) {
             case 1:
-               firmwareVersion = this.getSbFirmwareVersion((byte) 0x00);
+               firmwareVersion = this.sendSDCommandForString((byte) 0x00);
                break;
             case 2:
                firmwareVersion = this.processSdCmdString((byte) 0x00);
@@ -10980,7 +10980,7 @@ class BTProtocol extends SledCommandBase {
             String firmwareVersion = null;
             switch (version) {
             case 1:
-               firmwareVersion = this.getSbFirmwareVersion((byte) 0x00);
+               firmwareVersion = this.sendSDCommandForString((byte) 0x00);
                break;
             case 2:
                firmwareVersion = this.processSdCmdString((byte) 0x00);
@@ -11080,7 +11080,7 @@ class BTProtocol extends SledCommandBase {
                String firmwareVersion = null;
                switch(version) {
                case 1:
-                  firmwareVersion = this.getSbFirmwareVersion((byte) 0x00);
+                  firmwareVersion = this.sendSDCommandForString((byte) 0x00);
                   break;
                case 2:
                   firmwareVersion = this.processSdCmdString((byte) 0x00);
@@ -11295,7 +11295,7 @@ class BTProtocol extends SledCommandBase {
             return -13;
         }
 
-        final PkgEntryInfo pkg = findPackageEntry(packages, "RFID");
+        final PkgEntryInfo pkg = findPkgEntry(packages, "RFID");
         if (pkg == null) {
             SledLog.log(3, true, TAG, "@UpdatePackageRFIDFW::RFID Pkg is null");
             handler.onComplete(uri, packages);
@@ -11407,7 +11407,7 @@ class BTProtocol extends SledCommandBase {
         // and is passed to FirmwareUpdater as null.
         int type = getProtocolVersion();
         if (type == 1) {
-            fwCmdString = processLegacyCmdString((byte) 0x00);
+            fwCmdString = sendSDCommandForString((byte) 0x00);
 
         } else if (type == 2) {
             fwCmdString = processSdCmdString((byte) 0x00);
@@ -11702,8 +11702,8 @@ class BTProtocol extends SledCommandBase {
      */
     protected int internalGetRegEnableChannelE710() {
         setParamValue(0x0000, getWriteTimeout());
-        memValues.clear();
-        memValues.setOperation(0);
+        memValues.setDefault();
+        memValues.setRFCommand(0);
         setParamValue(0x0200, 0);
 
         channelList.clear();
@@ -11717,7 +11717,7 @@ class BTProtocol extends SledCommandBase {
             return -1;
         }
 
-        waitForResponse(400L);
+        startIndySettingResponseThread(400L);
 
         SledLog.log(3, false, TAG, "end internalGetRegEnableChannelE710");
 
@@ -11733,8 +11733,8 @@ class BTProtocol extends SledCommandBase {
      */
     protected int internalGetRegDefaultChannelsE710() {
         setParamValue(0x0000, getWriteTimeout());
-        memValues.clear();
-        memValues.setOperation(0);
+        memValues.setDefault();
+        memValues.setRFCommand(0);
         setParamValue(0x0200, 0);
 
         channelList.clear();
@@ -11748,7 +11748,7 @@ class BTProtocol extends SledCommandBase {
             return -1;
         }
 
-        waitForResponse(400L);
+        startIndySettingResponseThread(400L);
 
         SledLog.log(3, false, TAG, "end internalGetRegDefaultChannelsE710");
 
@@ -11806,22 +11806,22 @@ class BTProtocol extends SledCommandBase {
         configureRegion(regionIdx);
 
         // create random list of channel index
-        sbMemory.clearChannelIndexes();
+        sbMemory.setDefault();
         // Builds a random permutation of 0..count-1 by rejection. On a duplicate, i is decremented
         // and then re-incremented, so the same slot is drawn again. The loop only ends once every
         // index is unique, so its running time is unbounded in the worst case.
         for (int i = 0; i < sbMemory.getChannelCount(); ) {
-            int index = (int) randomUniform(sbMemory.getChannelCount());
+            int index = (int) uniformRandom(sbMemory.getChannelCount());
             boolean isDuplicate = false;
             for (int j = 0; j < i; j++) {
-                if (sbMemory.getChannelIndex(j) == index) {
+                if (sbMemory.getChannelArrayValue(j) == index) {
                     isDuplicate = true;
                     i--;
                     break;
                 }
             }
             if (!isDuplicate) {
-                sbMemory.setChannelIndex(i, index);
+                sbMemory.setChannelArrayValue(i, index);
             }
             i++;
         }
@@ -11836,14 +11836,14 @@ class BTProtocol extends SledCommandBase {
             // 916.25, returned as "91625".
             if (regionIdx == 5) {
                 if (i < 10)
-                    frequency = (sbMemory.getStartFrequency() + (sbMemory.getFrequencyStep() * i)) | (sbMemory.getFrequencyDivider() << 16);
+                    frequency = (sbMemory.getStartFrequency() + (sbMemory.getStep() * i)) | (sbMemory.getFrequencyDivider() << 16);
                 else
                     frequency = (3661 + (sbMemory.getFrequencyStep() * (i - 10))) | (sbMemory.getFrequencyDivider() << 16);
             } else if (regionIdx == 32) {
                 // For region 32, the first 12 channels follow the start frequency and channels
                 // from i = 12 onward continue from 3701.
                 if (i < 12)
-                    frequency = (sbMemory.getStartFrequency() + (sbMemory.getFrequencyStep() * i)) | (sbMemory.getFrequencyDivider() << 16);
+                    frequency = (sbMemory.getStartFrequency() + (sbMemory.getStep() * i)) | (sbMemory.getFrequencyDivider() << 16);
                 else
                     frequency = (3701 + (sbMemory.getFrequencyStep() * (i - 12))) | (sbMemory.getFrequencyDivider() << 16);
             } else if (regionIdx == 13 || regionIdx == 14) {
@@ -11852,18 +11852,18 @@ class BTProtocol extends SledCommandBase {
                 // returned as "9204". The final else inside the i < 3 branch is never reached.
                 if (i < 3) {
                     if (i == 0)
-                        frequency = sbMemory.getStartFrequency() | (sbMemory.getFrequencyDivider() << 16);
+                        frequency = sbMemory.getStartFrequency() | (sbMemory.getMult() << 16);
                     else if (i == 1)
-                        frequency = 9180 | (sbMemory.getFrequencyDivider() << 16);
+                        frequency = 9180 | (sbMemory.getMult() << 16);
                     else if (i == 2)
                         frequency = 9192 | (sbMemory.getFrequencyDivider() << 16);
                     else
                         frequency = sbMemory.getStartFrequency() | (sbMemory.getFrequencyDivider() << 16);
                 } else {
-                    frequency = (9204 + (sbMemory.getFrequencyStep() * (i - 3))) | (sbMemory.getFrequencyDivider() << 16);
+                    frequency = (9204 + (sbMemory.getStep() * (i - 3))) | (sbMemory.getMult() << 16);
                 }
             } else {
-                frequency = (sbMemory.getStartFrequency() + (sbMemory.getFrequencyStep() * i)) | (sbMemory.getFrequencyDivider() << 16);
+                frequency = (sbMemory.getStartFrequency() + (sbMemory.getStep() * i)) | (sbMemory.getMult() << 16);
             }
 
             // Frequency packs the divider in the high 16 bits and the base in the low 16 bits; the
@@ -11910,8 +11910,8 @@ class BTProtocol extends SledCommandBase {
             return null;
 
         setParamValue(0x0000, getWriteTimeout());
-        memValues.clear();
-        memValues.setOperation(op);
+        memValues.setDefault();
+        memValues.setRFCommand(op);
         String[] channelSettingList = getChannelSettings();
         SledLog.log(3, false, TAG, "end indyGetRegEnableChannelSetting");
 
@@ -11925,8 +11925,8 @@ class BTProtocol extends SledCommandBase {
             return null;
 
         setParamValue(0x0000, getWriteTimeout());
-        memValues.clear();
-        memValues.setOperation(op);
+        memValues.setDefault();
+        memValues.setRFCommand(op);
 
         int[] channelOnList = getChannelOnFlags();
         SledLog.log(3, false, TAG, "end indyGetRegIsONChannel");
@@ -11978,7 +11978,7 @@ class BTProtocol extends SledCommandBase {
         }
 
         // A wait of 0 ms is passed here, unlike the 400 ms used by the bulk queries.
-        waitForResponse(0L);
+        startIndySettingResponseThread(0L);
         SledLog.log(3, false, TAG, "end indyGetRegSettingChannel");
 
         if (getModelName() == null)
@@ -12012,7 +12012,7 @@ class BTProtocol extends SledCommandBase {
             return null;
         }
 
-        waitForResponse(0L);
+        startIndySettingResponseThread(0L);
         SledLog.log(3, false, TAG, "end indyGetRegSettingOnChannel");
 
         if (getModelName() == null)
@@ -12262,7 +12262,7 @@ class BTProtocol extends SledCommandBase {
             return -1;
         }
         // flag 2 walks all 50 channel slots, any other flag only the region's own channel count
-        frequency_points = flag == 2 ? 50 : sbMemory.getFrequencyPointCount();
+        frequency_points = flag == 2 ? 50 : sbMemory.getEnableChannelCount();
 
         // The enable order value depends on the parameter stored for the region.
         if (getParamValue(region) == 1) {
@@ -12290,14 +12290,14 @@ class BTProtocol extends SledCommandBase {
                 if (i < 10) {
                     freq_chan = (sbMemory.getStartFrequency() + (sbMemory.getFrequencyStep() * i)) | (sbMemory.getPllDivider() << 16);
                 } else {
-                    freq_chan = (3661 + (sbMemory.getFrequencyStep() * (i - 10))) | (sbMemory.getPllDivider() << 16);
+                    freq_chan = (3661 + (sbMemory.getPllStep() * (i - 10))) | (sbMemory.getPllDivider() << 16);
                 }
                 writeRegister(3075, freq_chan);
             } else if(region == 0x20) {
                 if (i < 12) {
                     freq_chan = (sbMemory.getStartFrequency() + (sbMemory.getFrequencyStep() * i)) | (sbMemory.getPllDivider() << 16);
                 } else {
-                    freq_chan = (3701 + (sbMemory.getFrequencyStep() * (i - 12))) | (sbMemory.getPllDivider() << 16);
+                    freq_chan = (3701 + (sbMemory.getPllStep() * (i - 12))) | (sbMemory.getPllDivider() << 16);
                 }
                 writeRegister(3075, freq_chan);
             } else if(region == 0x0D || region == 0x0E ) {
@@ -12314,7 +12314,7 @@ class BTProtocol extends SledCommandBase {
                             break;
                     }
                 }else {
-                    freq_chan = (9204 + (sbMemory.getFrequencyStep() * (i-3))) | (sbMemory.getPllDivider() << 16);
+                    freq_chan = (9204 + (sbMemory.getPllStep() * (i-3))) | (sbMemory.getPllDivider() << 16);
                 }
 
                 writeRegister(3075, freq_chan);
@@ -12355,7 +12355,7 @@ class BTProtocol extends SledCommandBase {
         }
 
 
-        sbMemory.setHoppingTable(hoppingTable);
+        sbMemory.setChannelIndexes(hoppingTable);
 
         SledLog.log(0, true,TAG,"status = " + write_count);
 
@@ -12434,15 +12434,15 @@ class BTProtocol extends SledCommandBase {
                                 // enabled there.
                                 if(region == 0x05) {
                                     if (i < 10) {
-                                        nFreqChan = (sbMemory.getStartFrequency() + (sbMemory.getFrequencyStep() * i)) | (sbMemory.getPllDivider() << 16);
+                                        nFreqChan = (sbMemory.getStartFrequency() + (sbMemory.getFreqStep() * i)) | (sbMemory.getPllDivider() << 16);
                                     } else {
-                                        nFreqChan = (3661 + (sbMemory.getFrequencyStep() * (i - 10))) | (sbMemory.getPllDivider() << 16);
+                                        nFreqChan = (3661 + (sbMemory.getFreqStep() * (i - 10))) | (sbMemory.getPllDivider() << 16);
                                     }
                                 }else if(region == 0x20) {
                                     if( i < 12 ) {
-                                        nFreqChan = (sbMemory.getStartFrequency() + (sbMemory.getFrequencyStep() * i)) | (sbMemory.getPllDivider() << 16);
+                                        nFreqChan = (sbMemory.getStartFrequency() + (sbMemory.getFreqStep() * i)) | (sbMemory.getPllDivider() << 16);
                                     } else {
-                                        nFreqChan = (3701 + (sbMemory.getFrequencyStep() * ( i - 12)) ) | (sbMemory.getPllDivider() << 16);
+                                        nFreqChan = (3701 + (sbMemory.getFreqStep() * ( i - 12)) ) | (sbMemory.getPllDivider() << 16);
                                     }
                                 } else if(region == 0x0D || region == 0x0E) {
                                     if(i < 3){
@@ -12562,23 +12562,23 @@ class BTProtocol extends SledCommandBase {
         String value;
         switch (cmd) {
             case 0x05:
-                value = String.format("%d", sbMemory.getBeepOnOff());
+                value = String.format("%d", sbMemory.getRfChannelReport());
                 break;
             case 0x11:
-                value = String.format("%d", sbMemory.getLedOnOff());
+                value = String.format("%d", sbMemory.getRssiTracking());
                 break;
             case 0x15:
                 // This command returns a fixed version string and does not read sbMemory.
                 value = String.format("5.90.00.04");
                 break;
             case 0x19:
-                value = String.format("%d", sbMemory.getMarketCordOnOff());
+                value = String.format("%d", sbMemory.getTagReport());
                 break;
             case 0x26:
-                value = String.format("%d", sbMemory.getScanOnOff());
+                value = String.format("%d", sbMemory.getTarget());
                 break;
             case 0x27:
-                value = String.format("%d", sbMemory.getSymbologyOnOff());
+                value = String.format("%d", sbMemory.getSession());
                 break;
             case 0x2d:
                 // Splits the stored int into four bytes, most significant first, e.g. 0x0A0B0C0D
@@ -12586,7 +12586,7 @@ class BTProtocol extends SledCommandBase {
                 byte temp[] = new byte[4];
                 for(int i = 0; i<temp.length; i++) {
                     temp[i] =
-                            (byte) ((sbMemory.getHexSetting() >> (24 - (i*8))) & 0xff);
+                            (byte) ((sbMemory.getSerialNumber() >> (24 - (i*8))) & 0xff);
                 }
 
                 String tempString = "0";
@@ -12599,19 +12599,19 @@ class BTProtocol extends SledCommandBase {
                 value = String.format("%s", tempString);
                 break;
             case 0x32: // language
-                value = String.format("%d", sbMemory.getLanguage());
+                value = String.format("%d", sbMemory.getSessionReport());
                 break;
             case 0x33: // hopping
                 value = String.format("%d", sbMemory.getHopping());
                 break;
             case 0x34: // country
-                value = String.format("%d", sbMemory.getCountry());
+                value = String.format("%d", sbMemory.getRfChannel());
                 break;
             case 0x3D:
-                value = String.format("%d", sbMemory.isOptionEnabled() ? 1 : 0);
+                value = String.format("%d", sbMemory.getProtocol() ? 1 : 0);
                 break;
             case 0x3E:
-                value = String.format("%d", sbMemory.getOptionValue());
+                value = String.format("%d", sbMemory.getPhaseReport());
                 break;
             case 0x3F:
                 value = String.format("%d", sbMemory.getSdkMode());
@@ -12829,24 +12829,24 @@ class BTProtocol extends SledCommandBase {
                 sbMemory.setBeepOnOff(parameter);
                 break;
             case 17:
-                sbMemory.setLedOnOff(parameter);
+                sbMemory.setDynamicQ(parameter);
                 break;
             case 25:
-                sbMemory.setMarketCordOnOff(parameter);
+                sbMemory.setSensitivity(parameter);
                 break;
             case 45:
                 // The hex setting is cleared first, so a string that is not 8 characters long
                 // leaves it at 0.
-                sbMemory.setHexSetting(0);
+                sbMemory.setTidFlag(0);
                 // an 8 digit hex string holds the four bytes, most significant first
                 if (value.length() == 8) {
-                    byte[] bytes = ByteUtil2.hexToBytes(value);
+                    byte[] bytes = ByteUtil2.hexStringToBytes(value);
                     sbMemory.setHexSetting(((bytes[0] & 0xff) << 24) + ((bytes[1] & 0xff) << 16) + ((bytes[2] & 0xff) << 8)
                             + (bytes[3] & 0xff));
                 }
                 break;
             case 63:
-                sbMemory.setSdkMode(parameter);
+                sbMemory.setTidFlag(parameter);
                 applySdkMode( parameter);
                 break;
             case 38:
@@ -13335,41 +13335,41 @@ class BTProtocol extends SledCommandBase {
         } else {
             freq = 336003328;
         }
-        int index = sbMemory.getChannelIndex();
+        int index = sbMemory.getDefaultChannel();
         // channel configuration depends on the region's frequency plan
         if (hoppType == 5) {
             if (index < 10) {
                 // Addition binds tighter than |, so the shifted high field is OR-ed onto the whole
                 // sum. For example, base 100, step 2 and index 3 give 106 in the low bits.
-                writeRegister(269, sbMemory.getBaseFrequency() + (sbMemory.getChannelStep() * index) | (sbMemory.getChannelConfigHigh() << 16));
+                writeRegister(269, sbMemory.getBaseFrequency() + (sbMemory.getPllStep() * index) | (sbMemory.getPllDivider() << 16));
             } else {
                 // From index 10 on, channels restart from a fixed base of 3661. Index 12 with step
                 // 2 gives 3665.
-                writeRegister(269, (3661 + (sbMemory.getChannelStep() * (index - 10))) | (sbMemory.getChannelConfigHigh() << 16));
+                writeRegister(269, (3661 + (sbMemory.getPllStep() * (index - 10))) | (sbMemory.getPllDivider() << 16));
             }
             writeRegister(270, freq);
         } else if (hoppType == 32) {
             if (index < 12) {
-                writeRegister(269, sbMemory.getBaseFrequency() + (sbMemory.getChannelStep() * index) | (sbMemory.getChannelConfigHigh() << 16));
+                writeRegister(269, sbMemory.getBaseFrequency() + (sbMemory.getPllStep() * index) | (sbMemory.getPllDivider() << 16));
             } else {
-                writeRegister(269, (3701 + (sbMemory.getChannelStep() * (index - 12))) | (sbMemory.getChannelConfigHigh() << 16));
+                writeRegister(269, (3701 + (sbMemory.getPllStep() * (index - 12))) | (sbMemory.getPllDivider() << 16));
             }
             writeRegister(270, freq);
         } else if (hoppType == 13 || hoppType == 14) {
             if (index == 0) {
                 // Only index 0 uses the stored base frequency. Indexes 1 and 2 multiply the step
                 // by the full index, while index 3 and up count from 9204 using index minus 3.
-                writeRegister(269, sbMemory.getBaseFrequency() + (sbMemory.getChannelStep() * index) | (sbMemory.getChannelConfigHigh() << 16));
+                writeRegister(269, sbMemory.getBaseFrequency() + (sbMemory.getPllStep() * index) | (sbMemory.getPllDivider() << 16));
             } else if (index == 1) {
-                writeRegister(269, (9180 + (sbMemory.getChannelStep() * index)) | (sbMemory.getChannelConfigHigh() << 16));
+                writeRegister(269, (9180 + (sbMemory.getPllStep() * index)) | (sbMemory.getPllDivider() << 16));
             } else if (index == 2) {
-                writeRegister(269, (9192 + (sbMemory.getChannelStep() * index)) | (sbMemory.getChannelConfigHigh() << 16));
+                writeRegister(269, (9192 + (sbMemory.getPllStep() * index)) | (sbMemory.getPllDivider() << 16));
             } else {
-                writeRegister(269, (9204 + (sbMemory.getChannelStep() * (index - 3))) | (sbMemory.getChannelConfigHigh() << 16));
+                writeRegister(269, (9204 + (sbMemory.getPllStep() * (index - 3))) | (sbMemory.getPllDivider() << 16));
             }
             writeRegister(270, freq);
         } else {
-            writeRegister(269, sbMemory.getBaseFrequency() + (sbMemory.getChannelStep() * index) | (sbMemory.getChannelConfigHigh() << 16));
+            writeRegister(269, sbMemory.getBaseFrequency() + (sbMemory.getPllStep() * index) | (sbMemory.getPllDivider() << 16));
             writeRegister(270, freq);
         }
         // The channel list and the first enabled channel are written only after the frequency
@@ -13487,7 +13487,7 @@ class BTProtocol extends SledCommandBase {
     @Override
     protected int sendFwUpdateBlock(byte[] data) {
         // A 3 ms pause before each block spaces out consecutive firmware packets.
-        SledUtils.sleepMillis(3L);
+        ByteUtil2.sleepMillis(3L);
         setParamValue(0, getWriteTimeout());
         setParamValue(0x10250, 0);
         int rc = 0;
@@ -13566,8 +13566,8 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "processSBCmdString");
         if (!isSledAvailable()) return Integer.toString(-1);
 
-        memValues.reset();
-        memValues.append(opcode);
+        memValues.setDefault();
+        memValues.setRFCommand(opcode);
         // Only opcode -93 is accepted. Any other opcode returns "-1" without sending anything.
         switch (opcode) {
             case -93:
@@ -13594,8 +13594,8 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "processSBCmd");
         if (!isSledAvailable()) return -1;
 
-        memValues.reset();
-        memValues.append(opcode);
+        memValues.setDefault();
+        memValues.setRFCommand(opcode);
         switch (opcode) {
             case -60:
             case -59:
@@ -13637,8 +13637,8 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "processSBCmd b");
         if (!isSledAvailable()) return -1;
 
-        memValues.reset();
-        memValues.append(opcode);
+        memValues.setDefault();
+        memValues.setRFCommand(opcode);
         switch (opcode) {
             case -128:
             case -55:
@@ -13672,8 +13672,8 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "processSDCmdString 1");
         if (!isSledAvailable()) return Integer.toString(-1);
 
-        memValues.reset();
-        memValues.append(cmd);
+        memValues.setDefault();
+        memValues.setRFCommand(cmd);
         switch (cmd) {
             case -71:
                 setParamValue(0x10510, 0);
@@ -13726,13 +13726,13 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "processSDCmd 1");
         if (!isSledAvailable()) return -1;
 
-        memValues.reset();
-        memValues.append(opcodeIn);
+        memValues.setDefault();
+        memValues.setRFCommand(opcodeIn);
         long timeout = 0L;
         switch (opcodeIn) {
             case -128:
                 setParamValue(0x10100, 0);
-                byte[] params = getCommandParamBytes();
+                byte[] params = getCurrentTimeBytes();
                 // This opcode goes out with four parameter bytes appended. A send failure here
                 // returns without resetting the parameter to the write timeout.
                 if (sendPacket(new byte[]{opcodeIn, params[0], params[1], params[2], params[3]}) <= 0) {
@@ -13849,11 +13849,11 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "end processSDCmd 1");
         if (getModelName() == null) return -1;
 
-        int rc = SledUtils.strToInt2(getModelName());
+        int rc = ByteUtil2.strToInt2(getModelName());
         // After a successful opcode 112, settings are reloaded following a 200 ms pause.
         if (opcodeIn == 112) {
             if (rc == 0) {
-                SledUtils.sleepMillis(200L);
+                ByteUtil2.sleepMillis(200L);
                 loadSettings();
             }
         }
@@ -13864,8 +13864,8 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "processSDCmd 2");
         if (!isSledAvailable()) return -1;
 
-        memValues.reset();
-        memValues.append(opcode);
+        memValues.setDefault();
+        memValues.setRFCommand(opcode);
         switch (opcode) {
             case -123:
                 setParamValue(0x10120, 0);
@@ -13922,8 +13922,8 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "processSDCmd 3");
         if (!isSledAvailable()) return -1;
 
-        memValues.reset();
-        memValues.append(opcode);
+        memValues.setDefault();
+        memValues.setRFCommand(opcode);
 
         switch (opcode) {
             case -125:
@@ -13977,14 +13977,14 @@ class BTProtocol extends SledCommandBase {
         // With a write timeout of 0 no thread is started, so callers read back whatever reply was
         // stored earlier.
         if (this.getWriteTimeout() != 0) {
-            indySettingThread = new IndySettingResponseThread(this, timeout);
-            indySettingThread.setName("IndySettingResponseThread");
-            indySettingThread.start();
+            indySettingResponseThread = new SettingResponseThread(this, timeout);
+            indySettingResponseThread.setName("IndySettingResponseThread");
+            indySettingResponseThread.start();
             try {
-                if (indySettingThread.isAlive()) {
+                if (indySettingResponseThread.isAlive()) {
                     // The caller is blocked until the thread ends or its timeout plus 100 ms
                     // passes. Interruption is only printed, not rethrown.
-                    indySettingThread.join(indySettingThread.getTimeoutMillis() + 100L);
+                    indySettingResponseThread.join(indySettingResponseThread.getTimeoutMillis() + 100L);
                 }
             } catch (InterruptedException ie) {
                 ie.printStackTrace();
@@ -13994,9 +13994,9 @@ class BTProtocol extends SledCommandBase {
 
     private synchronized void stopIndySettingResponseThread() {
         SledLog.log(3, false, TAG, "stopIndySettingResponseThread");
-        if (indySettingThread != null) {
-            indySettingThread.cancel();
-            indySettingThread = null;
+        if (indySettingResponseThread != null) {
+            indySettingResponseThread.cancel();
+            indySettingResponseThread = null;
         }
     }
 
@@ -14006,7 +14006,7 @@ class BTProtocol extends SledCommandBase {
         // a time.
         stopSDResponseThread();
         if (this.getWriteTimeout() != 0) {
-            transport = new SdResponseThread(this, timeout);
+            transport = new SDResponseThread(this, timeout);
             transport.setName("SDResponseThread");
             transport.start();
 
@@ -14034,12 +14034,12 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "startINVResponseThread");
         stopINVResponseThread();
         if (this.getWriteTimeout() != 0) {
-            inventoryStopThread = new InventoryStopResponseThread(this, timeout);
-            inventoryStopThread.setName("InventoryStopResponseThread");
-            inventoryStopThread.start();
+            inventoryStopResponseThread = new InventoryStopResponseThread(this, timeout);
+            inventoryStopResponseThread.setName("InventoryStopResponseThread");
+            inventoryStopResponseThread.start();
             try {
-                if (inventoryStopThread.isAlive()) {
-                    inventoryStopThread.join(inventoryStopThread.getTimeoutMillis() + 100L);
+                if (inventoryStopResponseThread.isAlive()) {
+                    inventoryStopResponseThread.join(inventoryStopResponseThread.getTimeoutMillis() + 100L);
                 }
             } catch (InterruptedException ie) {
                 ie.printStackTrace();
@@ -14049,9 +14049,9 @@ class BTProtocol extends SledCommandBase {
 
     private synchronized void stopINVResponseThread() {
         SledLog.log(3, false, TAG, "stopINVResponseThread");
-        if (inventoryStopThread != null) {
-            inventoryStopThread.cancel();
-            inventoryStopThread = null;
+        if (inventoryStopResponseThread != null) {
+            inventoryStopResponseThread.cancel();
+            inventoryStopResponseThread = null;
         }
     }
 
@@ -14294,9 +14294,9 @@ class BTProtocol extends SledCommandBase {
         if (this.callbacks == null) {
             SledLog.log(3, true, TAG, "checkBCBarcodeStatus");
             this.callbacks = new BarcodeController(this.context, this);
-            this.callbacks.initialize();
+            this.callbacks.registerReceiver();
             this.callbacks.setResumeListener((BCResumeListener) null);
-            this.barcodeActive = false;
+            this.barcodeReady = false;
             return true;
         } else {
             SledLog.log(3, true, TAG, "checkBCBarcodeStatus #1 = " + this.getReadTimeout());
@@ -14304,7 +14304,7 @@ class BTProtocol extends SledCommandBase {
             // together as one step against other users of the same lock.
             synchronized (this.barcodeLock) {
                 this.setState(3);
-                this.callbacks.requestStatus();
+                this.callbacks.sendBarcodeGetStatus();
                 this.startBCResponseThread(200L);
                 return false;
             }
@@ -14319,9 +14319,9 @@ class BTProtocol extends SledCommandBase {
         if (this.callbacks == null) {
             SledLog.log(3, true, TAG, "checkBCBarcodeAlive");
             this.callbacks = new BarcodeController(this.context, this);
-            this.callbacks.initialize();
+            this.callbacks.registerReceiver();
             this.callbacks.setResumeListener((BCResumeListener) null);
-            this.barcodeActive = false;
+            this.barcodeReady = false;
             return true;
         } else {
             SledLog.log(3, true, TAG, "checkBCBarcodeAlive #1");
@@ -14340,7 +14340,7 @@ class BTProtocol extends SledCommandBase {
     protected boolean barcodePressed() {
         SledLog.log(3, false, TAG, "barcodePressed");
         if (this.callbacks != null) {
-            this.callbacks.triggerPressed();
+            this.callbacks.triggerPress();
             return true;
         } else {
             SledLog.log(2, true, TAG, "Barcode is not active state");
@@ -14354,7 +14354,7 @@ class BTProtocol extends SledCommandBase {
         // same pattern.
         this.checkBCBarcodeAlive();
         if (this.callbacks != null) {
-            this.callbacks.triggerReleased(Callback);
+            this.callbacks.triggerRelease(Callback);
             return true;
         } else {
             SledLog.log(2, true, TAG, "Barcode is not active state");
@@ -14366,7 +14366,7 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "barcodeGetParamInt");
         this.checkBCBarcodeAlive();
         if (this.callbacks != null) {
-            return this.callbacks.getParamInt(param, extra);
+            return this.callbacks.getBarcodeIntParam(param, extra);
         } else {
             SledLog.log(2, true, TAG, "Barcode is not active state");
             // -35 is the error value returned when no controller is available. The string getters
@@ -14379,7 +14379,7 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "barcodeSetParamStr");
         this.checkBCBarcodeAlive();
         if (this.callbacks != null) {
-            return this.callbacks.setParamStr(param, extra, value);
+            return this.callbacks.setBarcodeParamStr(param, extra, value);
         } else {
             SledLog.log(2, true, TAG, "Barcode is not active state");
             return -35;
@@ -14390,7 +14390,7 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "barcodeGetParamStr");
         this.checkBCBarcodeAlive();
         if (this.callbacks != null) {
-            return this.callbacks.getParamStr(param, extra);
+            return this.callbacks.getBarcodeParamStr(param, extra);
         } else {
             SledLog.log(2, true, TAG, "Barcode is not active state");
             return Integer.toString(-35);
@@ -14401,7 +14401,7 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "barcodeSetParameter");
         this.checkBCBarcodeAlive();
         if (this.callbacks != null) {
-            return this.callbacks.setParameter(param, value);
+            return this.callbacks.setBarcodeParameter(param, value);
         } else {
             SledLog.log(2, true, TAG, "Barcode is not active state");
             return -35;
@@ -14412,7 +14412,7 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "barcodeGetParameter");
         this.checkBCBarcodeAlive();
         if (this.callbacks != null) {
-            return this.callbacks.getParameter(param);
+            return this.callbacks.getBarcodeParameter(param);
         } else {
             SledLog.log(2, true, TAG, "Barcode is not active state");
             return Integer.toString(-35);
@@ -14423,7 +14423,7 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "barcodeGetSupportedDevicesInfo");
         this.checkBCBarcodeAlive();
         if (this.callbacks != null) {
-            return this.callbacks.getSupportedDevicesInfo();
+            return this.callbacks.hasCameraModule();
         } else {
             SledLog.log(2, true, TAG, "Barcode is not active state");
             return -35;
@@ -15455,7 +15455,7 @@ class BTProtocol extends SledCommandBase {
                 SledLog.log(0, true, TAG, "indyAccessCmdFailed::Ignore failed when cosutom inventory");
             } else {
                 setParamValue(0, getWriteTimeout());
-                int msgType = getRfCmdMsg(memValues.getCommand());
+                int msgType = getRfCmdMsg(memValues.getRFCommand());
                 // When useAlternateResultCode is set, result code 5 is reported as 17 instead.
                 // onError applies the same substitution.
                 if (msgType == 5 && useAlternateResultCode) {
@@ -15472,7 +15472,7 @@ class BTProtocol extends SledCommandBase {
     protected void onError() {
         SledLog.log(0, true, TAG, "indyAccessCmdTimeout " + getWriteTimeout());
         setParamValue(0, getWriteTimeout());
-        int msgType = getRfCmdMsg(memValues.getCommand());
+        int msgType = getRfCmdMsg(memValues.getRFCommand());
         if (msgType == 5 && useAlternateResultCode) {
             msgType = 17;
         }
@@ -15699,9 +15699,9 @@ class BTProtocol extends SledCommandBase {
 
         // Shared state and memValues are reset and the command is set to 14 before the length
         // check. A rejected key therefore still leaves memValues cleared.
-        SledCommandBase.cleanUpAll();
-        memValues.clear();
-        memValues.setCommand(14);
+        operations.setDefault();
+        memValues.setDefault();
+        memValues.setRFCommand(14);
         int wCount = key.length();
         // Each word takes 4 key characters, so a length that is not a multiple of 4 is rejected.
         // For example, 20 characters give 5 words.
@@ -15772,9 +15772,9 @@ class BTProtocol extends SledCommandBase {
         }
         setParamValue(0, 13238271);
         setParamValue(4, 0);
-        SledCommandBase.cleanUpAll();
-        memValues.clear();
-        memValues.setCommand(13);
+        operations.setDefault();
+        memValues.setDefault();
+        memValues.setRFCommand(13);
 
         writeRegister(2562, 3);
         // The protect flag selects between two values for register 2563. Register 2564 is fixed at
@@ -15798,9 +15798,9 @@ class BTProtocol extends SledCommandBase {
 
         setParamValue(0, 13238271);
         setParamValue(8, 0);
-        SledCommandBase.cleanUpAll();
-        memValues.clear();
-        memValues.setCommand(14);
+        operations.setDefault();
+        memValues.setDefault();
+        memValues.setRFCommand(14);
 
         // Activation always sends a single fixed word from this literal.
         char[] char_key = "E200".toCharArray();
@@ -15834,9 +15834,9 @@ class BTProtocol extends SledCommandBase {
         // Each authenticate call sets its own flag bit in the first argument before sending its
         // command number.
         setParamValue(0x400000, 0);
-        SledCommandBase.cleanUpAll();
-        memValues.clear();
-        memValues.setCommand(48);
+        operations.setDefault();
+        memValues.setDefault();
+        memValues.setRFCommand(48);
 
         writeRegister(0xF000, 48);
 
@@ -15851,9 +15851,9 @@ class BTProtocol extends SledCommandBase {
 
         setParamValue(0, 13238271);
         setParamValue(0x800000, 0);
-        SledCommandBase.cleanUpAll();
-        memValues.clear();
-        memValues.setCommand(49);
+        operations.setDefault();
+        memValues.setDefault();
+        memValues.setRFCommand(49);
 
         writeRegister(2562, type);
         writeRegister(2563, msgLength);
@@ -15871,14 +15871,14 @@ class BTProtocol extends SledCommandBase {
 
         setParamValue(0, 13238271);
         setParamValue(4 << 20, 0);
-        SledCommandBase.cleanUpAll();
-        memValues.clear();
-        memValues.setCommand(50);
+        operations.setDefault();
+        memValues.setDefault();
+        memValues.setRFCommand(50);
 
         // The command is 2 header bytes followed by the password bytes. A password that converts
         // to more than 4 bytes would overflow the 6-byte array, and arraycopy would throw.
         byte[] command = new byte[6];
-        byte[] passwordBytes = ByteUtil2.toByteArray(ByteUtil2.makeAccessPassword(password));
+        byte[] passwordBytes = ByteUtil2.intToBytes4(ByteUtil2.makeAccessPassword(password));
         command[0] = 0;
         command[1] = 62;
         System.arraycopy(passwordBytes, 0, command, 2, passwordBytes.length);

@@ -51,14 +51,14 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
     
     private BTProtocol protocol;
     
-    private ReaderConfig paramStore;
+    private SbParameterUtils paramStore;
     private boolean initialized = false;
     
     private String cachedAddress = null;
     private int retryCount;
     private Handler handler;
     private Context context;
-    private BtSettings helper;
+    private ScanSettings2 helper;
     
     // on an MCU update error the previous package version is written back
     UpdateCallbackOld mcuUpdateCallbackOld = new UpdateCallbackOld() {
@@ -68,7 +68,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             // and changes no state in any branch.
             if(list != null) {
                 if(protocol != null) {
-                    PkgEntryInfo info = protocol.findEntryInfo(list, "MCU");
+                    PkgEntryInfo info = protocol.findPkgEntry(list, "MCU");
                     if(info != null) {
                         SledLog.log(3, true, TAG, "@ UpdatePackageMCUFW::UpdateCallbackOld::MCU Complete Entry Info = " + info.toString());
                     } else {
@@ -99,7 +99,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         public void onComplete(Uri uri, List<PkgEntryInfo> list) {
             if(list != null) {
                 if(protocol != null) {
-                    PkgEntryInfo info = protocol.findEntryInfo(list, "MCU");
+                    PkgEntryInfo info = protocol.findPkgEntry(list, "MCU");
                     if(info != null) {
                         SledLog.log(3, true, TAG, "@ UpdatePackageMCUFW::UpdateCallback::MCU Complete Entry Info = " + info.toString());
                     } else {
@@ -132,7 +132,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             this.handler = handler;
             initialized = true;
             cachedAddress = null;
-            paramStore = new ReaderConfig();
+            paramStore = new SbParameterUtils();
         } else {
             SledLog.log(0, true, TAG, "Error, Create Reader Failed. context or handler is null");
             initialized = false;
@@ -1408,7 +1408,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
                 case 1:
                     // Protocol 1 takes the power in tenths and protocol 2 in hundredths. For
                     // example, 20 is sent as "200" or "2000".
-                    ret = this.protocol.setRegSettingAlt(31, Integer.toString(RadioPower * 10), null, null, "0");
+                    ret = this.protocol.indySetRegSetting(31, Integer.toString(RadioPower * 10), null, null, "0");
                     break;
                 case 2:
                     ret = this.protocol.setRegSetting(31, Integer.toString(RadioPower * 100), null, null, "0");
@@ -1710,7 +1710,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
                 int ret = -1;
                 switch(this.protocol.getProtocolVersion()) {
                     case 1:
-                        ret = this.protocol.setRegSettingAlt(0x45, Integer.toString(DYNMode), null, null, "0");
+                        ret = this.protocol.indySetRegSetting(0x45, Integer.toString(DYNMode), null, null, "0");
                         break;
                     case 2:
                         ret = -36;
@@ -1783,7 +1783,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             switch(this.protocol.getProtocolVersion()) {
                 case 1:
                     // The value is passed on without a range check, and only protocol 1 writes it.
-                    result = this.protocol.setRegSettingAlt(0x46, Integer.toString(DYNStartQ), null, null, "0");
+                    result = this.protocol.indySetRegSetting(0x46, Integer.toString(DYNStartQ), null, null, "0");
                     break;
                 case 2:
                     result = -36;
@@ -1851,7 +1851,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
                 case 1:
                     // As with the other dynamic-mode setters, the value is not range-checked, and
                     // protocol 2 gets -36.
-                    result = this.protocol.setRegSettingAlt(0x47, Integer.toString(DYNMODESQ), null, null, "0");
+                    result = this.protocol.indySetRegSetting(0x47, Integer.toString(DYNMODESQ), null, null, "0");
                     break;
                 case 2:
                     result = -36;
@@ -1918,7 +1918,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             switch(this.protocol.getProtocolVersion()) {
                 case 1:
                     // There is no range check here. Protocol 2 returns -36.
-                    result = this.protocol.setRegSettingAlt(0x48, Integer.toString(MODEMINMAX), null, null, "0");
+                    result = this.protocol.indySetRegSetting(0x48, Integer.toString(MODEMINMAX), null, null, "0");
                     break;
                 case 2:
                     result = -36;
@@ -1956,7 +1956,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             int result = -1;
             switch(this.protocol.getProtocolVersion()) {
                 case 1:
-                    result = this.protocol.updateDynProfile(buffer);
+                    result = this.protocol.indyUpdateDynProfileFromFile(buffer);
                     break;
                 case 2:
                     result = -36;
@@ -1989,7 +1989,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             int result = -1;
             switch(this.protocol.getProtocolVersion()) {
                 case 1:
-                    result = this.protocol.updateDynProfileAll();
+                    result = this.protocol.indyUpdateDynProfileFromTables();
                     break;
                 case 2:
                     result = -36;
@@ -2025,9 +2025,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
                     // Only register numbers 0 and 1 exist. Any other number, and any protocol 2
                     // reader, returns -36.
                     if (OEM_regNumber == 0) {
-                        result = this.protocol.writeOemReg0();
+                        result = this.protocol.indyWriteLBTOemRegInit();
                     } else if (OEM_regNumber == 1) {
-                        result = this.protocol.writeOemReg1();
+                        result = this.protocol.indyWriteLBTAndRFMode4OemReg();
                     } else {
                         result = -36;
                     }
@@ -2446,7 +2446,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
                         if (min >= mid && min <= max && min >= 0 && min <= 15 &&
                                 mid <= max && mid <= 15 && mid >= 0 &&
                                 max <= 15 && max >= 0) {
-                            result = this.protocol.setRegSettingAlt(0x21, Integer.toString(min), Integer.toString(mid), Integer.toString(max), "0");
+                            result = this.protocol.indySetRegSetting(0x21, Integer.toString(min), Integer.toString(mid), Integer.toString(max), "0");
                         } else {
                             SledLog.log(
                                     0, true, TAG, "RFSingulation range = SDConsts.RFSingulation.MIN_SINGULATION ~ SDConsts.RFSingulation.MAX_SINGULATION"
@@ -2507,17 +2507,17 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return -37;
 
 		int ret = -1;
-		switch(protocol.getDeviceType())
+		switch(protocol.getProtocolVersion())
 		{
 		case 1:
-			if (protocol.factoryReset())
+			if (protocol.setSettingsDefault())
 			{
 				ret = 0;
 				break;
 			}
 			// on failure, fall through to the second reset
 		case 2:
-			if (protocol.resetToDefaults()) ret = 0;
+			if (protocol.setSettingsDefault2()) ret = 0;
 			break;
 		default:
 			break;
@@ -2551,7 +2551,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return -37;
 
 		int ret = -1;
-		switch(protocol.getDeviceType())
+		switch(protocol.getProtocolVersion())
 		{
 		case 1:
 			// Tag focus is not supported on device type 1. The method returns -36 without sending
@@ -2559,7 +2559,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			ret = -36;
 			break;
 		case 2:
-			ret = protocol.getIntParam(91);
+			ret = protocol.getOemSetting(91);
 			break;
 		default:
 			break;
@@ -2602,14 +2602,14 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return -37;
 
 		int ret = -1;
-		switch(protocol.getDeviceType())
+		switch(protocol.getProtocolVersion())
 		{
 		case 1:
 			// Device type 1 returns -36 without sending, even for a valid value.
 			ret = -36;
 			break;
 		case 2:
-			ret = protocol.setParam(91, Integer.toString(status));
+			ret = protocol.setOemSetting(91, Integer.toString(status));
 			break;
 		default:
 			break;
@@ -2644,14 +2644,14 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return -37;
 
 		int ret = -1;
-		switch(protocol.getDeviceType())
+		switch(protocol.getProtocolVersion())
 		{
 		case 1:
-			ret = protocol.queryIntParam(11);
+			ret = protocol.getOemSetting2(11);
 			break;
 			
 		case 2:
-			ret = protocol.getIntParam(11);
+			ret = protocol.getOemSetting(11);
 			break;
 			
 		default:
@@ -2696,7 +2696,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return -37;
 
 		int ret = -1;
-		switch(protocol.getDeviceType())
+		switch(protocol.getProtocolVersion())
 		{
 		case 1:
 			// The region is checked against the device type 1 table before anything is sent. A
@@ -2705,7 +2705,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			if (0 != mapCommandError(region))
 				ret = -1;
 			else
-				ret = protocol.writeParam(11, Integer.toString(region));
+				ret = protocol.setOemSetting2(11, Integer.toString(region));
 			break;
 			
 		case 2:
@@ -2722,7 +2722,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 					// the return value.
 					buildCommandPacket(region);
 				}
-				ret = protocol.setParam(11, Integer.toString(region));
+				ret = protocol.setOemSetting(11, Integer.toString(region));
 			}
 			break;
 			
@@ -2761,7 +2761,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return String.valueOf(-37);
 
 		String recvData = null;
-		switch(protocol.getDeviceType())
+		switch(protocol.getProtocolVersion())
 		{
 		case 1:
 			recvData = processSDCmdString((byte) 9);
@@ -2901,13 +2901,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return String.valueOf(-37);
 
 		String ret = null;
-		switch(protocol.getDeviceType()) 
+		switch(protocol.getProtocolVersion()) 
 		{
 		case 1:
-			ret = protocol.queryStringParam(21); 
+			ret = protocol.getSettingString(21); 
 			break;
 		case 2:
-			ret = protocol.getStringParam(21);
+			ret = protocol.getSetting(21);
 			break;
 		default:
 			break;
@@ -2943,16 +2943,16 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return -37;
 
 		String ret = null;
-		switch(protocol.getDeviceType()) 
+		switch(protocol.getProtocolVersion()) 
 		{
 			case 1:
 				// For device type 1 the query's return value is discarded. The result is then read
 				// through getStringParam, the same call device type 2 uses.
-				protocol.queryStringParam(17);
-				ret = protocol.getStringParam(17);
+				protocol.getSettingString(17);
+				ret = protocol.getSetting(17);
 				break;
 			case 2:
-				ret = protocol.getStringParam(17);
+				ret = protocol.getSetting(17);
 				break;
 			default:
 				break;
@@ -3006,13 +3006,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return -37;
 
 		int ret = -1;
-		switch(protocol.getDeviceType()) 
+		switch(protocol.getProtocolVersion()) 
 		{
 			case 1:
-				ret = protocol.writeConfigValue(17, Integer.toString(state));
+				ret = protocol.setSetting2(17, Integer.toString(state));
 				break;
 			case 2:
-				ret = protocol.setConfigValue(17, Integer.toString(state));
+				ret = protocol.setSetting(17, Integer.toString(state));
 				break;
 			default:
 				break;
@@ -3046,10 +3046,10 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 		if (checkHotswapState())
 			return -37;
 
-		switch(protocol.getDeviceType()) 
+		switch(protocol.getProtocolVersion()) 
 		{
 			case 1:
-				String ret = protocol.queryStringParam(38);
+				String ret = protocol.getSettingString(38);
 				// Only the empty string is mapped to -1 here. Other text goes straight to
 				// strToInt2.
 				if("".equals(ret))
@@ -3058,7 +3058,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			    }
 				return ByteUtil2.strToInt2(ret);
 			case 2:
-				return protocol.getConfigValue(38);
+				return protocol.getRegSetting(38);
 			default:
 				return -1;
 		}
@@ -3098,15 +3098,15 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return -37;
 
 		int ret = -1;
-		switch(protocol.getDeviceType()) 
+		switch(protocol.getProtocolVersion()) 
 		{
 			case 1:
-				ret = protocol.writeConfigValue(38, Integer.toString(session));
+				ret = protocol.setSetting2(38, Integer.toString(session));
 				break;
 			case 2:
 				String strSession = Integer.toString(session);
 				// Only the first value is supplied. The remaining fields are passed as null.
-				ret = protocol.setParams(38, strSession, null, null, null);
+				ret = protocol.setRegSetting(38, strSession, null, null, null);
 				break;
 			default:
 				break;
@@ -3141,13 +3141,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return -37;
 
 		int ret = -1;
-		switch(protocol.getDeviceType()) 
+		switch(protocol.getProtocolVersion()) 
 		{
 			case 1:
-				ret = protocol.queryConfigValue(40);
+				ret = protocol.getRegSetting2(40);
 				break;
 			case 2:
-				ret = protocol.getConfigValue(40);
+				ret = protocol.getRegSetting(40);
 				break;
 			default:
 				break;
@@ -3189,15 +3189,15 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return -37;
 
 		int ret = -1;
-		switch(protocol.getDeviceType()) 
+		switch(protocol.getProtocolVersion()) 
 		{
 			case 1:
 				// The trailing argument is fixed at "0" for both device types.
-				ret = protocol.writeParams(40, Integer.toString(toggle), null, null, "0");
+				ret = protocol.indySetRegSetting(40, Integer.toString(toggle), null, null, "0");
 				break;
 			case 2:
 				String strToggle = Integer.toString(toggle);		// Toggle
-				ret = protocol.setParams(40, strToggle, null, null, "0");
+				ret = protocol.setRegSetting(40, strToggle, null, null, "0");
 				break;
 			default:
 				break;
@@ -3232,15 +3232,15 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return -37;
 
 		int ret = -1;
-		switch(protocol.getDeviceType()) 
+		switch(protocol.getProtocolVersion()) 
 		{
 			case 1:
 				// Removing the selection writes "0" into the first, third and fourth fields. The
 				// same values are used for both device types.
-				ret = protocol.writeParams(27, "0", null, "0", "0");
+				ret = protocol.indySetRegSetting(27, "0", null, "0", "0");
 				break;
 			case 2:
-				ret = protocol.setParams(27, "0", null, "0", "0");
+				ret = protocol.setRegSetting(27, "0", null, "0", "0");
 				break;
 			default:
 				break;
@@ -3287,13 +3287,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return -37;
 
 		int ret = -1;
-		switch(protocol.getDeviceType()) 
+		switch(protocol.getProtocolVersion()) 
 		{
 			case 1:
-				ret = protocol.writeSelection(37, selectionCriterias);
+				ret = protocol.setRegSelSetting2(37, selectionCriterias);
 				break;
 			case 2:
-				ret = this.protocol.setSelection(37, selectionCriterias);
+				ret = this.protocol.setRegSelSetting(37, selectionCriterias);
 				break;
 			default:
 				break;
@@ -3329,7 +3329,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return null;
 
 		SelectionCriterias ret = null;
-		switch(protocol.getDeviceType()) 
+		switch(protocol.getProtocolVersion()) 
 		{
 			case 1:
 				ret = protocol.querySelection(30);
@@ -3370,13 +3370,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return -37;
 
 		int ret = -1;
-		switch(protocol.getDeviceType()) 
+		switch(protocol.getProtocolVersion()) 
 		{
 			case 1:
-				ret = protocol.queryConfigValue(36);
+				ret = protocol.getRegSetting2(36);
 				break;
 			case 2:
-				ret = protocol.getConfigValue(36);
+				ret = protocol.getRegSetting(36);
 				break;
 			default:
 				break;
@@ -3411,13 +3411,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return -37;
 
 		int ret = -1;
-		switch(protocol.getDeviceType()) 
+		switch(protocol.getProtocolVersion()) 
 		{
 			case 1:
-				ret = protocol.queryConfigValue(19);
+				ret = protocol.getRegSetting2(19);
 				break;
 			case 2:
-				ret = protocol.getConfigValue(19);
+				ret = protocol.getRegSetting(19);
 				break;
 			default:
 				break;
@@ -3460,13 +3460,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return -37;
 
 		int ret = -1;
-		switch(protocol.getDeviceType()) 
+		switch(protocol.getProtocolVersion()) 
 		{
 			case 1:
-				ret = this.protocol.writeParams(19, Integer.toString(dwell), null, null, "0");
+				ret = this.protocol.indySetRegSetting(19, Integer.toString(dwell), null, null, "0");
 				break;
 			case 2:
-				ret = this.protocol.setParams(19, Integer.toString(dwell), null, null, "0");
+				ret = this.protocol.setRegSetting(19, Integer.toString(dwell), null, null, "0");
 				break;
 			default:
 				break;
@@ -3502,15 +3502,15 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return String.valueOf(-37);
 
 		String ret = null;
-		switch(protocol.getDeviceType()) 
+		switch(protocol.getProtocolVersion()) 
 		{
 			case 1:
 				// The config value is turned into text as it is, so a negative error result
 				// appears as that number in string form.
-				ret = Integer.toString(this.protocol.queryConfigValue(22));
+				ret = Integer.toString(this.protocol.getRegSetting2(22));
 				break;
 			case 2:
-				ret = Integer.toString(this.protocol.getConfigValue(22));
+				ret = Integer.toString(this.protocol.getRegSetting(22));
 				break;
 			default:
 				// An unknown device type gives "Error", not null.
@@ -3555,13 +3555,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return -14;
 
 		int ret = -1;
-		switch(protocol.getDeviceType()) 
+		switch(protocol.getProtocolVersion()) 
 		{
 			case 1:
-				ret = this.protocol.writeFirmware(path);
+				ret = this.protocol.upgradeIndyFirmwareFile(path);
 				break;
 			case 2:
-				ret = this.protocol.updateFirmware(path);
+				ret = this.protocol.updateIndyFirmwareE710File(path);
 				break;
 			default:
 				break;
@@ -3602,13 +3602,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return -14;
 
 		int ret = -1;
-		switch(protocol.getDeviceType())
+		switch(protocol.getProtocolVersion())
 		{
 			case 1:
-				ret = this.protocol.writeFirmwareFromUri(uri);
+				ret = this.protocol.upgradeIndyFirmwareUri(uri);
 				break;
 			case 2:
-				ret = this.protocol.updateFirmwareFromUri(uri);
+				ret = this.protocol.updateIndyFirmwareE710Uri(uri);
 				break;
 			default:
 				break;
@@ -3785,7 +3785,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 		// The EPC decoding choice is stored on the shared protocol object before dispatch, and it
 		// stays set for later inventories. The other inventory variants therefore reset it to
 		// false explicitly.
-		protocol.decodeEpc=runEPCDecoding;
+		protocol.epcDecodeEnabled=runEPCDecoding;
 		
 		switch(protocol.getProtocolVersion()){
 			case 1:
@@ -3796,13 +3796,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 				// The helper is created once and then reset on every inventory start, so state
 				// pending from a previous run is cleared. Stop relies on this state.
 				if(helper==null)
-					helper=new BtSettings();
+					helper=new ScanSettings2();
 				else 
 					helper.reset();
 				
 				// The value 18 is passed as the selection argument for all inventory starts. Kill
 				// passes 10, lock passes 12, read passes 13 and custom read passes 47.
-				if(!protocol.enableIndySelection(disableParking, 18))
+				if(!protocol.enableSelectionForInventory(disableParking, 18))
 					return -1;
 				protocol.applyPostMatch(false);					
 				// This is the plain inventory, with all four trailing flags false. The phase and
@@ -3814,7 +3814,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 				if(processSDCmdE710((byte) 1)<=7)
 					return -12;
 				if(helper==null)
-					helper=new BtSettings();
+					helper=new ScanSettings2();
 				else 
 					helper.reset();
 				
@@ -3852,16 +3852,16 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 		if(!isRFIDMode())
 			return -6;
 		
-		protocol.decodeEpc=false;
+		protocol.epcDecodeEnabled=false;
 		switch(protocol.getProtocolVersion()){
 		case 1:
 			if(processSDCmd((byte) 1)<=7)
 				return -12;
 			if(helper==null)
-				helper=new BtSettings();
+				helper=new ScanSettings2();
 			else 
 				helper.reset();
-			if(!protocol.enableIndySelection(disableParking, 18))
+			if(!protocol.enableSelectionForInventory(disableParking, 18))
 				return -1;
 			// RSSI filtering is applied by the protocol call itself. No post-match is applied on
 			// this path.
@@ -3872,7 +3872,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			if(processSDCmdE710((byte) 1)<=7)
 				return -12;
 			if(helper==null)
-				helper=new BtSettings();
+				helper=new ScanSettings2();
 			else 
 				helper.reset();
 			if(!protocol.enableSelection(disableParking, 18))
@@ -3903,17 +3903,17 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 		if(!isRFIDMode())
 			return -6;
 		
-		protocol.decodeEpc=false;
+		protocol.epcDecodeEnabled=false;
 		switch(protocol.getProtocolVersion()){
 			case 1:
 				if(processSDCmd((byte) 1)<=7)
 					return -12;
 				if(helper==null)
-					helper=new BtSettings();
+					helper=new ScanSettings2();
 				else 
 					helper.reset();
 				
-				if(!protocol.enableIndySelection(disableParking, 18))
+				if(!protocol.enableSelectionForInventory(disableParking, 18))
 					return -1;
 				protocol.applyPostMatch(false);					
 				return protocol.indyInventoryWithFlags(powerSafe,disableHopping, false, false,  true, true);
@@ -3924,7 +3924,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 				if(processSDCmdE710((byte) 1)<=7)
 					return -12;
 				if(helper==null)
-					helper=new BtSettings();
+					helper=new ScanSettings2();
 				else 
 					helper.reset();
 				if(!protocol.enableSelection(disableParking, 18))
@@ -3959,17 +3959,17 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 		if(!isRFIDMode())
 			return -6;
 		
-		protocol.decodeEpc=false;
+		protocol.epcDecodeEnabled=false;
 		switch(protocol.getProtocolVersion()){
 			case 1:
 				if(processSDCmd((byte) 1)<=7)
 					return -12;
 				if(helper==null)
-					helper=new BtSettings();
+					helper=new ScanSettings2();
 				else 
 					helper.reset();
 				
-				if(!protocol.enableIndySelection(disableParking, 18))
+				if(!protocol.enableSelectionForInventory(disableParking, 18))
 					return -1;
 				protocol.applyPostMatch(false);					
 				return protocol.indyInventoryWithFlags(powerSafe,disableHopping, false, true,  false, false);
@@ -3979,7 +3979,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 				if(processSDCmdE710((byte) 1)<=7)
 					return -12;
 				if(helper==null)
-					helper=new BtSettings();
+					helper=new ScanSettings2();
 				else 
 					helper.reset();
 				if(!protocol.enableSelection(disableParking, 18))
@@ -4017,7 +4017,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 		if(!isRFIDMode())
 			return -6;
 		
-		protocol.decodeEpc=false;
+		protocol.epcDecodeEnabled=false;
 		switch(protocol.getProtocolVersion()){
 			case 1:
 				if(processSDCmd((byte) 1)<=7)
@@ -4044,7 +4044,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 				}	
 				// The first argument is true here regardless of caller input, so locating always
 				// runs with tag parking disabled and only the given UID selected.
-				if(!protocol.enableIndySelection(true, 18))
+				if(!protocol.enableSelectionForInventory(true, 18))
 					return -1;
 				protocol.applyPostMatch(false);					
 				// Hopping is disabled and the post-match flag is off. Only the third flag is set,
@@ -4415,14 +4415,14 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         if( checkHotswapState() )
             return -37;
 
-        protocol.decodeEpc=false;
+        protocol.epcDecodeEnabled=false;
 
         switch(protocol.getProtocolVersion()){
             case 1:
                 if(processSDCmd((byte) 1)<=7)
                     return -12;
                 if(helper==null)
-                    helper=new BtSettings();
+                    helper=new ScanSettings2();
                 else
                     helper.reset();
 
@@ -4442,7 +4442,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
                 if(processSDCmdE710((byte) 1)<=7)
                     return -12;
                 if(helper==null) //get new helper
-                    helper=new BtSettings();
+                    helper=new ScanSettings2();
                 else
                     helper.reset();
 
@@ -4500,7 +4500,6 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 			return -1;
 		}
 	}
-	private SledModule sledModule;
 
 	/*************************/	
 	/** Write               **/
@@ -4599,7 +4598,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 		
 		// The stop flag is cleared before anything else, including the version-1 early return. An
 		// earlier stop request therefore cannot cancel this new run.
-		protocol.stopRequested = false;	        
+		protocol.stopped = false;	        
 	    switch(protocol.getProtocolVersion()){
 	    	case 1:
 	    		return -36;
@@ -4613,7 +4612,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 		        // The settings helper is created once and reset on later runs, so each inventory
 		        // starts from fresh settings without a new allocation.
 		        if(helper == null)
-		        	helper = new BtSettings();
+		        	helper = new ScanSettings2();
 		        else	        	
 		        	helper.reset();
 				// Order matters. Selection, then fast mode off, then start. If either setup step
@@ -5124,9 +5123,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         if (triggerMode == 0) protocol.barcodeReleased(true);
 		switch(protocol.getProtocolVersion()){
 			case 1:
-				return processSDCmd((byte) -112, ByteUtil.toByte(triggerMode));
+				return processSDCmd((byte) -112, ByteUtil2.intToBcdByte(triggerMode));
 			case 2:
-				return processSDCmdE710((byte) -112, ByteUtil.toByte(triggerMode));
+				return processSDCmdE710((byte) -112, ByteUtil2.intToBcdByte(triggerMode));
 		}
 		return -1;		
 	}
@@ -5148,9 +5147,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 		
 		switch(protocol.getProtocolVersion()){
 			case 1:
-				return processSDCmd((byte) -123, ByteUtil.toByte(buzzerLevel));
+				return processSDCmd((byte) -123, ByteUtil2.intToBcdByte(buzzerLevel));
 			case 2:
-				return processSDCmdE710((byte) -123, ByteUtil.toByte(buzzerLevel));
+				return processSDCmdE710((byte) -123, ByteUtil2.intToBcdByte(buzzerLevel));
 		}
 		return -1;		
 	}
@@ -5191,9 +5190,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 		
 		switch(protocol.getProtocolVersion()){
 			case 1:
-				return processSDCmd((byte) -122, ByteUtil.toByte(TimeOut));
+				return processSDCmd((byte) -122, ByteUtil2.intToBcdByte(TimeOut));
 			case 2:
-				return processSDCmdE710((byte) -122, ByteUtil.toByte(TimeOut));
+				return processSDCmdE710((byte) -122, ByteUtil2.intToBcdByte(TimeOut));
 		}
 		return -1;		
 	}
@@ -5461,7 +5460,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         if (this.SD_GetBatteryStatus() < 30 && this.SD_GetChargeState() != 1) {
             return -14;
         }
-        return this.protocol.updateSledFirmwareFile(filepath, false, false);
+        return this.protocol.sledUpdateFW1(filepath, false, false);
     }
 
     @Override
@@ -5489,7 +5488,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         // -36.
         switch (this.protocol.getProtocolVersion()) {
             case 1:
-                result = this.protocol.updateSledFirmwareAndDynFile(filepath, false, false);
+                result = this.protocol.sledUpdateFWWithDYN1(filepath, false, false);
                 break;
             case 2:
                 result = -36;
@@ -5698,13 +5697,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             // Once the transfer is accepted, the outcome arrives through this callback. The value
             // returned here is only the start result from updatePackageRfidFile, not the final
             // update status.
-            result = protocol.updatePackageRfidFile(filepath, listPacakge, new UpdateCallbackOld() {
+            result = protocol.updatePackageRfidFromFile(filepath, listPacakge, new UpdateCallbackOld() {
                 @Override
                 public void onComplete(String filepath, List<PkgEntryInfo> pkgList) {
 
                     if (pkgList != null) {
                         if (protocol != null) {
-                            PkgEntryInfo pkgnfo = protocol.findPackageEntry(pkgList, "RFID");
+                            PkgEntryInfo pkgnfo = protocol.findPkgEntry(pkgList, "RFID");
                             if (pkgnfo != null) {
                                 SledLog.log(3, true, TAG,
                                         "@ UpdatePackageRFIDFW::UpdateCallbackOld::onComplete::RFID Entry Info = " + pkgnfo.toString());
@@ -5726,7 +5725,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
                     // posted, even when pkgList is null or protocol was null when the check above
                     // ran. Any change to this delay alters when the second stage starts.
                     mainHandler.postDelayed(() -> {
-                        protocol.startPackageUpdate(filepath, pkgList, false, false, oldUpdateCallback);
+                        protocol.updatePackageMcuFromFile(filepath, pkgList, false, false, mcuUpdateCallbackOld);
                     }, 25000);
                 }
 
@@ -5916,7 +5915,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 
                     if (pkgList != null) {
                         if (protocol != null) {
-                            PkgEntryInfo pkgnfo = protocol.findPackageEntry(pkgList, "RFID");
+                            PkgEntryInfo pkgnfo = protocol.findPkgEntry(pkgList, "RFID");
                             if (pkgnfo != null) {
                                 SledLog.log(3, true, TAG,
                                         "@ UpdatePackageRFIDFW::UpdateCallback::onComplete::RFID Entry Info = " + pkgnfo.toString());
@@ -5936,7 +5935,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
                     // This is the same fixed 25000 ms delay on the main looper as in the
                     // path-based overload. It runs whether or not pkgList is null.
                     mainHandler.postDelayed(() -> {
-                        protocol.startPackageUpdate(uri, pkgList, false, false, updateCallback);
+                        protocol.updatePackageMcuFromUri(uri, pkgList, false, false, mcuUpdateCallback);
                     }, 25000);
                 }
 
@@ -5979,7 +5978,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         // unknown versions return -1.
         switch (this.protocol.getProtocolVersion()) {
             case 1:
-                result = this.protocol.updateSledFirmwareAndDynUri(uri, false, false);
+                result = this.protocol.sledUpdateFWWithDYN2(uri, false, false);
                 break;
             case 2:
                 result = -36;
@@ -6030,7 +6029,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
                 // The two flags passed here are (false, true). The smart firmware update passes
                 // (true, false), so the two entry points differ only in these flags and in the
                 // file check.
-                return protocol.updateSledFirmwareFromPath(path, false, true);
+                return protocol.sledUpdateFW1(path, false, true);
             case 2:
                 return -36;
             default:
@@ -6116,7 +6115,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         }
         switch (protocol.getProtocolVersion()) {
             case 1:
-                return protocol.updateSledFirmwareFromPath(path, true, false);
+                return protocol.sledUpdateFW1(path, true, false);
             case 2:
                 return -36;
             default:
@@ -6208,9 +6207,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             case 1:
                 // The key state is sent in BCD form. For the accepted values 0 and 1, the BCD byte
                 // equals the plain value.
-                return processSDCmdWithValue((byte) -109, ByteUtil2.intToBcdByte(keyState));
+                return processSDCmd((byte) -109, ByteUtil2.intToBcdByte(keyState));
             case 2:
-                return processSDCmdWithValueE710((byte) -109, ByteUtil2.intToBcdByte(keyState));
+                return processSDCmdE710((byte) -109, ByteUtil2.intToBcdByte(keyState));
             default:
                 return -1;
         }
@@ -6286,9 +6285,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         }
         switch (protocol.getProtocolVersion()) {
             case 1:
-                return processSDCmdWithValue((byte) -108, ByteUtil2.intToBcdByte(keyState));
+                return processSDCmd((byte) -108, ByteUtil2.intToBcdByte(keyState));
             case 2:
-                return processSDCmdWithValueE710((byte) -108, ByteUtil2.intToBcdByte(keyState));
+                return processSDCmdE710((byte) -108, ByteUtil2.intToBcdByte(keyState));
             default:
                 return -1;
         }
@@ -6365,9 +6364,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             case 1:
                 // The name is sent as the bytes produced by the platform default charset. The byte
                 // count can therefore differ from the character count checked above.
-                return processSDCmdWithData((byte) -125, name.getBytes());
+                return processSDCmd((byte) -125, name.getBytes());
             case 2:
-                return processSDCmdWithDataE710((byte) -125, name.getBytes());
+                return processSDCmdE710((byte) -125, name.getBytes());
             default:
                 return -1;
         }
@@ -6994,7 +6993,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         byte value = Enable ? (byte) 1 : (byte) 0;
         switch (protocol.getProtocolVersion()) {
             case 1: {
-                int ack = processSDCmdWithValue((byte) -76, value);
+                int ack = processSDCmd((byte) -76, value);
                 // This uses the same 0xFF-to-(-36) translation as the barcode reset. Keep it
                 // consistent across all barcode commands.
                 if (ack == 0xFF) {
@@ -7003,7 +7002,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
                 return ack;
             }
             case 2: {
-                int ack = processSDCmdWithValueE710((byte) -76, value);
+                int ack = processSDCmdE710((byte) -76, value);
                 if (ack == 0xFF) {
                     ack = -36;
                 }
@@ -7100,7 +7099,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         switch (protocol.getProtocolVersion()) {
             case 1: {
                 // The cast to byte is lossless because the mode was already limited to 0..3.
-                int ack = processSDCmdWithValue((byte) -74, (byte) TriggerMode);
+                int ack = processSDCmd((byte) -74, (byte) TriggerMode);
                 if (ack == 0xFF) {
                     ack = -36;
                 }
@@ -7109,7 +7108,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             case 2: {
                 // Protocol version 2 sends the same command byte and value through its own path
                 // and applies the same 0xFF translation.
-                int ack = processSDCmdWithValueE710((byte) -74, (byte) TriggerMode);
+                int ack = processSDCmdE710((byte) -74, (byte) TriggerMode);
                 if (ack == 0xFF) {
                     ack = -36;
                 }
@@ -7170,7 +7169,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return -37;
         }
 
-        switch (protocol.getDeviceType()) {
+        switch (protocol.getProtocolVersion()) {
             
             case 1:
                 // Unlike the SB_ methods, this uses the SD command path and no firmware version
@@ -7243,7 +7242,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return -37;
         }
 
-        switch (protocol.getDeviceType()) {
+        switch (protocol.getProtocolVersion()) {
 
             case 1:
                 // Device type 1 firmware older than 20161104 lacks the scanner command set, so -36
@@ -7329,7 +7328,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return -37;
         }
 
-        switch (protocol.getDeviceType()) {
+        switch (protocol.getProtocolVersion()) {
 
             case 1:
                 if (!isVersionAtLeast(20161104)) {
@@ -7411,7 +7410,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return -37;
         }
 
-        switch (protocol.getDeviceType()) {
+        switch (protocol.getProtocolVersion()) {
 
             case 1:
                 if (!isVersionAtLeast(20161104)) {
@@ -7507,7 +7506,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return -37;
         }
 
-        switch (protocol.getDeviceType()) {
+        switch (protocol.getProtocolVersion()) {
 
             case 1:
                 if (!isVersionAtLeast(20161104)) {
@@ -7580,7 +7579,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return Integer.toString(-37);
         }
 
-        switch (protocol.getDeviceType()) {
+        switch (protocol.getProtocolVersion()) {
 
             case 1:
                 if (! isVersionAtLeast(20161104)) {
@@ -7737,7 +7736,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return -37;
         }
 
-        switch (protocol.getDeviceType()) {
+        switch (protocol.getProtocolVersion()) {
             
             case 1:
                 if (! isVersionAtLeast(20161104)) {
@@ -7849,7 +7848,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return -37;
         }
 
-        switch (protocol.getDeviceType()) {
+        switch (protocol.getProtocolVersion()) {
             
             case 1:
                 if (! isVersionAtLeast(20161104)) {
@@ -7950,7 +7949,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return -37;
         }
 
-        switch (protocol.getDeviceType()) {
+        switch (protocol.getProtocolVersion()) {
             
             case 1:
                 if (! isVersionAtLeast(20161104)) {
@@ -8085,7 +8084,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return -37;
         }
 
-        switch (protocol.getDeviceType()) {
+        switch (protocol.getProtocolVersion()) {
 
         case 1:
             returnValue = processSDCmd((byte) cmdCode, presetData);
@@ -8184,7 +8183,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return Integer.toString(-37);
         }
 
-        switch (protocol.getDeviceType()) {
+        switch (protocol.getProtocolVersion()) {
 
         case 1:
             returnValue = processSDCmdString((byte) cmdCode);
@@ -8241,7 +8240,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         // always leaves barcode scanning stopped even though the caller asked for a trigger
         // change.
         if (batteryLevel <= 4) {
-            this.protocol.pauseBarcode();
+            this.protocol.isBusy();
             return -12;
         }
         if (isCommandBlocked()) {
@@ -8267,9 +8266,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         // reassigned meanwhile.
         BTProtocol protocol = this.protocol;
         if (enabled) {
-            return (protocol.triggerOn() ? 0 : -35);
+            return (protocol.barcodePressed() ? 0 : -35);
         } else {
-            return (protocol.triggerOff(false) ? 0 : -35);
+            return (protocol.barcodeReleased(false) ? 0 : -35);
         }
     }
 
@@ -8295,7 +8294,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         // Low battery forces a pause here too; the pause result is ignored and -12 is returned
         // either way.
         if (batteryLevel <= 4) {
-            this.protocol.pauseBarcode();
+            this.protocol.isBusy();
             return -12;
         }
         if (isCommandBlocked()) {
@@ -8304,7 +8303,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         if (isOtherCommandRunning()) {
             return -4;
         }
-        return (protocol.pauseBarcode() ? 0 : -34);
+        return (protocol.isBusy() ? 0 : -34);
     }
 
     /**
@@ -8329,7 +8328,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         // Even a resume request pauses the scanner on low battery, so the device never resumes
         // below the threshold.
         if (batteryLevel <= 4) {
-            this.protocol.pauseBarcode();
+            this.protocol.isBusy();
             return -12;
         }
         if (isCommandBlocked()) {
@@ -8339,7 +8338,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return -4;
         }
 
-        int result = (protocol.resumeBarcode((BCResumeListener) null) ? 0 : -33);
+        int result = (protocol.registerListener((BCResumeListener) null) ? 0 : -33);
         // The 500 ms wait only follows a successful resume, giving the scanner time to come back
         // before the caller issues the next command; failures return at once.
         if (result == 0) {
@@ -8372,7 +8371,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 
         int batteryLevel = getBatteryLevel();
         if (batteryLevel <= 4) {
-            this.protocol.pauseBarcode();
+            this.protocol.isBusy();
             listener.onCompleted(-12);
             return;
         }
@@ -8385,7 +8384,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return;
         }
 
-        result = (protocol.resumeBarcode(listener) ? 0 : -33);
+        result = (protocol.registerListener(listener) ? 0 : -33);
         // On success no completion is sent from here; the listener passed to resumeBarcode is left
         // to report the outcome, so calling onCompleted(0) here could notify it twice.
         if (result != 0) {
@@ -8414,12 +8413,12 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         // The protocol is used before the null test below, so a null protocol with low battery
         // throws instead of returning 2.
         if (batteryLevel <= 4) {
-            protocol.pauseBarcode();
+            protocol.isBusy();
             return 1;
         }
 
         // 0 means an active scan is held, 1 no active scan, 2 no protocol at all.
-        return protocol != null ? ((protocol.activeScan != null) ? 0 : 1) : 2;
+        return protocol != null ? ((protocol.callbacks != null) ? 0 : 1) : 2;
     }
 
     private static final String[] optionNames;
@@ -8970,7 +8969,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             // Clearing the cached version forces isVersionAtLeast to query the newly opened sled.
             this.cachedAddress = null;
             if (paramStore == null) {
-                paramStore = new ReaderConfig();
+                paramStore = new SbParameterUtils();
             }
             if (protocol != null) {
                 // The sled is reopened only when a protocol object already exists and reports the
@@ -9120,44 +9119,44 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
     private String processSBCmdString(byte cmd) {
         SledLog.log(3, true, TAG, "processSBCmdString b");
 
-        return protocol.sendSBCmdString(cmd);
+        return protocol.processSbCmdText(cmd);
     }
 
     private int processSBCmd(byte cmd) {
         SledLog.log(3, true, TAG, "processSBCmd b");
 
-        return protocol.sendSBCmd(cmd);
+        return protocol.processSbCmd(cmd);
     }
 
     private int processSBCmd(byte cmd, byte[] data) {
         SledLog.log(3, true, TAG, "processSBCmd b b[]");
 
-        return protocol.sendSBCmd(cmd, data);
+        return protocol.processSbCmdData(cmd, data);
     }
 
     private int processSDCmd(byte cmd) {
         SledLog.log(3, true, TAG, "processSDCmd b");
 
-        return protocol.sendSDCmd(cmd);
+        return protocol.processSdCmdOne(cmd);
     }
 
     private int processSDCmd(byte cmd, byte value) {
         SledLog.log(3, true, TAG, "processSDCmd b b");
 
-        return protocol.sendSDCmd(cmd, value);
+        return protocol.processSdCmdTwo(cmd, value);
     }
 
     private int processSDCmd(byte cmd, byte[] value) {
         SledLog.log(3, true, TAG, "processSDCmd b b[]");
 
-        return protocol.sendSDCmd(cmd, value);
+        return protocol.processSdCmdThree(cmd, value);
     }
 
     private String processSDCmdString(byte cmd) {
         int TIME_OFF = -1;
         int TIME_OUT = -32;
         SledLog.log(3, true, TAG, "processSDCmdString b");
-        String result = protocol.sendSDCmdString(cmd);
+        String result = protocol.processSdCmdText(cmd);
 
         // These comparisons test reference identity, not string content, so a result equal in text
         // to "-1" or "-32" returns unchanged unless it is the same String object.
@@ -9173,44 +9172,44 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
     private String processSBCmdStringE710(byte cmd) {
         SledLog.log(3, true, TAG, "processSBCmdString b");
 
-        return protocol.sendSBCmdStringE710(cmd);
+        return protocol.processSbCommandString(cmd);
     }
 
     private int processSBCmdE710(byte cmd) {
         SledLog.log(3, true, TAG, "processSBCmdE710 b");
 
-        return protocol.sendSBCmdE710(cmd);
+        return protocol.processSbCommand(cmd);
     }
 
     private int processSBCmdE710(byte cmd, byte[] data) {
         SledLog.log(3, true, TAG, "processSBCmdE710 b[]");
 
-        return protocol.sendSBCmdE710(cmd, data);
+        return protocol.processSbCommandData(cmd, data);
     }
 
     private int processSDCmdE710(byte cmd) {
         SledLog.log(3, true, TAG, "processSDCmdE710 b");
 
-        return protocol.sendSDCmdE710(cmd);
+        return protocol.processSdCmd(cmd);
     }
 
     private int processSDCmdE710(byte cmd, byte value) {
         SledLog.log(3, true, TAG, "processSDCmdE710 b b");
 
-        return protocol.sendSDCmdE710(cmd, value);
+        return protocol.processSdCommand(cmd, value);
     }
 
     private int processSDCmdE710(byte cmd, byte[] value) {
         SledLog.log(3, true, TAG, "processSDCmdE710 b b[]");
 
-        return protocol.sendSDCmdE710(cmd, value);
+        return protocol.processSdCommandData(cmd, value);
     }
 
     private String processSDCmdStringE710(byte cmd) {
         int TIME_OFF = -1;
         int TIME_OUT = -32;
         SledLog.log(3, true, TAG, "processSDCmdStringE710 b");
-        String result = protocol.sendSDCmdStringE710(cmd);
+        String result = protocol.processSdCmdString(cmd);
 
         // These comparisons test reference identity, not string content, so a result equal in text
         // to "-1" or "-32" returns unchanged unless it is the same String object.
@@ -9662,7 +9661,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 
             // Register 33 takes scan mode, symbology mask and decode timeout together, so all
             // three are read before this one write replaces them.
-            ret = protocol.setRegSettingStrings(33,
+            ret = protocol.indySetRegSetting(33,
                     Integer.toString(1),
                     Integer.toString(0),
                     Integer.toString(15), "0");
@@ -9696,7 +9695,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             }
             this.helper.setVibrateMode(mode);
 
-            ret = protocol.setRegSettingStrings(19,
+            ret = protocol.indySetRegSetting(19,
                     Integer.toString(50), null, null, "0");
             if (ret != 0) {
                 return ret;
@@ -9709,7 +9708,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             }
             this.helper.setBeepVolume(mode);
 
-            ret = protocol.setRegSettingStrings(31, Integer.toString(
+            ret = protocol.indySetRegSetting(31, Integer.toString(
                     300), null, null, "0");
             if (ret != 0) {
                 return ret;
@@ -9722,7 +9721,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             }
             this.helper.setTriggerMode(mode);
 
-            ret = protocol.setRegSettingStrings(40, Integer.toString(
+            ret = protocol.indySetRegSetting(40, Integer.toString(
                     1), null, null, "0");
             if (ret != 0) {
                 return ret;
@@ -9750,7 +9749,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         } else if (temp != null) {
             // The scan mode comes from temp and the other values from this.helper. On this branch
             // they are the same object.
-            ret = protocol.setRegSettingStrings(33,
+            ret = protocol.indySetRegSetting(33,
                     Integer.toString(temp.getScanMode()),
                     Integer.toString(this.helper.getSymbologyMask()),
                     Integer.toString(this.helper.getDecodeTimeout()), "0");
@@ -9764,7 +9763,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
                 return ret;
             }
 
-            ret = protocol.setRegSettingStrings(19,
+            ret = protocol.indySetRegSetting(19,
                     Integer.toString(this.helper.getVibrateMode()), null, null, "0");
             if (ret != 0) {
                 return ret;
@@ -9772,13 +9771,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 
             // The stored beep volume is multiplied by ten on the way back. For example, a stored
             // 30 is written as "300".
-            ret = protocol.setRegSettingStrings(31,
+            ret = protocol.indySetRegSetting(31,
                     Integer.toString(this.helper.getBeepVolume() * 10), null, null, "0");
             if (ret != 0) {
                 return ret;
             }
 
-            ret = protocol.setRegSettingStrings(40,
+            ret = protocol.indySetRegSetting(40,
                     Integer.toString(this.helper.getTriggerMode()), null, null, "0");
             if (ret != 0) {
                 return ret;
