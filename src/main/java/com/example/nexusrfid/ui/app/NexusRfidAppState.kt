@@ -11,7 +11,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 
+import com.example.nexusrfid.data.inventory.InventoryAccessResult
+import com.example.nexusrfid.data.inventory.InventoryOperationType
+import com.example.nexusrfid.data.inventory.InventoryReadMergeResult
 import com.example.nexusrfid.data.inventory.InventoryRecord
+import com.example.nexusrfid.data.inventory.InventoryStatus
+import java.util.UUID
 import com.example.nexusrfid.data.local.AppDatabase
 import com.example.nexusrfid.data.local.dao.SearchDao
 import com.example.nexusrfid.data.mock.DepartmentListItem
@@ -451,8 +456,222 @@ class NexusRfidAppState(
     val syncedInventoryTagCounts = mutableMapOf<String, Int>()
     val syncedInventoryReadTags = mutableMapOf<String, MutableSet<String>>()
 
-    fun mergeWithPendingInventories(local: List<InventoryRecord>): Collection<InventoryRecord> =
-        local.sortedWith(MergeWithPendingInventoriesComparator())
+    /** Created or changed on this device and not yet sent; they win over the backend's copy. */
+    internal val pendingInventories = linkedMapOf<String, InventoryRecord>()
+    /** Read batches not yet sent, in read order. */
+    internal val pendingReadBatches = mutableListOf<PendingInventoryReadBatch>()
+    private val pendingSyncCache = PendingSupabaseSyncCache(appContext)
+    private val inventorySyncMutex = Mutex()
+    /** Inventories and read batches still waiting for the backend. */
+    var pendingSyncCount by mutableStateOf(0)
+        private set
+    var inventorySyncMessage by mutableStateOf<String?>(null)
+        private set
+
+    init {
+        restorePendingSupabaseSyncCache()
+    }
+
+    /** The pending copy replaces the given one with the same id; newest first. */
+    fun mergeWithPendingInventories(local: List<InventoryRecord>): Collection<InventoryRecord> {
+        val pending = synchronized(inventorySyncLock) { pendingInventories.values.toList() }
+        val pendingIds = pending.map { it.id }.toSet()
+        return (local.filter { it.id !in pendingIds } + pending).sortedWith(MergeWithPendingInventoriesComparator())
+    }
+
+    /** Inventories whose department has the same canonical name, newest first. */
+    fun inventoriesForDepartment(departmentName: String): List<InventoryRecord> {
+        val key = canonicalDepartmentKey(normalizeDepartmentName(departmentName))
+        return inventories
+            .filter { canonicalDepartmentKey(normalizeDepartmentName(it.department)) == key }
+            .sortedWith(InventoriesForDepartmentComparator())
+    }
+
+    /** With no department selected, every inventory. */
+    fun inventoriesForSelectedDepartment(): List<InventoryRecord> =
+        if (selectedDepartmentName.isBlank()) {
+            inventories.sortedWith(InventoriesForSelectedDepartmentComparator())
+        } else {
+            inventoriesForDepartment(selectedDepartmentName)
+        }
+
+    /** Brings back what was pending when the app last stopped: newest inventory first, batches in read order. */
+    fun restorePendingSupabaseSyncCache() {
+        val restored = pendingSyncCache.loadInventories().sortedWith(RestorePendingSupabaseSyncCacheComparator())
+        val batches = pendingSyncCache.loadBatches()
+        synchronized(inventorySyncLock) {
+            restored.forEach { pendingInventories[it.id] = it }
+            pendingReadBatches.addAll(batches)
+            val current = inventories.toList()
+            inventories.clear()
+            inventories.addAll(mergeWithPendingInventories(current))
+        }
+        pendingSyncCount = pendingInventories.size + pendingReadBatches.size
+    }
+
+    private fun savePendingSyncCache() {
+        synchronized(inventorySyncLock) {
+            pendingSyncCache.save(pendingInventories.values.toList(), pendingReadBatches.toList())
+            pendingSyncCount = pendingInventories.size + pendingReadBatches.size
+        }
+    }
+
+    /** Sends what is pending, then loads the backend's inventories with the pending ones merged in. */
+    suspend fun refreshInventories() {
+        val current = session ?: return
+        syncPendingInventories()
+        val remote = try {
+            withContext(Dispatchers.IO) { SupabaseClient(backendBaseUrl()).fetchInventories(current) }
+        } catch (error: SupabaseException) {
+            inventorySyncMessage = error.message
+            if (inventories.isEmpty()) CloudInventoriesSyncTask(this)()
+            return
+        }
+        SyncInventoriesLocalTask(this, remote)()
+    }
+
+    /**
+     * Sends the pending inventories, then the read batches in order; the first failure stops it and
+     * keeps the rest for later. True when nothing is left.
+     */
+    suspend fun syncPendingInventories(): Boolean = inventorySyncMutex.withLock {
+        val current = session ?: return@withLock false
+        val client = SupabaseClient(backendBaseUrl())
+        try {
+            while (true) {
+                val next = synchronized(inventorySyncLock) { pendingInventories.values.firstOrNull() } ?: break
+                withContext(Dispatchers.IO) { client.upsertInventory(current, next.toSyncPayload()) }
+                // A copy changed while it was being sent stays pending.
+                synchronized(inventorySyncLock) { if (pendingInventories[next.id] == next) pendingInventories.remove(next.id) }
+                savePendingSyncCache()
+            }
+            while (true) {
+                val batch = synchronized(inventorySyncLock) { pendingReadBatches.firstOrNull() } ?: break
+                withContext(Dispatchers.IO) { client.uploadReads(current, batch) }
+                synchronized(inventorySyncLock) { pendingReadBatches.removeAt(0) }
+                savePendingSyncCache()
+            }
+            inventorySyncMessage = null
+            true
+        } catch (error: SupabaseException) {
+            inventorySyncMessage = error.message
+            false
+        }
+    }
+
+    /** A new inventory of the selected department, pending until the backend has it. */
+    fun createInventory(
+        name: String,
+        responsible: String,
+        scheduledDate: String,
+        operationType: InventoryOperationType,
+    ): InventoryRecord {
+        val now = System.currentTimeMillis()
+        val record = InventoryRecord(
+            id = UUID.randomUUID().toString(),
+            publicId = "INV-" + now.toString().takeLast(6),
+            department = selectedDepartmentName,
+            name = name.trim(),
+            responsible = responsible.trim(),
+            scheduledDate = scheduledDate,
+            updatedAtMillis = now,
+            status = InventoryStatus.Open,
+            tags = emptyList(),
+            operationType = operationType,
+            typeLabel = operationType.label,
+        )
+        synchronized(inventorySyncLock) {
+            pendingInventories[record.id] = record
+            val current = inventories.toList()
+            inventories.clear()
+            inventories.addAll(mergeWithPendingInventories(current))
+        }
+        savePendingSyncCache()
+        scope.launch { syncPendingInventories() }
+        return record
+    }
+
+    /** Replaces the listed copy (and the pending one, if any) of an inventory. */
+    private fun updateInventory(inventoryId: String, change: (InventoryRecord) -> InventoryRecord) {
+        synchronized(inventorySyncLock) {
+            val index = inventories.indexOfFirst { it.id == inventoryId }
+            if (index >= 0) inventories[index] = change(inventories[index])
+            pendingInventories[inventoryId]?.let { pendingInventories[inventoryId] = change(it) }
+        }
+        savePendingSyncCache()
+    }
+
+    /**
+     * Locks the inventory for this reader. One the backend hasn't received yet (it can't be
+     * reached) opens here alone; null when another can't be checked, with the reason in
+     * [inventorySyncMessage].
+     */
+    suspend fun openInventory(inventoryId: String): InventoryAccessResult? {
+        val current = session ?: return null
+        syncPendingInventories()
+        val owner = pendingSyncCache.lockOwner()
+        val result = try {
+            withContext(Dispatchers.IO) { SupabaseClient(backendBaseUrl()).openInventory(current, inventoryId, owner) }
+        } catch (error: SupabaseException) {
+            if (synchronized(inventorySyncLock) { inventoryId !in pendingInventories }) {
+                inventorySyncMessage = error.message
+                return null
+            }
+            InventoryAccessResult.Opened
+        }
+        if (result == InventoryAccessResult.Opened) {
+            updateInventory(inventoryId) { it.copy(lockedBySession = owner, status = InventoryStatus.InUse) }
+        }
+        return result
+    }
+
+    /** Gives the lock back and sends what the reading left pending. */
+    suspend fun releaseInventory(inventoryId: String) {
+        val owner = pendingSyncCache.lockOwner()
+        updateInventory(inventoryId) {
+            if (it.lockedBySession == owner) it.copy(lockedBySession = null, status = InventoryStatus.Open) else it
+        }
+        val current = session ?: return
+        try {
+            withContext(Dispatchers.IO) { SupabaseClient(backendBaseUrl()).releaseInventory(current, inventoryId, owner) }
+        } catch (error: SupabaseException) {
+            inventorySyncMessage = error.message
+        }
+        syncPendingInventories()
+    }
+
+    /** The EPC prefixes the reader filters on while reading this inventory. */
+    fun inventoryReadFilters(inventoryId: String): List<String> =
+        inventories.firstOrNull { it.id == inventoryId }?.let(::inventoryReadPrefixes).orEmpty()
+
+    /**
+     * Merges a batch of reads into the inventory and queues the changed inventory and the reads
+     * for the backend; null for an empty batch or an unknown inventory.
+     */
+    fun mergeInventoryReadBatch(inventoryId: String, reads: List<RfidTagRead>): InventoryReadMergeResult? {
+        if (reads.isEmpty()) return null
+        val merge = synchronized(inventorySyncLock) {
+            val index = inventories.indexOfFirst { it.id == inventoryId }
+            if (index < 0) return null
+            val record = inventories[index]
+            val merge = mergeInventoryReads(record, reads, System.currentTimeMillis())
+            if (merge.record != record) {
+                inventories[index] = merge.record
+                pendingInventories[inventoryId] = merge.record
+            }
+            val device = connectedDevice
+            pendingReadBatches += PendingInventoryReadBatch(
+                inventoryId = inventoryId,
+                readerAddress = device?.address,
+                readerModel = collectorModel.name,
+                readerName = device?.displayName,
+                reads = merge.reads,
+            )
+            merge
+        }
+        savePendingSyncCache()
+        return merge.result
+    }
 
     // --- global search ---
     var searchProductInput by mutableStateOf("")

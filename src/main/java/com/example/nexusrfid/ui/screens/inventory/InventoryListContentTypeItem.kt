@@ -2,7 +2,7 @@ package com.example.nexusrfid.ui.screens.inventory
 
 import com.example.nexusrfid.data.inventory.InventoryRecord
 
-private class InventoryListContentTypeItem(
+internal class InventoryListContentTypeItem(
     private val items: List<InventoryRecord>,
     private val contentType: (InventoryRecord) -> Any?,
 ) : (Int) -> Any? {

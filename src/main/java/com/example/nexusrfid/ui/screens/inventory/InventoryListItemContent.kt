@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.example.nexusrfid.data.inventory.InventoryRecord
 
-private class InventoryListItemContent(
+internal class InventoryListItemContent(
     private val items: List<InventoryRecord>,
     private val onOpen: (InventoryRecord) -> Unit,
 ) {

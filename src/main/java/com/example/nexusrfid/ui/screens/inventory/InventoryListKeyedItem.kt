@@ -2,7 +2,7 @@ package com.example.nexusrfid.ui.screens.inventory
 
 import com.example.nexusrfid.data.inventory.InventoryRecord
 
-private class InventoryListKeyedItem(
+internal class InventoryListKeyedItem(
     private val items: List<InventoryRecord>,
     private val key: (InventoryRecord) -> String,
 ) : (Int) -> Any {

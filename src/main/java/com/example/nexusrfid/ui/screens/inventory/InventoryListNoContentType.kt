@@ -3,4 +3,4 @@ package com.example.nexusrfid.ui.screens.inventory
 /**
  * Null for every row: all inventory cards share a single content type.
  */
-private val InventoryListNoContentType: (Any?) -> Any? = { null }
+internal val InventoryListNoContentType: (Any?) -> Any? = { null }

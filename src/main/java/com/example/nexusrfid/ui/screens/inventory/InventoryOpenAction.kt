@@ -2,7 +2,7 @@ package com.example.nexusrfid.ui.screens.inventory
 
 import com.example.nexusrfid.data.inventory.InventoryRecord
 
-private class InventoryOpenAction(
+internal class InventoryOpenAction(
     private val onOpen: (InventoryRecord) -> Unit,
     private val item: InventoryRecord,
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import com.example.nexusrfid.ui.app.NexusRfidAppState
 
 import kotlinx.coroutines.Job
 
-private class InventoryScreenDisposer(
+internal class InventoryScreenDisposer(
     private val lifecycleOwner: androidx.lifecycle.LifecycleOwner,
     private val observer: androidx.lifecycle.LifecycleEventObserver,
     private val inventoryId: String,

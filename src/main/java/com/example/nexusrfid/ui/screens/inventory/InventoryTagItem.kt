@@ -77,7 +77,7 @@ fun LazyListScope.InventoryTagItem(
                 // AsyncImage.
                 if (!img.isNullOrBlank()) {
                     AsyncImage(
-                        model = img,
+                        url = img,
                         contentDescription = dossier.name,
                         modifier = Modifier.fillMaxSize()
                     )

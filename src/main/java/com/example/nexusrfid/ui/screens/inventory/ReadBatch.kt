@@ -6,4 +6,4 @@ import com.example.nexusrfid.ui.app.NexusRfidAppState
 /**
  * Pulls one batch of tag reads from appState each time it is called.
  */
-private fun readBatch(appState: NexusRfidAppState): List<RfidTagRead> = appState.readTagBatch()
+internal fun readBatch(appState: NexusRfidAppState): List<RfidTagRead> = appState.readTagBatch()

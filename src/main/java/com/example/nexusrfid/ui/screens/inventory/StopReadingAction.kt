@@ -6,7 +6,7 @@ import com.example.nexusrfid.ui.app.NexusRfidAppState
 
 import kotlinx.coroutines.Job
 
-private class StopReadingAction(
+internal class StopReadingAction(
     private val appState: NexusRfidAppState,
     private val readJob: MutableState<Job?>,
     private val isReading: MutableState<Boolean>,

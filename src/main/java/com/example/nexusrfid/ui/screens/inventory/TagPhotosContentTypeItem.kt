@@ -1,6 +1,6 @@
 package com.example.nexusrfid.ui.screens.inventory
 
-private class TagPhotosContentTypeItem(
+internal class TagPhotosContentTypeItem(
     private val items: List<String>,
     private val contentType: (String) -> Any?,
 ) : (Int) -> Any? {

@@ -16,7 +16,7 @@ import com.example.nexusrfid.ui.theme.AppShapes
 /**
  * Draws one fixed-size photo card per index of items, and a tap reports that card's uri.
  */
-private class TagPhotosItemContent(
+internal class TagPhotosItemContent(
     private val items: List<String>,
     private val onPhotoClick: (String) -> Unit,
 ) {

@@ -1,6 +1,6 @@
 package com.example.nexusrfid.ui.screens.inventory
 
-private class TagPhotosKeyedItem(
+internal class TagPhotosKeyedItem(
     private val items: List<String>,
     private val key: (String) -> String,
 ) : (Int) -> Any {

@@ -4,4 +4,4 @@ package com.example.nexusrfid.ui.screens.inventory
  * Returns null for every item, so all photo cards share one content type and can reuse each
  * other's composition.
  */
-private val TagPhotosNoContentType: (Any?) -> Any? = { null }
+internal val TagPhotosNoContentType: (Any?) -> Any? = { null }
