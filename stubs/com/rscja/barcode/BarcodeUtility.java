@@ -15,7 +15,8 @@ import java.util.List;
  * nexusrfid.barcodes: each line is one trigger press, in order, and a blank line is a press that
  * decoded nothing. While a scanner module is open, each new line is sent as the broadcast set by
  * setScanResultBroadcast (the code in the extra named there); a failed press is sent with an empty
- * code only when setScanFailureBroadcast is on. Lines are delivered once per process.
+ * code only when setScanFailureBroadcast is on. Each line of a file is delivered once; a new file
+ * named by the property starts again from its first line.
  */
 public class BarcodeUtility {
     public static final String BARCODES_PROPERTY = "nexusrfid.barcodes";
@@ -39,6 +40,7 @@ public class BarcodeUtility {
     private boolean enter;
     private ModuleType openModule;
     private Thread scanner;
+    private String scansPath;
     private int delivered;
 
     private BarcodeUtility() {
@@ -122,7 +124,12 @@ public class BarcodeUtility {
         if (openModule == null) {
             return;
         }
-        List<String> scans = readScans();
+        String path = System.getProperty(BARCODES_PROPERTY);
+        if (path == null || !path.equals(scansPath)) {
+            scansPath = path;
+            delivered = 0;
+        }
+        List<String> scans = readScans(path);
         while (delivered < scans.size()) {
             String code = scans.get(delivered++).trim();
             if (resultAction == null || (code.isEmpty() && !failureBroadcast)) {
@@ -135,9 +142,8 @@ public class BarcodeUtility {
         }
     }
 
-    private static List<String> readScans() {
+    private static List<String> readScans(String path) {
         List<String> scans = new ArrayList<>();
-        String path = System.getProperty(BARCODES_PROPERTY);
         if (path == null || path.trim().isEmpty()) {
             return scans;
         }

@@ -1,6 +1,7 @@
 package com.example.nexusrfid.rfid.c72
 
 import android.content.Context
+import com.example.nexusrfid.rfid.BarcodeCapableReader
 import com.example.nexusrfid.rfid.RfidConnectionState
 import com.example.nexusrfid.rfid.RfidDevice
 import com.example.nexusrfid.rfid.RfidReader
@@ -10,7 +11,7 @@ import com.example.nexusrfid.rfid.RfidTagRead
  * Delegates to the USB R3 reader when one is attached and to the built-in reader otherwise,
  * choosing again on each scan and connect.
  */
-class ChainwayAutoReader(context: Context) : RfidReader {
+class ChainwayAutoReader(context: Context) : RfidReader, BarcodeCapableReader {
     private val internal = C72InternalReader(context)
     private val r3 = ChainwayR3UsbReader(context)
     private var active: RfidReader = internal
@@ -61,6 +62,11 @@ class ChainwayAutoReader(context: Context) : RfidReader {
     override fun stopInventory(): Boolean = active.stopInventory()
 
     override fun readAvailableTags(): List<RfidTagRead> = active.readAvailableTags()
+
+    // Only the built-in reader has a barcode scanner.
+    override fun setBarcodeEnabled(enabled: Boolean) = internal.setBarcodeEnabled(enabled)
+
+    override fun setBarcodeListener(listener: ((String) -> Unit)?) = internal.setBarcodeListener(listener)
 
     /**
      * Releases both readers regardless of which is active, since either may have been used.

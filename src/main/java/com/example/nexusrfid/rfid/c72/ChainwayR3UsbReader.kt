@@ -102,8 +102,8 @@ class ChainwayR3UsbReader(context: Context) : RfidReader {
                 val tag = runCatching { sdk.readTagFromBuffer() }.getOrNull()
                 if (tag == null) {
                     // Sleeping briefly on an empty buffer keeps the loop from spinning; an
-                    // interrupt here throws out of the thread, which ends polling.
-                    Thread.sleep(8)
+                    // interrupt here ends polling (uncaught, it would crash the app).
+                    try { Thread.sleep(8) } catch (e: InterruptedException) { break }
                     continue
                 }
                 val epc = tag.epc.orEmpty().trim().uppercase(Locale.ROOT)
