@@ -1139,7 +1139,7 @@ class BTProtocol extends SledCommandBase {
                 // The write is serialized on stateLock so frames from different threads cannot
                 // interleave on the link.
                 synchronized (stateLock) {
-                    bluetoothInterface.BBSledWrite(bDataTx);
+                    bluetoothInterface.write2(bDataTx);
                 }
                 ByteUtil2.trimBytes(bDataTx, bDataTx.length);
                 return bDataTx.length;
@@ -2241,7 +2241,7 @@ class BTProtocol extends SledCommandBase {
                                     " CODE_E710_GET_ANT_PORT SUCCESS");
                             // Only the first entry of the list built from buffer[3] is reported.
                             // On failure the converted error code is reported instead.
-                            logStatus(Integer.toString(((Integer) ByteUtil2.toIntegerList(buffer[3]).get(0)).intValue()));
+                            logStatus(Integer.toString(((Integer) ByteUtil2.toAntennaList(buffer[3]).get(0)).intValue()));
                         } else {
                             logStatus(Integer.toString(convertErrorCode(result)));
                             SledLog.log(Log.DEBUG, false, "PCP",
@@ -4853,7 +4853,7 @@ class BTProtocol extends SledCommandBase {
     this.extendedReport = extendedReport;
     this.reportPreSingulated = reportPreSingulated;
     this.isE710 = false;
-	BaseProtocol.resetQueue();
+	operations.setDefault();
 	byte[] command = new byte[0];
 	buildCommand(command);
 	return 0;
@@ -4884,7 +4884,7 @@ class BTProtocol extends SledCommandBase {
         repeatMode = pb;
         noRetry = optRes;
         stopped = false;
-        BaseProtocol.resetResult();
+        operations.setDefault();
         byte[] data = new byte[2];
         data[0] = (byte) 0;
         data[1] = (byte) 84;
@@ -4952,7 +4952,7 @@ class BTProtocol extends SledCommandBase {
         operations.setDefault();
         memValues.setDefault();
         memValues.setRFCommand(13);
-        int nData = ByteUtil2.strToIntRadix(pAction);
+        int nData = ByteUtil2.strToIntRadix(pAction, 16);
         byte[] data = new byte[12];
         byte[] temp3 = ByteUtil2.intToBytes4(ma);
         byte[] temp = ByteUtil2.intToBytes4(nData);
@@ -5011,7 +5011,7 @@ class BTProtocol extends SledCommandBase {
         if (pActionEPC == null || pActionEPC.length() <= 0) {
             return -3;
         }
-        byte[] temp = ByteUtil2.intToBytes4(ByteUtil2.strToIntRadix(pActionEPC.replaceAll(" ", "")));
+        byte[] temp = ByteUtil2.intToBytes4(ByteUtil2.strToIntRadix(pActionEPC.replaceAll(" ", ""), 16));
         System.arraycopy(temp, 0, data, k, temp.length);
         k += temp.length;
         data[k] = (byte) ((mb & 255) & 255);
@@ -5068,15 +5068,15 @@ class BTProtocol extends SledCommandBase {
         if (nPwdBank == 1) {
             nOffsetBitx += 16;
         }
-        BaseProtocol.setDefault();
+        operations.setDefault();
         memValues.setDefault();
         memValues.setRFCommand(action);
         setParamValue(0, getWriteTimeout());
         setParamValue(8, 0);
-        int nNewPwd = ByteUtil2.intToBytes4(szNewPwd);
-        int nOldPwd = HexUtil.hexToInt(szOldPwd);
+        int nNewPwd = ByteUtil2.strToIntRadix(szNewPwd, 16);
+        int nOldPwd = ByteUtil2.strToIntRadix(szOldPwd, 16);
         byte[] nPwdNew = ByteUtil2.intToBytes4(nNewPwd);
-        byte[] nPwdOld = HexUtil.intToBytes(nOldPwd);
+        byte[] nPwdOld = ByteUtil2.intToBytes4(nOldPwd);
         int nClen;
         byte[] data = null;
         // Private-mode layout: 0, 80, new password, old password, bank, bit offset, bit count,
@@ -5143,7 +5143,7 @@ class BTProtocol extends SledCommandBase {
         if (pwdBank == 1) {
             offsetBit += 16;
         }
-        BaseProtocol.resetResult();
+        operations.setDefault();
         memValues.setDefault();
         memValues.setRFCommand(action);
         setParamValue(0, getWriteTimeout());
@@ -5168,7 +5168,7 @@ class BTProtocol extends SledCommandBase {
         if (epcStr != null) {
             epc = epcStr.replaceAll(" ", "");
             if (epc.length() > 0) {
-                epcByte = HexUtil.hexToBytes(epc);
+                epcByte = ByteUtil2.hexStringToBytes(epc);
                 len = epcByte.length;
                 // Data lengths and counts are cut to one byte each, so a part longer than 255
                 // bytes would have its length sent modulo 256.
@@ -5179,7 +5179,7 @@ class BTProtocol extends SledCommandBase {
         if (wordStr != null) {
             word = wordStr.replaceAll(" ", "");
             if (word.length() > 0) {
-                wordByte = HexUtil.hexToBytes(word);
+                wordByte = ByteUtil2.hexStringToBytes(word);
                 len += wordByte.length;
                 byteWordDataLen = (byte) ((wordByte.length) & 255);
                 byteWordCnt = (byte) ((wordCnt) & 255);
@@ -5188,7 +5188,7 @@ class BTProtocol extends SledCommandBase {
         if (userStr != null) {
             user = userStr.replaceAll(" ", "");
             if (user.length() > 0) {
-                userByte = HexUtil.hexToBytes(user);
+                userByte = ByteUtil2.hexStringToBytes(user);
                 len += userByte.length;
                 byteUserDataLen = (byte) ((userByte.length) & 255);
                 byteUserCount = (byte) ((userCount) & 255);
@@ -5197,7 +5197,7 @@ class BTProtocol extends SledCommandBase {
         if (mask != null) {
             str = mask.replaceAll(" ", "");
             if (str.length() > 0) {
-                maskByte = HexUtil.hexToBytes(str);
+                maskByte = ByteUtil2.hexStringToBytes(str);
                 len += maskByte.length;
             }
         }
@@ -5227,7 +5227,7 @@ class BTProtocol extends SledCommandBase {
             System.arraycopy(userByte, 0, data, i, userByte.length);
             i += userByte.length;
         }
-        byte[] temp = HexUtil.intToBytes(HexUtil.hexToInt(accessPwd));
+        byte[] temp = ByteUtil2.intToBytes4(ByteUtil2.strToIntRadix(accessPwd, 16));
         System.arraycopy(temp, 0, data, i, temp.length);
         // Bank, offset and bit count sit at fixed positions four bytes after the password start.
         data[i + 4] = (byte) (pwdBank & 255);
@@ -5237,7 +5237,7 @@ class BTProtocol extends SledCommandBase {
             System.arraycopy(maskByte, 0, data, i + 7, maskByte.length);
         }
         buildCommand(data);
-        startTimeoutThread(0L);
+        startAccessCmdResponseThreadE710(0L);
         return 0;
     }
 
@@ -5246,7 +5246,7 @@ class BTProtocol extends SledCommandBase {
         if (!isSledAvailable()) {
             return -1;
         }
-        BaseProtocol.setDefault();
+        operations.setDefault();
         memValues.setDefault();
         memValues.setRFCommand(hMsg);
         // pData is hex and must be whole 16-bit words, four characters each; "ABCD1234" is two
@@ -5257,12 +5257,12 @@ class BTProtocol extends SledCommandBase {
             return -1;
         }
         nCdata /= 4;
-        int nEChk = HexUtil.hexToInt(pActionPwd);
+        int nEChk = ByteUtil2.strToIntRadix(pActionPwd, 16);
         setParamValue(0, getWriteTimeout());
         setParamValue(8, 0);
-        byte[] temp3 = ByteUtil2.hexStringToBytes(ma);
-        byte[] temp2 = HexUtil.hexToBytes(pData);
-        byte[] temp = HexUtil.intToBytes(nEChk);
+        byte[] temp3 = ByteUtil2.intToBytes4(ma);
+        byte[] temp2 = ByteUtil2.hexStringToBytes(pData);
+        byte[] temp = ByteUtil2.intToBytes4(nEChk);
         // Layout is 0, 38, bank, four address bytes, the data, then four bytes of access password,
         // so 11 is the fixed overhead around the data.
         byte[] szSendBuffer = new byte[(temp2.length + 11)];
@@ -5274,7 +5274,7 @@ class BTProtocol extends SledCommandBase {
         // Exactly four password bytes are copied, regardless of temp's length.
         System.arraycopy(temp, 0, szSendBuffer, temp2.length + 7, 4);
         buildCommand(szSendBuffer);
-        startTimeoutThread(0L);
+        startAccessCmdResponseThreadE710(0L);
         return 0;
     }
 
@@ -5291,7 +5291,7 @@ class BTProtocol extends SledCommandBase {
         operations.setDefault();
         memValues.setDefault();
         memValues.setRFCommand(12);
-        byte[] nAction = ByteUtil2.intToBytes4(HexUtil.hexToInt(pAction));
+        byte[] nAction = ByteUtil2.intToBytes4(ByteUtil2.strToIntRadix(pAction, 16));
         byte[] szSendBuffer = new byte[(nAction.length + 4)];
         szSendBuffer[0] = (byte) 0;
         szSendBuffer[1] = (byte) 39;
@@ -5314,8 +5314,8 @@ class BTProtocol extends SledCommandBase {
         memValues.setDefault();
         memValues.setRFCommand(10);
         // The kill password goes through parseHexInt while the access password uses hexToInt.
-        int nKill = ByteUtil2.strToInt2(pKill);
-        int nAction = ByteUtil2.strToIntRadix(pAction);
+        int nKill = ByteUtil2.makeKillPassword(pKill);
+        int nAction = ByteUtil2.strToIntRadix(pAction, 16);
         byte[] temp = ByteUtil2.intToBytes4(nKill);
         byte[] temp2 = ByteUtil2.intToBytes4(nAction);
         byte[] data = new byte[(temp.length + 2 + temp2.length)];
@@ -5334,7 +5334,7 @@ class BTProtocol extends SledCommandBase {
         if (!isSledAvailable()) {
             return -1;
         }
-        BaseProtocol.setDefault();
+        operations.setDefault();
         memValues.setDefault();
         memValues.setRFCommand(2);
         // As with write, pData must hold whole four-character words.
@@ -5343,12 +5343,12 @@ class BTProtocol extends SledCommandBase {
             return -1;
         }
         int nCount = nCdata / 4;
-        int nAction = HexUtil.hexToInt(pAction);
+        int nAction = ByteUtil2.strToIntRadix(pAction, 16);
         setParamValue(0, getWriteTimeout());
         setParamValue(64, 0);
-        byte[] temp = ByteUtil2.strToIntRadix(nAction);
-        byte[] temp2 = ByteUtil2.hexStringToBytes(ma);
-        byte[] temp3 = ByteUtil2.intToBytes4(pData);
+        byte[] temp = ByteUtil2.intToBytes4(nAction);
+        byte[] temp2 = ByteUtil2.intToBytes4(ma);
+        byte[] temp3 = ByteUtil2.hexStringToBytes(pData);
         byte[] data = new byte[(temp.length + 11)];
         data[0] = (byte) 0;
         data[1] = (byte) 56;
@@ -5371,10 +5371,10 @@ class BTProtocol extends SledCommandBase {
         operations.setDefault();
         memValues.setDefault();
         memValues.setRFCommand(9);
-        int nEChk = ByteUtil2.strToIntRadix(pAction);
+        int nEChk = ByteUtil2.strToIntRadix(pAction, 16);
         byte[] temp = ByteUtil2.intToBytes4(nEChk);
         byte[] temp2 = ByteUtil2.intToBytes4(ma);
-        byte[] temp3 = HexUtil.intToBytes(ml);
+        byte[] temp3 = ByteUtil2.intToBytes4(ml);
         // Layout is 0, 58, bank, address at 3, length at 7 and access password at 11, each four
         // bytes wide.
         byte[] data = new byte[(temp2.length + 3 + temp3.length + temp.length)];
@@ -5399,7 +5399,7 @@ class BTProtocol extends SledCommandBase {
         operations.setDefault();
         memValues.setDefault();
         memValues.setRFCommand(7);
-        int nEChk = ByteUtil2.strToIntRadix(pAction);
+        int nEChk = ByteUtil2.strToIntRadix(pAction, 16);
         byte[] temp = ByteUtil2.intToBytes4(nEChk);
         // Fixed 12-byte frame: address and readLock are sent as two bytes each, high byte first,
         // so values above 65535 lose their upper bits.
@@ -5473,7 +5473,7 @@ class BTProtocol extends SledCommandBase {
             setParamValue(0, getWriteTimeout());
             return Integer.toString(-1);
         }
-        startSdResponseThread(0L);
+        startSDResponseThread(0L);
         SledLog.log(3, false, TAG, "end processSDCmdStringE710 1");
         // The reply is read back through getModelName after the response timer has run.
         return getModelName();
@@ -5580,11 +5580,11 @@ class BTProtocol extends SledCommandBase {
                 if (parseResponse(new byte[]{subCmd, bytes[0], bytes[1], bytes[2], bytes[3]}) <= 0) {
                     return -1;
                 }
-                startResponseTimer(0L);
+                startSDResponseThread(0L);
                 if (getModelName() == null) {
                     return -1;
                 }
-                return HexUtil.toInt(getModelName());
+                return ByteUtil2.strToInt2(getModelName());
             case (byte) -124:
                 setParamValue(65808, 0);
                 // This sub-command waits 10000 for its reply instead of the default 0.
@@ -5615,13 +5615,13 @@ class BTProtocol extends SledCommandBase {
                     setParamValue(0, getWriteTimeout());
                     return -1;
                 }
-                startResponseTimer(0L);
+                startSDResponseThread(0L);
                 SledLog.log(3, false, TAG, "end processSDCmd 1");
                 if (getModelName() == null) {
                     return -1;
                 }
                 // This reply is parsed as decimal, unlike the other cases which use toInt.
-                return HexUtil.parseInt(getModelName(), 10);
+                return ByteUtil2.strToIntRadix(getModelName(), 10);
             case (byte) -31:
                 setParamValue(66160, 0);
                 break;
@@ -5645,13 +5645,13 @@ class BTProtocol extends SledCommandBase {
             setParamValue(0, getWriteTimeout());
             return -1;
         }
-        startResponseTimer(timeout);
+        startSDResponseThread(timeout);
         SledLog.log(3, false, TAG, "end processSDCmdE710 1");
         if (getModelName() == null) {
             SledLog.log(3, false, TAG, "SLED_INTERFACE_ERROR");
             return -1;
         }
-        return HexUtil.toInt(getModelName());
+        return ByteUtil2.strToInt2(getModelName());
     }
 
 	// ===============
@@ -5721,7 +5721,7 @@ class BTProtocol extends SledCommandBase {
 				setParamValue(0, getWriteTimeout());
 				return -1;
 			}
-			awaitResponse(0L);
+			startSDResponseThread(0L);
 			SledLog.log(Log.DEBUG, false, TAG, "end processSDCmd 2");
 			if (getModelName() == null) {
 				SledLog.log(Log.DEBUG, false, TAG, "Region Info is NULL!!!");
@@ -5742,7 +5742,7 @@ class BTProtocol extends SledCommandBase {
 			return -1;
 		}
 
-		awaitResponse(0L);
+		startSDResponseThread(0L);
 
 		SledLog.log(Log.DEBUG, false, TAG, "end processSDCmdE710 2");
 
@@ -5824,7 +5824,7 @@ class BTProtocol extends SledCommandBase {
 			return -1;
 		}
 
-		awaitResponse(0L);
+		startSDResponseThread(0L);
 
 		SledLog.log(Log.DEBUG, false, TAG, "end processSDCmdE710 3");
 
@@ -5926,7 +5926,7 @@ class BTProtocol extends SledCommandBase {
 		/*
 		 * Blocking thread until receiving CFRM and waiting timeout
 		 */
-		awaitAck(code == 36 ? 700 : 0);
+		startIndySettingResponseThread(code == 36 ? 700 : 0);
 		SledLog.log(Log.DEBUG,false,TAG,"end indyGetRegSetting");
 
 		if (getModelName() == null)
@@ -6047,7 +6047,7 @@ class BTProtocol extends SledCommandBase {
 
 		case 19:
 		{
-			readerRegisters.setReportedTagCount(ch);
+			sbMemory.setReportedTagCount(ch);
 
 			byte[] setTxData = ByteUtil2.intToBytes4(ch);
 			txdata = new byte[setTxData.length+2];
@@ -6062,7 +6062,7 @@ class BTProtocol extends SledCommandBase {
 
 		case 25:
 		{
-			readerRegisters.setTagReport(ch);
+			sbMemory.setTagReport(ch);
 
 			byte[] setTxData = ByteUtil2.intToBytes4(sbMemory.getTagReport());
 			txdata = new byte[setTxData.length+2];
@@ -6082,7 +6082,7 @@ class BTProtocol extends SledCommandBase {
 
 		case 31:
 		{
-			readerRegisters.setAutoMode(ch);
+			sbMemory.setAutoMode(ch);
 
 			byte[] setTxData = ByteUtil2.intToBytes4(ch);
 			txdata = new byte[setTxData.length+2];
@@ -6107,12 +6107,12 @@ class BTProtocol extends SledCommandBase {
 
 		case 87:
 			sbMemory.setTarget(ch);
-			nResult = buildCommand(new byte[]{0, 0x49, ByteUtil2.intToBytes4(ch)});
+			nResult = buildCommand(new byte[]{0, 0x49, ByteUtil2.intToBcdByte(ch)});
 			break;
 
 		case 51:
 		{
-			readerRegisters.setReportTime(ch);
+			sbMemory.setReportTime(ch);
 
 			byte[] setTxData = ByteUtil2.intToBytes4(sbMemory.getReportTime());
 			txdata = new byte[setTxData.length+2];
@@ -6127,7 +6127,7 @@ class BTProtocol extends SledCommandBase {
 
 		case 52:
 		{
-			readerRegisters.setRfChannel(ch);
+			sbMemory.setRfChannel(ch);
 
 			byte[] setTxData = ByteUtil2.intToBytes4(sbMemory.getRfChannel());
 			txdata = new byte[setTxData.length+2];
@@ -6153,7 +6153,7 @@ class BTProtocol extends SledCommandBase {
 
 		case 62:
 		{
-			readerRegisters.setProtocol(ch);
+			sbMemory.setProtocol(ch);
 
 			byte[] setTxData = ByteUtil2.intToBytes4(ch);
 			txdata = new byte[setTxData.length+2];
@@ -6168,9 +6168,9 @@ class BTProtocol extends SledCommandBase {
 
 		case 38:
 		{
-			readerRegisters.setFilter(ch);
+			sbMemory.setTarget(ch);
 
-			byte[] setTxData = ByteUtil2.intToBytes(readerRegisters.getRegister38());
+			byte[] setTxData = ByteUtil2.intToBytes4(sbMemory.getTarget());
 			txdata = new byte[setTxData.length+2];
 
 			txdata[0] = 0;
@@ -6183,9 +6183,9 @@ class BTProtocol extends SledCommandBase {
 
 		case 39:
 		{
-			readerRegisters.setRegister39(ch);
+			sbMemory.setSession(ch);
 
-			byte[] setTxData = ByteUtil2.intToBytes(readerRegisters.getRegister39());
+			byte[] setTxData = ByteUtil2.intToBytes4(sbMemory.getSession());
 			txdata = new byte[setTxData.length+2];
 
 			txdata[0] = 0;
@@ -6198,9 +6198,9 @@ class BTProtocol extends SledCommandBase {
 
 		case 40:
 		{
-			readerRegisters.setRegister40(ch);
+			sbMemory.setQuerySession(ch);
 
-			byte[] setTxData = ByteUtil2.intToBytes(ch);
+			byte[] setTxData = ByteUtil2.intToBytes4(ch);
 			txdata = new byte[setTxData.length+2];
 
 			txdata[0] = 0;
@@ -6394,7 +6394,7 @@ class BTProtocol extends SledCommandBase {
 
 			case 24:
 			{
-				readerRegisters.setLinkProfile(nParam);
+				sbMemory.setLinkProfile(nParam);
 				SledLog.log(Log.DEBUG,false,TAG,"mSettings.setLinkProfile = " + nParam);
 				txdata = ByteUtil2.intToBytes4(nParam);
 
@@ -6409,7 +6409,7 @@ class BTProtocol extends SledCommandBase {
 
 			case 43:
 			{
-				readerRegisters.setPowerLimitation(nParam);
+				sbMemory.setPowerLimitation(nParam);
 				SledLog.log(Log.DEBUG,false,TAG,"mSettings.setPowerLimitation = " + nParam);
 				txdata = ByteUtil2.intToBytes4(nParam);
 
@@ -6431,7 +6431,7 @@ class BTProtocol extends SledCommandBase {
 
 			case 94:
 			{
-				readerRegisters.setPackageVersion(nParam);
+				sbMemory.setPackageVersion(nParam);
 				SledLog.log(Log.DEBUG,false,TAG,"mSettings.setPackageVersion = " + nParam);
 				txdata = ByteUtil2.intToBytes4(nParam);
 
@@ -6446,7 +6446,7 @@ class BTProtocol extends SledCommandBase {
 
 			case 74:
 			{
-				txdata = ByteUtil2.intToBytes(nParam);
+				txdata = ByteUtil2.intToBytes4(nParam);
 
 				byte[] setTxData = new byte[txdata.length + 2];
 				setTxData[0] = 0;
@@ -6497,7 +6497,7 @@ class BTProtocol extends SledCommandBase {
 
 			case 91:
 			{
-				readerRegisters.setTagFocus(nParam);
+				sbMemory.setTagFocus(nParam);
 				SledLog.log(Log.DEBUG,false,TAG,"mSettings.setTagFocus = " + nParam);
 				txdata = ByteUtil2.intToBytes4(nParam);
 
@@ -6560,7 +6560,7 @@ class BTProtocol extends SledCommandBase {
 
 		// The local registers are reset first, so every getter used below reads a default value
 		// rather than the last value sent.
-		readerRegisters.reset();
+		sbMemory.setDefault();
 
 		RadioConstants.reset();
 
@@ -6622,11 +6622,11 @@ class BTProtocol extends SledCommandBase {
 				}
 				// A value of zero or below is shown as "0" rather than as hex, so a negative
 				// register never appears as eight hex digits here.
-				return String.format("%s", readerRegisters.getSerialNumber() > 0 ? ByteUtil2.bytesToHex(valueBytes) : "0");
+				return String.format("%s", sbMemory.getSerialNumber() > 0 ? ByteUtil2.bytesToHex(valueBytes) : "0");
 			case 50:
 				return String.format("%d", sbMemory.getRegister50());
 			case 61:
-				return String.format("%d", readerRegisters.isReportEnabled() ? 1 : 0);
+				return String.format("%d", sbMemory.isReportEnabled() ? 1 : 0);
 			case 62:
 				return String.format("%d", sbMemory.getProtocol());
 			case 63:
@@ -6666,10 +6666,10 @@ class BTProtocol extends SledCommandBase {
 				}
 				return 0;
 			case 50:
-				readerRegisters.setRegister50(nParam);
+				sbMemory.setSessionReport(nParam);
 				return 0;
 			case 63:
-				readerRegisters.setRegister63(nParam);
+				sbMemory.setPhaseReport(nParam);
 				// The cached value is stored before the change handler is called.
 				onRegister63Changed(nParam);
 				return 0;
@@ -6706,7 +6706,7 @@ class BTProtocol extends SledCommandBase {
 		/*
 		 * Blocking thread until receiving CFRM and waiting timeout
 		 */
-		startSdResponseThread(0L);
+		startSDResponseThread(0L);
 		SledLog.log(Log.DEBUG,false,TAG,"end processSBCmdStringE710");
 
 		if (getModelName() == null) {
@@ -6764,7 +6764,7 @@ class BTProtocol extends SledCommandBase {
 			return -1;
 		}
 
-		startSdResponseThread(0L);
+		startSDResponseThread(0L);
 
 		SledLog.log(Log.DEBUG,false,TAG,"end processSBCmdE710");
 
@@ -6812,7 +6812,7 @@ class BTProtocol extends SledCommandBase {
 		/*
 		 * Blocking thread until receiving CFRM and waiting timeout
 		 */
-		startSdResponseThread(0L);
+		startSDResponseThread(0L);
 
 		SledLog.log(Log.DEBUG, false, TAG, "end processSBCmd b");
 
@@ -6958,8 +6958,8 @@ class BTProtocol extends SledCommandBase {
 		SledLog.log(Log.DEBUG, false, TAG, "closeSled");
 		// Worker threads are stopped before the barcode controller and receivers are released.
 		this.stopIndySettingResponseThread();
-		this.stopSdResponseThread();
-		this.stopInvResponseThread();
+		this.stopSDResponseThread();
+		this.stopINVResponseThread();
 		this.stopAccessCmdResponseThread();
 		this.stopAccessCmdTimeoutResponseThread();
 
@@ -8071,14 +8071,14 @@ class BTProtocol extends SledCommandBase {
                // republished instead. The same rule applies to every register below that checks
                // for -1.
                if(value != -1) {
-                  this.readerSettings.setLnaGain(value);
+                  this.sbMemory.setLnaGain(value);
                }
 
                // The published value is the stored value divided by 10 using integer division, for
                // example 235 becomes "23".
                this.logStatus(Integer.toString(this.sbMemory.getLnaGain() / 10));
             } else if(this.memValues.getAddress() == 2312) {
-               ByteUtil2.printBytes(packet, packet.length);
+               ByteUtil2.checkBytes(packet, packet.length);
                // A little-endian 16-bit value is built from bytes 4 (low) and 5 (high). The cast
                // to short makes it signed before it is scaled by 1/10. For example, bytes 0x9C and
                // 0xFF give 0xFF9C, which is -100, so "-10.0" is published.
@@ -8135,7 +8135,7 @@ class BTProtocol extends SledCommandBase {
             } else if(this.memValues.getAddress() == 513) {
                value = ByteUtil2.readLittleEndianInt32(packet, 7);
                if(value != -1) {
-                  this.readerSettings.setLastCarrierFrequency(value);
+                  this.sbMemory.setLastCarrierFrequency(value);
                }
 
                this.logStatus(Integer.toString(this.sbMemory.getLastCarrierFrequency()));
@@ -8153,14 +8153,14 @@ class BTProtocol extends SledCommandBase {
             } else if(this.memValues.getAddress() == 3074) {
                value = ByteUtil2.readLittleEndianInt32(packet, 7);
                if(value != -1) {
-                  this.readerSettings.setCarrierFrequencyInfo(value);
+                  this.sbMemory.setCarrierFrequencyInfo(value);
                }
 
                this.logStatus(Integer.toString(this.sbMemory.getCarrierFrequencyInfo()));
             } else if(this.memValues.getAddress() == 2309) {
                value = ByteUtil2.readLittleEndianInt32(packet, 7);
                if(value != -1) {
-                  this.readerSettings.setTagDataTransferMethod(value);
+                  this.sbMemory.setTagDataTransferMethod(value);
                }
 
                this.logStatus(Integer.toString(this.sbMemory.getTagDataTransferMethod()));
@@ -8186,7 +8186,7 @@ class BTProtocol extends SledCommandBase {
             } else if(this.memValues.getAddress() == 1797) {
                value = ByteUtil2.readLittleEndianInt32(packet, 7);
                if(value != -1) {
-                  this.readerSettings.setBorderDataTimeout(value);
+                  this.sbMemory.setBorderDataTimeout(value);
                }
 
                this.logStatus(Integer.toString(this.sbMemory.getBorderDataTimeout()));
@@ -8194,8 +8194,8 @@ class BTProtocol extends SledCommandBase {
                // Bytes 7, 6, 5 and 4 are each turned into signed decimal text and joined with no
                // separator. Because Byte.toString is signed, a byte of 0x80 or above adds a "-"
                // and its digits to the string.
-               String digits = Integer.toString(ByteUtil2.strToIntRadix(Byte.toString(packet[7]), 10)) + Integer.toString(ByteUtil2.toInt(Byte.toString(packet[6]), 10));
-               String moreDigits = digits + Integer.toString(ByteUtil2.toInt(Byte.toString(packet[5]), 10));
+               String digits = Integer.toString(ByteUtil2.strToIntRadix(Byte.toString(packet[7]), 10)) + Integer.toString(ByteUtil2.strToIntRadix(Byte.toString(packet[6]), 10));
+               String moreDigits = digits + Integer.toString(ByteUtil2.strToIntRadix(Byte.toString(packet[5]), 10));
                String allDigits = moreDigits + Integer.toString(ByteUtil2.strToIntRadix(Byte.toString(packet[4]), 10));
                this.logStatus(allDigits);
             } else if(this.memValues.getAddress() == 2919) {
@@ -8410,12 +8410,12 @@ class BTProtocol extends SledCommandBase {
                if(cmd != 0x4 && cmd != 0x400000 && cmd != 0x800000) {
                   this.sendMessage(0, msg, 0, (Object)null);
                } else {
-                  this.sendMessage(0, msg, 0, (Object)BaseProtocol.getResultData());
+                  this.sendMessage(0, msg, 0, (Object)operations.getTagData());
                }
             } else if(operations.getBackScatteredError() > 0) {
                int errorCode;
                // An error count with an error code of 0 is still reported as a failure, using -1.
-               if(BaseProtocol.getTagErrorCode() != 0) {
+               if(operations.getTagErrorCode() != 0) {
                   errorCode = operations.getTagErrorCode();
                } else {
                   errorCode = -1;
@@ -8426,10 +8426,10 @@ class BTProtocol extends SledCommandBase {
                int lastError;
                // When there were no results and no errors, a last error of 0 is reported as -32,
                // so the caller never receives 0 for a reply that produced nothing.
-               if(BaseProtocol.getProErrorCode() == 0) {
+               if(operations.getProErrorCode() == 0) {
                   lastError = -32;
                } else {
-                  lastError = BaseProtocol.getProErrorCode();
+                  lastError = operations.getProErrorCode();
                }
 
                this.sendMessage(0, msg, lastError, (Object)null);
@@ -8461,8 +8461,8 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "processCmdPackets");
 
         int heading = buf[1] & 0xFF;
-        int pktType = ByteUtil2.readWord(buf, 3);
-        int pktLength = ByteUtil2.readWord(buf, 5);
+        int pktType = ByteUtil2.readLittleEndianInt16(buf, 3);
+        int pktLength = ByteUtil2.readLittleEndianInt16(buf, 5);
 
         switch (pktType) {
             case 14:
@@ -8526,7 +8526,7 @@ class BTProtocol extends SledCommandBase {
                     if (!continuousMode) {
                         // The inventory timeout is the configured round count plus 5000. It is
                         // skipped in continuous mode, which has no fixed end.
-                        startAccessTimeout((long) (ReaderConfig.getInventoryRounds() + 5000));
+                        startAccessCmdTimeoutResponseThread((long) (ReaderConfig.getInventoryRounds() + 5000));
                     }
                 } else {
                     switch (command) {
@@ -8539,7 +8539,7 @@ class BTProtocol extends SledCommandBase {
                         case 14:
                         case 15:
                         case 16:
-                            startAccessTimeout(0L);
+                            startAccessCmdTimeoutResponseThread(0L);
                             break;
                         default:
                             break;
@@ -8563,7 +8563,7 @@ class BTProtocol extends SledCommandBase {
                     int paramBank = (buf[1] >> 6) & 0x03;
                     int paramCommand = buf[12] & 0xFF;
                     SledCommandBase.setTagErrorCode(buf[13] & 0xFF);
-                    SledCommandBase.setAccessErrorCode(ByteUtil2.readWord(buf, 15));
+                    SledCommandBase.setAccessErrorCode(ByteUtil2.readLittleEndianInt16(buf, 15));
 
                     // Heading bit 1 marks the access as failed, and bit 0 carries an error count.
                     // Each is recorded without any data being stored.
@@ -8726,7 +8726,7 @@ class BTProtocol extends SledCommandBase {
                             } else {
                                 if (tagLocationMode) {
                                     queueString.append(";loc:");
-                                    queueString.append(ByteUtil2.toLocation(rssi_d));
+                                    queueString.append(ByteUtil2.rssiToSignalPercent(rssi_d));
 
                                     if (phaseEnabled) {
                                         queueString.append(":pha:");
@@ -8740,7 +8740,7 @@ class BTProtocol extends SledCommandBase {
                                     sendMessage(0, 5, 0, queueString.toString());
                                 } else {
                                     postMessage(0, 17, 0,
-                                            Integer.valueOf(ByteUtil2.toLocation(rssi_d)));
+                                            Integer.valueOf(ByteUtil2.rssiToSignalPercent(rssi_d)));
                                 }
                             }
                         }
@@ -8971,8 +8971,8 @@ class BTProtocol extends SledCommandBase {
 
         // The query toggle bit is added only when the config enables it. The default variant below
         // always sets it.
-        int var3 = ReaderConfig.getQueryToggle() == 0 ? 0 : HstBitFields.queryToggle();
-        int var4 = HstBitFields.queryTarget(0);
+        int var3 = sbMemory.getSelectMode() == 0 ? 0 : SelectionRegisters.encodeInvAlgParm2Algo1ToggleEnabled();
+        int var4 = SelectionRegisters.encodeInvAlgParm2Algo1Rfu1(0);
         var1 += writeRegister(2309, var4 | var3);
         return var1;
     }
@@ -8980,7 +8980,7 @@ class BTProtocol extends SledCommandBase {
     private int configureSessionDefault() {
         int var1 = 0;
         var1 += writeRegister(2306, 1);
-        var1 += writeRegister(2309, SelectionRegisters.queryToggle() | HstBitFields.queryTarget(0));
+        var1 += writeRegister(2309, SelectionRegisters.encodeInvAlgParm2Algo1ToggleEnabled() | SelectionRegisters.encodeInvAlgParm2Algo1Rfu1(0));
         return var1;
     }
 
@@ -9009,12 +9009,12 @@ class BTProtocol extends SledCommandBase {
                     int ret = 0;
 
                     if (enable) {
-                        registerValue |= HstBitFields.encodeInvEpcMatchCfgMatch(0) | 1;
-                        registerValue |= HstBitFields.encodeInvEpcMatchCfgLen(c.get(0).getMaskBitLength());
+                        registerValue |= SelectionRegisters.encodeInvEpcMatchCfgMatch(0) | 1;
+                        registerValue |= SelectionRegisters.encodeInvEpcMatchCfgLen(c.get(0).getMaskBitLength());
                         // The start position is a byte count, and times 4 it is passed as the
                         // match offset.
-                        registerValue |= HstBitFields.encodeInvEpcMatchCfgOffset((c.get(0).getSelectStartPosByte() * 4));
-                        registerValue |= HstBitFields.encodeInvEpcMatchCfgRfu1(0);
+                        registerValue |= SelectionRegisters.encodeInvEpcMatchCfgOffset((c.get(0).getSelectStartPosByte() * 4));
+                        registerValue |= SelectionRegisters.encodeInvEpcMatchCfgRfu1(0);
 
                         // The result is logged but not returned; an enabled post-match always
                         // reports 0.
@@ -9025,11 +9025,11 @@ class BTProtocol extends SledCommandBase {
                         SledLog.log(3, true, TAG, "postmatch::filter enable"
                                          + ", mask = " + c.get(0).getSelectMask()
                                         + " ,start pos = " + (c.get(0).getSelectStartPosByte() * 4)
-                                        + " ,bit cnt = " + (int) c.get(0).getMaskBitCount()
-                                        + " ,SelEndbit = " + (int) c.get(0).getSelectEndBit()
-                                        + " ,postmatch::HST_INV_EPC_MATCH_CFG_MATCH = " + HstBitFields.matchCfgMatch(0)
-                                        + " ,postmatch::HST_INV_EPC_MATCH_CFG_LEN = " + HstBitFields.matchCfgLen(c.get(0).getSelectEndBit())
-                                        + " ,postmatch::HST_INV_EPC_MATCH_CFG_OFF = " + HstBitFields.matchCfgOff((c.get(0).getSelectStartPosByte() * 4))
+                                        + " ,bit cnt = " + (int) c.get(0).getMaskBitLength()
+                                        + " ,SelEndbit = " + (int) c.get(0).getMaskLengthBitShort()
+                                        + " ,postmatch::HST_INV_EPC_MATCH_CFG_MATCH = " + SelectionRegisters.encodeInvEpcMatchCfgMatch(0)
+                                        + " ,postmatch::HST_INV_EPC_MATCH_CFG_LEN = " + SelectionRegisters.encodeInvEpcMatchCfgLen(c.get(0).getMaskLengthBitShort())
+                                        + " ,postmatch::HST_INV_EPC_MATCH_CFG_OFF = " + SelectionRegisters.encodeInvEpcMatchCfgOffset((c.get(0).getSelectStartPosByte() * 4))
                                         + " ,postmatch::HST_INV_EPC_MATCH_CFG_RFU1 = " + SelectionRegisters.encodeInvEpcMatchCfgRfu1(0)
                                         + " ,postmatch::registerValue = " + registerValue
                                         + " ,postmatch::return = " + ret);
@@ -9072,7 +9072,7 @@ class BTProtocol extends SledCommandBase {
 
         if (enable) {
             ret += writeRegister(register,
-                    (HstBitFields.encodeQueryCfgRfu1(0)
+                    (SelectionRegisters.encodeQueryCfgRfu1(0)
                             | SelectionRegisters.encodeQueryCfgTarget(sbMemory.getQueryTarget())
                             | SelectionRegisters.encodeQueryCfgSession(sbMemory.getQuerySession())
                             | SelectionRegisters.encodeQueryCfgSel(sbMemory.getQuerySel())
@@ -9083,13 +9083,13 @@ class BTProtocol extends SledCommandBase {
             SelectionRegisters.encodeInvCfgSetAutoselEnabled(registerValue);
         } else {
             ret += writeRegister(register,
-                    (HstBitFields.encodeQueryCfgRfu1(0)
+                    (SelectionRegisters.encodeQueryCfgRfu1(0)
                             | SelectionRegisters.encodeQueryCfgTarget(sbMemory.getQueryTarget())
                             | SelectionRegisters.encodeQueryCfgSession(sbMemory.getQuerySession())
                             | SelectionRegisters.encodeQueryCfgSel(1)
                             | SelectionRegisters.encodeQueryCfgRfu2(0)));
             registerValue = 1;
-            HstBitFields.disableSelectAction(registerValue);
+            SelectionRegisters.encodeInvCfgSetAutoselDisabled(registerValue);
         }
 
         SledLog.log(3, false, TAG, "registerValue = " + registerValue);
@@ -9108,7 +9108,7 @@ class BTProtocol extends SledCommandBase {
 
         if (enable) {
             ret += writeRegister(register,
-                    (HstBitFields.encodeQueryCfgRfu1(0)
+                    (SelectionRegisters.encodeQueryCfgRfu1(0)
                             | SelectionRegisters.encodeQueryCfgTarget(sbMemory.getQueryTarget())
                             | SelectionRegisters.encodeQueryCfgSession(sbMemory.getQuerySession())
                             | SelectionRegisters.encodeQueryCfgSel(sbMemory.getQuerySel())
@@ -9117,7 +9117,7 @@ class BTProtocol extends SledCommandBase {
             SelectionRegisters.encodeInvCfgSetAutoselEnabled(registerValue);
         } else {
             ret += writeRegister(register,
-                    (HstBitFields.encodeQueryCfgRfu1(0)
+                    (SelectionRegisters.encodeQueryCfgRfu1(0)
                             | SelectionRegisters.encodeQueryCfgTarget(sbMemory.getQueryTarget())
                             | SelectionRegisters.encodeQueryCfgSession(sbMemory.getQuerySession())
                             | SelectionRegisters.encodeQueryCfgSel(1)
@@ -9153,7 +9153,7 @@ class BTProtocol extends SledCommandBase {
 
         if (enable) {
             ret += writeRegister(register,
-                    (HstBitFields.encodeQueryCfgRfu1(0)
+                    (SelectionRegisters.encodeQueryCfgRfu1(0)
                             | SelectionRegisters.encodeQueryCfgTarget(sbMemory.getQueryTarget())
                             | SelectionRegisters.encodeQueryCfgSession(sbMemory.getQuerySession())
                             | SelectionRegisters.encodeQueryCfgSel(sbMemory.getQuerySel())
@@ -9162,7 +9162,7 @@ class BTProtocol extends SledCommandBase {
             SelectionRegisters.encodeInvCfgSetAutoselEnabled(registerValue);
         } else {
             ret += writeRegister(register,
-                    (HstBitFields.encodeQueryCfgRfu1(0)
+                    (SelectionRegisters.encodeQueryCfgRfu1(0)
                             | SelectionRegisters.encodeQueryCfgTarget(sbMemory.getQueryTarget())
                             | SelectionRegisters.encodeQueryCfgSession(sbMemory.getQuerySession())
                             | SelectionRegisters.encodeQueryCfgSel(1)
@@ -9263,7 +9263,7 @@ class BTProtocol extends SledCommandBase {
         for(int i = 0; i < 64; i++) {
 
             writeRegister(2048, i);
-            int ret = ByteUtil2.strToInt2(getRegSettingInternal(34));
+            int ret = ByteUtil2.strToIntRadix(getRegisterString(34), 16);
 
             if(ret == 0){
                 break;
@@ -9282,11 +9282,11 @@ class BTProtocol extends SledCommandBase {
             }
             int selectSessionTarget = ByteUtil2.strToIntRadix(b2Str,2);
 
-            int selectMemBank = ByteUtil2.strToInt2(getRegSettingInternal(4));
+            int selectMemBank = ByteUtil2.strToIntRadix(getRegisterString(4), 16);
 
-            int bitLength = ByteUtil2.strToInt2(getRegSettingInternal(23));
+            int bitLength = ByteUtil2.strToIntRadix(getRegisterString(23), 16);
 
-            int byteOffset = ByteUtil2.strToInt2(getRegSettingInternal(32));
+            int byteOffset = ByteUtil2.strToIntRadix(getRegisterString(32), 16);
 
             StringBuilder sb = new StringBuilder();
             int wordLengh = (bitLength/32);
@@ -9342,13 +9342,13 @@ class BTProtocol extends SledCommandBase {
                 // Each slot is selected through index 2048 before its fields 2049-2053 are
                 // written. The index is rewritten at the end of the slot.
                 var1 += writeRegister(2048, i);
-                int var3 = HstBitFields.selEnabled() | HstBitFields.selCfgFlags(4) | HstBitFields.selCfgBank(((Criteria)selectionCriteria.getCriteria().get(i)).getBankCode()) | HstBitFields.selCfgRfu(0);
+                int var3 = SelectionRegisters.encodeTagMaskDescCfgEnabled() | SelectionRegisters.encodeTagMaskDescCfgTarget(4) | SelectionRegisters.encodeTagMaskDescCfgAction(((Criteria)selectionCriteria.getCriteria().get(i)).getAction()) | SelectionRegisters.encodeTagMaskDescCfgRfu1(0);
                 var1 += writeRegister(2049, var3);
-                var1 += writeRegister(2050, HstBitFields.selTarget(((Criteria)selectionCriteria.getCriteria().get(i)).getTargetCode()) | HstBitFields.selTargetRfu(0));
-                var1 += writeRegister(2051, ((Criteria)selectionCriteria.getCriteria().get(i)).getStartBit());
-                int var2 = HstBitFields.selMatchLen(((Criteria)selectionCriteria.getCriteria().get(i)).getSelectEndBit()) | HstBitFields.selMatchRfu(0);
+                var1 += writeRegister(2050, SelectionRegisters.encodeTagMaskBankBank(((Criteria)selectionCriteria.getCriteria().get(i)).getMemType()) | SelectionRegisters.encodeTagMaskBankRfu1(0));
+                var1 += writeRegister(2051, ((Criteria)selectionCriteria.getCriteria().get(i)).getStartPos());
+                int var2 = SelectionRegisters.encodeTagMaskLen(((Criteria)selectionCriteria.getCriteria().get(i)).getMaskLengthBitShort()) | SelectionRegisters.encodeTagMaskLenRfu1(0);
                 var1 += writeRegister(2052, var2);
-                writeMaskRegister((short) 2053, ((Criteria)selectionCriteria.getCriteria().get(i)).getMaskBitCount(), ((Criteria)selectionCriteria.getCriteria().get(i)).getMaskHex());
+                writeMaskRegister((short) 2053, ((Criteria)selectionCriteria.getCriteria().get(i)).getMaskBitLength(), ((Criteria)selectionCriteria.getCriteria().get(i)).getMask());
                 var1 += writeRegister(2048, i);
             }
 
@@ -9421,11 +9421,11 @@ class BTProtocol extends SledCommandBase {
         temp += writeRegister(2306, 1);
         temp += writeRegister(
                 2307,
-                SelectionRegisters.encodeInvAlgParm0Algo1StartQ(ByteUtil2.strToInt2(hex_qvalue))
+                SelectionRegisters.encodeInvAlgParm0Algo1StartQ(ByteUtil2.strToIntRadix(hex_qvalue, 16))
                         |
-                        SelectionRegisters.encodeInvAlgParm0Algo1MaxQ(ByteUtil2.strToInt2(hex_qmaxvalue))
+                        SelectionRegisters.encodeInvAlgParm0Algo1MaxQ(ByteUtil2.strToIntRadix(hex_qmaxvalue, 16))
                         |
-                        SelectionRegisters.encodeInvAlgParm0Algo1MinQ(ByteUtil2.strToInt2(hex_qminvalue))
+                        SelectionRegisters.encodeInvAlgParm0Algo1MinQ(ByteUtil2.strToIntRadix(hex_qminvalue, 16))
                         |
                         SelectionRegisters.encodeInvAlgParm0Algo1TMult(4)
                         |
@@ -9469,7 +9469,7 @@ class BTProtocol extends SledCommandBase {
             sendCommand(command);
         }
         startInvResponseThread(5000L);
-        return ByteUtil2.strToInt2(getModelName());
+        return ByteUtil2.strToIntRadix(getResponse(), 16);
     }
 
     // Random value in [0, |range|]; a negative range spreads it over [-|range|, |range|]
@@ -10056,8 +10056,8 @@ class BTProtocol extends SledCommandBase {
 
         int powerMinusdB = (power * (-10));
         int dB = ~powerMinusdB + 1;
-        String hexRSSI = ByteUtil2.strToIntRadix(dB);
-        int threshold = ByteUtil2.parseInt(ByteUtil2.formatHex(hexRSSI), 16);
+        String hexRSSI = ByteUtil2.bytesToHex(ByteUtil2.intToBytes2(dB));
+        int threshold = ByteUtil2.strToIntRadix(hexRSSI, 16);
         SledLog.log(3, true, TAG, "threshold = " + threshold);
 
         int nStatus = writeRegister(2311, 0x0012);
@@ -10395,7 +10395,7 @@ class BTProtocol extends SledCommandBase {
       if (!this.isSledAvailable()) {
          return -1;
       } else {
-         BaseProtocol.setDefault();
+         operations.setDefault();
          memValues.setDefault();
          memValues.setRFCommand(2);
          int length_WriteData = writeData.length();
@@ -11810,8 +11810,8 @@ class BTProtocol extends SledCommandBase {
         // Builds a random permutation of 0..count-1 by rejection. On a duplicate, i is decremented
         // and then re-incremented, so the same slot is drawn again. The loop only ends once every
         // index is unique, so its running time is unbounded in the worst case.
-        for (int i = 0; i < sbMemory.getChannelCount(); ) {
-            int index = (int) uniformRandom(sbMemory.getChannelCount());
+        for (int i = 0; i < sbMemory.getMaxChannel(); ) {
+            int index = (int) uniformRandom(sbMemory.getMaxChannel());
             boolean isDuplicate = false;
             for (int j = 0; j < i; j++) {
                 if (sbMemory.getChannelArrayValue(j) == index) {
@@ -11828,42 +11828,42 @@ class BTProtocol extends SledCommandBase {
 
         // Each computed frequency is stored at its shuffled slot, so the returned array lists the
         // channels in random order rather than by frequency.
-        String[] channelList = new String[sbMemory.getChannelCount()];
-        for (int i = 0; i < sbMemory.getChannelCount(); i++) {
+        String[] channelList = new String[sbMemory.getMaxChannel()];
+        for (int i = 0; i < sbMemory.getMaxChannel(); i++) {
             int frequency;
             // For region 5, the first 10 channels step up from the start frequency and the rest
             // restart at 3661. Example: i = 12 gives 3661 + 2 * 2 = 3665, which over divider 24 is
             // 916.25, returned as "91625".
             if (regionIdx == 5) {
                 if (i < 10)
-                    frequency = (sbMemory.getStartFrequency() + (sbMemory.getStep() * i)) | (sbMemory.getFrequencyDivider() << 16);
+                    frequency = (sbMemory.getStartFreq() + (sbMemory.getChannelSpacing() * i)) | (sbMemory.getPllDivideRatio() << 16);
                 else
-                    frequency = (3661 + (sbMemory.getFrequencyStep() * (i - 10))) | (sbMemory.getFrequencyDivider() << 16);
+                    frequency = (3661 + (sbMemory.getChannelSpacing() * (i - 10))) | (sbMemory.getPllDivideRatio() << 16);
             } else if (regionIdx == 32) {
                 // For region 32, the first 12 channels follow the start frequency and channels
                 // from i = 12 onward continue from 3701.
                 if (i < 12)
-                    frequency = (sbMemory.getStartFrequency() + (sbMemory.getStep() * i)) | (sbMemory.getFrequencyDivider() << 16);
+                    frequency = (sbMemory.getStartFreq() + (sbMemory.getChannelSpacing() * i)) | (sbMemory.getPllDivideRatio() << 16);
                 else
-                    frequency = (3701 + (sbMemory.getFrequencyStep() * (i - 12))) | (sbMemory.getFrequencyDivider() << 16);
+                    frequency = (3701 + (sbMemory.getChannelSpacing() * (i - 12))) | (sbMemory.getPllDivideRatio() << 16);
             } else if (regionIdx == 13 || regionIdx == 14) {
                 // For regions 13 and 14, the first three channels are fixed values and the fourth
                 // onward step up from 9204. Example for region 14 at i = 3: 9204 / 10 = 920.4,
                 // returned as "9204". The final else inside the i < 3 branch is never reached.
                 if (i < 3) {
                     if (i == 0)
-                        frequency = sbMemory.getStartFrequency() | (sbMemory.getMult() << 16);
+                        frequency = sbMemory.getStartFreq() | (sbMemory.getPllDivideRatio() << 16);
                     else if (i == 1)
-                        frequency = 9180 | (sbMemory.getMult() << 16);
+                        frequency = 9180 | (sbMemory.getPllDivideRatio() << 16);
                     else if (i == 2)
-                        frequency = 9192 | (sbMemory.getFrequencyDivider() << 16);
+                        frequency = 9192 | (sbMemory.getPllDivideRatio() << 16);
                     else
-                        frequency = sbMemory.getStartFrequency() | (sbMemory.getFrequencyDivider() << 16);
+                        frequency = sbMemory.getStartFreq() | (sbMemory.getPllDivideRatio() << 16);
                 } else {
-                    frequency = (9204 + (sbMemory.getStep() * (i - 3))) | (sbMemory.getMult() << 16);
+                    frequency = (9204 + (sbMemory.getChannelSpacing() * (i - 3))) | (sbMemory.getPllDivideRatio() << 16);
                 }
             } else {
-                frequency = (sbMemory.getStartFrequency() + (sbMemory.getStep() * i)) | (sbMemory.getMult() << 16);
+                frequency = (sbMemory.getStartFreq() + (sbMemory.getChannelSpacing() * i)) | (sbMemory.getPllDivideRatio() << 16);
             }
 
             // Frequency packs the divider in the high 16 bits and the base in the low 16 bits; the
@@ -11890,7 +11890,7 @@ class BTProtocol extends SledCommandBase {
         String[] totalChannelList = getRegChannelSetting(66);
         int[] totalChannelOn = getRegIsOnChannel(67);
 
-        for (int i = 0; i < sbMemory.getChannelCount(); i++) {
+        for (int i = 0; i < sbMemory.getMaxChannel(); i++) {
             // Both arrays are expected to hold channel-count entries, because they are sized from
             // sbMemory after configureRegion.
             if (totalChannelOn[i] == 1)
@@ -11936,16 +11936,16 @@ class BTProtocol extends SledCommandBase {
 
     private String[] getChannelSettings() {
         ArrayList<String> channelSettings = new ArrayList<String>();
-        for (int i = 0; i < sbMemory.getChannelCount(); i++)
+        for (int i = 0; i < sbMemory.getMaxChannel(); i++)
             channelSettings.add(getRegSettingChannel(66, i));
 
         return channelSettings.toArray(new String[channelSettings.size()]);
     }
 
     private int[] getChannelOnFlags() {
-        int[] channelOnFlags = new int[sbMemory.getChannelCount()];
+        int[] channelOnFlags = new int[sbMemory.getMaxChannel()];
 
-        for (int i = 0; i < sbMemory.getChannelCount(); i++)
+        for (int i = 0; i < sbMemory.getMaxChannel(); i++)
             channelOnFlags[i] = Integer.parseInt(getRegSettingOnChannel(67, i));
 
         return channelOnFlags;
@@ -12030,7 +12030,7 @@ class BTProtocol extends SledCommandBase {
         if (region == -1) {
             // After this reload the region may still be a code the switch does not list, and then
             // the method returns -1.
-            sbMemory.loadRegionInfo(1);
+            sbMemory.setRegionCode(1);
             region = sbMemory.getRegion();
         }
 
@@ -12038,53 +12038,53 @@ class BTProtocol extends SledCommandBase {
             case 0:
                 sbMemory.setChannelCount(6);
                 sbMemory.setStartFrequency(9173);
-                sbMemory.setFrequencyStep(6);
-                sbMemory.setFrequencyDivider(60);
+                sbMemory.setChannelSpacing(6);
+                sbMemory.setPllDivideRatio(60);
                 break;
             case 1:
             case 31:
                 sbMemory.setChannelCount(4);
                 sbMemory.setStartFrequency(8657);
-                sbMemory.setFrequencyStep(6);
-                sbMemory.setFrequencyDivider(60);
+                sbMemory.setChannelSpacing(6);
+                sbMemory.setPllDivideRatio(60);
                 break;
             case 2:
             case 33:
             case 35:
                 sbMemory.setChannelCount(50);
                 sbMemory.setStartFrequency(3611);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(24);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(24);
                 break;
             case 3:
                 sbMemory.setChannelCount(12);
                 sbMemory.setStartFrequency(3681);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(24);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(24);
                 break;
             case 4:
                 sbMemory.setChannelCount(4);
                 sbMemory.setStartFrequency(3701);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(24);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(24);
                 break;
             case 5:
                 sbMemory.setChannelCount(35);
                 sbMemory.setStartFrequency(3611);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(24);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(24);
                 break;
             case 6:
                 sbMemory.setChannelCount(4);
                 sbMemory.setStartFrequency(3693);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(24);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(24);
                 break;
             case 7:
                 sbMemory.setChannelCount(16);
                 sbMemory.setStartFrequency(7365);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(48);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(48);
                 break;
             case 8:
             case 19:
@@ -12092,143 +12092,143 @@ class BTProtocol extends SledCommandBase {
             case 25:
                 sbMemory.setChannelCount(10);
                 sbMemory.setStartFrequency(3681);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(24);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(24);
                 break;
             case 9:
                 sbMemory.setChannelCount(4);
                 sbMemory.setStartFrequency(8651);
-                sbMemory.setFrequencyStep(6);
-                sbMemory.setFrequencyDivider(60);
+                sbMemory.setChannelSpacing(6);
+                sbMemory.setPllDivideRatio(60);
                 break;
             case 10:
                 sbMemory.setChannelCount(6);
                 sbMemory.setStartFrequency(3681);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(24);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(24);
                 break;
             case 11:
             case 15:
                 sbMemory.setChannelCount(4);
                 sbMemory.setStartFrequency(8657);
-                sbMemory.setFrequencyStep(6);
-                sbMemory.setFrequencyDivider(60);
+                sbMemory.setChannelSpacing(6);
+                sbMemory.setPllDivideRatio(60);
                 break;
             case 12:
                 sbMemory.setChannelCount(1);
                 sbMemory.setStartFrequency(9163);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(60);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(60);
                 break;
             case 13:
                 sbMemory.setChannelCount(6);
                 sbMemory.setStartFrequency(9168);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(60);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(60);
                 break;
             case 14:
                 sbMemory.setChannelCount(19);
                 sbMemory.setStartFrequency(9168);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(60);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(60);
                 break;
             case 16:
                 sbMemory.setChannelCount(8);
                 sbMemory.setStartFrequency(3677);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(24);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(24);
                 break;
             case 17:
                 sbMemory.setChannelCount(2);
                 sbMemory.setStartFrequency(8677);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(60);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(60);
                 break;
             case 18:
                 sbMemory.setChannelCount(11);
                 sbMemory.setStartFrequency(3689);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(24);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(24);
                 break;
             case 20:
                 sbMemory.setChannelCount(25);
                 sbMemory.setStartFrequency(3661);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(24);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(24);
                 break;
             case 21:
                 sbMemory.setChannelCount(4);
                 sbMemory.setStartFrequency(3673);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(24);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(24);
                 break;
             case 23:
                 sbMemory.setChannelCount(17);
                 sbMemory.setStartFrequency(9156);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(60);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(60);
                 break;
             case 24:
             case 27:
                 sbMemory.setChannelCount(12);
                 sbMemory.setStartFrequency(3689);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(24);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(24);
                 break;
             case 26:
                 sbMemory.setChannelCount(22);
                 sbMemory.setStartFrequency(3665);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(24);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(24);
                 break;
             case 28:
                 sbMemory.setChannelCount(10);
                 sbMemory.setStartFrequency(3675);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(24);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(24);
                 break;
             case 29:
             case 36:
                 sbMemory.setChannelCount(3);
                 sbMemory.setStartFrequency(8663);
-                sbMemory.setFrequencyStep(6);
-                sbMemory.setFrequencyDivider(60);
+                sbMemory.setChannelSpacing(6);
+                sbMemory.setPllDivideRatio(60);
                 break;
             case 30:
                 sbMemory.setChannelCount(12);
                 sbMemory.setStartFrequency(3661);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(24);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(24);
                 break;
             case 32:
                 sbMemory.setChannelCount(17);
                 sbMemory.setStartFrequency(3653);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(24);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(24);
                 break;
             case 34:
                 sbMemory.setChannelCount(10);
                 sbMemory.setStartFrequency(3681);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(24);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(24);
                 break;
             case 37:
                 sbMemory.setChannelCount(4);
                 sbMemory.setStartFrequency(8663);
-                sbMemory.setFrequencyStep(6);
-                sbMemory.setFrequencyDivider(60);
+                sbMemory.setChannelSpacing(6);
+                sbMemory.setPllDivideRatio(60);
                 break;
             case 38:
                 sbMemory.setChannelCount(3);
                 sbMemory.setStartFrequency(9163);
-                sbMemory.setFrequencyStep(12);
-                sbMemory.setFrequencyDivider(60);
+                sbMemory.setChannelSpacing(12);
+                sbMemory.setPllDivideRatio(60);
                 break;
             case 39:
                 sbMemory.setChannelCount(18);
                 sbMemory.setStartFrequency(3675);
-                sbMemory.setFrequencyStep(2);
-                sbMemory.setFrequencyDivider(24);
+                sbMemory.setChannelSpacing(2);
+                sbMemory.setPllDivideRatio(24);
                 break;
             default:
                 return -1;
@@ -12288,39 +12288,39 @@ class BTProtocol extends SledCommandBase {
             // low 16 bits hold the PLL multiplier, high 16 bits the divider
             if(region == 0x05) {
                 if (i < 10) {
-                    freq_chan = (sbMemory.getStartFrequency() + (sbMemory.getFrequencyStep() * i)) | (sbMemory.getPllDivider() << 16);
+                    freq_chan = (sbMemory.getStartFreq() + (sbMemory.getChannelSpacing() * i)) | (sbMemory.getPllDivideRatio() << 16);
                 } else {
-                    freq_chan = (3661 + (sbMemory.getPllStep() * (i - 10))) | (sbMemory.getPllDivider() << 16);
+                    freq_chan = (3661 + (sbMemory.getChannelSpacing() * (i - 10))) | (sbMemory.getPllDivideRatio() << 16);
                 }
                 writeRegister(3075, freq_chan);
             } else if(region == 0x20) {
                 if (i < 12) {
-                    freq_chan = (sbMemory.getStartFrequency() + (sbMemory.getFrequencyStep() * i)) | (sbMemory.getPllDivider() << 16);
+                    freq_chan = (sbMemory.getStartFreq() + (sbMemory.getChannelSpacing() * i)) | (sbMemory.getPllDivideRatio() << 16);
                 } else {
-                    freq_chan = (3701 + (sbMemory.getPllStep() * (i - 12))) | (sbMemory.getPllDivider() << 16);
+                    freq_chan = (3701 + (sbMemory.getChannelSpacing() * (i - 12))) | (sbMemory.getPllDivideRatio() << 16);
                 }
                 writeRegister(3075, freq_chan);
             } else if(region == 0x0D || region == 0x0E ) {
                 if(i < 3) {
                     switch (i) {
                         case 0:
-                            freq_chan = (sbMemory.getStartFrequency()) | (sbMemory.getPllDivider() << 16);
+                            freq_chan = (sbMemory.getStartFreq()) | (sbMemory.getPllDivideRatio() << 16);
                             break;
                         case 1:
-                            freq_chan = (0x23DC) | (sbMemory.getPllDivider() << 16);
+                            freq_chan = (0x23DC) | (sbMemory.getPllDivideRatio() << 16);
                             break;
                         case 2:
-                            freq_chan = (0x23E8) | (sbMemory.getPllDivider() << 16);
+                            freq_chan = (0x23E8) | (sbMemory.getPllDivideRatio() << 16);
                             break;
                     }
                 }else {
-                    freq_chan = (9204 + (sbMemory.getPllStep() * (i-3))) | (sbMemory.getPllDivider() << 16);
+                    freq_chan = (9204 + (sbMemory.getChannelSpacing() * (i-3))) | (sbMemory.getPllDivideRatio() << 16);
                 }
 
                 writeRegister(3075, freq_chan);
             } else {
 
-                freq_chan = (sbMemory.getStartFrequency() + (sbMemory.getFrequencyStep() * i)) | (sbMemory.getPllDivider() << 16);
+                freq_chan = (sbMemory.getStartFreq() + (sbMemory.getChannelSpacing() * i)) | (sbMemory.getPllDivideRatio() << 16);
 
                 SledLog.log(0, true, TAG,"plldivmult = " + freq_chan );
                 writeRegister(3075 , freq_chan);
@@ -12434,34 +12434,34 @@ class BTProtocol extends SledCommandBase {
                                 // enabled there.
                                 if(region == 0x05) {
                                     if (i < 10) {
-                                        nFreqChan = (sbMemory.getStartFrequency() + (sbMemory.getFreqStep() * i)) | (sbMemory.getPllDivider() << 16);
+                                        nFreqChan = (sbMemory.getStartFreq() + (sbMemory.getChannelSpacing() * i)) | (sbMemory.getPllDivideRatio() << 16);
                                     } else {
-                                        nFreqChan = (3661 + (sbMemory.getFreqStep() * (i - 10))) | (sbMemory.getPllDivider() << 16);
+                                        nFreqChan = (3661 + (sbMemory.getChannelSpacing() * (i - 10))) | (sbMemory.getPllDivideRatio() << 16);
                                     }
                                 }else if(region == 0x20) {
                                     if( i < 12 ) {
-                                        nFreqChan = (sbMemory.getStartFrequency() + (sbMemory.getFreqStep() * i)) | (sbMemory.getPllDivider() << 16);
+                                        nFreqChan = (sbMemory.getStartFreq() + (sbMemory.getChannelSpacing() * i)) | (sbMemory.getPllDivideRatio() << 16);
                                     } else {
-                                        nFreqChan = (3701 + (sbMemory.getFreqStep() * ( i - 12)) ) | (sbMemory.getPllDivider() << 16);
+                                        nFreqChan = (3701 + (sbMemory.getChannelSpacing() * ( i - 12)) ) | (sbMemory.getPllDivideRatio() << 16);
                                     }
                                 } else if(region == 0x0D || region == 0x0E) {
                                     if(i < 3){
                                         switch(i) {
                                             case 0:
-                                                nFreqChan = (sbMemory.getStartFrequency()) | (sbMemory.getPllDivider() << 16);
+                                                nFreqChan = (sbMemory.getStartFreq()) | (sbMemory.getPllDivideRatio() << 16);
                                                 break;
                                             case 1:
-                                                nFreqChan = (0x23DC) | (sbMemory.getPllDivider() << 16);
+                                                nFreqChan = (0x23DC) | (sbMemory.getPllDivideRatio() << 16);
                                                 break;
                                             case 2:
-                                                nFreqChan = (0x23E8) | (sbMemory.getPllDivider() << 16);
+                                                nFreqChan = (0x23E8) | (sbMemory.getPllDivideRatio() << 16);
                                                 break;
                                         }
                                     }else {
-                                        nFreqChan = (9204 + (sbMemory.getFrequencyStep() * (i-3))) | (sbMemory.getPllDivider() << 16);
+                                        nFreqChan = (9204 + (sbMemory.getChannelSpacing() * (i-3))) | (sbMemory.getPllDivideRatio() << 16);
                                     }
                                 } else {
-                                    nFreqChan = (sbMemory.getStartFrequency() + (sbMemory.getFrequencyStep() * i)) | (sbMemory.getPllDivider() << 16);
+                                    nFreqChan = (sbMemory.getStartFreq() + (sbMemory.getChannelSpacing() * i)) | (sbMemory.getPllDivideRatio() << 16);
                                 }
                                 writeCommand((short) ((i * 3) + 189), nFreqChan);
                                 writeCommand((short) ((i * 3) + 190), nlbtenable_order);
@@ -12679,7 +12679,7 @@ class BTProtocol extends SledCommandBase {
             setParamValue(0, getWriteTimeout());
             return -1;
         } else {
-            waitForResponse(0L);
+            startIndySettingResponseThread(0L);
         }
 
         SledLog.log(3,false,TAG,"end indyGetOemSetting");
@@ -12791,7 +12791,7 @@ class BTProtocol extends SledCommandBase {
             setParamValue(0, getWriteTimeout());
             return -1;
         } else {
-            waitForResponse(0L);
+            startIndySettingResponseThread(0L);
         }
 
         SledLog.log(3,false,TAG,"end indyGetRegSetting");
@@ -12933,7 +12933,7 @@ class BTProtocol extends SledCommandBase {
             setParamValue(0, getWriteTimeout());
             return null;
         } else {
-            waitForResponse(0L);
+            startIndySettingResponseThread(0L);
         }
 
         SledLog.log(3,false,TAG,"end indyGetRegSetting");
@@ -12970,7 +12970,7 @@ class BTProtocol extends SledCommandBase {
             setParamValue(0, getWriteTimeout());
             return -1;
         } else {
-            waitForResponse(2500L);
+            startIndySettingResponseThread(2500L);
         }
         if (getModelName() == null) {
             return -1;
@@ -13003,7 +13003,7 @@ class BTProtocol extends SledCommandBase {
             setParamValue(0, getWriteTimeout());
             return -1;
         } else {
-            waitForResponse(2500L);
+            startIndySettingResponseThread(2500L);
         }
 
 
@@ -13035,7 +13035,7 @@ class BTProtocol extends SledCommandBase {
             setParamValue(0, getWriteTimeout());
             return -1;
         } else {
-            waitForResponse(20000L);
+            startIndySettingResponseThread(20000L);
         }
         if (getModelName() == null) {
             return -1;
@@ -13063,7 +13063,7 @@ class BTProtocol extends SledCommandBase {
             setParamValue(0, getWriteTimeout());
             return -1;
         } else {
-            waitForResponse(6000L);
+            startIndySettingResponseThread(6000L);
         }
         if (getModelName() == null) {
             return -1;
@@ -13085,7 +13085,7 @@ class BTProtocol extends SledCommandBase {
             setParamValue(0, getWriteTimeout());
             return -1;
         } else {
-            waitForResponse(0L);
+            startIndySettingResponseThread(0L);
         }
         if (getModelName() == null) {
             return -1;
@@ -13102,7 +13102,7 @@ class BTProtocol extends SledCommandBase {
             setParamValue(0, getWriteTimeout());
             return -1;
         } else {
-            waitForResponse(0L);
+            startIndySettingResponseThread(0L);
         }
         if (getModelName() == null) {
             return -1;
@@ -13209,32 +13209,32 @@ class BTProtocol extends SledCommandBase {
         memValues.setCommandCode(setting);
         // Non-numeric values fall back to 0 here. Several cases below still parse the raw string
         // again as hex.
-        int intVal = SledUtils.strToIntDefault(value, 0);
+        int intVal = ByteUtil2.strToIntOrDefault(value, 0);
         // The opening and closing setParamValue calls bracket every register write in this method
         // and must stay paired. Early returns only happen before the opening call.
         setParamValue(1024, 0);
         switch (setting) {
             case 70:
                 sbMemory.setDynStartQ(intVal);
-                memVal = SledUtils.strToIntRadix(value, 16);
+                memVal = ByteUtil2.strToIntRadix(value, 16);
                 SledLog.log(3, false, TAG, "DYN_START_Q val = " + memVal);
                 rc = writeRegister(3098, memVal);
                 break;
             case 71:
                 sbMemory.setDynModeSequence(intVal);
-                memVal = SledUtils.strToIntRadix(value, 16);
+                memVal = ByteUtil2.strToIntRadix(value, 16);
                 SledLog.log(3, false, TAG, "DYN_MODE_SEQUENCE val = " + memVal);
                 rc = writeRegister(3099, memVal);
                 break;
             case 72:
                 sbMemory.setDynMinMaxQPerMode(intVal);
-                memVal = SledUtils.strToIntRadix(value, 16);
+                memVal = ByteUtil2.strToIntRadix(value, 16);
                 SledLog.log(3, false, TAG, "DYN_MODE_MIN_MAX_Q_PER_MODE val = " + memVal);
                 rc = writeRegister(3100, memVal);
                 break;
             case 69:
                 sbMemory.setDynRfMode(intVal);
-                memVal = SledUtils.strToIntRadix(value, 16);
+                memVal = ByteUtil2.strToIntRadix(value, 16);
                 SledLog.log(3, false, TAG, "DYNRFMODE = " + memVal);
                 rc = writeRegister(3097, memVal);
                 break;
@@ -13280,13 +13280,13 @@ class BTProtocol extends SledCommandBase {
                 rc = getInventoryCommand(intVal);
                 break;
             case 27:
-                makeSelectCondition(intVal, param2, SledUtils.strToInt2(param3), SledUtils.strToInt2(param4));
+                makeSelectCondition(intVal, param2, ByteUtil2.strToInt2(param3), ByteUtil2.strToInt2(param4));
                 rc = configureRadio();
                 break;
             case 33:
                 sbMemory.setQStart(intVal);
-                sbMemory.setQMin(SledUtils.strToIntDefault(param2, 0));
-                sbMemory.setQMax(SledUtils.strToIntDefault(param3, 0));
+                sbMemory.setQMin(ByteUtil2.strToIntOrDefault(param2, 0));
+                sbMemory.setQMax(ByteUtil2.strToIntOrDefault(param3, 0));
                 rc = setQValue(value, param2, param3);
                 break;
             case 80:
@@ -13296,9 +13296,9 @@ class BTProtocol extends SledCommandBase {
                 // RSSI given in dB, converted to a negative value in tenths
                 result = (~(Integer.parseInt(value) * 10)) + 1;
                 SledLog.log(3, true, TAG, "rssi = " + result);
-                byte[] conv = SledUtils.intToBytes4(result);
-                SledUtils.checkBytes(conv, conv.length);
-                result = SledUtils.strToIntRadix(SledUtils.bytesToHex(conv), 16);
+                byte[] conv = ByteUtil2.intToBytes4(result);
+                ByteUtil2.checkBytes(conv, conv.length);
+                result = ByteUtil2.strToIntRadix(ByteUtil2.bytesToHex(conv), 16);
                 SledLog.log(3, true, TAG, "threshold = " + result);
                 rc = writeRegister(2311, 18);
                 SledLog.log(3, true, TAG, "ENABLE HST_INV_RSSI_FILTERING_CONFIG = " + rc);
@@ -13341,35 +13341,35 @@ class BTProtocol extends SledCommandBase {
             if (index < 10) {
                 // Addition binds tighter than |, so the shifted high field is OR-ed onto the whole
                 // sum. For example, base 100, step 2 and index 3 give 106 in the low bits.
-                writeRegister(269, sbMemory.getBaseFrequency() + (sbMemory.getPllStep() * index) | (sbMemory.getPllDivider() << 16));
+                writeRegister(269, sbMemory.getStartFreq() + (sbMemory.getChannelSpacing() * index) | (sbMemory.getPllDivideRatio() << 16));
             } else {
                 // From index 10 on, channels restart from a fixed base of 3661. Index 12 with step
                 // 2 gives 3665.
-                writeRegister(269, (3661 + (sbMemory.getPllStep() * (index - 10))) | (sbMemory.getPllDivider() << 16));
+                writeRegister(269, (3661 + (sbMemory.getChannelSpacing() * (index - 10))) | (sbMemory.getPllDivideRatio() << 16));
             }
             writeRegister(270, freq);
         } else if (hoppType == 32) {
             if (index < 12) {
-                writeRegister(269, sbMemory.getBaseFrequency() + (sbMemory.getPllStep() * index) | (sbMemory.getPllDivider() << 16));
+                writeRegister(269, sbMemory.getStartFreq() + (sbMemory.getChannelSpacing() * index) | (sbMemory.getPllDivideRatio() << 16));
             } else {
-                writeRegister(269, (3701 + (sbMemory.getPllStep() * (index - 12))) | (sbMemory.getPllDivider() << 16));
+                writeRegister(269, (3701 + (sbMemory.getChannelSpacing() * (index - 12))) | (sbMemory.getPllDivideRatio() << 16));
             }
             writeRegister(270, freq);
         } else if (hoppType == 13 || hoppType == 14) {
             if (index == 0) {
                 // Only index 0 uses the stored base frequency. Indexes 1 and 2 multiply the step
                 // by the full index, while index 3 and up count from 9204 using index minus 3.
-                writeRegister(269, sbMemory.getBaseFrequency() + (sbMemory.getPllStep() * index) | (sbMemory.getPllDivider() << 16));
+                writeRegister(269, sbMemory.getStartFreq() + (sbMemory.getChannelSpacing() * index) | (sbMemory.getPllDivideRatio() << 16));
             } else if (index == 1) {
-                writeRegister(269, (9180 + (sbMemory.getPllStep() * index)) | (sbMemory.getPllDivider() << 16));
+                writeRegister(269, (9180 + (sbMemory.getChannelSpacing() * index)) | (sbMemory.getPllDivideRatio() << 16));
             } else if (index == 2) {
-                writeRegister(269, (9192 + (sbMemory.getPllStep() * index)) | (sbMemory.getPllDivider() << 16));
+                writeRegister(269, (9192 + (sbMemory.getChannelSpacing() * index)) | (sbMemory.getPllDivideRatio() << 16));
             } else {
-                writeRegister(269, (9204 + (sbMemory.getPllStep() * (index - 3))) | (sbMemory.getPllDivider() << 16));
+                writeRegister(269, (9204 + (sbMemory.getChannelSpacing() * (index - 3))) | (sbMemory.getPllDivideRatio() << 16));
             }
             writeRegister(270, freq);
         } else {
-            writeRegister(269, sbMemory.getBaseFrequency() + (sbMemory.getPllStep() * index) | (sbMemory.getPllDivider() << 16));
+            writeRegister(269, sbMemory.getStartFreq() + (sbMemory.getChannelSpacing() * index) | (sbMemory.getPllDivideRatio() << 16));
             writeRegister(270, freq);
         }
         // The channel list and the first enabled channel are written only after the frequency
@@ -13406,7 +13406,7 @@ class BTProtocol extends SledCommandBase {
         int mask;
         do {
             ++index;
-            if (index >= sbMemory.getChannelCount()) {
+            if (index >= sbMemory.getMaxChannel()) {
                 index = 0;
             }
 
@@ -13480,7 +13480,7 @@ class BTProtocol extends SledCommandBase {
             startSDResponseThread(2500L);
             if (getModelName() == null) return -1;
 
-            return SledUtils.strToInt2(getModelName());
+            return ByteUtil2.strToInt2(getModelName());
         }
     }
 
@@ -13506,7 +13506,7 @@ class BTProtocol extends SledCommandBase {
             startSDResponseThread(2500L);
             if (getModelName() == null) return -1;
 
-            return SledUtils.strToInt2(getModelName());
+            return ByteUtil2.strToInt2(getModelName());
         }
     }
 
@@ -13532,7 +13532,7 @@ class BTProtocol extends SledCommandBase {
             startSDResponseThread(20000L);
             if (getModelName() == null) return -1;
 
-            return SledUtils.strToInt2(getModelName());
+            return ByteUtil2.strToInt2(getModelName());
         }
     }
 
@@ -13558,7 +13558,7 @@ class BTProtocol extends SledCommandBase {
             startSDResponseThread(4000L);
             if (getModelName() == null) return -1;
 
-            return SledUtils.strToInt2(getModelName());
+            return ByteUtil2.strToInt2(getModelName());
         }
     }
 
@@ -13630,7 +13630,7 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "end processSBCmd");
         if (getModelName() == null) return -1;
 
-        return SledUtils.strToInt2(getModelName());
+        return ByteUtil2.strToInt2(getModelName());
     }
 
     protected int processSbCmdData(byte opcode, byte[] data) {
@@ -13665,7 +13665,7 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "end processSBCmd b");
         if (getModelName() == null) return -1;
 
-        return SledUtils.strToInt2(getModelName());
+        return ByteUtil2.strToInt2(getModelName());
     }
 
     protected String processSdCmdText(byte cmd) {
@@ -13741,7 +13741,7 @@ class BTProtocol extends SledCommandBase {
                 startSDResponseThread(0L);
                 if (getModelName() == null) return -1;
 
-                return SledUtils.strToInt2(getModelName());
+                return ByteUtil2.strToInt2(getModelName());
             case -124:
                 setParamValue(0x10110, 0);
                 // This command waits 10 seconds for its response. Other opcodes pass 0 to the
@@ -13915,7 +13915,7 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "end processSDCmd 2");
         if (getModelName() == null) return -1;
 
-        return SledUtils.strToInt2(getModelName());
+        return ByteUtil2.strToInt2(getModelName());
     }
 
     protected int processSdCmdThree(byte opcode, byte[] data) {
@@ -13968,7 +13968,7 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "end processSDCmd 3");
         if (getModelName() == null) return -1;
 
-        return SledUtils.strToInt2(getModelName());
+        return ByteUtil2.strToInt2(getModelName());
     }
 
     private synchronized void startIndySettingResponseThread(long timeout) {
