@@ -1,0 +1,71 @@
+package com.example.nexusrfid.ui.app
+
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.nexusrfid.MainActivity
+import com.example.nexusrfid.data.mock.MockDataSource
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class NexusRfidAppTest {
+    @get:Rule(order = 0)
+    val backendRule = BackendRule()
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun signInOpensTheOperatorsRouteAndLoadsTheCatalog() {
+        rule.signIn()
+        // The seeded operator starts on the inventory route.
+        rule.waitForText("Inventários")
+        rule.onNodeWithContentDescription("Abrir menu").assertIsDisplayed()
+        rule.waitUntil(5_000) { MockDataSource.products.isNotEmpty() }
+        assertTrue(MockDataSource.products.any { it.tagCode == "E28011700000020A1B2C3D01" })
+    }
+
+    @Test
+    fun wrongPasswordShowsTheServerMessage() {
+        rule.signIn(password = "errada")
+        rule.waitForText("Usuario ou senha invalidos.")
+        rule.onNodeWithText("Entrar no Sistema").assertIsDisplayed()
+    }
+
+    @Test
+    fun blankFieldsAskForUserAndPassword() {
+        rule.onNodeWithText("Entrar").performClick()
+        rule.onNodeWithText("Preencha usuário e senha.").assertIsDisplayed()
+    }
+
+    @Test
+    fun tabsDrawerAndTopBarNavigate() {
+        rule.signIn()
+        rule.waitForText("Ajustes")
+        rule.onNodeWithText("Ajustes").performClick()
+        rule.onNodeWithText("COLETOR").assertIsDisplayed()
+        rule.onNodeWithText("Buscar").performClick()
+        rule.onNodeWithText("COLETOR").assertDoesNotExist()
+
+        rule.onNodeWithContentDescription("Abrir menu").performClick()
+        rule.onNodeWithText("SAIR").assertIsDisplayed()
+        rule.onNodeWithText("AJUSTES").performClick()
+        rule.onNodeWithText("COLETOR").assertIsDisplayed()
+    }
+
+    @Test
+    fun logOutFromTheDrawerReturnsToSignIn() {
+        rule.signIn()
+        rule.waitForText("Ajustes")
+        rule.onNodeWithContentDescription("Abrir menu").performClick()
+        rule.onNodeWithText("SAIR").performClick()
+        rule.waitForText("Entrar no Sistema")
+        rule.onNodeWithText("Entrar").assertIsDisplayed()
+    }
+}

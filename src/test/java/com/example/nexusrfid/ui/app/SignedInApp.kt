@@ -1,0 +1,42 @@
+package com.example.nexusrfid.ui.app
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.example.nexusrfid.backend.BackendStandIn
+import com.example.nexusrfid.data.mock.MockDataSource
+import org.junit.rules.ExternalResource
+
+/**
+ * Starts the backend stand-in and points the app's "backend_base_url" at it before the activity
+ * starts; put it ahead of the compose rule.
+ */
+class BackendRule : ExternalResource() {
+    lateinit var backend: BackendStandIn
+
+    override fun before() {
+        backend = BackendStandIn.start()
+        ApplicationProvider.getApplicationContext<Context>()
+            .getSharedPreferences("nexus_settings", Context.MODE_PRIVATE)
+            .edit().putString("backend_base_url", backend.baseUrl).commit()
+        MockDataSource.replaceProducts(emptyList())
+    }
+
+    override fun after() {
+        backend.stop()
+    }
+}
+
+fun AndroidComposeTestRule<*, *>.signIn(username: String = "operador", password: String = "nexus123") {
+    onNodeWithText("Usuário").performTextInput(username)
+    onNodeWithText("Senha").performTextInput(password)
+    onNodeWithText("Entrar").performClick()
+}
+
+fun AndroidComposeTestRule<*, *>.waitForText(text: String, timeoutMillis: Long = 5_000) {
+    waitUntil(timeoutMillis) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+}

@@ -1,0 +1,82 @@
+package com.example.nexusrfid.ui.screens.settings
+
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.nexusrfid.MainActivity
+import com.example.nexusrfid.ui.app.BackendRule
+import com.example.nexusrfid.ui.app.signIn
+import com.example.nexusrfid.ui.app.waitForText
+import java.time.Duration
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(AndroidJUnit4::class)
+class SettingsScreenTest {
+    @get:Rule(order = 0)
+    val backendRule = BackendRule()
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private fun openSettings() {
+        rule.signIn()
+        rule.waitForText("Ajustes")
+        rule.onNodeWithText("Ajustes").performClick()
+        rule.onNodeWithText("COLETOR").assertExists()
+    }
+
+    @Test
+    fun simulatorIsFoundConnectsTakesAPowerAndIsRecognised() {
+        openSettings()
+        rule.onNodeWithText("Trocar modelo").performClick()
+        rule.onAllNodesWithText("Simulador RFID").onLast().performClick()
+
+        rule.onNodeWithText("Buscar leitores").performClick()
+        // The simulator reports its device a second after the search starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        rule.waitForText("SIMULADOR RFID")
+        rule.onNodeWithText("SIMULADOR RFID").performClick()
+        rule.onNodeWithText("Conectar").performClick()
+        rule.waitForText("Conectado a SIMULADOR RFID")
+
+        rule.onNode(hasSliderRange()).performScrollTo().performSemanticsAction(SemanticsActions.SetProgress) { it(20f) }
+        rule.waitForText("Potência ajustada para 20 dBm.")
+        rule.onNodeWithText("20 dBm").assertExists()
+
+        rule.onNodeWithText("Verificar leitor").performScrollTo().performClick()
+        rule.waitForText("Leitor reconhecido: SIMULADOR RFID")
+
+        rule.onNodeWithText("Desconectar").performScrollTo().performClick()
+        rule.waitForText("Leitor desconectado.")
+    }
+
+    @Test
+    fun soundTurnedOffStaysOffAfterARestart() {
+        openSettings()
+        val soundSwitch = isToggleable() and hasText("Som")
+        rule.onNode(soundSwitch).performScrollTo().performClick()
+        rule.onNode(soundSwitch).assertIsOff()
+
+        rule.activityRule.scenario.recreate()
+        // The operator's default is sound on; the choice kept in the settings wins.
+        openSettings()
+        rule.onNode(soundSwitch).performScrollTo().assertIsOff()
+    }
+
+    private fun hasSliderRange() = androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)
+}
