@@ -3,7 +3,8 @@
 // products, inventories with their locks, read batches) and the portal's AMC product search that
 // data/amc/AmcProductClient.kt calls. One small HTTP server on 127.0.0.1, seeded from
 // stubs/backend-seed.json (or the file named by -Dnexusrfid.backendSeed); it issues tokens at
-// sign-in and checks them on every other call; writes are kept in memory while it runs.
+// sign-in and checks them on every other call; writes are kept in memory while it runs. Product
+// photos are served, as a public storage bucket, from the backend-storage folder beside the seed.
 package com.example.nexusrfid.backend
 
 import com.sun.net.httpserver.HttpExchange
@@ -18,7 +19,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
 
-class BackendStandIn private constructor(seed: JSONObject) {
+class BackendStandIn private constructor(seed: JSONObject, private val storageDir: File) {
     private lateinit var server: HttpServer
     private val users: List<JSONObject> = seed.getJSONArray("users").objects()
     private val departments = seed.getJSONArray("departments")
@@ -47,6 +48,10 @@ class BackendStandIn private constructor(seed: JSONObject) {
     }
 
     private fun handle(exchange: HttpExchange) {
+        if (exchange.requestMethod == "GET" && exchange.requestURI.path.startsWith(StoragePath)) {
+            serveStorage(exchange)
+            return
+        }
         val (status, reply) = try {
             synchronized(this) { route(exchange) }
         } catch (error: Exception) {
@@ -79,7 +84,7 @@ class BackendStandIn private constructor(seed: JSONObject) {
                 200 to rows
             }
             method == "GET" && path == "/rest/v1/departments" -> 200 to departments
-            method == "GET" && path == "/rest/v1/products" -> 200 to JSONArray(products)
+            method == "GET" && path == "/rest/v1/products" -> 200 to JSONArray(products.map(::withPhotoUrls))
             method == "GET" && path == "/rest/v1/inventories" -> 200 to JSONArray(inventories.values.toList())
             method == "POST" && path == "/rest/v1/inventories" -> {
                 val row = JSONObject(body)
@@ -115,7 +120,7 @@ class BackendStandIn private constructor(seed: JSONObject) {
                     201 to JSONObject().put("stored", batch.getJSONArray("reads").length())
                 }
             }
-            method == "GET" && path == "/api/amc/produtos" -> 200 to JSONObject().put("products", JSONArray(searchProducts(query["q"].orEmpty())))
+            method == "GET" && path == "/api/amc/produtos" -> 200 to JSONObject().put("products", JSONArray(searchProducts(query["q"].orEmpty()).map(::withPhotoUrls)))
             else -> 404 to JSONObject().put("error", "Rota nao encontrada: $method $path")
         }
     }
@@ -138,6 +143,31 @@ class BackendStandIn private constructor(seed: JSONObject) {
                     .put("username", user.getString("username"))
                     .put("email", user.optString("email")),
             )
+    }
+
+    /** A file of the public bucket, or 404. */
+    private fun serveStorage(exchange: HttpExchange) {
+        val name = exchange.requestURI.path.removePrefix(StoragePath)
+        val file = File(storageDir, name)
+        exchange.requestBody.close()
+        if (name.contains("..") || !file.isFile) {
+            exchange.sendResponseHeaders(404, -1)
+            exchange.close()
+            return
+        }
+        exchange.responseHeaders.add("Content-Type", "image/png")
+        exchange.sendResponseHeaders(200, file.length())
+        exchange.responseBody.use { it.write(file.readBytes()) }
+    }
+
+    /** Photo paths in the seed are on this server; they go out as full URLs. */
+    private fun withPhotoUrls(product: JSONObject): JSONObject {
+        val copy = JSONObject(product.toString())
+        listOf("imageCorUrl", "frontImageUrl", "backImageUrl").forEach { key ->
+            val value = copy.optString(key)
+            if (value.startsWith("/")) copy.put(key, baseUrl + value)
+        }
+        return copy
     }
 
     /** One lock owner per inventory; the same owner may open it again. */
@@ -176,13 +206,18 @@ class BackendStandIn private constructor(seed: JSONObject) {
             port: Int = 0,
             seedFile: File = File(System.getProperty("nexusrfid.backendSeed") ?: "stubs/backend-seed.json"),
         ): BackendStandIn {
-            val standIn = BackendStandIn(JSONTokener(seedFile.readText()).nextValue() as JSONObject)
+            val standIn = BackendStandIn(
+                JSONTokener(seedFile.readText()).nextValue() as JSONObject,
+                File(seedFile.absoluteFile.parentFile, "backend-storage"),
+            )
             standIn.server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
                 createContext("/") { standIn.handle(it) }
                 start()
             }
             return standIn
         }
+
+        private const val StoragePath = "/storage/v1/object/public/"
 
         private fun JSONArray.objects(): List<JSONObject> = (0 until length()).map { getJSONObject(it) }
     }
