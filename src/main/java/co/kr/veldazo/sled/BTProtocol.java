@@ -1061,7 +1061,7 @@ class BTProtocol extends SledCommandBase {
 		// The ACK is a lone 0x00. It is written under stateLock so it cannot interleave with other
 		// writes on the link.
 		synchronized (this.stateLock) {
-			this.bluetoothInterface.write2(data);
+			this.bluetoothInterface.write(data);
 		}
 	}
 
@@ -1139,7 +1139,7 @@ class BTProtocol extends SledCommandBase {
                 // The write is serialized on stateLock so frames from different threads cannot
                 // interleave on the link.
                 synchronized (stateLock) {
-                    bluetoothInterface.write2(bDataTx);
+                    bluetoothInterface.write(bDataTx);
                 }
                 ByteUtil2.trimBytes(bDataTx, bDataTx.length);
                 return bDataTx.length;
@@ -1407,7 +1407,7 @@ class BTProtocol extends SledCommandBase {
                             // Only one of the three Q values is stored and reported, chosen by the
                             // id of the command that was sent: 26 for minQ, 28 for maxQ, 33 for
                             // startQ. Any other id stores nothing.
-                            int n = commandInfo.getCommandId();
+                            int n = memValues.getRFCommand();
 
                             if (n == 26) {
                                 sbMemory.setMinQ(minQ);
@@ -2243,7 +2243,7 @@ class BTProtocol extends SledCommandBase {
                             // On failure the converted error code is reported instead.
                             logStatus(Integer.toString(((Integer) ByteUtil2.toAntennaList(buffer[3]).get(0)).intValue()));
                         } else {
-                            logStatus(Integer.toString(convertErrorCode(result)));
+                            logStatus(Integer.toString(ByteUtil2.mapStatusCode(result)));
                             SledLog.log(Log.DEBUG, false, "PCP",
                                     " CODE_E710_GET_ANT_PORT FAIL::v = 0");
                         }
@@ -2305,7 +2305,7 @@ class BTProtocol extends SledCommandBase {
                             SledLog.log(Log.DEBUG, false, "PCP",
                                     " CODE_E710_GET_GEN2X_STATE FAIL");
 
-                            logStatus(Integer.toString(convertErrorCode(result)));
+                            logStatus(Integer.toString(ByteUtil2.mapStatusCode(result)));
                         }
                         setParamValue(0, getWriteTimeout());
                     }
@@ -2321,7 +2321,7 @@ class BTProtocol extends SledCommandBase {
 
                         }
                         // The converted status is reported on success and on failure alike.
-                        logStatus(Integer.toString(convertErrorCode(result)));
+                        logStatus(Integer.toString(ByteUtil2.mapStatusCode(result)));
                         setParamValue(0, getWriteTimeout());
                     }
                     break;
@@ -2418,8 +2418,8 @@ class BTProtocol extends SledCommandBase {
                         } else {
                             SledLog.log(Log.DEBUG, false, "PCP",
                                     " CODE_E710_SET_RF_MODE_EXPANSION FAIL::v = " + result + " ,convet = "
-                                            + convertErrorCode(result));
-                            logStatus(Integer.toString(convertErrorCode(result)));
+                                            + ByteUtil2.mapStatusCode(result));
+                            logStatus(Integer.toString(ByteUtil2.mapStatusCode(result)));
                         }
                         setParamValue(0, getWriteTimeout());
                     }
@@ -2626,7 +2626,7 @@ class BTProtocol extends SledCommandBase {
                         int state = getWriteTimeout();
                         // rfCmd is taken before the state reset below, so the write result goes
                         // out under the message for the command that was actually issued.
-                        int rfCmd = getRfCmdMsg(commandInfo.getCommandId());
+                        int rfCmd = getRfCmdMsg(memValues.getRFCommand());
 
                         SledLog.log(Log.DEBUG, false, "PCP",
                                 " CODE_E710_ACCESS_REPORT::state = " + state
@@ -4801,7 +4801,7 @@ class BTProtocol extends SledCommandBase {
 	operations.setDefault();
 	memValues.setDefault();
 	memValues.setRFCommand(0x2F);
-	bluetoothInterface.communicationThread.reset();
+	bluetoothInterface.communicationThread.resetIgnoreAbort();
 	operations.setDefault();
 	byte[] command = new byte[0];
 	buildCommand(command);
@@ -4835,24 +4835,24 @@ class BTProtocol extends SledCommandBase {
   }
   
   
-  protected int startInventoryWithFlags(boolean outputSingulated, boolean enableDuplicateFilter, boolean rfidLegacy, boolean includeTrEvent, boolean extendedReport, boolean reportPreSingulated) {
+  protected int startInventoryWithFlags(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6) {
 	  
 	SledLog.log(3,false,TAG,"indyInventoryE710 2");
 	if(!isSledAvailable()) return -1;
 
 	int setStatus = getWriteTimeout();
 	setParamValue(0,setStatus);
-    bluetoothInterface.resetIgnoreAbort2();
+    bluetoothInterface.resetIgnoreAbort();
     setParamValue(2,0);
     memValues.setDefault();
     memValues.setRFCommand(0x12);
-    this.outputSingulated = outputSingulated;
-    this.enableDuplicateFilter = enableDuplicateFilter;
-    this.rfidLegacy = rfidLegacy;
-    this.includeTrEvent = includeTrEvent;
-    this.extendedReport = extendedReport;
-    this.reportPreSingulated = reportPreSingulated;
-    this.isE710 = false;
+    this.flag1 = flag1;
+    this.flag2 = flag2;
+    this.flag3 = flag3;
+    this.flag4 = flag4;
+    this.flag5 = flag5;
+    this.flag6 = flag6;
+    this.limited = false;
 	operations.setDefault();
 	byte[] command = new byte[0];
 	buildCommand(command);
@@ -4873,7 +4873,7 @@ class BTProtocol extends SledCommandBase {
         // State is set to the current write timeout value before the ignore-abort flag is reset
         // and the inventory state is recorded.
         setParamValue(0, getWriteTimeout());
-        bluetoothInterface.resetIgnoreAbort2();
+        bluetoothInterface.resetIgnoreAbort();
         setParamValue(66321, 0);
         memValues.setDefault();
         memValues.setRFCommand(18);
@@ -4908,7 +4908,7 @@ class BTProtocol extends SledCommandBase {
         memValues.setRFCommand(1);
         setParamValue(0, 13238271);
         // Queued outgoing data is cleared before the stop command so it is not sent after it.
-        bluetoothInterface.communicationThread.clear();
+        bluetoothInterface.communicationThread.clearBuffers();
         byte[] data = new byte[2];
         data[0] = (byte) 0;
         data[1] = (byte) 86;
@@ -4930,7 +4930,7 @@ class BTProtocol extends SledCommandBase {
         memValues.setDefault();
         memValues.setRFCommand(1);
         setParamValue(0, 13238271);
-        bluetoothInterface.communicationThread.clear();
+        bluetoothInterface.communicationThread.clearBuffers();
         byte[] data = new byte[2];
         data[0] = (byte) 0;
         data[1] = (byte) 2;
@@ -5963,7 +5963,7 @@ class BTProtocol extends SledCommandBase {
 
 				setParamValue(1024, 0);
 
-				postEvent(0, 21, 0, (Object) null);
+				postMessage(0, 21, 0, (Object) null);
 
 				/*
 				 * Set channel table to local settings
@@ -6377,7 +6377,7 @@ class BTProtocol extends SledCommandBase {
 		{
 			case 11:
 			{
-				postEvent(0, 21, 0, (Object) null);
+				postMessage(0, 21, 0, (Object) null);
 				sbMemory.setGlobalBand(nParam);
 				SledLog.log(Log.DEBUG,false,TAG,"mSettings.nGlobalBand = " + nParam);
 				txdata = ByteUtil2.intToBytes4(nParam);
@@ -6562,7 +6562,7 @@ class BTProtocol extends SledCommandBase {
 		// rather than the last value sent.
 		sbMemory.setDefault();
 
-		RadioConstants.reset();
+		sledCommands.reset();
 
 		// Defaults are pushed one register at a time with a 20 ms gap after each. Return codes are
 		// ignored, so this returns true even if some writes fail.
@@ -6832,6 +6832,39 @@ class BTProtocol extends SledCommandBase {
 	protected int bcState = 0;
 	private BluetoothEventReceiver SledConnection;
 
+	// Option flags the tag reports, access commands and barcode handling read.
+	boolean epcDecodeEnabled;
+	boolean stopped;
+	private boolean hexFormatFlag;
+	private boolean rssiLimitEnabled;
+	private boolean rssiOutput;
+	private boolean locationOutput;
+	private boolean phaseOutput;
+	private boolean frequencyOutput;
+	private boolean tagLocationMode;
+	private boolean locationMode;
+	private boolean phaseEnabled;
+	private boolean frequencyEnabled;
+	private boolean rfidLedFlag;
+	private boolean flag1;
+	private boolean flag2;
+	private boolean flag3;
+	private boolean flag4;
+	private boolean flag5;
+	private boolean flag6;
+	private boolean limited;
+	private boolean accessThreadRunning;
+	private boolean accessCmdRunning;
+	private boolean useAlternateResultCode;
+	private boolean barcodeReady;
+	private boolean barcodeDisabled;
+	private boolean fastMode;
+	private boolean selectMode;
+	private boolean tagFocus;
+	private boolean dualTarget;
+	private boolean repeatMode;
+	private boolean noRetry;
+
 	protected SelectionCriterias getSelection(int rfCommand) {
 		SledLog.log(Log.DEBUG, false, TAG, "indyGetRegSelSetting");
 		if (!isSledAvailable()) {
@@ -6982,7 +7015,7 @@ class BTProtocol extends SledCommandBase {
 		
 		this.running = false;
 		// barcodeDisabled is reset here, so the next openSled opens the barcode controller again.
-		this.resumePending = false;
+		this.barcodeDisabled = false;
 		this.handler = null;
 
 		return true;
@@ -6997,7 +7030,7 @@ class BTProtocol extends SledCommandBase {
 			this.callbacks = new BarcodeController(this.context, this);
 			this.callbacks.registerReceiver();
 			this.callbacks.openBarcode(listener);
-			this.resumePending = false;
+			this.barcodeDisabled = false;
 			return true;
 		}
 		else {
@@ -7014,7 +7047,7 @@ class BTProtocol extends SledCommandBase {
 			this.callbacks.closeBarcode();
 			this.callbacks.unregisterReceiver();
 			this.callbacks = null;
-			this.resumePending = true;
+			this.barcodeDisabled = true;
 			return true;
 		}
 		else {
@@ -7368,7 +7401,7 @@ class BTProtocol extends SledCommandBase {
 				// Writes are serialized on stateLock, so frames from different threads do not
 				// interleave.
 				synchronized (this.stateLock) {
-					this.bluetoothInterface.write2(packet);
+					this.bluetoothInterface.write(packet);
 				}
 				
 
@@ -8521,12 +8554,12 @@ class BTProtocol extends SledCommandBase {
                     stopAccessCmdResponseThread();
                 }
 
-                int command = toCommandCode(memValues.getRFCommand());
+                int command = getRfCmdMsg(memValues.getRFCommand());
                 if (command == 5) {
-                    if (!continuousMode) {
+                    if (!running) {
                         // The inventory timeout is the configured round count plus 5000. It is
                         // skipped in continuous mode, which has no fixed end.
-                        startAccessCmdTimeoutResponseThread((long) (ReaderConfig.getInventoryRounds() + 5000));
+                        startAccessCmdTimeoutResponseThread((long) (sbMemory.getBorderDataTimeout() + 5000));
                     }
                 } else {
                     switch (command) {
@@ -8562,19 +8595,19 @@ class BTProtocol extends SledCommandBase {
                 SledLog.log(3, false, TAG, "RF_PACKET_TYPE_18K6C_TAG_ACCESS");
                     int paramBank = (buf[1] >> 6) & 0x03;
                     int paramCommand = buf[12] & 0xFF;
-                    SledCommandBase.setTagErrorCode(buf[13] & 0xFF);
-                    SledCommandBase.setAccessErrorCode(ByteUtil2.readLittleEndianInt16(buf, 15));
+                    operations.setTagErrorCode(buf[13] & 0xFF);
+                    operations.setProErrorCode(ByteUtil2.readLittleEndianInt16(buf, 15));
 
                     // Heading bit 1 marks the access as failed, and bit 0 carries an error count.
                     // Each is recorded without any data being stored.
                     if ((heading & 0x02) > 0) {
-                        if (SledCommandBase.getAccessState() == 0) {
-                            SledCommandBase.setAccessState(1);
+                        if (operations.getSuccesfulAccessPackets() == 0) {
+                            operations.incSuccesfulAccessPackets();
                         }
                         return pktType;
                     } else if ((heading & 0x01) > 0) {
-                        if (SledCommandBase.getAccessState() == 0) {
-                            int count = SledCommandBase.getAccessErrorCode();
+                        if (operations.getSuccesfulAccessPackets() == 0) {
+                            int count = operations.getProErrorCode();
                             // 65535 collapses to 10, and the counts 2 to 4 shift to 12 to 14. This
                             // happens only while the access state is still 0.
                             if (count != 65535) {
@@ -8586,12 +8619,12 @@ class BTProtocol extends SledCommandBase {
                             } else {
                                 count = 10;
                             }
-                            SledCommandBase.setAccessErrorCode(count);
+                            operations.setProErrorCode(count);
                         }
                         return pktType;
                     }
 
-                    SledCommandBase.resetAccessError();
+                    operations.incSuccesfulAccessPackets();
 
                     String data;
 
@@ -8604,7 +8637,7 @@ class BTProtocol extends SledCommandBase {
                             int dataLen = pktLength * 4 - 12;
                             if (dataLen <= 0) break;
 
-                            if ((SledCommandBase.getAccessState() == 1 || (getWriteTimeout() & 0x01) > 0)) {
+                            if ((operations.getSuccesfulAccessPackets() == 1 || (getWriteTimeout() & 0x01) > 0)) {
                                 // The bank bits taken from heading bits 6-7 are subtracted as a
                                 // byte count. The next line then bounds the copy to the bytes
                                 // after offset 20.
@@ -8629,7 +8662,7 @@ class BTProtocol extends SledCommandBase {
                                     }
                                 }
                                 if (data != null) {
-                                    SledCommandBase.setAccessData(data);
+                                    operations.setTagData(data);
                                     return pktType;
                                 }
                             }
@@ -8655,13 +8688,13 @@ class BTProtocol extends SledCommandBase {
                     // Tags are reported only while none of the bits in mask 0xC001FC are set in
                     // the write-timeout word.
                     if ((getWriteTimeout() & 0xC001FC) == 0) {
-                        SledCommandBase.markTagReceived();
+                        operations.incTotalReadCount();
 
-                        if (ReaderConfig.getTagDataMode() == 0) {
-                            if (SledCommandBase.getTagMode() != 1) {
+                        if (sbMemory.getContinueMode() == 0) {
+                            if (operations.getTotalReadCount() != 1) {
                                 break;
                             }
-                            setReadMode(0, 2);
+                            setParamValue(0, 2);
                         }
 
                         antenna = (flags >> 6) & 0x03;
@@ -8681,7 +8714,7 @@ class BTProtocol extends SledCommandBase {
                             e.printStackTrace();
                         }
 
-                        String epcString = bytesToHexString(epcid, ASCII_TYPE);
+                        String epcString = bytesToHexString(epcid, hexFormatFlag);
 
                         StringBuilder queueString = new StringBuilder(epcString);
 
@@ -8695,7 +8728,7 @@ class BTProtocol extends SledCommandBase {
                             short rssi = (short) (((buf[OFFSET_RSSI + 1] & 0xFF) << 8) | (buf[OFFSET_RSSI] & 0xFF));
                             double rssi_d = (rssi) / 10.0;
                             if (!tagLocationMode && !locationMode) {
-                                if (ReaderConfig.getRssiMode() > 0) {
+                                if (sbMemory.getRssiMode() > 0) {
                                     queueString.append(";rssi:").append(rssi_d);
 
                                     if (phaseEnabled) {
@@ -8986,7 +9019,7 @@ class BTProtocol extends SledCommandBase {
 
     private int setInventoryRoundCount() {
         int var2 = 0;
-        int var3 = ReaderConfig.getInventoryRounds();
+        int var3 = sbMemory.getBorderDataTimeout();
         var2 += writeRegister(1797, var3);
         return var2;
     }
@@ -9263,7 +9296,7 @@ class BTProtocol extends SledCommandBase {
         for(int i = 0; i < 64; i++) {
 
             writeRegister(2048, i);
-            int ret = ByteUtil2.strToIntRadix(getRegisterString(34), 16);
+            int ret = ByteUtil2.strToIntRadix(getRegSettingInternal(34), 16);
 
             if(ret == 0){
                 break;
@@ -9282,11 +9315,11 @@ class BTProtocol extends SledCommandBase {
             }
             int selectSessionTarget = ByteUtil2.strToIntRadix(b2Str,2);
 
-            int selectMemBank = ByteUtil2.strToIntRadix(getRegisterString(4), 16);
+            int selectMemBank = ByteUtil2.strToIntRadix(getRegSettingInternal(4), 16);
 
-            int bitLength = ByteUtil2.strToIntRadix(getRegisterString(23), 16);
+            int bitLength = ByteUtil2.strToIntRadix(getRegSettingInternal(23), 16);
 
-            int byteOffset = ByteUtil2.strToIntRadix(getRegisterString(32), 16);
+            int byteOffset = ByteUtil2.strToIntRadix(getRegSettingInternal(32), 16);
 
             StringBuilder sb = new StringBuilder();
             int wordLengh = (bitLength/32);
@@ -10034,7 +10067,7 @@ class BTProtocol extends SledCommandBase {
 
         setParamValue(0, getWriteTimeout());
         sendPacket(new byte[]{});
-        bluetoothInterface.resetAbort();
+        bluetoothInterface.resetIgnoreAbort();
         setParamValue(2, 0x0000);
 
         memValues.setDefault();
@@ -10083,7 +10116,7 @@ class BTProtocol extends SledCommandBase {
 
         setParamValue(0, getWriteTimeout());
         sendPacket(new byte[]{});
-        bluetoothInterface.resetAbort();
+        bluetoothInterface.resetIgnoreAbort();
         setParamValue(2, 0x0000);
 
         memValues.setDefault();
@@ -10123,7 +10156,7 @@ class BTProtocol extends SledCommandBase {
 
         setParamValue(0, getWriteTimeout());
         sendPacket(new byte[]{});
-        bluetoothInterface.resetAbort();
+        bluetoothInterface.resetIgnoreAbort();
         setParamValue(2, 0x0000);
 
         memValues.setDefault();
@@ -10718,7 +10751,7 @@ class BTProtocol extends SledCommandBase {
             String firmwareVersion = null;
             switch(version) {
             case 1:
-               firmwareVersion = this.sendSDCommandForString((byte) 0x00);
+               firmwareVersion = this.processSdCmdString((byte) 0x00);
                break;
             case 2:
                firmwareVersion = this.processSdCmdString((byte) 0x00);
@@ -10808,7 +10841,7 @@ class BTProtocol extends SledCommandBase {
             String firmwareVersion = null;
             switch(version) {
             case 1:
-               firmwareVersion = this.sendSDCommandForString((byte) 0x00);
+               firmwareVersion = this.processSdCmdString((byte) 0x00);
                break;
             case 2:
                firmwareVersion = this.processSdCmdString((byte) 0x00);
@@ -10885,7 +10918,7 @@ class BTProtocol extends SledCommandBase {
             String firmwareVersion = null;
             switch(version) {
             case 1:
-               firmwareVersion = this.sendSDCommandForString((byte) 0x00);
+               firmwareVersion = this.processSdCmdString((byte) 0x00);
                break;
             case 2:
                firmwareVersion = this.processSdCmdString((byte) 0x00);
@@ -10980,7 +11013,7 @@ class BTProtocol extends SledCommandBase {
             String firmwareVersion = null;
             switch (version) {
             case 1:
-               firmwareVersion = this.sendSDCommandForString((byte) 0x00);
+               firmwareVersion = this.processSdCmdString((byte) 0x00);
                break;
             case 2:
                firmwareVersion = this.processSdCmdString((byte) 0x00);
@@ -11080,7 +11113,7 @@ class BTProtocol extends SledCommandBase {
                String firmwareVersion = null;
                switch(version) {
                case 1:
-                  firmwareVersion = this.sendSDCommandForString((byte) 0x00);
+                  firmwareVersion = this.processSdCmdString((byte) 0x00);
                   break;
                case 2:
                   firmwareVersion = this.processSdCmdString((byte) 0x00);
@@ -11407,7 +11440,7 @@ class BTProtocol extends SledCommandBase {
         // and is passed to FirmwareUpdater as null.
         int type = getProtocolVersion();
         if (type == 1) {
-            fwCmdString = sendSDCommandForString((byte) 0x00);
+            fwCmdString = processSdCmdString((byte) 0x00);
 
         } else if (type == 2) {
             fwCmdString = processSdCmdString((byte) 0x00);
