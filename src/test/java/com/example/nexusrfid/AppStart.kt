@@ -1,9 +1,12 @@
 package com.example.nexusrfid
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.example.nexusrfid.backend.BackendStandIn
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
 import org.junit.Test
@@ -12,7 +15,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The app's start here (README): MainActivity under Robolectric, its screen saved to
+ * The app's start here (README): the backend stand-in on 127.0.0.1 (a free port) with the app's
+ * server setting pointed at it, then MainActivity under Robolectric, its screen saved to
  * target/app-start.png. Left out of the default test run; run it with `mvn -q test -Dtest=AppStart`.
  */
 @RunWith(AndroidJUnit4::class)
@@ -20,6 +24,19 @@ import org.robolectric.annotation.GraphicsMode
 class AppStart {
     @Test
     fun start() {
+        val backend = BackendStandIn.start()
+        ApplicationProvider.getApplicationContext<Context>()
+            .getSharedPreferences("nexus_settings", Context.MODE_PRIVATE)
+            .edit().putString("backend_base_url", backend.baseUrl).commit()
+        println("Backend stand-in at ${backend.baseUrl}")
+        try {
+            launch()
+        } finally {
+            backend.stop()
+        }
+    }
+
+    private fun launch() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             shadowOf(Looper.getMainLooper()).idle()
             scenario.onActivity { activity ->
