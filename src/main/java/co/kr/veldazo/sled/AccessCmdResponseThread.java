@@ -6,19 +6,19 @@ class AccessCmdResponseThread extends Thread {
 
     private static final String logTag = "a";
 
-    private BaseProtocol protocol;
+    private SledCommandBase protocol;
 
     private boolean running;
     private boolean cancelled;
 
     private long timeoutMs;
 
-    public AccessCmdResponseThread(BaseProtocol protocol, long timeoutMs) {
+    public AccessCmdResponseThread(SledCommandBase protocol, long timeoutMs) {
 
-        DebugLog.log(3, false, logTag, "AccessCmdResponseThread");
+        SledLog.log(3, false, logTag, "AccessCmdResponseThread");
 
         if (protocol == null)
-            DebugLog.log(0, true, logTag, "protocol is null");
+            SledLog.log(0, true, logTag, "protocol is null");
 
         this.protocol = protocol;
         this.cancelled = false;
@@ -28,7 +28,7 @@ class AccessCmdResponseThread extends Thread {
 
     public void setTimeout(long timeoutMs) {
 
-        DebugLog.log(3, false, logTag, "setTimeout");
+        SledLog.log(3, false, logTag, "setTimeout");
 
         if (timeoutMs == 0)
             setDefaultTimeout();
@@ -37,7 +37,7 @@ class AccessCmdResponseThread extends Thread {
     }
 
     public void setDefaultTimeout() {
-        DebugLog.log(3, false, logTag, "setTimeoutDefault");
+        SledLog.log(3, false, logTag, "setTimeoutDefault");
 
         if (protocol != null) {
             if (protocol instanceof SerProtocol || protocol instanceof USBSerProtocol) {
@@ -52,12 +52,12 @@ class AccessCmdResponseThread extends Thread {
     }
 
     public long getTimeout() {
-        DebugLog.log(3, false, logTag, "getTimeout");
+        SledLog.log(3, false, logTag, "getTimeout");
         return timeoutMs;
     }
 
     public void cancel() {
-        DebugLog.log(3, false, logTag, "cancel");
+        SledLog.log(3, false, logTag, "cancel");
 
         this.cancelled = true;
         this.running = false;
@@ -66,15 +66,15 @@ class AccessCmdResponseThread extends Thread {
     @Override
     public void run() {
 
-        DebugLog.log(3, false, logTag, "AccessCmdResponseThread::run...");
+        SledLog.log(3, false, logTag, "AccessCmdResponseThread::run...");
 
         // Check protocol is not null
         if ( protocol == null ) {
-            DebugLog.log(0, true, logTag, "mProtocol is null");
+            SledLog.log(0, true, logTag, "mProtocol is null");
             return;
         }
 
-        DebugLog.log(3, false, logTag, "Enter AccessCmdResponseThread loop");
+        SledLog.log(3, false, logTag, "Enter AccessCmdResponseThread loop");
 
         long startTime = 0;
 
@@ -92,13 +92,13 @@ class AccessCmdResponseThread extends Thread {
                         protocol.onDisconnect();
                     }
                 } catch (NullPointerException e) {
-                    DebugLog.log(0, true, logTag, "exception mProtocol is null");
+                    SledLog.log(0, true, logTag, "exception mProtocol is null");
                 }
 
                 break;
             }
         }
 
-        DebugLog.log(3, false, logTag, "Escape AccessCmdResponseThread loop");
+        SledLog.log(3, false, logTag, "Escape AccessCmdResponseThread loop");
     }
 }

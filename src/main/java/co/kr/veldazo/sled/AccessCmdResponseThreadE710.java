@@ -9,12 +9,12 @@ import android.os.SystemClock;
 public class AccessCmdResponseThreadE710 extends Thread {
     private final static String TAG = AccessCmdResponseThreadE710.class.getSimpleName();
 
-    private BaseProtocol protocol;
+    private SledCommandBase protocol;
     private boolean cancelled;
     private long timeout;
     private boolean running;
 
-    public AccessCmdResponseThreadE710(BaseProtocol protocol, long timeout) {
+    public AccessCmdResponseThreadE710(SledCommandBase protocol, long timeout) {
         SledLog.log(3, false, TAG, "AccessCmdResponseThread");
 
         if (protocol == null) {

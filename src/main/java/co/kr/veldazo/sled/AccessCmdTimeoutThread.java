@@ -14,12 +14,12 @@ class AccessCmdTimeoutThread extends Thread {
     private boolean running; // indicate whether or not guard thread is running
 
     private long mlTimeout;
-    private BaseProtocol mProtocol;
+    private SledCommandBase mProtocol;
 
-    public AccessCmdTimeoutThread(BaseProtocol protocol, long ms) {
-        DebugLog.log(3, false, TAG, "AccessCmdTimeoutResponseThread");
+    public AccessCmdTimeoutThread(SledCommandBase protocol, long ms) {
+        SledLog.log(3, false, TAG, "AccessCmdTimeoutResponseThread");
         if (protocol == null) {
-            DebugLog.log(0, true, TAG, "protocol is null");
+            SledLog.log(0, true, TAG, "protocol is null");
         }
         mProtocol = protocol;
         cancelled = false;
@@ -27,7 +27,7 @@ class AccessCmdTimeoutThread extends Thread {
     }
 
     public void setTimeout(long ms) {
-        DebugLog.log(3, false, TAG, "setTimeout");
+        SledLog.log(3, false, TAG, "setTimeout");
         // A timeout of 0 means the protocol default, not an immediate timeout.
         if (ms == 0) {
             setTimeoutDefault();
@@ -37,8 +37,8 @@ class AccessCmdTimeoutThread extends Thread {
     }
 
     public void setTimeoutDefault() {
-        DebugLog.log(3, false, TAG, "setTimeoutDefault");
-        BaseProtocol p = this.mProtocol;
+        SledLog.log(3, false, TAG, "setTimeoutDefault");
+        SledCommandBase p = this.mProtocol;
         // Serial links use 300 ms. All other protocols use 5 s.
         if (p instanceof SerProtocol ||
                 p instanceof USBSerProtocol) {
@@ -51,25 +51,25 @@ class AccessCmdTimeoutThread extends Thread {
     }
 
     public void cancel() {
-        DebugLog.log(3, false, TAG, "cancel");
+        SledLog.log(3, false, TAG, "cancel");
         cancelled = true;
         running = false;
     }
 
     public long getTimeout() {
-        DebugLog.log(3, false, TAG, "getTimeout");
+        SledLog.log(3, false, TAG, "getTimeout");
         return mlTimeout;
     }
 
     @Override
     public void run() {
-        DebugLog.log(3, false, TAG, "AccessCmdTimeoutResponseThread::run...");
+        SledLog.log(3, false, TAG, "AccessCmdTimeoutResponseThread::run...");
 
         if (mProtocol == null) {
-            DebugLog.log(0, true, TAG, "mProtocol is null");
+            SledLog.log(0, true, TAG, "mProtocol is null");
             return;
         }
-        DebugLog.log(3, false, TAG, "Enter AccessCmdTimeoutResponseThread loop");
+        SledLog.log(3, false, TAG, "Enter AccessCmdTimeoutResponseThread loop");
         running = true;
         long start_time = SystemClock.elapsedRealtime();
         // This is a busy-wait with no sleep, so it spins a CPU core until the timeout or a cancel.
@@ -83,11 +83,11 @@ class AccessCmdTimeoutThread extends Thread {
                 try {
                     mProtocol.onError();
                 } catch (NullPointerException np) {
-                    DebugLog.log(0, true, TAG, "exception mProtocol is null");
+                    SledLog.log(0, true, TAG, "exception mProtocol is null");
                 }
                 break;      // get out of the loop
             }
         }
-        DebugLog.log(3, false, TAG, "Escape AccessCmdTimeoutResponseThread loop");
+        SledLog.log(3, false, TAG, "Escape AccessCmdTimeoutResponseThread loop");
     }
 }

@@ -15,7 +15,7 @@ class BarcodeController {
    private Context context;
    protected boolean opened;
    private boolean registered;
-   private BaseProtocol listener;
+   private SledCommandBase listener;
    private String currentState;
    private BCResumeListener resumeListener;
    // Receives the results and key events broadcast by the barcode service.
@@ -24,7 +24,7 @@ class BarcodeController {
       public void onReceive(Context context, Intent intent) {
          String action = intent.getAction();
          int seqNum = intent.getIntExtra("EXTRA_INT_DATA3", 0);
-         DebugLog.log(3, true, BarcodeController.TAG, "#Barcode::onReceive action = " + action + " ,seq = " + seqNum);
+         SledLog.log(3, true, BarcodeController.TAG, "#Barcode::onReceive action = " + action + " ,seq = " + seqNum);
          String text;
          if (BarcodeController.ACTION_BARCODE_CALLBACK_DECODING_DATA.equals(action)) {
             byte[] data = intent.getByteArrayExtra("EXTRA_BARCODE_DECODING_DATA");
@@ -45,7 +45,7 @@ class BarcodeController {
                         BarcodeController.this.listener.sendMessage(2, 80, -32, null);
                      }
                   } else if (status == -2) {
-                     DebugLog.log(1, true, BarcodeController.TAG, "Barcode Error Not Supported");
+                     SledLog.log(1, true, BarcodeController.TAG, "Barcode Error Not Supported");
                      if (BarcodeController.this.resumeListener != null) {
                         BarcodeController.this.resumeListener.onCompleted(-36);
                         BarcodeController.this.resumeListener = null;
@@ -66,13 +66,13 @@ class BarcodeController {
                         BarcodeController.this.listener.isBusy();
                      }
                   } else {
-                     DebugLog.log(1, true, BarcodeController.TAG, "Barcode Unhandled result");
+                     SledLog.log(1, true, BarcodeController.TAG, "Barcode Unhandled result");
                   }
 
                } else {
                   if (BarcodeController.ACTION_BARCODE_CALLBACK_GET_STATUS.equals(action)) {
                      status = intent.getIntExtra("EXTRA_INT_DATA2", 0);
-                     DebugLog.log(3, true, BarcodeController.TAG, "ACTION_BARCODE_CALLBACK_GET_STATUS::seq = " + seqNum + " ,status = " + status);
+                     SledLog.log(3, true, BarcodeController.TAG, "ACTION_BARCODE_CALLBACK_GET_STATUS::seq = " + seqNum + " ,status = " + status);
                      if (seqNum == 301 && status != 0) {
                         // The received intent is reused as the close request.
                         BarcodeController.this.setBarcodeCurrentState("STATUS_TRIGGER_ON");
@@ -86,7 +86,7 @@ class BarcodeController {
 
                      if (seqNum == 300) {
                         if (status == 0) {
-                           DebugLog.log(3, true, BarcodeController.TAG, "ACTION_BARCODE_CALLBACK_GET_STATUS #3 => BARCODE_CLOSE_STATUS");
+                           SledLog.log(3, true, BarcodeController.TAG, "ACTION_BARCODE_CALLBACK_GET_STATUS #3 => BARCODE_CLOSE_STATUS");
                            BarcodeController.this.listener.setState(0);
                            BarcodeController.this.setBarcodeCurrentState("STATUS_CLOSE");
                            BarcodeController.this.openBarcode((BCResumeListener)null);
@@ -94,7 +94,7 @@ class BarcodeController {
                         }
 
                         if (status == 1) {
-                           DebugLog.log(3, true, BarcodeController.TAG, "ACTION_BARCODE_CALLBACK_GET_STATUS #3 => BARCODE_OPEN_STATUS");
+                           SledLog.log(3, true, BarcodeController.TAG, "ACTION_BARCODE_CALLBACK_GET_STATUS #3 => BARCODE_OPEN_STATUS");
                            BarcodeController.this.listener.setState(1);
                            BarcodeController.this.setBarcodeCurrentState("STATUS_OPEN");
                            return;
@@ -176,24 +176,28 @@ class BarcodeController {
    private static final String KEY_SCAN_PRESS = "kr.co.bluebird.android.barcodeservice.KEY_SCAN_PRESS";
    private static final String KEY_SCAN_RELEASE = "kr.co.bluebird.android.barcodeservice.KEY_SCAN_RELEASE";
 
-   BarcodeController(Context context, BaseProtocol listener) {
-      DebugLog.log(3, false, TAG, "BarcodeController");
+   BarcodeController(Context context, SledCommandBase listener) {
+      SledLog.log(3, false, TAG, "BarcodeController");
       this.context = context;
       this.listener = listener;
       this.opened = false;
       this.resumeListener = null;
    }
 
-   protected void reinitialize(Context context, BaseProtocol listener) {
-      DebugLog.log(3, false, TAG, "reInit");
+   protected void reinitialize(Context context, SledCommandBase listener) {
+      SledLog.log(3, false, TAG, "reInit");
       this.unregisterReceiver();
       this.context = context;
       this.listener = listener;
       this.resumeListener = null;
    }
 
+   protected void setResumeListener(BCResumeListener listener) {
+      this.resumeListener = listener;
+   }
+
    protected void openBarcode(BCResumeListener listener) {
-      DebugLog.log(3, false, TAG, "openBarcode");
+      SledLog.log(3, false, TAG, "openBarcode");
       this.resumeListener = listener;
       Intent intent = new Intent();
       intent.setAction(ACTION_BARCODE_OPEN);
@@ -207,7 +211,7 @@ class BarcodeController {
    }
 
    protected void closeBarcode() {
-      DebugLog.log(3, false, TAG, "closeBarcode");
+      SledLog.log(3, false, TAG, "closeBarcode");
       if (this.context != null && this.opened) {
          Intent intent = new Intent();
          intent.setAction(ACTION_BARCODE_CLOSE);
@@ -221,7 +225,7 @@ class BarcodeController {
    }
 
    protected void sendBarcodeGetStatus() {
-      DebugLog.log(3, true, TAG, "sendBarcodeGetStatus #2");
+      SledLog.log(3, true, TAG, "sendBarcodeGetStatus #2");
       if (this.context != null) {
          Intent intent = new Intent();
          intent.setAction("kr.co.bluebird.android.action.BARCODE_GET_STATUS");
@@ -233,14 +237,14 @@ class BarcodeController {
    }
 
    protected void setBarcodeCurrentState(String state) {
-      DebugLog.log(3, false, TAG, "setBarcodeCurrentState");
+      SledLog.log(3, false, TAG, "setBarcodeCurrentState");
       synchronized(LOCK) {
          this.currentState = state;
       }
    }
 
    protected void triggerPress() {
-      DebugLog.log(3, false, TAG, "triggerPress");
+      SledLog.log(3, false, TAG, "triggerPress");
       Intent intent = new Intent();
       intent.setAction("kr.co.bluebird.android.bbapi.action.BARCODE_SET_TRIGGER");
       intent.putExtra("EXTRA_HANDLE", this.handle);
@@ -251,12 +255,12 @@ class BarcodeController {
    }
 
    protected void sendTriggerPress() {
-      DebugLog.log(3, false, TAG, "sendTriggerPress");
+      SledLog.log(3, false, TAG, "sendTriggerPress");
       this.listener.sendMessage(2, 81, 0, null);
    }
 
    protected void triggerRelease(boolean silent) {
-      DebugLog.log(3, false, TAG, "triggerRelease");
+      SledLog.log(3, false, TAG, "triggerRelease");
       Intent intent = new Intent();
       intent.setAction("kr.co.bluebird.android.bbapi.action.BARCODE_SET_TRIGGER");
       intent.putExtra("EXTRA_HANDLE", this.handle);
@@ -270,13 +274,13 @@ class BarcodeController {
    }
 
    protected void sendTriggerRelease() {
-      DebugLog.log(3, false, TAG, "sendTriggerRelease");
+      SledLog.log(3, false, TAG, "sendTriggerRelease");
       this.listener.sendMessage(2, 82, 0, null);
    }
 
    protected int getBarcodeIntParam(int param, String value) {
       int result = 0;
-      DebugLog.log(3, false, TAG, "getBarcodeParam");
+      SledLog.log(3, false, TAG, "getBarcodeParam");
       if (!this.opened) {
          return -35;
       } else if (this.context == null) {
@@ -287,7 +291,7 @@ class BarcodeController {
             result = controller.bcGetParameter(param, value);
             return result;
          } catch (NoClassDefFoundError e) {
-            DebugLog.log(0, true, TAG, "Can't find BarcodeService class");
+            SledLog.log(0, true, TAG, "Can't find BarcodeService class");
             return -1;
          } catch (NoSuchMethodError e) {
             return -36;
@@ -298,7 +302,7 @@ class BarcodeController {
    }
 
    protected int setBarcodeParamStr(int param, String path, String value) {
-      DebugLog.log(3, false, TAG, "setBarcodeParamStr");
+      SledLog.log(3, false, TAG, "setBarcodeParamStr");
       if (!this.opened) {
          return -35;
       } else if (this.context == null) {
@@ -309,7 +313,7 @@ class BarcodeController {
             int result = controller.bcSetParameterEx(param, path, value);
             return result;
          } catch (NoClassDefFoundError e) {
-            DebugLog.log(0, true, TAG, "Can't find BarcodeService class");
+            SledLog.log(0, true, TAG, "Can't find BarcodeService class");
             return -1;
          } catch (NoSuchMethodError e) {
             return -36;
@@ -320,7 +324,7 @@ class BarcodeController {
    }
 
    protected String getBarcodeParamStr(int param, String old) {
-      DebugLog.log(3, false, TAG, "getBarcodeParamStr");
+      SledLog.log(3, false, TAG, "getBarcodeParamStr");
       if (!this.opened) {
          return Integer.toString(-35);
       } else if (this.context == null) {
@@ -331,7 +335,7 @@ class BarcodeController {
             String result = controller.bcGetParameterEx(param, old);
             return result;
          } catch (NoClassDefFoundError e) {
-            DebugLog.log(0, true, TAG, "Can't find BarcodeService class");
+            SledLog.log(0, true, TAG, "Can't find BarcodeService class");
             return Integer.toString(-1);
          } catch (NoSuchMethodError e) {
             return Integer.toString(-36);
@@ -342,7 +346,7 @@ class BarcodeController {
    }
 
    protected int setBarcodeParameter(int param, String value) {
-      DebugLog.log(3, false, TAG, "barcodeSetParameter");
+      SledLog.log(3, false, TAG, "barcodeSetParameter");
       if (!this.opened) {
          return -35;
       } else if (this.context == null) {
@@ -353,7 +357,7 @@ class BarcodeController {
             int result = manager.setParameter(param, value);
             return result;
          } catch (NoClassDefFoundError e) {
-            DebugLog.log(0, true, TAG, "Can't find BarcodeService class");
+            SledLog.log(0, true, TAG, "Can't find BarcodeService class");
             return -1;
          } catch (NoSuchMethodError e) {
             return -36;
@@ -364,7 +368,7 @@ class BarcodeController {
    }
 
    protected String getBarcodeParameter(int param) {
-      DebugLog.log(3, false, TAG, "getBarcodeParamStr");
+      SledLog.log(3, false, TAG, "getBarcodeParamStr");
       if (!this.opened) {
          return Integer.toString(-35);
       } else if (this.context == null) {
@@ -375,7 +379,7 @@ class BarcodeController {
             String result = manager.getParameter(param);
             return result;
          } catch (NoClassDefFoundError e) {
-            DebugLog.log(0, true, TAG, "Can't find BarcodeService class");
+            SledLog.log(0, true, TAG, "Can't find BarcodeService class");
             return Integer.toString(-1);
          } catch (NoSuchMethodError e) {
             return Integer.toString(-36);
@@ -386,7 +390,7 @@ class BarcodeController {
    }
 
    protected int hasCameraModule() {
-      DebugLog.log(3, false, TAG, "barcodeGetSupportedDevicesInfo");
+      SledLog.log(3, false, TAG, "barcodeGetSupportedDevicesInfo");
       if (!this.opened) {
          return -35;
       } else if (this.context == null) {
@@ -399,13 +403,13 @@ class BarcodeController {
             int result = controller.hasBarcodeCameraModule();
             return result;
          } catch (NoClassDefFoundError e) {
-            DebugLog.log(0, true, TAG, "Can't find BarcodeService class");
+            SledLog.log(0, true, TAG, "Can't find BarcodeService class");
             return -1;
          } catch (NoSuchMethodError e) {
-            DebugLog.log(0, true, TAG, "NOT_SUPPORTED_API");
+            SledLog.log(0, true, TAG, "NOT_SUPPORTED_API");
             return -36;
          } catch (NullPointerException e) {
-            DebugLog.log(0, true, TAG, "NullPointerException");
+            SledLog.log(0, true, TAG, "NullPointerException");
             e.printStackTrace();
             return -1;
          }
@@ -413,7 +417,7 @@ class BarcodeController {
    }
 
    protected void registerReceiver() {
-      DebugLog.log(3, false, TAG, "registerReceiver");
+      SledLog.log(3, false, TAG, "registerReceiver");
       if (this.registered) {
          this.unregisterReceiver();
       }
@@ -433,17 +437,17 @@ class BarcodeController {
          try {
             this.context.unregisterReceiver(this.barcodeReceiver);
          } catch (IllegalArgumentException e) {
-            DebugLog.log(3, true, TAG, "already unregister BarcodeControllerReceiver");
+            SledLog.log(3, true, TAG, "already unregister BarcodeControllerReceiver");
          } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.log(3, true, TAG, "Exception unregister BarcodeControllerReceiver");
+            SledLog.log(3, true, TAG, "Exception unregister BarcodeControllerReceiver");
          }
 
          if (Build.VERSION.SDK_INT >= 26) {
-            DebugLog.log(3, true, TAG, "register BarcodeControllerReceiver 0");
+            SledLog.log(3, true, TAG, "register BarcodeControllerReceiver 0");
             this.context.registerReceiver(this.barcodeReceiver, filter, 2);
          } else {
-            DebugLog.log(3, true, TAG, "register BarcodeControllerReceiver 1");
+            SledLog.log(3, true, TAG, "register BarcodeControllerReceiver 1");
             this.context.registerReceiver(this.barcodeReceiver, filter);
          }
 
@@ -452,13 +456,13 @@ class BarcodeController {
    }
 
    protected void unregisterReceiver() {
-      DebugLog.log(3, false, TAG, "unregisterReceiver");
+      SledLog.log(3, false, TAG, "unregisterReceiver");
       if (this.registered) {
          if (this.context != null && this.barcodeReceiver != null) {
             try {
                this.context.unregisterReceiver(this.barcodeReceiver);
             } catch (IllegalArgumentException e) {
-               DebugLog.log(0, true, TAG, "Receiver is not registered");
+               SledLog.log(0, true, TAG, "Receiver is not registered");
             }
          }
 

@@ -10,12 +10,12 @@ public class BarcodeResponseThread extends Thread {
 
     private final static String TAG = BarcodeResponseThread.class.getSimpleName();
 
-    private BaseProtocol protocol;
+    private SledCommandBase protocol;
     private boolean cancelled;
     private long timeout;
     private boolean running;
 
-    public BarcodeResponseThread(BaseProtocol protocol, long timeout) {
+    public BarcodeResponseThread(SledCommandBase protocol, long timeout) {
         SledLog.log(3, false, TAG, "BarcodeResponseThread");
 
         if (protocol == null) {

@@ -38,7 +38,7 @@ class BluetoothEventReceiver {
 
     protected void registerReceiver() {
 
-        DebugLog.log(3, false, logTag, "registerReceiver");
+        SledLog.log(3, false, logTag, "registerReceiver");
 
         if (registered) {
 
@@ -66,23 +66,23 @@ class BluetoothEventReceiver {
                 context.unregisterReceiver(receiver);
             } catch (IllegalArgumentException e) {
 
-                DebugLog.log(3, true, logTag, "already unregister SledBTEventReceiver");
+                SledLog.log(3, true, logTag, "already unregister SledBTEventReceiver");
             }
             catch (Exception e) {
                 e.printStackTrace();
 
-                DebugLog.log(3, true, logTag, "Exception unregister SledBTEventReceiver");
+                SledLog.log(3, true, logTag, "Exception unregister SledBTEventReceiver");
             }
             // Register the BroadcastReceiver
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
-                DebugLog.log(3, true, logTag, "BT::register SledBTEventReceiver 0");
+                SledLog.log(3, true, logTag, "BT::register SledBTEventReceiver 0");
 
                 context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
             }
             else {
 
-                DebugLog.log(3, true, logTag, "BT::register SledBTEventReceiver 1");
+                SledLog.log(3, true, logTag, "BT::register SledBTEventReceiver 1");
 
                 context.registerReceiver(receiver, filter);
             }
@@ -93,7 +93,7 @@ class BluetoothEventReceiver {
 
     protected void unregisterReceiver() {
 
-        DebugLog.log(3, false, logTag, "unregisterReceiver");
+        SledLog.log(3, false, logTag, "unregisterReceiver");
 
         if (!registered)
             return;
@@ -104,7 +104,7 @@ class BluetoothEventReceiver {
             try {
                context.unregisterReceiver(receiver);
             } catch (IllegalArgumentException e) {
-               DebugLog.log(0, true, logTag, "Receiver is not registered");
+               SledLog.log(0, true, logTag, "Receiver is not registered");
             }
         }
 
@@ -116,13 +116,13 @@ class BluetoothEventReceiver {
         public void onReceive(Context context, Intent intent) {
 
             String action = intent.getAction();
-            DebugLog.log(3, false, logTag, "onReceive = " + action);
+            SledLog.log(3, false, logTag, "onReceive = " + action);
 
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
-                DebugLog.log(3, false, logTag, "ACTION_FOUND = "+ device  + " ,Bond state = " + device.getBondState() + " ,device type = " + device.getType() + " ,device name = " + device.getName());
+                SledLog.log(3, false, logTag, "ACTION_FOUND = "+ device  + " ,Bond state = " + device.getBondState() + " ,device type = " + device.getType() + " ,device name = " + device.getName());
 
                 if(device.getBondState() != BluetoothDevice.BOND_BONDED) {
                     BluetoothClass btClass = device.getBluetoothClass();
@@ -143,7 +143,7 @@ class BluetoothEventReceiver {
             }
             else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
 
-                DebugLog.log(3, false, logTag, "ACTION_BOND_STATE_CHANGED");
+                SledLog.log(3, false, logTag, "ACTION_BOND_STATE_CHANGED");
 
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 int new_state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, Integer.MIN_VALUE);
@@ -159,29 +159,29 @@ class BluetoothEventReceiver {
 
                 handler.obtainMessage(11, 0, 0, bundle).sendToTarget();
 
-                DebugLog.log(4, false, logTag, "[ACTION_BOND_STATE_CHANGED] device =" + device.getName());
+                SledLog.log(4, false, logTag, "[ACTION_BOND_STATE_CHANGED] device =" + device.getName());
 
                 if(device.getBondState() == BluetoothDevice.BOND_NONE) {
                     // Device is not paired
-                    DebugLog.log(0, false, logTag, "BOND_NONE => " + device.getAddress());
+                    SledLog.log(0, false, logTag, "BOND_NONE => " + device.getAddress());
 
-                    DebugLog.log(1, false, logTag, "device.getName()" + device.getName());
-                    DebugLog.log(1, false, logTag, "device.getType()" + device.getType());
+                    SledLog.log(1, false, logTag, "device.getName()" + device.getName());
+                    SledLog.log(1, false, logTag, "device.getType()" + device.getType());
                     if(device.getName() == null && device.getType() == BluetoothDevice.DEVICE_TYPE_UNKNOWN) {
                         handler.obtainMessage(35, -1, 0, bundle).sendToTarget();
                     }
                 }
                 else if(device.getBondState() == BluetoothDevice.BOND_BONDING) {
-                    DebugLog.log(4, false, logTag, "BOND_BONDING");
+                    SledLog.log(4, false, logTag, "BOND_BONDING");
                 }
                 else if(device.getBondState() == BluetoothDevice.BOND_BONDED) {
-                    DebugLog.log(4, false, logTag, "BOND_BONDED");
+                    SledLog.log(4, false, logTag, "BOND_BONDED");
                     handler.obtainMessage(35, 0, 0, bundle).sendToTarget();
                 }
             }
             else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
 
-                DebugLog.log(3, false, logTag, "ACTION_ACL_CONNECTED");
+                SledLog.log(3, false, logTag, "ACTION_ACL_CONNECTED");
 
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
@@ -195,7 +195,7 @@ class BluetoothEventReceiver {
             }
             else if (BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED.equals(action)) {
 
-                DebugLog.log(3, false, logTag, "ACTION_ACL_DISCONNECT_REQUESTED");
+                SledLog.log(3, false, logTag, "ACTION_ACL_DISCONNECT_REQUESTED");
 
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
@@ -209,7 +209,7 @@ class BluetoothEventReceiver {
             }
             else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
 
-                DebugLog.log(3, false, logTag, "ACTION_ACL_DISCONNECTED");
+                SledLog.log(3, false, logTag, "ACTION_ACL_DISCONNECTED");
 
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
@@ -223,7 +223,7 @@ class BluetoothEventReceiver {
             }
             else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
 
-                DebugLog.log(3, false, logTag, "ACTION_STATE_CHANGED");
+                SledLog.log(3, false, logTag, "ACTION_STATE_CHANGED");
 
                 Bundle bundle = new Bundle();
 
@@ -237,7 +237,7 @@ class BluetoothEventReceiver {
             }
             else if (BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
 
-                DebugLog.log(3, false, logTag, "ACTION_CONNECTION_STATE_CHANGED");
+                SledLog.log(3, false, logTag, "ACTION_CONNECTION_STATE_CHANGED");
 
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 int new_state = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, Integer.MIN_VALUE);
@@ -256,30 +256,30 @@ class BluetoothEventReceiver {
             }
             else if ("kr.co.bluebird.android.sled.action.SLED_TRIGGER_PRESSED".equals(action)) {
 
-                DebugLog.log(3, false, logTag, "BR_SLED_PRESSED");
+                SledLog.log(3, false, logTag, "BR_SLED_PRESSED");
 
                 handler.obtainMessage(20).sendToTarget();
             }
             else if ("kr.co.bluebird.android.sled.action.SLED_TRIGGER_RELEASED".equals(action)) {
-                DebugLog.log(3, false, logTag, "BR_SLED_RELEASED");
+                SledLog.log(3, false, logTag, "BR_SLED_RELEASED");
 
                 handler.obtainMessage(21).sendToTarget();
             }
             else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
 
-                DebugLog.log(3, false, logTag, "ACTION_DISCOVERY_STARTED");
+                SledLog.log(3, false, logTag, "ACTION_DISCOVERY_STARTED");
 
                 handler.obtainMessage(13).sendToTarget();
             }
             else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
 
-                DebugLog.log(3, false, logTag, "ACTION_DISCOVERY_FINISHED");
+                SledLog.log(3, false, logTag, "ACTION_DISCOVERY_FINISHED");
 
                 handler.obtainMessage(14).sendToTarget();
             }
             else if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)) {
 
-                DebugLog.log(3, false, logTag, "ACTION_PAIRING_REQUEST");
+                SledLog.log(3, false, logTag, "ACTION_PAIRING_REQUEST");
 
                 handler.obtainMessage(12).sendToTarget();
 

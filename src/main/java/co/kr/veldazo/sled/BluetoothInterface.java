@@ -69,13 +69,13 @@ class BluetoothInterface {
         {
             synchronized (this) {
                 if (gatt == null || characteristic == null) {
-                    DebugLog.log(0, false, logTag, "addWriteCharacteristic() >> invalid data");
+                    SledLog.log(0, false, logTag, "addWriteCharacteristic() >> invalid data");
                     return;
                 }
                 try {
                     requests.add(new WriteRequest(1, gatt, characteristic, value));
                 } catch (IllegalStateException e) {
-                    DebugLog.log(0, true, logTag, "REQUEST_WRITE_CHAR error");
+                    SledLog.log(0, true, logTag, "REQUEST_WRITE_CHAR error");
                 }
             }
         }
@@ -86,16 +86,16 @@ class BluetoothInterface {
         {
             WriteRequest request;
             synchronized (this) {
-                DebugLog.log(4, false, logTag, "next() : queue size =" + requests.size() + " mIsRunning =" + running);
+                SledLog.log(4, false, logTag, "next() : queue size =" + requests.size() + " mIsRunning =" + running);
                 request = requests.poll();
                 if (request == null) {
-                    DebugLog.log(1, false, logTag, "next() : no request");
+                    SledLog.log(1, false, logTag, "next() : no request");
                     running = false;
                     return false;
                 }
             }
             if (request.type == 1) {
-                DebugLog.log(3, false, logTag, "REQUEST_WRITE_CHAR");
+                SledLog.log(3, false, logTag, "REQUEST_WRITE_CHAR");
 
                 // The characteristic object is shared, so its value is set just before the write
                 // that sends it.
@@ -111,7 +111,7 @@ class BluetoothInterface {
         private void execute()
         {
             synchronized(this){
-                DebugLog.log(4,false,logTag,"execute() : queue size ="+requests.size()+" mIsRunning ="+running);
+                SledLog.log(4,false,logTag,"execute() : queue size ="+requests.size()+" mIsRunning ="+running);
                 if (running) {
                     return; // wait for the currently executing request to finish
                 }
@@ -172,13 +172,13 @@ class BluetoothInterface {
         private boolean secure;
 
         public SocketConnectionThread(BluetoothDevice device, boolean secure) {
-            DebugLog.log(3, false, logTag, "ConnectionThread");
+            SledLog.log(3, false, logTag, "ConnectionThread");
             this.device = device;
             this.secure = secure;
             createSocket(sppUuid);
         }
         private boolean createSocket(UUID uuid) {
-            DebugLog.log(2, false, logTag, "createSocket = "+uuid.toString());
+            SledLog.log(2, false, logTag, "createSocket = "+uuid.toString());
             BluetoothDevice tmp = device;
             boolean success = false;
             try {
@@ -186,11 +186,11 @@ class BluetoothInterface {
                     socket = tmp.createRfcommSocketToServiceRecord(uuid);
                 } else {
                     socket = tmp.createInsecureRfcommSocketToServiceRecord(uuid);
-                    DebugLog.log(3, false, logTag, "ConnectionThread::socket: " + socket);
+                    SledLog.log(3, false, logTag, "ConnectionThread::socket: " + socket);
                 }
                 success = true;
             } catch (IOException e) {
-                DebugLog.log(0,true,logTag, "ConnectionThread init failed");
+                SledLog.log(0,true,logTag, "ConnectionThread init failed");
                 e.printStackTrace();
                 success = false;
             }
@@ -203,7 +203,7 @@ class BluetoothInterface {
          * 1 is posted.
          */
         public void run() {
-            DebugLog.log(3, false, logTag, "ConnectionThread run");
+            SledLog.log(3, false, logTag, "ConnectionThread run");
 
             // always cancel discovery before connecting
             bluetoothAdapter.cancelDiscovery();
@@ -211,11 +211,11 @@ class BluetoothInterface {
                 // connection success
                 notifyConnectSuccess();
             } else {
-                DebugLog.log(1, false, logTag, "connect R2000 Failed >> try to connect Exxx");
+                SledLog.log(1, false, logTag, "connect R2000 Failed >> try to connect Exxx");
                 // createSocket replaces the socket created in the constructor. If it fails, the
                 // connect attempt is skipped and the short-circuit goes straight to the timeout.
                 if( !createSocket(fallbackUuid) || !connectSocket()){
-                    DebugLog.log(0,true, logTag, "Connection Timeout: 12 seconds passed without response.");
+                    SledLog.log(0,true, logTag, "Connection Timeout: 12 seconds passed without response.");
                     notifyConnectTimeout();
                 }else{
                     notifyConnectSuccess();
@@ -227,7 +227,7 @@ class BluetoothInterface {
         }
         private boolean connectSocket() {
             if(socket==null){
-                DebugLog.log(3, false, logTag, "mSocket empty");
+                SledLog.log(3, false, logTag, "mSocket empty");
                 return false;
             }
             try {
@@ -237,20 +237,20 @@ class BluetoothInterface {
                 //connection success
                 return true;
             } catch (IOException e) {
-                DebugLog.log(0,true,logTag,"android socket IOException::connection failure");
+                SledLog.log(0,true,logTag,"android socket IOException::connection failure");
                 e.printStackTrace();
             }
             return false;
         }
         public void cancel() {
-            DebugLog.log(3, false,logTag, "ConnectionThread cancel");
+            SledLog.log(3, false,logTag, "ConnectionThread cancel");
             try {
                 if(socket!=null){
                     socket.close();
                     socket = null;
                 }
             } catch (IOException e) {
-                DebugLog.log(0,true,logTag,"ConnectionThread cancel IOException");
+                SledLog.log(0,true,logTag,"ConnectionThread cancel IOException");
             }
         }
 
@@ -288,13 +288,13 @@ class BluetoothInterface {
             @Override
             public void run() {
                 if (state == 1) {
-                    DebugLog.log(0,true, logTag, "Connection Timeout: 12 seconds passed without response.");
+                    SledLog.log(0,true, logTag, "Connection Timeout: 12 seconds passed without response.");
                     notifyConnectFailed();
                 }
             }
         };
         public BleConnectionThread(BluetoothDevice device) {
-            DebugLog.log(3, false, logTag, "ConnectionThreadBLE");
+            SledLog.log(3, false, logTag, "ConnectionThreadBLE");
             this.device = device;
         }
 
@@ -304,28 +304,28 @@ class BluetoothInterface {
          * message 3 if the state is still 1 by then.
          */
         public void run() {
-            DebugLog.log(3, false, logTag, "ConnectionThreadBLE run");
+            SledLog.log(3, false, logTag, "ConnectionThreadBLE run");
             // always cancel discovery before connecting
             bluetoothAdapter.cancelDiscovery();
             if(device==null){
                 notifyConnectFailed();
             }
             if(device != null && gatt != null) {
-                DebugLog.log(2, false, logTag, "Trying to use an existing mBluetoothGatt for connection");
+                SledLog.log(2, false, logTag, "Trying to use an existing mBluetoothGatt for connection");
                 if (gatt.connect()) {
                     setState(1);
                 }
             }
-            DebugLog.log(2, false, logTag, "connectGatt new");
+            SledLog.log(2, false, logTag, "connectGatt new");
             gatt = device.connectGatt(context, true, gattCallback, BluetoothDevice.TRANSPORT_LE);
-            DebugLog.log(2, false,logTag, "Setting connection timeout -> 12sec");
+            SledLog.log(2, false,logTag, "Setting connection timeout -> 12sec");
             timeoutHandler.removeCallbacks(timeoutTask);
             timeoutHandler.postDelayed(timeoutTask, 12000L);
 
         }
 
         public void cancel() {
-            DebugLog.log(3, false, logTag, "ConnectionThreadBLE cancel");
+            SledLog.log(3, false, logTag, "ConnectionThreadBLE cancel");
         }
         private void notifyConnectFailed()
         {
@@ -344,11 +344,11 @@ class BluetoothInterface {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                DebugLog.log(3, false, logTag, "[onConnectionStateChange] STATE_CONNECTED");
+                SledLog.log(3, false, logTag, "[onConnectionStateChange] STATE_CONNECTED");
                 BluetoothInterface.this.gatt.discoverServices();
 
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                DebugLog.log(3, false, logTag,"[onConnectionStateChange] STATE_DISCONNECTED");
+                SledLog.log(3, false, logTag,"[onConnectionStateChange] STATE_DISCONNECTED");
                 eventHandler.obtainMessage(3).sendToTarget();
                 setState(0);
 
@@ -359,7 +359,7 @@ class BluetoothInterface {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                DebugLog.log(3, false, logTag,"[onServicesDiscovered] GATT_SUCCESS");
+                SledLog.log(3, false, logTag,"[onServicesDiscovered] GATT_SUCCESS");
                 enableTxNotification();
 
             }
@@ -370,32 +370,32 @@ class BluetoothInterface {
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt,
                                          BluetoothGattCharacteristic characteristic, int status) {
-            DebugLog.log(4, false,logTag, "[onCharacteristicRead]");
+            SledLog.log(4, false,logTag, "[onCharacteristicRead]");
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            DebugLog.log(0, false,logTag, "[onCharacteristicChanged]");
+            SledLog.log(0, false,logTag, "[onCharacteristicChanged]");
             writeQueue.enqueueBytes(characteristic.getValue());
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            DebugLog.log(4, false,logTag, "[onCharacteristicWrite]");
+            SledLog.log(4, false,logTag, "[onCharacteristicWrite]");
             writeQueue.processNext();
         }
 
         // 1. enable TX Notification
         private void enableTxNotification() {
-            DebugLog.log(3, false, logTag,"[enableTXNotification_tput]");
+            SledLog.log(3, false, logTag,"[enableTXNotification_tput]");
             BluetoothGattService bluetoothGattService = gatt.getService(bleServiceUuid);
             if (bluetoothGattService == null) {
-                DebugLog.log(0, false, logTag,"BluetoothGattService not found");
+                SledLog.log(0, false, logTag,"BluetoothGattService not found");
                 return;
             }
             BluetoothGattCharacteristic txChar = bluetoothGattService.getCharacteristic(txCharUuid);
             if (txChar == null) {
-                DebugLog.log(0, false,logTag, "BluetoothGattCharacteristic not found");
+                SledLog.log(0, false,logTag, "BluetoothGattCharacteristic not found");
                 return;
             }
             gatt.setCharacteristicNotification(txChar,true);
@@ -438,7 +438,7 @@ class BluetoothInterface {
          * the RX and TX characteristics are looked up here.
          */
         public CommunicationThread(BluetoothSocket socket,boolean secure) {
-            DebugLog.log(3, false, logTag, "CommunicationThread");
+            SledLog.log(3, false, logTag, "CommunicationThread");
             this.socket = socket;
             readBuffer = new byte[4096];
             active = false;
@@ -451,18 +451,18 @@ class BluetoothInterface {
                     inputStream = this.socket.getInputStream();
                     outputStream = this.socket.getOutputStream();
                 } catch (IOException e) {
-                    DebugLog.log(0,true,logTag,"CommunicationThread::get INPUT/OUTPUT STREAM IOException");
+                    SledLog.log(0,true,logTag,"CommunicationThread::get INPUT/OUTPUT STREAM IOException");
                     e.printStackTrace();
                     onConnectionLost();
                 }
             } else if (protocol.getBtType() == 2) {
-                DebugLog.log(0,false,logTag,"init RXService/RxChar/TxChar");
+                SledLog.log(0,false,logTag,"init RXService/RxChar/TxChar");
                 gattService = gatt.getService(bleServiceUuid);
                 if(gattService != null) {
                     rxCharacteristic = gattService.getCharacteristic(rxCharUuid);
                     txCharacteristic = gattService.getCharacteristic(txCharUuid);
                 } else {
-                    DebugLog.log(0,false,logTag,"RxService is null");
+                    SledLog.log(0,false,logTag,"RxService is null");
                 }
 
                 if(rxCharacteristic !=null){
@@ -470,7 +470,7 @@ class BluetoothInterface {
                     rxCharacteristic.setWriteType(8);
                     rxCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 }else{
-                    DebugLog.log(0, false, logTag, "RxChar is null");
+                    SledLog.log(0, false, logTag, "RxChar is null");
                 }
             }
         }
@@ -503,7 +503,7 @@ class BluetoothInterface {
 
             private void setIgnoreAbort(boolean abort)
             {
-                DebugLog.log(3, false, logTag, "PacketAnalyzerThread " + "setIgnoreAbort");
+                SledLog.log(3, false, logTag, "PacketAnalyzerThread " + "setIgnoreAbort");
                 synchronized(this)
                 {
                     ignoreAbort = abort;
@@ -511,7 +511,7 @@ class BluetoothInterface {
             }
             private boolean getIgnoreAbort()
             {
-                DebugLog.log(3, false, logTag, "PacketAnalyzerThread " + "getIgnoreAbort");
+                SledLog.log(3, false, logTag, "PacketAnalyzerThread " + "getIgnoreAbort");
                 synchronized(this)
                 {
                     return ignoreAbort;
@@ -519,7 +519,7 @@ class BluetoothInterface {
             }
             public void resetIgnoreAbort()
             {
-                DebugLog.log(3, false, logTag, "PacketAnalyzerThread " + "resetIgnoreAbort");
+                SledLog.log(3, false, logTag, "PacketAnalyzerThread " + "resetIgnoreAbort");
                 ignoreAbort = false;
             }
             private class PacketEntry{
@@ -528,7 +528,7 @@ class BluetoothInterface {
             }
             public PacketAnalyzer()
             {
-                DebugLog.log(3, false, logTag, "PacketAnalyzerThread");
+                SledLog.log(3, false, logTag, "PacketAnalyzerThread");
                 pendingData = new CopyOnWriteArrayList();
                 pendingEntries = new CopyOnWriteArrayList();
                 running = false;
@@ -537,7 +537,7 @@ class BluetoothInterface {
 
             public void clearDataList()
             {
-                DebugLog.log(3, false, logTag, "PacketAnalyzerThread " + "clearDataList");
+                SledLog.log(3, false, logTag, "PacketAnalyzerThread " + "clearDataList");
                 if (pendingData != null){
                     pendingData.clear();
                 }
@@ -596,7 +596,7 @@ class BluetoothInterface {
             private void handleRfPacket(byte[] data) {
                 int nTotal = 0;
 
-                DebugLog.log(3, false, logTag, "GetDataForRF");
+                SledLog.log(3, false, logTag, "GetDataForRF");
                 int nReceive = data.length;
                 int nRemain = 0;
                 int nRFReceive = nReceive;
@@ -741,7 +741,7 @@ class BluetoothInterface {
                 }
             }
             private void handleBbPacket(byte[] data) {
-                DebugLog.log(3, false, logTag, "GetDataForBB");
+                SledLog.log(3, false, logTag, "GetDataForBB");
 
                 dispatchBb(data);
             }
@@ -775,13 +775,13 @@ class BluetoothInterface {
             private void handleBbNotification(byte[] data)
             {
                 int nReceive = data.length;
-                DebugLog.log(3, true, logTag, "GetDataForBBNotification");
+                SledLog.log(3, true, logTag, "GetDataForBBNotification");
                 if(nReceive >8)
                 {
                     int data_ = data[5];
                     if(data_ == (byte) 0X00)
                     {
-                        DebugLog.log(3, true, logTag, "GetDataForBBNotification::PRESS");
+                        SledLog.log(3, true, logTag, "GetDataForBBNotification::PRESS");
                         if ((data[6] == (byte)0X00) && (data[7] == (byte)0X00))//PRESS
                         {
                             if(protocol!=null) {
@@ -801,7 +801,7 @@ class BluetoothInterface {
                         }
                     }else if(data_ == (byte) 0X01)//RELEASE
                     {
-                        DebugLog.log(3,true,logTag,"GetDataForBBNotification::RELEASE");
+                        SledLog.log(3,true,logTag,"GetDataForBBNotification::RELEASE");
 
                         if ((data[6] == (byte)0X00) && (data[7] == (byte)0X00)) {
                             if(protocol!=null){
@@ -891,26 +891,26 @@ class BluetoothInterface {
             }
             private void handleBbcNotificationE710(byte[] data) {
                 int nReceive = data.length;
-                DebugLog.log(3, false, logTag, "GetDataForBBBCNotificationE710::nReceive = " + nReceive);
+                SledLog.log(3, false, logTag, "GetDataForBBBCNotificationE710::nReceive = " + nReceive);
                 dispatchBbcE710(data);
             }
             private void handleBbcE710(byte[] data) {
                 int nReceive = data.length;
-                DebugLog.log(3, false, logTag, "GetDataForBBBCE710::nReceive = " + nReceive);
+                SledLog.log(3, false, logTag, "GetDataForBBBCE710::nReceive = " + nReceive);
                 //notify data
                 dispatchBbcE710(data);
             }
             private void handleBbcNotification(byte[] data)
             {
                 int nReceive = data.length;
-                DebugLog.log(3, false, logTag, "GetDataForBBBCNotification::nReceive = " + nReceive);
+                SledLog.log(3, false, logTag, "GetDataForBBBCNotification::nReceive = " + nReceive);
                 //notify data
                 dispatchBbc(data);
             }
             private void handleBbc(byte[] data)
             {
                 int nReceive = data.length;
-                DebugLog.log(3, false, logTag, "GetDataForBBBC::nReceive = " + nReceive);
+                SledLog.log(3, false, logTag, "GetDataForBBBC::nReceive = " + nReceive);
                 //notify data
                 dispatchBbc(data);
 
@@ -982,7 +982,7 @@ class BluetoothInterface {
                 int cur_pointer              = 0;
                 String checksum_sixteen_to_ten_number;
 
-                DebugLog.log(3, false, "RFR901_RP", "GetDataForALL");
+                SledLog.log(3, false, "RFR901_RP", "GetDataForALL");
                 nRFReceive = data.length;
                 nRFReceive_1 = nRFReceive;
                 if (pendingData.size() > 0) {
@@ -1023,12 +1023,12 @@ class BluetoothInterface {
                             if(buf[cur_pointer+3] == (byte)0x04)
                             {
                                 pkt_len = (((int)buf[cur_pointer+4]&0xFF)*256) + ((int)buf[cur_pointer+5]&0xFF);
-                                DebugLog.log(3, false, "RFR901_RP", "Exxx::nRFReceive = " + nRFReceive_1 + ", pointer = " + cur_pointer + " , pkt_len =  " + pkt_len);
+                                SledLog.log(3, false, "RFR901_RP", "Exxx::nRFReceive = " + nRFReceive_1 + ", pointer = " + cur_pointer + " , pkt_len =  " + pkt_len);
                                 // A length under 8 cannot hold the 6-byte head and the 2-byte
                                 // checksum. The position is skipped and the byte-by-byte scan goes
                                 // on.
                                 if (pkt_len < 8) {
-                                    DebugLog.log(0,false,"RFR901_RP", "LENGTH ERROR::FIND HEADER");
+                                    SledLog.log(0,false,"RFR901_RP", "LENGTH ERROR::FIND HEADER");
                                 } else if(nRFReceive_1 >= (pkt_len+cur_pointer))
                                 {
                                     try {
@@ -1098,7 +1098,7 @@ class BluetoothInterface {
 
                                             //E710 msgB first barcode
                                             else if(buf[cur_pointer]==(byte)0xC3 && buf[cur_pointer+1] == (byte)0xC0) {
-                                                DebugLog.log(3,false,"RFR901_RP", "BARCODE 1::0xC3C0");
+                                                SledLog.log(3,false,"RFR901_RP", "BARCODE 1::0xC3C0");
                                                 byte[] message = new byte[pkt_len];
                                                 System.arraycopy(buf, cur_pointer, message, 0, pkt_len);
                                                 handleBbcNotificationE710(message);
@@ -1106,7 +1106,7 @@ class BluetoothInterface {
 
                                             //E710 msgB not first barcode
                                             else if(buf[cur_pointer]==(byte)0xD3 && buf[cur_pointer+1] == (byte)0xD0) {
-                                                DebugLog.log(3,false,"RFR901_RP", "BARCODE 2::0xD3D0");
+                                                SledLog.log(3,false,"RFR901_RP", "BARCODE 2::0xD3D0");
                                                 byte[] message = new byte[pkt_len];
                                                 System.arraycopy(buf, cur_pointer, message, 0, pkt_len);
                                                 handleBbcE710(message);
@@ -1114,12 +1114,12 @@ class BluetoothInterface {
 
                                             else
                                             {
-                                                DebugLog.log(3,false,"RFR901_RP", "OTHER HEADER");
+                                                SledLog.log(3,false,"RFR901_RP", "OTHER HEADER");
                                             }
                                             cur_pointer += (pkt_len - 1);
 
                                         } else {
-                                            DebugLog.log(0,false,"RFR901_RP", "CHECKSUM ERROR::FIND HEADER");
+                                            SledLog.log(0,false,"RFR901_RP", "CHECKSUM ERROR::FIND HEADER");
 
                                             // When the write timeout equals 66321, a checksum
                                             // error drops all pending bytes. It also sets the
@@ -1139,20 +1139,20 @@ class BluetoothInterface {
 
                                     } catch (ArrayIndexOutOfBoundsException e) {
                                         e.printStackTrace();
-                                        DebugLog.log(0,false,"RFR901_RP", "INDEX ERROR 2");
+                                        SledLog.log(0,false,"RFR901_RP", "INDEX ERROR 2");
 
                                     }
                                 } else {
-                                    DebugLog.log(3,false,"RFR901_RP", "ADD PACKET");
+                                    SledLog.log(3,false,"RFR901_RP", "ADD PACKET");
                                     break; //while
                                 }
                             } else {
 
-                                DebugLog.log(0,false,"RFR901_RP", "MODE ERROR::FIND HEADER");
+                                SledLog.log(0,false,"RFR901_RP", "MODE ERROR::FIND HEADER");
                             }
                         } else
                         {
-                            DebugLog.log(3,false,"RFR901_RP", "HEAD ERROR::FIND HEADER 2");
+                            SledLog.log(3,false,"RFR901_RP", "HEAD ERROR::FIND HEADER 2");
                         }
                     }
 
@@ -1163,7 +1163,7 @@ class BluetoothInterface {
                             if(cur_pointer < nRFReceive_1) {
                                 byte[] tempBytes = new byte[nRFReceive_1 - cur_pointer];
                                 System.arraycopy(buf, cur_pointer, tempBytes, 0, nRFReceive_1 - cur_pointer);
-                                DebugLog.log(3,false,"RFR901_RP","@UPDATE_FW::ADD REMAIN PACKET ="+(nRFReceive_1 - cur_pointer));
+                                SledLog.log(3,false,"RFR901_RP","@UPDATE_FW::ADD REMAIN PACKET ="+(nRFReceive_1 - cur_pointer));
                                 pendingData.add(tempBytes);
                             }
                         }
@@ -1171,7 +1171,7 @@ class BluetoothInterface {
 
                 } else {
                     pendingData.add(buf);
-                    DebugLog.log(3,false,"RFR901_RP", "ADD REMAIN PACKET 2");
+                    SledLog.log(3,false,"RFR901_RP", "ADD REMAIN PACKET 2");
                 }
 
             }
@@ -1183,14 +1183,14 @@ class BluetoothInterface {
             private void handleBbNotificationE710(byte[] data)
             {
                 int nReceive = data.length;
-                DebugLog.log(3, false, logTag, "GetDataForBBNotificationE710::nReceive = " + (int) data[6]);
+                SledLog.log(3, false, logTag, "GetDataForBBNotificationE710::nReceive = " + (int) data[6]);
                 if(nReceive >=9)
                 {
                     int data_ = data[6];
                     if(data_ == (byte) 0X00)
                     {
 
-                        DebugLog.log(3,true, logTag,"GetDataForBBNotificationE710::PRESS");
+                        SledLog.log(3,true, logTag,"GetDataForBBNotificationE710::PRESS");
                         if ((data[7] == (byte)0X00))//PRESS
                         {
                             if(protocol!=null) {
@@ -1210,7 +1210,7 @@ class BluetoothInterface {
                     }else if(data_ == (byte) 0X01)//RELEASE
                     {
 
-                        DebugLog.log(3,true, logTag,"GetDataForBBNotificationE710::RELEASE::MODE = "+(int)data[7]);
+                        SledLog.log(3,true, logTag,"GetDataForBBNotificationE710::RELEASE::MODE = "+(int)data[7]);
 
                         if ((data[7] == (byte)0X00)) {
                             if(protocol!=null){
@@ -1248,7 +1248,7 @@ class BluetoothInterface {
                     }
                     else if(data_ == (byte) 0X0C)
                     {
-                        DebugLog.log(3, false, logTag, "### SWITCH FLAG ###");
+                        SledLog.log(3, false, logTag, "### SWITCH FLAG ###");
                     }
                     else if(data_ == (byte) 0X03)
                     {
@@ -1265,7 +1265,7 @@ class BluetoothInterface {
                     }
                     else if(data_ == (byte) 0X05)//INVENTORY STATE
                     {
-                        DebugLog.log(3,true,logTag,"receive INV_STATE");
+                        SledLog.log(3,true,logTag,"receive INV_STATE");
                         clearBuffers();
                         if(protocol!=null){
                             protocol.onInventoryStateChanged( (int)data[7]);
@@ -1276,11 +1276,11 @@ class BluetoothInterface {
                     else if(data_ == (byte) 0X07)//INVENTORY OVERFLOW
                     {
                         if ((data[7] == (byte)0X00)) {
-                            DebugLog.log(3,true,logTag,"receive INV_OVERFLOW::ignore abort ");
+                            SledLog.log(3,true,logTag,"receive INV_OVERFLOW::ignore abort ");
                             setIgnoreAbort(true);
                         }
                         if ((data[7] == (byte)0X01)) {
-                            DebugLog.log(3,true,logTag,"receive INV_OVERFLOW::don't ignore abort ");
+                            SledLog.log(3,true,logTag,"receive INV_OVERFLOW::don't ignore abort ");
                             setIgnoreAbort(false);
                         }
                     }
@@ -1296,14 +1296,14 @@ class BluetoothInterface {
                     }
                     else if(data_ == (byte) 0X08)//RE ACK
                     {
-                        DebugLog.log(3,true,logTag,"receive RE_ACK");
+                        SledLog.log(3,true,logTag,"receive RE_ACK");
                         protocol.onReAck();
 
                     }
                     else if(data_ == (byte) 0X0D) //CRITICAL TEMPERATURE
                     {
                         if( protocol!=null && protocol.handler2!=null) {
-                            DebugLog.log(3, false, logTag, "GetDataForBBNotificationE710::SEND#1 MSG_SMARTBATT_CRITICAL_TEMPERATURE");
+                            SledLog.log(3, false, logTag, "GetDataForBBNotificationE710::SEND#1 MSG_SMARTBATT_CRITICAL_TEMPERATURE");
                             protocol.handler2.obtainMessage(34, 0, 0).sendToTarget();
                         }
                     }
@@ -1382,7 +1382,7 @@ class BluetoothInterface {
             }
             protected void cancel() {
 
-                DebugLog.log(3, false,logTag, "PacketAnalyzerThread cancel");
+                SledLog.log(3, false,logTag, "PacketAnalyzerThread cancel");
                 running = false;
             }
 
@@ -1390,7 +1390,7 @@ class BluetoothInterface {
         }
         protected void clearBuffers()
         {
-            DebugLog.log(3, false,logTag, "clearCollections");
+            SledLog.log(3, false,logTag, "clearCollections");
             if(pendingPackets!=null) {
                 pendingPackets.clear();
             }
@@ -1405,14 +1405,14 @@ class BluetoothInterface {
          * Only that frame moves the link to state 2 and sends the byte 48 indicator.
          */
         private void handleBleConnectionEstablished(byte[] data) {
-            DebugLog.log(4,true, logTag, "connectionEstablishedBLE");
+            SledLog.log(4,true, logTag, "connectionEstablishedBLE");
             if(data[0] == (byte) 0xe3 && data[1] == (byte) 0xe0 &&
                     data[6] == 0xc) {
                 notifyConnected();
                 // BT 연결 감지 보내기
                 int nReg = protocol.sendByte((byte) 48);
                 if(nReg == 0) {
-                    DebugLog.log(4,true, logTag, "***** send bt indicator success *****");
+                    SledLog.log(4,true, logTag, "***** send bt indicator success *****");
                 }
             }
         }
@@ -1441,7 +1441,7 @@ class BluetoothInterface {
             b.putString("device_addr", mmDevice.getAddress());
             msg.setData(b);
             callbackHandler.sendMessage(msg);
-            DebugLog.log(4,false,logTag,"Name = "+mmDevice.getName()+ " / Address = "+mmDevice.getAddress());
+            SledLog.log(4,false,logTag,"Name = "+mmDevice.getName()+ " / Address = "+mmDevice.getAddress());
         }
 
 
@@ -1481,7 +1481,7 @@ class BluetoothInterface {
          * as a signal to drain.
          */
         private int makePacket(byte[] data,int nReceive,boolean islegacy) {
-            DebugLog.log(3, false, logTag, "makePacket");
+            SledLog.log(3, false, logTag, "makePacket");
             int rValue = 0;
             try {
 
@@ -1491,11 +1491,11 @@ class BluetoothInterface {
                 if (packetAnalyzer != null) {
                     packetAnalyzer.addPacket(9,tempBytes);
                 } else {
-                    DebugLog.log(3,true,logTag,"#makePacket::Analyzer");
+                    SledLog.log(3,true,logTag,"#makePacket::Analyzer");
                 }
             }catch (ArrayIndexOutOfBoundsException e) {
-                DebugLog.log(0, true, logTag, e.getMessage());
-                DebugLog.log(0, true, logTag, "#INDEX ERROR 1");
+                SledLog.log(0, true, logTag, e.getMessage());
+                SledLog.log(0, true, logTag, "#INDEX ERROR 1");
                 rValue = -2;
             }
             return rValue;
@@ -1569,7 +1569,7 @@ class BluetoothInterface {
                                         // total 20 gives a 13-byte payload starting at index 5.
                                         int nPayload = nTotal - 7;
                                         if (nPayload < 0) {
-                                            DebugLog.log(0,true,logTag,"length error");
+                                            SledLog.log(0,true,logTag,"length error");
                                             return 0;
                                         }
                                         byte[] tempBytes = new byte[nPayload];
@@ -1596,7 +1596,7 @@ class BluetoothInterface {
 
                                 }else {
                                     //fail
-                                    DebugLog.log(0,true,logTag,"checksum error");
+                                    SledLog.log(0,true,logTag,"checksum error");
                                     return -1;
                                 }
                             } else {
@@ -1604,16 +1604,16 @@ class BluetoothInterface {
                                 pendingPackets.add(message);
                             }
                         }else {
-                            DebugLog.log(0,true,logTag,"mode error");
+                            SledLog.log(0,true,logTag,"mode error");
                             return 0;
                         }
                     }else {
-                        DebugLog.log(0,true,logTag,"header error");
+                        SledLog.log(0,true,logTag,"header error");
                         return 0;
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
-                    DebugLog.log(0,true,logTag,"index error");
+                    SledLog.log(0,true,logTag,"index error");
                     return 0;
                 }
             }else{
@@ -1635,7 +1635,7 @@ class BluetoothInterface {
                         outputStream.write(buffer);
                     }
                 } catch (IOException e) {
-                    DebugLog.log(0,true,logTag,"write io Exceptioon");
+                    SledLog.log(0,true,logTag,"write io Exceptioon");
                     onConnectionLost();
                 }
             } else if(protocol.getBtType() == 2) {
@@ -1653,7 +1653,7 @@ class BluetoothInterface {
         }
 
         public void run() {
-            DebugLog.log(3, false,logTag, "CommunicationThread run");
+            SledLog.log(3, false,logTag, "CommunicationThread run");
             int nReceive = 0;
             clearBuffers();
             running = true;
@@ -1670,7 +1670,7 @@ class BluetoothInterface {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    DebugLog.log(0,true,logTag,"CommunicationThread::run::READ1 Exception");
+                    SledLog.log(0,true,logTag,"CommunicationThread::run::READ1 Exception");
                     onConnectionLost();
                     return;
 
@@ -1720,13 +1720,13 @@ class BluetoothInterface {
                                 }
 
                             } else {
-                                DebugLog.log(0,true, logTag, "CommunicationThread::UNKNOWN Model");
+                                SledLog.log(0,true, logTag, "CommunicationThread::UNKNOWN Model");
 
                             }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        DebugLog.log(0,true,logTag,"CommunicationThread::run::READ2 Exception");
+                        SledLog.log(0,true,logTag,"CommunicationThread::run::READ2 Exception");
                         onConnectionLost();
                         break;
                     }
@@ -1789,7 +1789,7 @@ class BluetoothInterface {
                                 }
 
                             } else {
-                                DebugLog.log(0,true, logTag, "CommunicationThread::UNKNOWN Model");
+                                SledLog.log(0,true, logTag, "CommunicationThread::UNKNOWN Model");
 
                             }
                         }
@@ -1809,7 +1809,7 @@ class BluetoothInterface {
          * waiting, which then usually ends in onConnectionLost.
          */
         public void cancel() {
-            DebugLog.log(3, false,logTag, "CommunicationThread cancel");
+            SledLog.log(3, false,logTag, "CommunicationThread cancel");
             if(protocol.getBtType() == 1) {
                 try {
                     active = false;
@@ -1823,7 +1823,7 @@ class BluetoothInterface {
                         inputStream = null;
                     }
                 } catch (IOException e) {
-                    DebugLog.log(0,true,logTag,"CommunicationThread cancel Exception");
+                    SledLog.log(0,true,logTag,"CommunicationThread cancel Exception");
                 }
             }
             active = false;
@@ -1895,7 +1895,7 @@ class BluetoothInterface {
     private final Handler callbackHandler;
 
     BluetoothInterface(Context context, BTProtocol protocol, Handler handler) {
-        DebugLog.log(3,false,logTag,"BluetoothInterface");
+        SledLog.log(3,false,logTag,"BluetoothInterface");
         this.protocol = protocol;
         this.callbackHandler = handler;
         this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -1908,7 +1908,7 @@ class BluetoothInterface {
      * hot-swap state.
      */
     private synchronized void setState(int state) {
-        DebugLog.log(3,false,logTag,"setState");
+        SledLog.log(3,false,logTag,"setState");
         if (this.state == state) {
             return;
         }
@@ -1916,14 +1916,14 @@ class BluetoothInterface {
         previousState = this.state;
         this.state = state;
 
-        DebugLog.log(3,false,logTag,"setState changed " + previousState + " -> " + this.state);
+        SledLog.log(3,false,logTag,"setState changed " + previousState + " -> " + this.state);
         protocol.clearHotswapState();
         // Give the new state to the Handler
         callbackHandler.obtainMessage(1, state, previousState).sendToTarget();
     }
 
     protected synchronized int getState() {
-        DebugLog.log(3,false,logTag,"getState = "+state);
+        SledLog.log(3,false,logTag,"getState = "+state);
         return state;
     }
 
@@ -1932,7 +1932,7 @@ class BluetoothInterface {
      * on request, instead of message 5, a lost link.
      */
     protected synchronized void disconnect() {
-        DebugLog.log(3,false,logTag,"disconnect");
+        SledLog.log(3,false,logTag,"disconnect");
         killCommunicationThread();
         killConnectionThread();
         setState(0);
@@ -1944,7 +1944,7 @@ class BluetoothInterface {
     }
 
     protected synchronized void disconnectBle() {
-        DebugLog.log(3,false,logTag,"disconnectBLE");
+        SledLog.log(3,false,logTag,"disconnectBLE");
         killCommunicationThread();
         killBleConnectionThread();
         if (gatt != null) {
@@ -1957,7 +1957,7 @@ class BluetoothInterface {
     }
 
     protected synchronized void reset() {
-        DebugLog.log(3,false,logTag,"reset");
+        SledLog.log(3,false,logTag,"reset");
         killCommunicationThread();
         killConnectionThread();
         killBleConnectionThread();
@@ -1965,7 +1965,7 @@ class BluetoothInterface {
     }
 
     private void killConnectionThread() {
-        DebugLog.log(3,false,logTag,"killConnectionThread");
+        SledLog.log(3,false,logTag,"killConnectionThread");
         if (connectionThread != null) {
             connectionThread.cancel();
             connectionThread = null;
@@ -1973,7 +1973,7 @@ class BluetoothInterface {
     }
 
     private void killBleConnectionThread() {
-        DebugLog.log(3,false,logTag,"killConnectionThreadBLE");
+        SledLog.log(3,false,logTag,"killConnectionThreadBLE");
         if (bleConnectionThread != null) {
             bleConnectionThread.cancel();
             bleConnectionThread = null;
@@ -1981,7 +1981,7 @@ class BluetoothInterface {
     }
 
     private void killCommunicationThread() {
-        DebugLog.log(3, false,logTag, "killCommunicationThread");
+        SledLog.log(3, false,logTag, "killCommunicationThread");
         if (communicationThread != null) {
             communicationThread.cancel();
             communicationThread = null;
@@ -1993,7 +1993,7 @@ class BluetoothInterface {
      * set to 1 after the thread starts.
      */
     protected synchronized void connectBle(BluetoothDevice device, boolean secure) {
-        DebugLog.log(3,false,logTag,"connectBLE");
+        SledLog.log(3,false,logTag,"connectBLE");
         reset();
         // Start the thread to connect with the given device
         bleConnectionThread = new BleConnectionThread(device);
@@ -2008,7 +2008,7 @@ class BluetoothInterface {
      * @param secure Socket Security type
      */
     protected synchronized void connect(BluetoothDevice device, boolean secure) {
-        DebugLog.log(3,false,logTag,"connect");
+        SledLog.log(3,false,logTag,"connect");
         reset();
         // Start the thread to connect with the given device
         connectionThread = new SocketConnectionThread(device, secure);
@@ -2026,12 +2026,12 @@ class BluetoothInterface {
         switch (msg.what) {
 
             case 1:
-                DebugLog.log(3, false,logTag, "MSG_CONNECT_FAILED");
+                SledLog.log(3, false,logTag, "MSG_CONNECT_FAILED");
                 reset();
                 callbackHandler.obtainMessage(6).sendToTarget();
                 break;
             case 2:
-                DebugLog.log(3,false,logTag,"MSG_CONNECT_SUCCESS");
+                SledLog.log(3,false,logTag,"MSG_CONNECT_SUCCESS");
                 protocol.setBtType(1);
                 // The communication thread is built from the socket that the connection thread
                 // opened. connectionThread must still be set when this message arrives.
@@ -2050,7 +2050,7 @@ class BluetoothInterface {
                 callbackHandler.sendMessage(msg2);
                 break;
             case 4:
-                DebugLog.log(3,false,logTag,"MSG_CONNECT_SUCCESS_BLE");
+                SledLog.log(3,false,logTag,"MSG_CONNECT_SUCCESS_BLE");
                 //Set connection type, Here, It's BLE
                 protocol.setBtType(2);
                 //gatt writequeue
@@ -2068,7 +2068,7 @@ class BluetoothInterface {
                 break;
 
             case 3:
-                DebugLog.log(3,false,logTag,"MSG_CONNECT_FAILED_BLE");
+                SledLog.log(3,false,logTag,"MSG_CONNECT_FAILED_BLE");
                 disconnectBle();
                 callbackHandler.obtainMessage(6).sendToTarget();
                 break;
@@ -2088,7 +2088,7 @@ class BluetoothInterface {
      * Indicate that the connection was lost and notify the handler.
      */
     protected void onConnectionLost() {
-        DebugLog.log(3, false, logTag,"lostConnnection");
+        SledLog.log(3, false, logTag,"lostConnnection");
         // Send Callback
         if(getState() != 0) {
             setState(0);

@@ -34,7 +34,7 @@ class ByteUtil2 {
         byte b = 0;
         if (v < 0 || v > 255)
         {
-            DebugLog.log(0, true, TAG, "Out of range error (v range : 0 ~ 255");
+            SledLog.log(0, true, TAG, "Out of range error (v range : 0 ~ 255");
             return b;
         }
         // Despite the name, the result holds the hex digits of v and not decimal BCD digits: 200
@@ -102,7 +102,7 @@ class ByteUtil2 {
             catch (NumberFormatException e)
             {
                 e.printStackTrace();
-                DebugLog.log(0, true, TAG, "strToInt(String str)::" + e.toString());
+                SledLog.log(0, true, TAG, "strToInt(String str)::" + e.toString());
             }
         }
         return nVal;
@@ -119,7 +119,7 @@ class ByteUtil2 {
             catch (NumberFormatException e)
             {
                 e.printStackTrace();
-                DebugLog.log(0, true, TAG, "strToInt(String str, int radix)::" + e.toString());
+                SledLog.log(0, true, TAG, "strToInt(String str, int radix)::" + e.toString());
             }
         }
         return nVal;
@@ -190,7 +190,7 @@ class ByteUtil2 {
             {
                 nfe.printStackTrace();
                 i = defaultValue;
-                DebugLog.log(0, true, TAG, "toInt32(String szValue, int defaultValue)::" + nfe.toString());
+                SledLog.log(0, true, TAG, "toInt32(String szValue, int defaultValue)::" + nfe.toString());
             }
         }
         return i;
@@ -234,7 +234,7 @@ class ByteUtil2 {
             catch (NumberFormatException e)
             {
                 e.printStackTrace();
-                DebugLog.log(0, true, TAG, "byte4ToInteger::" + e.toString());
+                SledLog.log(0, true, TAG, "byte4ToInteger::" + e.toString());
             }
         }
         return intValue;
@@ -255,7 +255,7 @@ class ByteUtil2 {
             catch (NumberFormatException e)
             {
                 e.printStackTrace();
-                DebugLog.log(0, true, TAG, "byte2ToInteger::" + e.toString());
+                SledLog.log(0, true, TAG, "byte2ToInteger::" + e.toString());
             }
         }
         return intValue;
@@ -277,7 +277,7 @@ class ByteUtil2 {
             catch (NumberFormatException e)
             {
                 e.printStackTrace();
-                DebugLog.log(0, true, TAG, "integer4::" + e.toString());
+                SledLog.log(0, true, TAG, "integer4::" + e.toString());
             }
         }
         return intValue;
@@ -297,7 +297,7 @@ class ByteUtil2 {
             catch (NumberFormatException e)
             {
                 e.printStackTrace();
-                DebugLog.log(0, true, TAG, "integer2::" + e.toString());
+                SledLog.log(0, true, TAG, "integer2::" + e.toString());
             }
         }
         return intValue;
@@ -316,13 +316,13 @@ class ByteUtil2 {
             }
             catch (InterruptedException e)
             {
-                DebugLog.log(0, true, TAG, e.toString());
+                SledLog.log(0, true, TAG, e.toString());
             }
         }
     }
 
     protected static final int makeAccessPassword(String currPwd) {
-        DebugLog.log(3, false, TAG, "makeAccessPwd");
+        SledLog.log(3, false, TAG, "makeAccessPwd");
         int tmpPwd = 0;
         // A string longer than 8 characters, or a null string, yields 0. The result is the first
         // four hex characters in the high 16 bits and the next four in the low 16 bits: "12345678"
@@ -345,7 +345,7 @@ class ByteUtil2 {
     }
 
     protected static final int makeKillPassword(String currPwd) {
-        DebugLog.log(3, false, TAG, "makeKillPwd");
+        SledLog.log(3, false, TAG, "makeKillPwd");
         int tmpPwd = 0;
         // Same packing rules as makeAccessPassword: at most 8 hex characters, with the first four
         // becoming the high 16 bits.
@@ -364,7 +364,7 @@ class ByteUtil2 {
 
     protected static HashMap<String, String> parseRegionInfo(String regionInfo) {
         if (regionInfo == null) {
-            DebugLog.log(3, false, TAG, "regionInfo is null");
+            SledLog.log(3, false, TAG, "regionInfo is null");
             return null;
         }
         // Expects at least ten comma-separated fields in a fixed order. With fewer fields,
@@ -382,7 +382,7 @@ class ByteUtil2 {
         map.put("hopping", temp[8]);
         map.put("channelIndex", temp[9]);
         if (temp.length == 0) {
-            DebugLog.log(3, false, TAG, "getJsonChannels is null");
+            SledLog.log(3, false, TAG, "getJsonChannels is null");
             return null;
         }
         return map;

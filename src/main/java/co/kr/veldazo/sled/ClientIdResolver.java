@@ -4,7 +4,7 @@ class ClientIdResolver {
    private static final String TAG = "d";
 
    protected static int resolveClientId(String cid) {
-      DebugLog.log(3, false, TAG, "getClientID");
+      SledLog.log(3, false, TAG, "getClientID");
       int result = 0;
       if (cid == null) {
          result = 0;

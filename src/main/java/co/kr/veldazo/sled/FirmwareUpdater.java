@@ -22,7 +22,7 @@ class FirmwareUpdater {
     private String currentVersion;
     private String fwVersion;
     private int newVersionNum;
-    private BaseProtocol protocol;
+    private SledCommandBase protocol;
     private boolean hasVersionTail;
     private boolean checkVersion;
 
@@ -32,15 +32,15 @@ class FirmwareUpdater {
      * When protocol is null the constructor returns before storing anything, so every later call
      * fails at checkInterface. A null currentFirmwareVersion throws in the length log.
      */
-    public FirmwareUpdater(BaseProtocol protocol, String currentFirmwareVersion, boolean checkVersion, boolean sdMode) {
-        DebugLog.log(3, false, TAG, "FWUpgradeUtils");
+    public FirmwareUpdater(SledCommandBase protocol, String currentFirmwareVersion, boolean checkVersion, boolean sdMode) {
+        SledLog.log(3, false, TAG, "FWUpgradeUtils");
 
         if (protocol == null) {
-            DebugLog.log(0, true, TAG, "protocol is null");
+            SledLog.log(0, true, TAG, "protocol is null");
             return;
         }
 
-        DebugLog.log(0, true, TAG, "currentFirmwareVersion = " + currentFirmwareVersion + " ,lengh = " + currentFirmwareVersion.length());
+        SledLog.log(0, true, TAG, "currentFirmwareVersion = " + currentFirmwareVersion + " ,lengh = " + currentFirmwareVersion.length());
 
         this.protocol = protocol;
         this.currentVersion = currentFirmwareVersion;
@@ -58,7 +58,7 @@ class FirmwareUpdater {
     }
 
     private boolean checkInterface() {
-        DebugLog.log(3, false, TAG, "checkInterface");
+        SledLog.log(3, false, TAG, "checkInterface");
 
         if (protocol == null)
             return false;
@@ -82,7 +82,7 @@ class FirmwareUpdater {
      * checksum. Returns false if the device reply is not 0.
      */
     public boolean upgradeFwBegin(String inputFwPath) {
-        DebugLog.log(3, false, TAG, "upgradeFWBegin");
+        SledLog.log(3, false, TAG, "upgradeFWBegin");
         File f;
         long checksum = 0;
         int rawFwSize = 0;
@@ -169,7 +169,7 @@ class FirmwareUpdater {
     byte[] readPackageFromFile(Context context, String filePath, long startpos, long packageFWsize)
     {
         if (packageFWsize > Integer.MAX_VALUE) {
-            DebugLog.log(3, false, TAG, "@calPackageFWbyte::FW size is too large to fit in byte[]");
+            SledLog.log(3, false, TAG, "@calPackageFWbyte::FW size is too large to fit in byte[]");
             throw new IllegalArgumentException("FW size is too large to fit in byte[]");
         }
         byte[] final_packageFWbyte = new byte[(int) packageFWsize];
@@ -178,7 +178,7 @@ class FirmwareUpdater {
          */
         File file = new File(filePath);
         if(!file.exists()) {
-            DebugLog.log(3, false, TAG, "@calPackageFWbyte::File does not exist");
+            SledLog.log(3, false, TAG, "@calPackageFWbyte::File does not exist");
             throw new RuntimeException("File does not exist");
         }
         /*
@@ -191,7 +191,7 @@ class FirmwareUpdater {
             while (skipped < startpos) {
                 long bytesSkipped = inputStream.skip(startpos - skipped);
                 if (bytesSkipped <= 0) {
-                    DebugLog.log(3, false, TAG, "@calPackageFWbyte::Failed to skip to offset");
+                    SledLog.log(3, false, TAG, "@calPackageFWbyte::Failed to skip to offset");
                     throw new IOException("Failed to skip to offset");
                 }
                 skipped += bytesSkipped;
@@ -203,7 +203,7 @@ class FirmwareUpdater {
                 int remaining = (int) Math.min(Integer.MAX_VALUE, packageFWsize - readTotal);
                 int read = inputStream.read(final_packageFWbyte, (int) (readTotal), remaining);
                 if (read < 0) {
-                    DebugLog.log(3, false, TAG, "@calPackageFWbyte::Unexpected EOF while reading FW");
+                    SledLog.log(3, false, TAG, "@calPackageFWbyte::Unexpected EOF while reading FW");
                     throw new IOException("Unexpected EOF while reading FW");
                 }
                 readTotal += read;
@@ -225,7 +225,7 @@ class FirmwareUpdater {
     byte[] readPackageFromUri(Context context, Uri uri, long startpos, long packageFWsize)
     {
         if (packageFWsize > Integer.MAX_VALUE) {
-            DebugLog.log(3, false, TAG, "calPackageFWbyte::FW size is too large to fit in byte[]");
+            SledLog.log(3, false, TAG, "calPackageFWbyte::FW size is too large to fit in byte[]");
             throw new IllegalArgumentException("FW size is too large to fit in byte[]");
         }
         byte[] final_packageFWbyte = new byte[(int) packageFWsize];
@@ -238,7 +238,7 @@ class FirmwareUpdater {
             while (skipped < startpos) {
                 long bytesSkipped = inputStream.skip(startpos - skipped);
                 if (bytesSkipped <= 0) {
-                    DebugLog.log(3, false, TAG, "calPackageFWbyte::Failed to skip to offset");
+                    SledLog.log(3, false, TAG, "calPackageFWbyte::Failed to skip to offset");
                     throw new IOException("Failed to skip to offset");
                 }
                 skipped += bytesSkipped;
@@ -249,12 +249,12 @@ class FirmwareUpdater {
                 int read = 0;
                 read = inputStream.read(final_packageFWbyte, (int) (readTotal), remaining);
                 if (read < 0) {
-                    DebugLog.log(3, false, TAG, "calPackageFWbyte::Unexpected EOF while reading FW");
+                    SledLog.log(3, false, TAG, "calPackageFWbyte::Unexpected EOF while reading FW");
                     throw new IOException("Unexpected EOF while reading FW");
                 }
                 readTotal += read;
             }
-            DebugLog.log(3, false, TAG, "calPackageFWbyte::skipped = " + skipped + " ,readTotal = " + readTotal);
+            SledLog.log(3, false, TAG, "calPackageFWbyte::skipped = " + skipped + " ,readTotal = " + readTotal);
             return final_packageFWbyte;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -270,7 +270,7 @@ class FirmwareUpdater {
      * long. No version comparison is done here, unlike upgradeFwBegin.
      */
     public boolean beginSdPackageUpgrade(Context mContext, String packageFilePath, long seekbytes, long fwLength) {
-        DebugLog.log(3, false, TAG, "upgradePackageSDFWBegin");
+        SledLog.log(3, false, TAG, "upgradePackageSDFWBegin");
         byte[] fileFWbyte;
         byte[] startVersion;
         try {
@@ -278,13 +278,13 @@ class FirmwareUpdater {
 
             if (fileFWbyte == null)
             {
-                DebugLog.log(3, false, TAG, "upgradePackageSDFWBegin::FileBuffer is null");
+                SledLog.log(3, false, TAG, "upgradePackageSDFWBegin::FileBuffer is null");
                 return false;
             }
 
             if (fileFWbyte.length <= 0)
             {
-                DebugLog.log(3, false, TAG, "upgradePackageSDFWBegin::FileBuffer's length is 0");
+                SledLog.log(3, false, TAG, "upgradePackageSDFWBegin::FileBuffer's length is 0");
                 return false;
             }
 
@@ -333,7 +333,7 @@ class FirmwareUpdater {
     }
 
     public boolean beginSdPackageUpgrade(Context mContext, Uri packageFilePath, long seekbytes, long fwLength) {
-        DebugLog.log(3, false, TAG, "upgradePackageSDFWBegin");
+        SledLog.log(3, false, TAG, "upgradePackageSDFWBegin");
         byte[] fileFWbyte;
         byte[] startVersion;
         try {
@@ -341,13 +341,13 @@ class FirmwareUpdater {
 
             if (fileFWbyte == null)
             {
-                DebugLog.log(3, false, TAG, "upgradePackageSDFWBegin::FileBuffer is null");
+                SledLog.log(3, false, TAG, "upgradePackageSDFWBegin::FileBuffer is null");
                 return false;
             }
 
             if (fileFWbyte.length <= 0)
             {
-                DebugLog.log(3, false, TAG, "upgradePackageSDFWBegin::FileBuffer's length is 0");
+                SledLog.log(3, false, TAG, "upgradePackageSDFWBegin::FileBuffer's length is 0");
                 return false;
             }
 
@@ -399,20 +399,20 @@ class FirmwareUpdater {
      * as set by the matching begin call.
      */
     public boolean sendSdPackage(Context mContext, String packageFilePath, long seekbytes, long fwLength) {
-        DebugLog.log(3, false, TAG, "upgradePackageSDFW");
+        SledLog.log(3, false, TAG, "upgradePackageSDFW");
         byte[] fileFWbyte;
         try {
             fileFWbyte = readPackageFromFile(mContext, packageFilePath, seekbytes, fwLength);
 
             if (fileFWbyte == null)
             {
-                DebugLog.log(3, false, TAG, "upgradePackageSDFW::FileBuffer is null");
+                SledLog.log(3, false, TAG, "upgradePackageSDFW::FileBuffer is null");
                 return false;
             }
 
             if (fileFWbyte.length <= 0)
             {
-                DebugLog.log(3, false, TAG, "upgradePackageSDFW::FileBuffer's length is 0");
+                SledLog.log(3, false, TAG, "upgradePackageSDFW::FileBuffer's length is 0");
                 return false;
             }
 
@@ -429,7 +429,7 @@ class FirmwareUpdater {
             fwSize = (hasVersionTail) ? fileFWbyte.length - 15 : fileFWbyte.length;
             if (fwSize <= 0) return false;
         } catch (Exception e) {
-            DebugLog.log(0, true, TAG, "Exception = " + e.toString());
+            SledLog.log(0, true, TAG, "Exception = " + e.toString());
             return false;
         }
 
@@ -492,20 +492,20 @@ class FirmwareUpdater {
      * Uri variant of sendSdPackage. It follows the same framing and progress rules.
      */
     public boolean sendSdPackage(Context mContext, Uri packageFilePath, long seekbytes, long fwLength) {
-        DebugLog.log(3, false, TAG, "upgradePackageSDFW");
+        SledLog.log(3, false, TAG, "upgradePackageSDFW");
         byte[] fileFWbyte;
         try {
             fileFWbyte = readPackageFromUri(mContext, packageFilePath, seekbytes, fwLength);
 
             if (fileFWbyte == null)
             {
-                DebugLog.log(3, false, TAG, "upgradePackageSDFW::FileBuffer is null");
+                SledLog.log(3, false, TAG, "upgradePackageSDFW::FileBuffer is null");
                 return false;
             }
 
             if (fileFWbyte.length <= 0)
             {
-                DebugLog.log(3, false, TAG, "upgradePackageSDFW::FileBuffer's length is 0");
+                SledLog.log(3, false, TAG, "upgradePackageSDFW::FileBuffer's length is 0");
                 return false;
             }
 
@@ -522,7 +522,7 @@ class FirmwareUpdater {
             fwSize = (hasVersionTail) ? fileFWbyte.length - 15 : fileFWbyte.length;
             if (fwSize <= 0) return false;
         } catch (Exception e) {
-            DebugLog.log(0, true, TAG, "Exception = " + e.toString());
+            SledLog.log(0, true, TAG, "Exception = " + e.toString());
             return false;
         }
 
@@ -578,7 +578,7 @@ class FirmwareUpdater {
      * endFwUpgrade uses parseParam.
      */
     public boolean endSdUpgrade() {
-        DebugLog.log(3, false, TAG, "upgradePackageSDFWEnd");
+        SledLog.log(3, false, TAG, "upgradePackageSDFWEnd");
         if (checkInterface() == false)
             return false;
 
@@ -600,7 +600,7 @@ class FirmwareUpdater {
      */
     public boolean beginFwUpgradeFromUri(Context context, Uri fileName)
     {
-        DebugLog.log(3, false, TAG, "upgradeFWBegin");
+        SledLog.log(3, false, TAG, "upgradeFWBegin");
         InputStream is = null;
         try
         {
@@ -678,7 +678,7 @@ class FirmwareUpdater {
      * when a begin call has set hasVersionTail.
      */
     public boolean sendFwFile(String srcPath) {
-        DebugLog.log(3, false, TAG, "upgradeFW");
+        SledLog.log(3, false, TAG, "upgradeFW");
         File f;
         int i = 0;
 
@@ -702,7 +702,7 @@ class FirmwareUpdater {
             // above, and the catch turns it into false.
             if (fwSize <= 0) return false;
         } catch (Exception e) {
-            DebugLog.log(0, true, TAG, "Exception = " + e.toString());
+            SledLog.log(0, true, TAG, "Exception = " + e.toString());
             return false;
         }
 
@@ -779,7 +779,7 @@ class FirmwareUpdater {
             fwSize = (hasVersionTail) ? originalFwBuff.length - 15 : originalFwBuff.length;
             if (fwSize <= 0) return false;
         } catch (Exception e) {
-            DebugLog.log(0, true, TAG, "Exception = " + e.toString());
+            SledLog.log(0, true, TAG, "Exception = " + e.toString());
             return false;
         }
 
@@ -831,7 +831,7 @@ class FirmwareUpdater {
      * End command, identical in opcode to endSdUpgrade. Its result is parsed through parseParam.
      */
     public boolean endFwUpgrade() {
-        DebugLog.log(3, false, TAG, "upgradeFWEnd");
+        SledLog.log(3, false, TAG, "upgradeFWEnd");
         if (checkInterface() == false)
             return false;
 

@@ -19,7 +19,7 @@ class HostSerialReader {
       try {
          SettingManager smanager = (SettingManager)this.context.getSystemService("customizing");
          serial = smanager.getDeviceSerial();
-         DebugLog.log(3, true, TAG, "getHostSerial_0 = " + serial);
+         SledLog.log(3, true, TAG, "getHostSerial_0 = " + serial);
       } catch (NoSuchMethodError e) {
          e.printStackTrace();
 
@@ -27,7 +27,7 @@ class HostSerialReader {
          try {
             SledManager manager = (SledManager)this.context.getSystemService("sled");
             serial = manager.BBGetHostSerialNum();
-            DebugLog.log(3, true, TAG, "getHostSerial_1 = " + serial);
+            SledLog.log(3, true, TAG, "getHostSerial_1 = " + serial);
          } catch (NoSuchMethodError e1) {
             e1.printStackTrace();
             return "unknown_nsm0";
@@ -43,7 +43,7 @@ class HostSerialReader {
          return "unknown_re";
       }
 
-      DebugLog.log(3, true, TAG, "getHostSerial_2 = " + serial);
+      SledLog.log(3, true, TAG, "getHostSerial_2 = " + serial);
       return serial;
    }
 }

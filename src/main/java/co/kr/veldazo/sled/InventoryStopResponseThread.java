@@ -6,13 +6,13 @@ class InventoryStopResponseThread extends Thread {
    private static final String TAG = "h";
    private boolean running;
    private boolean cancelled;
-   private BaseProtocol device;
+   private SledCommandBase device;
    private long timeoutMillis;
 
-   public InventoryStopResponseThread(BaseProtocol device, long timeoutMillis) {
-      DebugLog.log(3, false, TAG, "InventoryStopResponseThread");
+   public InventoryStopResponseThread(SledCommandBase device, long timeoutMillis) {
+      SledLog.log(3, false, TAG, "InventoryStopResponseThread");
       if (device == null) {
-         DebugLog.log(0, true, TAG, "serial is null");
+         SledLog.log(0, true, TAG, "serial is null");
       }
 
       this.device = device;
@@ -21,7 +21,7 @@ class InventoryStopResponseThread extends Thread {
    }
 
    public void setTimeoutMillis(long timeout) {
-      DebugLog.log(3, false, TAG, "setTimeout");
+      SledLog.log(3, false, TAG, "setTimeout");
       if (0L == timeout) {
          this.applyDefaultTimeout();
       } else {
@@ -31,7 +31,7 @@ class InventoryStopResponseThread extends Thread {
    }
 
    public void applyDefaultTimeout() {
-      DebugLog.log(3, false, TAG, "setTimeoutDefault");
+      SledLog.log(3, false, TAG, "setTimeoutDefault");
       if (this.device != null && (this.device instanceof SerProtocol || this.device instanceof USBSerProtocol)) {
          this.timeoutMillis = 250L;
       } else {
@@ -41,7 +41,7 @@ class InventoryStopResponseThread extends Thread {
    }
 
    public long getTimeoutMillis() {
-      DebugLog.log(3, false, TAG, "getTimeout");
+      SledLog.log(3, false, TAG, "getTimeout");
       return this.timeoutMillis;
    }
 
@@ -52,11 +52,11 @@ class InventoryStopResponseThread extends Thread {
 
    @Override
    public void run() {
-      DebugLog.log(3, false, TAG, "InventoryStopResponseThread::run...");
+      SledLog.log(3, false, TAG, "InventoryStopResponseThread::run...");
       if (this.device == null) {
-         DebugLog.log(0, true, TAG, "mSerial is null");
+         SledLog.log(0, true, TAG, "mSerial is null");
       } else {
-         DebugLog.log(3, false, TAG, "Enter InventoryStopResponseThread loop");
+         SledLog.log(3, false, TAG, "Enter InventoryStopResponseThread loop");
          this.running = true;
          long startS = SystemClock.elapsedRealtime();
 
@@ -74,7 +74,7 @@ class InventoryStopResponseThread extends Thread {
             }
          }
 
-         DebugLog.log(3, false, TAG, "Escape InventoryStopResponseThread loop");
+         SledLog.log(3, false, TAG, "Escape InventoryStopResponseThread loop");
       }
    }
 }

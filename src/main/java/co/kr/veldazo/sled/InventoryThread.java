@@ -65,7 +65,7 @@ class InventoryThread extends Thread {
 
     @Override
     public void run() {
-        SledLog.log(3, false, InventoryThread.logTag, "SerialReadThread::run...");
+        SledLog.log(3, false, InventoryThread.logTag, "InventoryThread::run...");
         if (this.serial == null) {
             SledLog.log(0, true, InventoryThread.logTag, "mSerial is null");
             return;
@@ -84,7 +84,7 @@ class InventoryThread extends Thread {
             }
         } while (this.flushing);
         this.clearBuffers();
-        SledLog.log(3, false, InventoryThread.logTag, "Enter SerialReadThread loop");
+        SledLog.log(3, false, InventoryThread.logTag, "Enter InventoryThread loop");
         this.running = true;
         final byte[] buf = new byte[1024];
         while (this.running) {
@@ -121,7 +121,7 @@ class InventoryThread extends Thread {
             }
         }
         this.clearBuffers();
-        SledLog.log(3, false, InventoryThread.logTag, "Escape SerialReadThread loop");
+        SledLog.log(3, false, InventoryThread.logTag, "Escape InventoryThread loop");
     }
 
     public void dispatchMessage(Message msg) {

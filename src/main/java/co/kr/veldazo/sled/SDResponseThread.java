@@ -6,16 +6,16 @@ import android.os.SystemClock;
 class SDResponseThread extends Thread {
     private static final String TAG = "u";
 
-    private BaseProtocol protocol;
+    private SledCommandBase protocol;
     private long timeoutMs;
     private boolean running;
     private boolean stopRequested;
 
-    public SDResponseThread(BaseProtocol protocol, long timeout) {
-        DebugLog.log(3, false, TAG, "SDResponseThread");
+    public SDResponseThread(SledCommandBase protocol, long timeout) {
+        SledLog.log(3, false, TAG, "SDResponseThread");
 
         if (protocol == null) {
-            DebugLog.log(0, true, TAG, "protocol is null");
+            SledLog.log(0, true, TAG, "protocol is null");
         }
 
         this.protocol = protocol;
@@ -27,7 +27,7 @@ class SDResponseThread extends Thread {
      * A timeout of 0 means the per-protocol default, not "no timeout".
      */
     public void setTimeout(long ms) {
-        DebugLog.log(3, false, TAG, "setTimeout");
+        SledLog.log(3, false, TAG, "setTimeout");
         if (ms == 0) {
             setTimeoutDefault();
         } else {
@@ -36,7 +36,7 @@ class SDResponseThread extends Thread {
     }
 
     public void setTimeoutDefault() {
-        DebugLog.log(3, false, TAG, "setTimeoutDefault");
+        SledLog.log(3, false, TAG, "setTimeoutDefault");
         // Serial transports get 250 ms and all others get 5000 ms. A null protocol also gets 5000
         // ms.
         if (protocol != null &&
@@ -49,7 +49,7 @@ class SDResponseThread extends Thread {
     }
 
     public long getTimeout() {
-        DebugLog.log(3, false, TAG, "getTimeout");
+        SledLog.log(3, false, TAG, "getTimeout");
         return timeoutMs;
     }
 
@@ -62,14 +62,14 @@ class SDResponseThread extends Thread {
     }
 
     public void run() {
-        DebugLog.log(3, false, TAG, "SDResponseThread::run...");
+        SledLog.log(3, false, TAG, "SDResponseThread::run...");
 
         if (protocol == null) {
-            DebugLog.log(0, true, TAG, "mProtocol is null");
+            SledLog.log(0, true, TAG, "mProtocol is null");
             return;
         }
 
-        DebugLog.log(3, false, TAG, "Enter SDResponseThread loop");
+        SledLog.log(3, false, TAG, "Enter SDResponseThread loop");
         running = true;
         long startTime = SystemClock.elapsedRealtime();
 
@@ -88,12 +88,12 @@ class SDResponseThread extends Thread {
                 // setParamValue slot 0.
                 protocol.logStatus(Integer.toString(-32));
                 running = false;
-                DebugLog.log(0, true, TAG, "SDResponseThread timeout::" + timeoutMs);
+                SledLog.log(0, true, TAG, "SDResponseThread timeout::" + timeoutMs);
                 protocol.setParamValue(0, protocol.getWriteTimeout());
                 break;
             }
         }
 
-        DebugLog.log(3, false, TAG, "Escape SDResponseThread loop");
+        SledLog.log(3, false, TAG, "Escape SDResponseThread loop");
     }
 }

@@ -24,7 +24,7 @@ class SelectParam {
     protected static String defaultMask = "0000000000000000000000000000000000000000000000000000000000000000";
 
     SelectParam() {
-        DebugLog.log(3, false, TAG, "SelectParam");
+        SledLog.log(3, false, TAG, "SelectParam");
         this.bank = 0;
         this.bitptr = 0;
         this.bitcnt = 0;
@@ -41,7 +41,7 @@ class SelectParam {
      * selects.
      */
     public void reset() {
-        DebugLog.log(3, false, TAG, "setDefault");
+        SledLog.log(3, false, TAG, "setDefault");
         this.bank = 0;
         this.bitptr = 0;
         this.bitcnt = 0;
@@ -54,52 +54,52 @@ class SelectParam {
     }
 
     public int getBank() {
-        DebugLog.log(3, false, TAG, "getBank");
+        SledLog.log(3, false, TAG, "getBank");
         return this.bank;
     }
 
     public void setBank(int bank) {
-        DebugLog.log(3, false, TAG, "setBank");
+        SledLog.log(3, false, TAG, "setBank");
         this.bank = bank;
     }
 
     public short getBitptr() {
-        DebugLog.log(3, false, TAG, "getBitptr");
+        SledLog.log(3, false, TAG, "getBitptr");
         return this.bitptr;
     }
 
     public void setBitptr(short bitptr) {
-        DebugLog.log(3, false, TAG, "setBitptr");
+        SledLog.log(3, false, TAG, "setBitptr");
         this.bitptr = bitptr;
     }
 
     public short getBitcnt() {
-        DebugLog.log(3, false, TAG, "getBitcnt");
+        SledLog.log(3, false, TAG, "getBitcnt");
         return this.bitcnt;
     }
 
     public void setBitcnt(short bitcnt) {
-        DebugLog.log(3, false, TAG, "setBitcnt");
+        SledLog.log(3, false, TAG, "setBitcnt");
         this.bitcnt = bitcnt;
     }
 
     public String getMask() {
-        DebugLog.log(3, false, TAG, "getMask");
+        SledLog.log(3, false, TAG, "getMask");
         return this.mask;
     }
 
     public void setMask(String mask) {
-        DebugLog.log(3, false, TAG, "setMask");
+        SledLog.log(3, false, TAG, "setMask");
         this.mask = mask;
     }
 
     public int getSelEndbit() {
-        DebugLog.log(3, false, TAG, "getSelEndbit");
+        SledLog.log(3, false, TAG, "getSelEndbit");
         return this.selEndbit;
     }
 
     public void setSelEndbit(int selEndbit) {
-        DebugLog.log(3, false, TAG, "setSelEndbit");
+        SledLog.log(3, false, TAG, "setSelEndbit");
         this.selEndbit = selEndbit;
     }
 }

@@ -63,7 +63,7 @@ class SerialReadThread2 extends Thread {
                     }
                 }
             };
-            DebugLog.log(3, false, SerialReadThread2.TAG, "PacketAnalyzerThread");
+            SledLog.log(3, false, SerialReadThread2.TAG, "PacketAnalyzerThread");
             this.unpack_queue = new CopyOnWriteArrayList<>();
             this.packets = new CopyOnWriteArrayList<>();
             this.dispatching = false;
@@ -112,7 +112,7 @@ class SerialReadThread2 extends Thread {
         }
 
         public void resetIgnoreAbort() {
-            DebugLog.log(3, false, SerialReadThread2.TAG, "PacketAnalyzerThread resetIgnoreAbort");
+            SledLog.log(3, false, SerialReadThread2.TAG, "PacketAnalyzerThread resetIgnoreAbort");
             this.ignoreAbort = false;
         }
 
@@ -138,7 +138,7 @@ class SerialReadThread2 extends Thread {
         }
 
         private void GetDataForALL(byte[] nReceive_buf) {
-            DebugLog.log(3, false, "RFR901_PCP", "GetDataForALL");
+            SledLog.log(3, false, "RFR901_PCP", "GetDataForALL");
             int nbuf_len = nReceive_buf.length;
             int remainLen = 0;
             if (this.unpack_queue.size() > 0) {
@@ -174,10 +174,10 @@ class SerialReadThread2 extends Thread {
                         // Packet length is big-endian in bytes 3 and 4 and counts the whole
                         // packet, header through checksum; for example bytes 0x01 0x02 give 258.
                         int pkt_len = (allReceive_buf[pointer + 4] & 0xff) + (allReceive_buf[pointer + 3] & 0xff) * 256;
-                        DebugLog.log(3, false, SerialReadThread2.TAG, "SD1::nRFReceive = " + nbuf_len + " ,pointer=" + pointer + " ,len = " + pkt_len);
+                        SledLog.log(3, false, SerialReadThread2.TAG, "SD1::nRFReceive = " + nbuf_len + " ,pointer=" + pointer + " ,len = " + pkt_len);
                         if (pkt_len < 7) {
                             // shorter than header, length field and checksum
-                            DebugLog.log(0, false, SerialReadThread2.TAG, "SD1::Length error");
+                            SledLog.log(0, false, SerialReadThread2.TAG, "SD1::Length error");
                             pointer++;
                             continue;
                         }
@@ -201,7 +201,7 @@ class SerialReadThread2 extends Thread {
                         }
                         // The received checksum is big-endian in the last two bytes of the packet.
                         if (checksum != (allReceive_buf[pkt_end - 1] & 0xff) + (allReceive_buf[pkt_end - 2] & 0xff) * 256) {
-                            DebugLog.log(0, true, SerialReadThread2.TAG, "SD1::Checksum error");
+                            SledLog.log(0, true, SerialReadThread2.TAG, "SD1::Checksum error");
                             // A bad checksum drops the rest of this buffer and any leftover bytes,
                             // because unpack_queue was already cleared above and nothing is queued
                             // on this path.
@@ -224,21 +224,21 @@ class SerialReadThread2 extends Thread {
                         // Looks for the header again one byte further on, so a header pattern that
                         // turns up inside payload data is not taken as a packet.
                         if (allReceive_buf[pointer + 3] != 3) {
-                            DebugLog.log(0, false, "RFR901_PCP", "MODE ERROR::FIND HEADER");
+                            SledLog.log(0, false, "RFR901_PCP", "MODE ERROR::FIND HEADER");
                             pointer++;
                             continue;
                         }
                         int pkt_len = (allReceive_buf[pointer + 5] & 0xff) + (allReceive_buf[pointer + 4] & 0xff) * 256;
-                        DebugLog.log(3, false, "RFR901_PCP", "Exxx::nRFReceive = " + nbuf_len + ", pointer = " + pointer + " , pkt_len =  " + pkt_len);
+                        SledLog.log(3, false, "RFR901_PCP", "Exxx::nRFReceive = " + nbuf_len + ", pointer = " + pointer + " , pkt_len =  " + pkt_len);
                         if (pkt_len < 8) {
                             // shorter than header, length field and checksum
-                            DebugLog.log(0, false, "RFR901_PCP", "LENGTH ERROR::FIND HEADER");
+                            SledLog.log(0, false, "RFR901_PCP", "LENGTH ERROR::FIND HEADER");
                             pointer++;
                             continue;
                         }
                         int pkt_end = pointer + pkt_len;
                         if (nbuf_len < pkt_end) {
-                            DebugLog.log(3, false, "RFR901_PCP", "ADD PACKET");
+                            SledLog.log(3, false, "RFR901_PCP", "ADD PACKET");
                             break;
                         }
                         try {
@@ -292,18 +292,18 @@ class SerialReadThread2 extends Thread {
                                     System.arraycopy(allReceive_buf, pointer, tRece3, 0, pkt_len);
                                     GetDataForBBNotificationE710(tRece3);
                                 } else if (header == -61 && allReceive_buf[pointer + 1] == -64) {
-                                    DebugLog.log(3, false, "RFR901_PCP", "BARCODE 1::0xC3C0");
+                                    SledLog.log(3, false, "RFR901_PCP", "BARCODE 1::0xC3C0");
                                     byte[] tRece4 = new byte[pkt_len];
                                     System.arraycopy(allReceive_buf, pointer, tRece4, 0, pkt_len);
                                     GetDataForBBBCNotificationE710(tRece4);
                                 } else {
                                     if (header != -45 || allReceive_buf[pointer + 1] != -48) {
-                                        DebugLog.log(3, false, "RFR901_PCP", "OTHER HEADER");
+                                        SledLog.log(3, false, "RFR901_PCP", "OTHER HEADER");
                                         // Cannot be reached, because the outer header check
                                         // already limits the header to these five pairs.
                                         continue;
                                     }
-                                    DebugLog.log(3, false, "RFR901_PCP", "BARCODE 2::0xD3D0");
+                                    SledLog.log(3, false, "RFR901_PCP", "BARCODE 2::0xD3D0");
                                     byte[] tRece5 = new byte[pkt_len];
                                     System.arraycopy(allReceive_buf, pointer, tRece5, 0, pkt_len);
                                     GetDataForBBBCE710(tRece5);
@@ -311,7 +311,7 @@ class SerialReadThread2 extends Thread {
                                 pointer = pkt_end;
                                 continue;
                             }
-                            DebugLog.log(0, false, "RFR901_PCP", "CHECKSUM ERROR::FIND HEADER");
+                            SledLog.log(0, false, "RFR901_PCP", "CHECKSUM ERROR::FIND HEADER");
                             // In this write-timeout mode a checksum error throws away all buffered
                             // data; nbuf_len set to 0 ends the scan and also stops the leftover
                             // from being saved below.
@@ -323,14 +323,14 @@ class SerialReadThread2 extends Thread {
                             }
                         } catch (ArrayIndexOutOfBoundsException e) {
                             e.printStackTrace();
-                            DebugLog.log(0, false, "RFR901_PCP", "INDEX ERROR 2");
+                            SledLog.log(0, false, "RFR901_PCP", "INDEX ERROR 2");
                         }
                         // An index error or a checksum mismatch moves on by one byte and looks for
                         // the next header.
                         pointer++;
                         continue;
                     }
-                    DebugLog.log(3, false, "RFR901_PCP", "HEAD ERROR::FIND HEADER 2");
+                    SledLog.log(3, false, "RFR901_PCP", "HEAD ERROR::FIND HEADER 2");
                     pointer++;
                 }
                 // Whatever could not be parsed, such as an incomplete packet or the unscanned
@@ -339,7 +339,7 @@ class SerialReadThread2 extends Thread {
                     int nFindLen = nbuf_len - pointer;
                     byte[] temBuff = new byte[nFindLen];
                     System.arraycopy(allReceive_buf, pointer, temBuff, 0, nFindLen);
-                    DebugLog.log(3, false, SerialReadThread2.TAG, "ADD REMAIN PACKET 1 =" + nFindLen);
+                    SledLog.log(3, false, SerialReadThread2.TAG, "ADD REMAIN PACKET 1 =" + nFindLen);
                     this.unpack_queue.add(temBuff);
                 }
                 return;
@@ -347,17 +347,17 @@ class SerialReadThread2 extends Thread {
             // Buffers of 6 bytes or fewer are too short to parse and are held until more data
             // arrives.
             this.unpack_queue.add(allReceive_buf);
-            DebugLog.log(3, false, SerialReadThread2.TAG, "ADD REMAIN PACKET 2");
+            SledLog.log(3, false, SerialReadThread2.TAG, "ADD REMAIN PACKET 2");
         }
 
         private void GetDataForBBNotificationE710(byte[] bReceieve) {
             int nLength = bReceieve.length;
-            DebugLog.log(3, false, SerialReadThread2.TAG, "GetDataForBBNotificationE710");
+            SledLog.log(3, false, SerialReadThread2.TAG, "GetDataForBBNotificationE710");
             // Bytes 6 and 7 hold the notification kind and its value; packets shorter than 9 bytes
             // are ignored.
             if (nLength >= 9) {
                 if (bReceieve[6] == 0) {
-                    DebugLog.log(3, true, SerialReadThread2.TAG, "GetDataForBBNotificationE710::PRESS");
+                    SledLog.log(3, true, SerialReadThread2.TAG, "GetDataForBBNotificationE710::PRESS");
                     if (bReceieve[7] == 0) {
                         if (SerialReadThread2.this.serial != null) {
                             SerialReadThread2.this.serial.indyPress();
@@ -365,20 +365,20 @@ class SerialReadThread2 extends Thread {
                     } else if (bReceieve[7] == 1) {
                         if (SerialReadThread2.this.serial != null) {
                             SerialReadThread2.this.serial.checkBarcodeStatus();
-                            SerialReadThread2.this.serial.callbacks.reset();
+                            SerialReadThread2.this.serial.callbacks.triggerPress();
                         }
                     } else if (bReceieve[7] == 2 && SerialReadThread2.this.serial != null && SerialReadThread2.this.serial.callbacks != null) {
                         SerialReadThread2.this.serial.newTriggerPress();
                     }
                 } else if (bReceieve[6] == 1) {
-                    DebugLog.log(3, true, SerialReadThread2.TAG, "GetDataForBBNotificationE710::RELEASE::MODE = " + bReceieve[7]);
+                    SledLog.log(3, true, SerialReadThread2.TAG, "GetDataForBBNotificationE710::RELEASE::MODE = " + bReceieve[7]);
                     if (bReceieve[7] == 0) {
                         if (SerialReadThread2.this.serial != null) {
                             SerialReadThread2.this.serial.indyRelease();
                         }
                     } else if (bReceieve[7] == 1) {
                         if (SerialReadThread2.this.serial != null && SerialReadThread2.this.serial.callbacks != null) {
-                            SerialReadThread2.this.serial.callbacks.setTriggerState(false);
+                            SerialReadThread2.this.serial.callbacks.triggerRelease(false);
                         }
                     } else if (bReceieve[7] == 2 && SerialReadThread2.this.serial != null && SerialReadThread2.this.serial.callbacks != null) {
                         SerialReadThread2.this.serial.newTriggerRelease();
@@ -390,10 +390,10 @@ class SerialReadThread2 extends Thread {
                     // of the packet.
                     if (SerialReadThread2.this.serial.getSledType() == 1) {
                         nLevel = SerialReadThread2.this.serial.getBatteryCapacity();
-                        DebugLog.log(3, false, SerialReadThread2.TAG, "Analyze INTERNAL GetDataForBBNotificationE710 = " + nLevel);
+                        SledLog.log(3, false, SerialReadThread2.TAG, "Analyze INTERNAL GetDataForBBNotificationE710 = " + nLevel);
                     } else {
                         nLevel = bReceieve[7];
-                        DebugLog.log(3, false, SerialReadThread2.TAG, "Analyze EXTERNAL GetDataForBBNotificationE710 = " + nLevel);
+                        SledLog.log(3, false, SerialReadThread2.TAG, "Analyze EXTERNAL GetDataForBBNotificationE710 = " + nLevel);
                     }
                     if (SerialReadThread2.this.serial != null) {
                         SerialReadThread2.this.serial.batteryChanged(nLevel);
@@ -405,7 +405,7 @@ class SerialReadThread2 extends Thread {
                     }
                 } else if (bReceieve[6] == 13) {
                     if (SerialReadThread2.this.serial != null && SerialReadThread2.this.serial.handler3 != null) {
-                        DebugLog.log(3, false, SerialReadThread2.TAG, "GetDataForBBNotificationE710::SEND#1 MSG_SMARTBATT_CRITICAL_TEMPERATURE");
+                        SledLog.log(3, false, SerialReadThread2.TAG, "GetDataForBBNotificationE710::SEND#1 MSG_SMARTBATT_CRITICAL_TEMPERATURE");
                         SerialReadThread2.this.serial.handler3.obtainMessage(34, 0, 0).sendToTarget();
                     }
                 } else if (bReceieve[6] == 3) {
@@ -418,7 +418,7 @@ class SerialReadThread2 extends Thread {
                         SerialReadThread2.this.serial.modeChanged(1);
                     }
                 } else if (bReceieve[6] == 5) {
-                    DebugLog.log(3, true, SerialReadThread2.TAG, "receive INV_STATE");
+                    SledLog.log(3, true, SerialReadThread2.TAG, "receive INV_STATE");
                     // A change in inventory state drops any pending ack data and partly parsed
                     // bytes before the change is passed on.
                     SerialReadThread2.this.clearCollections();
@@ -427,11 +427,11 @@ class SerialReadThread2 extends Thread {
                     }
                 } else if (bReceieve[6] == 7) {
                     if (bReceieve[7] == 0) {
-                        DebugLog.log(3, true, SerialReadThread2.TAG, "receive INV_OVERFLOW::ignore abort ");
+                        SledLog.log(3, true, SerialReadThread2.TAG, "receive INV_OVERFLOW::ignore abort ");
                         setIgnoreAbort(true);
                     }
                     if (bReceieve[7] == 1) {
-                        DebugLog.log(3, true, SerialReadThread2.TAG, "receive INV_OVERFLOW::don't ignore abort ");
+                        SledLog.log(3, true, SerialReadThread2.TAG, "receive INV_OVERFLOW::don't ignore abort ");
                         setIgnoreAbort(false);
                     }
                 } else if (bReceieve[6] == 11) {
@@ -443,19 +443,19 @@ class SerialReadThread2 extends Thread {
                         SerialReadThread2.this.serial.hotswapChanged(1);
                     }
                 } else if (bReceieve[6] == 8) {
-                    DebugLog.log(3, true, SerialReadThread2.TAG, "receive RE_ACK");
+                    SledLog.log(3, true, SerialReadThread2.TAG, "receive RE_ACK");
                     SerialReadThread2.this.serial.writeLatestAck();
                 }
             }
         }
 
         private void GetDataForBBBCNotificationE710(byte[] nReceive_buf) {
-            DebugLog.log(3, false, SerialReadThread2.TAG, "GetDataForBBBCNotificationE710::nReceive = " + nReceive_buf.length);
+            SledLog.log(3, false, SerialReadThread2.TAG, "GetDataForBBBCNotificationE710::nReceive = " + nReceive_buf.length);
             forwardToSerialC(nReceive_buf);
         }
 
         private void GetDataForBBBCE710(byte[] nReceive_buf) {
-            DebugLog.log(3, false, SerialReadThread2.TAG, "GetDataForBBBCE710::nReceive = " + nReceive_buf.length);
+            SledLog.log(3, false, SerialReadThread2.TAG, "GetDataForBBBCE710::nReceive = " + nReceive_buf.length);
             forwardToSerialC(nReceive_buf);
         }
 
@@ -486,7 +486,7 @@ class SerialReadThread2 extends Thread {
 
     public SerialReadThread2(SerProtocol serial2, Handler handler) {
         if (serial2 == null) {
-            DebugLog.log(0, true, TAG, "serial is null");
+            SledLog.log(0, true, TAG, "serial is null");
         }
         this.serial = serial2;
         this.ackTimeout = 500;
@@ -505,7 +505,7 @@ class SerialReadThread2 extends Thread {
     }
 
     public void cancel() {
-        DebugLog.log(3, false, TAG, "cancel");
+        SledLog.log(3, false, TAG, "cancel");
         // Setting mStop to false ends the main read loop and any ack-wait loop. After the analyzer
         // is set to null, incoming data is only logged in makePacket.
         this.mStop = false;
@@ -525,10 +525,10 @@ class SerialReadThread2 extends Thread {
     @Override
     public void run() {
         if (this.serial == null) {
-            DebugLog.log(0, true, TAG, "mSerial is null");
+            SledLog.log(0, true, TAG, "mSerial is null");
             return;
         }
-        DebugLog.log(3, false, TAG, "read buffer flush");
+        SledLog.log(3, false, TAG, "read buffer flush");
         // Any bytes already waiting are read and thrown away until no data has come in for
         // ackTimeout ms, so stale input is never parsed. Each read that returns data restarts the
         // flush timer.
@@ -540,7 +540,7 @@ class SerialReadThread2 extends Thread {
             }
         } while (this.flushData);
         clearCollections();
-        DebugLog.log(3, false, TAG, "Enter SerialReadThread Exxx loop");
+        SledLog.log(3, false, TAG, "Enter InventoryThread Exxx loop");
         this.mStop = true;
         byte[] mBuf = new byte[1024];
         while (this.mStop) {
@@ -570,7 +570,7 @@ class SerialReadThread2 extends Thread {
             }
         }
         clearCollections();
-        DebugLog.log(3, false, TAG, "Escape SerialReadThread Exxx loop");
+        SledLog.log(3, false, TAG, "Escape InventoryThread Exxx loop");
     }
 
     private int makePacket(byte[] buf, int len) {
@@ -583,18 +583,18 @@ class SerialReadThread2 extends Thread {
             if (this.analyzer != null) {
                 this.analyzer.enList(9, tRece);
             } else {
-                DebugLog.log(3, true, TAG, "#makePacket::Analyzer");
+                SledLog.log(3, true, TAG, "#makePacket::Analyzer");
             }
             return 0;
         } catch (ArrayIndexOutOfBoundsException ae) {
-            DebugLog.log(0, true, TAG, ae.getMessage());
-            DebugLog.log(0, true, TAG, "#INDEX ERROR 1");
+            SledLog.log(0, true, TAG, ae.getMessage());
+            SledLog.log(0, true, TAG, "#INDEX ERROR 1");
             return -2;
         }
     }
 
     protected void clearCollections() {
-        DebugLog.log(3, false, TAG, "clearCollections");
+        SledLog.log(3, false, TAG, "clearCollections");
         if (this.mAck_queue != null) {
             this.mAck_queue.clear();
         }
@@ -627,7 +627,7 @@ class SerialReadThread2 extends Thread {
     }
 
     private void ackTimerTimeout() {
-        DebugLog.log(3, true, TAG, "ackTimeout 710::state = ");
+        SledLog.log(3, true, TAG, "ackTimeout 710::state = ");
         this.mWaitAck = false;
         this.mAck_queue.clear();
     }

@@ -6,13 +6,13 @@ class SettingResponseThread extends Thread {
    private static final String TAG = "g";
    private boolean running;
    private boolean cancelled;
-   private BaseProtocol device;
+   private SledCommandBase device;
    private long timeoutMillis;
 
-   public SettingResponseThread(BaseProtocol device, long timeoutMillis) {
-      DebugLog.log(3, false, TAG, "IndySettingResponseThread");
+   public SettingResponseThread(SledCommandBase device, long timeoutMillis) {
+      SledLog.log(3, false, TAG, "IndySettingResponseThread");
       if (device == null) {
-         DebugLog.log(0, true, TAG, "serial is null");
+         SledLog.log(0, true, TAG, "serial is null");
       }
 
       this.device = device;
@@ -21,7 +21,7 @@ class SettingResponseThread extends Thread {
    }
 
    public void setTimeoutMillis(long timeout) {
-      DebugLog.log(3, false, TAG, "setTimeout");
+      SledLog.log(3, false, TAG, "setTimeout");
       if (0L == timeout) {
          this.applyDefaultTimeout();
       } else {
@@ -31,7 +31,7 @@ class SettingResponseThread extends Thread {
    }
 
    public void applyDefaultTimeout() {
-      DebugLog.log(3, false, TAG, "setTimeoutDefault");
+      SledLog.log(3, false, TAG, "setTimeoutDefault");
       if (this.device != null && (this.device instanceof SerProtocol || this.device instanceof USBSerProtocol)) {
          this.timeoutMillis = 250L;
       } else {
@@ -41,23 +41,23 @@ class SettingResponseThread extends Thread {
    }
 
    public long getTimeoutMillis() {
-      DebugLog.log(3, false, TAG, "getTimeout");
+      SledLog.log(3, false, TAG, "getTimeout");
       return this.timeoutMillis;
    }
 
    public void cancel() {
-      DebugLog.log(3, false, TAG, "cancel");
+      SledLog.log(3, false, TAG, "cancel");
       this.cancelled = true;
       this.running = false;
    }
 
    @Override
    public void run() {
-      DebugLog.log(3, false, TAG, "IndySettingResponseThread::run...");
+      SledLog.log(3, false, TAG, "IndySettingResponseThread::run...");
       if (this.device == null) {
-         DebugLog.log(0, true, TAG, "mSerial is null");
+         SledLog.log(0, true, TAG, "mSerial is null");
       } else {
-         DebugLog.log(3, false, TAG, "Enter IndySettingResponseThread loop");
+         SledLog.log(3, false, TAG, "Enter IndySettingResponseThread loop");
          this.running = true;
          long startS = SystemClock.elapsedRealtime();
 
@@ -71,12 +71,12 @@ class SettingResponseThread extends Thread {
             // Long waits get a dummy byte to keep the link alive.
             if (this.timeoutMillis > 6000L && elapsedS > 6000L) {
                byte[] buff = new byte[1];
-               DebugLog.log(3, false, TAG, "@@@IndySettingResponseThread::Send Dummy");
+               SledLog.log(3, false, TAG, "@@@IndySettingResponseThread::Send Dummy");
                this.device.parseResponse(buff);
             }
 
             if (elapsedS > this.timeoutMillis) {
-               DebugLog.log(3, false, TAG, "IndySettingResponseThread::Timeout");
+               SledLog.log(3, false, TAG, "IndySettingResponseThread::Timeout");
                this.device.logStatus(Integer.toString(-32));
                this.running = false;
                this.device.setParamValue(0, this.device.getWriteTimeout());
@@ -84,7 +84,7 @@ class SettingResponseThread extends Thread {
             }
          }
 
-         DebugLog.log(3, false, TAG, "Escape IndySettingResponseThread loop");
+         SledLog.log(3, false, TAG, "Escape IndySettingResponseThread loop");
       }
    }
 }

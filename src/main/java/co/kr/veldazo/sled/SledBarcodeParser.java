@@ -44,7 +44,7 @@ class SledBarcodeParser {
      * @brief Constructor
      */
     public SledBarcodeParser() {
-        DebugLog.log(Log.DEBUG, false, TAG, "SBParser");
+        SledLog.log(Log.DEBUG, false, TAG, "SBParser");
         reset();
     }
 
@@ -52,7 +52,7 @@ class SledBarcodeParser {
      * @brief This is to reset all the member variables
      */
     private void reset() {
-        DebugLog.log(Log.DEBUG, false, TAG, "clearProperties");
+        SledLog.log(Log.DEBUG, false, TAG, "clearProperties");
 
         result = -1;
         type = -1;
@@ -80,12 +80,36 @@ class SledBarcodeParser {
         scratch = null;
     }
 
+    protected int getFlag() {
+        return flag;
+    }
+
+    protected void clearNak() {
+        reasonOfNak = -1;
+    }
+
+    protected void clearSupportedBaudrate() {
+        supportedBaudrate = -1;
+    }
+
+    protected void clearSupportedParity() {
+        supportedParity = -1;
+    }
+
+    protected void clearSupportedOption() {
+        supportedOption = -1;
+    }
+
+    protected void clearSupportedCmds() {
+        supportedCmds = "";
+    }
+
     /**
      * @brief This is to fetch the @result param
      * @return result -> To check pass(0) or failure(others)
      */
     protected int getResult() {
-        DebugLog.log(Log.DEBUG, false, TAG, "getResult");
+        SledLog.log(Log.DEBUG, false, TAG, "getResult");
         return result;
     }
 
@@ -95,7 +119,7 @@ class SledBarcodeParser {
      *         parsing
      */
     protected int getType() {
-        DebugLog.log(Log.DEBUG, false, TAG, "getType");
+        SledLog.log(Log.DEBUG, false, TAG, "getType");
         return type;
     }
 
@@ -105,7 +129,7 @@ class SledBarcodeParser {
      *         is set during parsing
      */
     protected int getStatus() {
-        DebugLog.log(Log.DEBUG, false, TAG, "getStatus");
+        SledLog.log(Log.DEBUG, false, TAG, "getStatus");
         return status;
     }
 
@@ -115,7 +139,7 @@ class SledBarcodeParser {
      *         which is set during parsing
      */
     protected int getReasonOfNak() {
-        DebugLog.log(Log.DEBUG, false, TAG, "getReasonOfNak");
+        SledLog.log(Log.DEBUG, false, TAG, "getReasonOfNak");
         return reasonOfNak;
     }
 
@@ -124,7 +148,7 @@ class SledBarcodeParser {
      * @return revision -> to get the firmware revision
      */
     protected String getRevision() {
-        DebugLog.log(Log.DEBUG, false, TAG, "getRevision");
+        SledLog.log(Log.DEBUG, false, TAG, "getRevision");
         return revision;
     }
 
@@ -133,7 +157,7 @@ class SledBarcodeParser {
      * @return barcodeData -> to get the fetched barcode data
      */
     protected String getBarcodeData() {
-        DebugLog.log(Log.DEBUG, false, TAG, "getBarcodeData");
+        SledLog.log(Log.DEBUG, false, TAG, "getBarcodeData");
         return barcodeData;
     }
 
@@ -142,7 +166,7 @@ class SledBarcodeParser {
      * @return supportedBaudrate -> to fetch the supported baud rate
      */
     protected int getSupportedBaudrate() {
-        DebugLog.log(Log.DEBUG, false, TAG, "getSupportedBaudrate");
+        SledLog.log(Log.DEBUG, false, TAG, "getSupportedBaudrate");
         return supportedBaudrate;
     }
 
@@ -151,7 +175,7 @@ class SledBarcodeParser {
      * @return supportedParity -> to fetch the supported parity
      */
     protected int getSupportedParity() {
-        DebugLog.log(Log.DEBUG, false, TAG, "getSupportedParity");
+        SledLog.log(Log.DEBUG, false, TAG, "getSupportedParity");
         return supportedParity;
     }
 
@@ -160,7 +184,7 @@ class SledBarcodeParser {
      * @return supportedOption -> to fetch the supported options
      */
     protected int getSupportedOption() {
-        DebugLog.log(Log.DEBUG, false, TAG, "getSupportedOption");
+        SledLog.log(Log.DEBUG, false, TAG, "getSupportedOption");
         return supportedOption;
     }
 
@@ -169,7 +193,7 @@ class SledBarcodeParser {
      * @return supportedCmds -> to fetch the supported commands
      */
     protected String getSupportedCmds() {
-        DebugLog.log(Log.DEBUG, false, TAG, "getSupportedCmds");
+        SledLog.log(Log.DEBUG, false, TAG, "getSupportedCmds");
         return supportedCmds;
     }
 
@@ -178,7 +202,7 @@ class SledBarcodeParser {
      * @return requestParam -> to fetch the requested param
      */
     protected int getRequestParam() {
-        DebugLog.log(Log.DEBUG, false, TAG, "getRequestParam");
+        SledLog.log(Log.DEBUG, false, TAG, "getRequestParam");
         return requestParam;
     }
 
@@ -187,7 +211,7 @@ class SledBarcodeParser {
      * @return requestParamData -> to fetch the requested parameter data
      */
     protected int getRequestParamData() {
-        DebugLog.log(Log.DEBUG, false, TAG, "getRequestParamData");
+        SledLog.log(Log.DEBUG, false, TAG, "getRequestParamData");
         return requestParamData;
     }
 
@@ -197,7 +221,7 @@ class SledBarcodeParser {
      * @brief this function parses the incoming barcode packet
      */
     protected void parseBarcodeData(byte[] data) {
-        DebugLog.log(Log.DEBUG, false, TAG, "parseBarcodeData");
+        SledLog.log(Log.DEBUG, false, TAG, "parseBarcodeData");
 
         // reset() clears every parsed field except payload, so the payload from the previous
         // packet is dropped separately just below.
@@ -229,25 +253,25 @@ class SledBarcodeParser {
                 // Commands are compared as signed bytes, so -48 is the unsigned byte 0xD0; any new
                 // branch must use the signed value too.
                 if (command == -48) { // Scanner ACK
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE ACK");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE ACK");
                     type = 3;
                     result = 0;
                 } else if (command == -47) { // Scanner NAK
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE NAK");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE NAK");
                     type = 4;
                     reasonOfNak = (payload[3] & 0x9B);
                     result = 0;
                 } else if (command == -92) { // Revision Command
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE REV");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE REV");
                     type = 9;
                     revision = getVersionFromAscii(payload, 3);
                     result = 0;
                 } else if (command == 10) { // No read / time-out
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE TIMEOUT");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE TIMEOUT");
                     type = 12;
                     result = 0;
                 } else if (command == -44) {
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE CAPA");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE CAPA");
                     type = 2;
                     // Baud rate is big-endian over two bytes, e.g. 0x25 0x80 gives 37*256 + 128 =
                     // 9600.
@@ -278,12 +302,12 @@ class SledBarcodeParser {
                     }
                     result = 0;
                 } else if (command == -10) { // Event Code
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE EVENT");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE EVENT");
                     type = 6;
                     eventCode = (payload[3] & 0xFF);
                     result = 0;
                 } else if (command == -58) {
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE PSEND");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE PSEND");
                     type = 8;
                     paramIndex = (payload[3] & 0xFF);
                     // The payload holds command, flag, status and the parameter index ahead of the
@@ -300,29 +324,29 @@ class SledBarcodeParser {
                     }
                     result = 0;
                 } else if (command == -79) { // IMAGE Data
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE IMDATA");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE IMDATA");
                     type = 7;
                     result = 0;
                 } else if (command == -128) { // Manage Data
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE MGMT");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE MGMT");
                     type = 10;
                     result = 0;
                 } else if (command == -76) { // VIDEO Data
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE VDATA");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE VDATA");
                     type = 11;
                     result = 0;
                 } else if (command == -42) { // Batch Data
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE BATCH");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE BATCH");
                     type = 1;
                     result = 0;
                 } else {
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE UNKNOWN");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE UNKNOWN");
                     type = 0;
                 }
 
             } catch (ArrayIndexOutOfBoundsException localArrayIndexOutOfBoundsException) {
                 localArrayIndexOutOfBoundsException.printStackTrace();
-                DebugLog.log(Log.DEBUG, false, TAG, "INDEX ERROR. BARCODE UNKNOWN");
+                SledLog.log(Log.DEBUG, false, TAG, "INDEX ERROR. BARCODE UNKNOWN");
                 type = 0;
             }
 
@@ -335,7 +359,7 @@ class SledBarcodeParser {
      * @brief Same as parseBarcodeData, but the data field starts at offset 7
      */
     protected void parseBarcodeDataE710(byte[] data) {
-        DebugLog.log(Log.DEBUG, false, TAG, "parseBarcodeDataE710");
+        SledLog.log(Log.DEBUG, false, TAG, "parseBarcodeDataE710");
 
         // reset() clears every parsed field except payload, so the payload from the previous
         // packet is dropped separately just below.
@@ -363,25 +387,25 @@ class SledBarcodeParser {
 
                 status = (payload[2] & 0x3);
                 if (command == -48) { // Scanner ACK
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE ACK");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE ACK");
                     type = 3;
                     result = 0;
                 } else if (command == -47) { // Scanner NAK
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE NAK");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE NAK");
                     type = 4;
                     reasonOfNak = (payload[3] & 0x9B);
                     result = 0;
                 } else if (command == -92) { // Revision Command
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE REV");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE REV");
                     type = 9;
                     revision = getVersionFromAscii(payload, 3);
                     result = 0;
                 } else if (command == 10) { // No read / time-out
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE TIMEOUT");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE TIMEOUT");
                     type = 12;
                     result = 0;
                 } else if (command == -44) {
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE CAPA");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE CAPA");
                     type = 2;
                     supportedBaudrate = ((payload[3] & 0xFF) * 256 + (payload[4] & 0xFF));
                     supportedParity = (payload[5] & 0xFF);
@@ -392,7 +416,7 @@ class SledBarcodeParser {
                     type = 5;
                     symbology = (payload[3] & 0xFF);
                     barcodeData = getBarcodePayload(payload, 3);
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE DECODE_DATA::i = " + 3 + " ,data = " + barcodeData);
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE DECODE_DATA::i = " + 3 + " ,data = " + barcodeData);
                     try {
                         if ((barcodeData != null) && (barcodeData.substring(0, 3).equals("NR;"))) { // TIME OUT
                             type = 12;
@@ -404,12 +428,12 @@ class SledBarcodeParser {
                     }
                     result = 0;
                 } else if (command == -10) { // Event Code
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE EVENT");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE EVENT");
                     type = 6;
                     eventCode = (payload[3] & 0xFF);
                     result = 0;
                 } else if (command == -58) {
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE PSEND");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE PSEND");
                     type = 8;
                     paramIndex = (payload[3] & 0xFF);
                     if ((payload.length - 4) == 1) { // Single data byte
@@ -423,29 +447,29 @@ class SledBarcodeParser {
                     }
                     result = 0;
                 } else if (command == -79) { // IMAGE Data
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE IMDATA");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE IMDATA");
                     type = 7;
                     result = 0;
                 } else if (command == -128) { // Manage Data
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE MGMT");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE MGMT");
                     type = 10;
                     result = 0;
                 } else if (command == -76) { // VIDEO Data
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE VDATA");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE VDATA");
                     type = 11;
                     result = 0;
                 } else if (command == -42) { // Batch Data
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE BATCH");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE BATCH");
                     type = 1;
                     result = 0;
                 } else {
-                    DebugLog.log(Log.DEBUG, false, TAG, "BARCODE UNKNOWN");
+                    SledLog.log(Log.DEBUG, false, TAG, "BARCODE UNKNOWN");
                     type = 0;
                 }
 
             } catch (ArrayIndexOutOfBoundsException localArrayIndexOutOfBoundsException) {
                 localArrayIndexOutOfBoundsException.printStackTrace();
-                DebugLog.log(Log.DEBUG, false, TAG, "INDEX ERROR. BARCODE UNKNOWN");
+                SledLog.log(Log.DEBUG, false, TAG, "INDEX ERROR. BARCODE UNKNOWN");
                 type = 0;
             }
 
@@ -459,7 +483,7 @@ class SledBarcodeParser {
      * @brief Parses the firmware revision info from the payload as String data
      */
     private String getVersionFromAscii(byte[] data, int startPos) {
-        DebugLog.log(Log.DEBUG, false, TAG, "getVeriosnFromAscii");
+        SledLog.log(Log.DEBUG, false, TAG, "getVeriosnFromAscii");
 
         String version = "";
 
@@ -475,7 +499,7 @@ class SledBarcodeParser {
                 // Convert decimal data to hex data
                 String data1 = String.format("%02X", new Object[]{Byte.valueOf(data[i])});
                 // Convert hex value to int
-                int intData = ByteUtil.strToIntRadix(data1, 16);
+                int intData = ByteUtil2.strToIntRadix(data1, 16);
                 // Cast the int value to char and append into a string buffer
                 sb.append((char) intData);
             }
@@ -495,7 +519,7 @@ class SledBarcodeParser {
      * @brief Parses the barcode data from the payload as string data
      */
     private String getBarcodePayload(byte[] data, int startPos) {
-        DebugLog.log(Log.DEBUG, false, TAG, "getBarcodePayload");
+        SledLog.log(Log.DEBUG, false, TAG, "getBarcodePayload");
 
         String bcData, sym;
         bcData = "";
@@ -512,11 +536,11 @@ class SledBarcodeParser {
                 // Convert decimal data to hex data
                 String data1 = String.format("%02X", new Object[]{Byte.valueOf(data[i])});
                 // Convert hex value to int
-                int intData = ByteUtil.strToIntRadix(data1, 16);
+                int intData = ByteUtil2.strToIntRadix(data1, 16);
                 // Cast the int value to char and append into a string buffer
                 sb.append((char) intData);
             }
-            sym = ByteUtil.mapStatusCode((int) (data[startPos] & 0xFF));
+            sym = Integer.toString(ByteUtil2.mapStatusCode((int) (data[startPos] & 0xFF)));
             sb.append(";sym:" + sym);
             bcData = sb.toString();
         } catch (NumberFormatException ne) {
@@ -534,7 +558,7 @@ class SledBarcodeParser {
      * @brief Parses the supported commands data from the payload as string data
      */
     private String getSupportedCommands(byte[] data, int startPos) {
-        DebugLog.log(Log.DEBUG, false, TAG, "getSupportedCommands");
+        SledLog.log(Log.DEBUG, false, TAG, "getSupportedCommands");
 
         String commands = "";
 
@@ -565,7 +589,7 @@ class SledBarcodeParser {
      * @brief Parses the parameter data from the payload into requestParam and requestParamData
      */
     private void parseParamData(byte[] data, int startPos) {
-        DebugLog.log(Log.DEBUG, false, TAG, "parseParamData::startPos = " + startPos);
+        SledLog.log(Log.DEBUG, false, TAG, "parseParamData::startPos = " + startPos);
 
         if ((data == null) || (data.length <= 0)) {
             return;
@@ -585,27 +609,27 @@ class SledBarcodeParser {
             // for bytes 0xF0 through 0xFF.
             if ((data[i] & ~0xF) == -16) {
                 if ((data[i] & 0xF) == 3) {
-                    DebugLog.log(Log.DEBUG, false, TAG, "parseParamData F3");
+                    SledLog.log(Log.DEBUG, false, TAG, "parseParamData F3");
                     // After F3 the parameter number is read from the following bytes and i is set
                     // just past the value byte; the value itself is not stored.
                     int next = getParam(data, i + 1);
                     i = next + 1;
                     byte value = data[next];
                 } else if ((data[i] & 0xF) == 4) {
-                    DebugLog.log(Log.DEBUG, false, TAG, "parseParamData F4");
+                    SledLog.log(Log.DEBUG, false, TAG, "parseParamData F4");
                     i++;
                     getParam(data, i);
                     i++;
                     // F4 carries a 16-bit big-endian value, e.g. 0x01 0x2C gives 300.
                     requestParamData = ((data[i - 1] & 0xFF) * 256 + (data[i] & 0xFF));
                 } else if ((data[i] & 0xF) == 6) {
-                    DebugLog.log(Log.DEBUG, false, TAG, "parseParamData F6");
+                    SledLog.log(Log.DEBUG, false, TAG, "parseParamData F6");
                     i++;
                     getParam(data, i);
                     byte value = data[i];
                     i++;
                 } else if ((data[i] & 0xF) == 7) {
-                    DebugLog.log(Log.DEBUG, false, TAG, "parseParamData F7");
+                    SledLog.log(Log.DEBUG, false, TAG, "parseParamData F7");
                     i++;
                     getParam(data, i);
                     byte first = data[i];
@@ -613,7 +637,7 @@ class SledBarcodeParser {
                     byte third = data[i + 2];
                     i += 3;
                 } else {
-                    DebugLog.log(Log.DEBUG, false, TAG, "parseParamData FX");
+                    SledLog.log(Log.DEBUG, false, TAG, "parseParamData FX");
                     // Any other F-prefixed byte is itself the start of a two-byte parameter
                     // number, so getParam reads from i rather than i + 1, and one value byte
                     // follows.
@@ -621,7 +645,7 @@ class SledBarcodeParser {
                     requestParamData = (data[i] & 0xFF);
                 }
             } else {
-                DebugLog.log(Log.DEBUG, false, TAG, "parseParamData XX");
+                SledLog.log(Log.DEBUG, false, TAG, "parseParamData XX");
                 i = getParam(data, i);
                 requestParamData = (data[i] & 0xFF);
             }
@@ -636,23 +660,23 @@ class SledBarcodeParser {
      * @return index of the byte following the parameter number
      */
     private int getParam(byte[] data, int offset) {
-        DebugLog.log(Log.DEBUG, false, TAG, "getParam");
+        SledLog.log(Log.DEBUG, false, TAG, "getParam");
         int index = offset;
         // 0xF8 starts a three-byte number that includes the F8 byte itself, e.g. F8 01 02 gives
         // 0xF80102 = 16253186; any other 0xFx starts a two-byte number, e.g. F0 05 gives 0xF005; a
         // plain byte is the number by itself.
         if ((data[offset] & ~0xF) == -16) {
             if ((data[offset] & 0xF) == 8) {
-                DebugLog.log(Log.DEBUG, false, TAG, "getParam F8");
+                SledLog.log(Log.DEBUG, false, TAG, "getParam F8");
                 requestParam = (data[index] & 0xFF) * 65536 + (data[(index + 1)] & 0xFF) * 256 + (data[(index + 2)] & 0xFF);
                 index += 2;
             } else {
-                DebugLog.log(Log.DEBUG, false, TAG, "getParam FX");
+                SledLog.log(Log.DEBUG, false, TAG, "getParam FX");
                 requestParam = (data[offset] & 0xFF) * 256 + (data[(index + 1)] & 0xFF);
                 index++;
             }
         } else {
-            DebugLog.log(Log.DEBUG, false, TAG, "getParam XX");
+            SledLog.log(Log.DEBUG, false, TAG, "getParam XX");
             requestParam = (data[offset] & 0xFF);
         }
         // The returned index is the byte just after the parameter number, where the value begins.

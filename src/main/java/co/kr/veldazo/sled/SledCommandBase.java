@@ -22,8 +22,8 @@ abstract class SledCommandBase {
     protected int errorCount;
     protected boolean initialized;
     protected boolean inventoryActive;
-    protected SledCallbacks callbacks;
-    protected SledCommands sledCommands;
+    protected BarcodeController callbacks;
+    protected SelectParam sledCommands;
     protected Handler handler;
     protected boolean lockRequested;
     protected Context context;
@@ -38,15 +38,20 @@ abstract class SledCommandBase {
     protected MacCommands macCommands;
     protected boolean readEnabled;
     protected Operations operations;
-    protected DeviceSettings deviceSettings;
+    protected DeviceInfo deviceSettings;
     protected MemValues memValues;
-    protected SbCommands sbCommands;
-    protected SdCommands sdCommands;
-    protected SbMemory sbMemory;
+    protected SbParameterUtils sbCommands;
+    protected SledBarcodeParser sdCommands;
+    protected SbMemoryMap sbMemory;
     protected SettingResponseThread radioCommands;
     protected String deviceName;
     protected boolean sdUpgrade;
     protected boolean accessActive;
+    protected boolean ready;
+    protected DeviceInfo paramUtils;
+    protected final Object writeLock = new Object();
+    protected SettingResponseThread indySettingResponseThread;
+    protected InventoryStopResponseThread inventoryStopResponseThread;
 
     protected abstract boolean isReady();
 

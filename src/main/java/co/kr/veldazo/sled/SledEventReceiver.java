@@ -34,7 +34,7 @@ class SledEventReceiver {
 
     protected void registerReceiver() {
 
-        DebugLog.log(3, false, logTag, "registerReceiver");
+        SledLog.log(3, false, logTag, "registerReceiver");
 
         if (registered) {
 
@@ -60,23 +60,23 @@ class SledEventReceiver {
                 context.unregisterReceiver(receiver);
             } catch (IllegalArgumentException e) {
 
-                DebugLog.log(3, true, logTag, "already unregister SledEventReceiver");
+                SledLog.log(3, true, logTag, "already unregister SledEventReceiver");
             }
             catch (Exception e) {
                 e.printStackTrace();
 
-                DebugLog.log(3, true, logTag, "Exception unregister SledEventReceiver");
+                SledLog.log(3, true, logTag, "Exception unregister SledEventReceiver");
 
             }
 
             // Register the sled event receiver
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                DebugLog.log(3, true, logTag, "register SledEventReceiver 0");
+                SledLog.log(3, true, logTag, "register SledEventReceiver 0");
 
                 context.registerReceiver(receiver, eventFilter, Context.RECEIVER_EXPORTED);
             }
             else {
-                DebugLog.log(3, true, logTag, "register SledEventReceiver 1");
+                SledLog.log(3, true, logTag, "register SledEventReceiver 1");
 
                 context.registerReceiver(receiver, eventFilter);
             }
@@ -87,7 +87,7 @@ class SledEventReceiver {
 
     protected void unregisterReceiver() {
 
-        DebugLog.log(3, false, logTag, "unregisterReceiver");
+        SledLog.log(3, false, logTag, "unregisterReceiver");
 
         if (!registered)
             return;
@@ -97,7 +97,7 @@ class SledEventReceiver {
             try {
                 context.unregisterReceiver(receiver);
             } catch (IllegalArgumentException e) {
-                DebugLog.log(0, true, logTag, "Receiver is not registered");
+                SledLog.log(0, true, logTag, "Receiver is not registered");
             }
         }
 
@@ -111,7 +111,7 @@ class SledEventReceiver {
 
             final String action = intent.getAction();
 
-            DebugLog.log(3, true, logTag, "mSledEventReceiver::onReceive action = " + action);
+            SledLog.log(3, true, logTag, "mSledEventReceiver::onReceive action = " + action);
 
             if ("kr.co.bluebird.android.sled.action.SLED_DETACHED".equals(action)) {
 

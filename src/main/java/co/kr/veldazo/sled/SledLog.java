@@ -53,6 +53,17 @@ class SledLog {
         }
     }
 
+    /**
+     * The tag and message passed as one array (tag first, then the message parts).
+     */
+    public static void log(int type, boolean log, Object... args) {
+        StringBuilder msg = new StringBuilder();
+        for (int i = 1; i < args.length; i++) {
+            msg.append(args[i]);
+        }
+        log(type, log, String.valueOf(args[0]), msg.toString());
+    }
+
     private static void writeLogFile(String text) {
         try {
             // Appends to <external storage>/BB/SLED/SledLog.txt. The directory is created on first

@@ -35,7 +35,7 @@ public class USBEventReceiver {
 
     protected void registerReceiver() {
 
-        DebugLog.log(3, false, logTag, "@registerUSBReceiver");
+        SledLog.log(3, false, logTag, "@registerUSBReceiver");
 
         if (registered) {
             unregisterReceiver();
@@ -48,13 +48,13 @@ public class USBEventReceiver {
             // Register the USB permission receiver
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
-                DebugLog.log(3, true, logTag, "@checkUSBPermission::register receiver 0");
+                SledLog.log(3, true, logTag, "@checkUSBPermission::register receiver 0");
 
                 context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             }
             else {
 
-                DebugLog.log(3, true, logTag, "@checkUSBPermission::register receiver 1");
+                SledLog.log(3, true, logTag, "@checkUSBPermission::register receiver 1");
 
                 context.registerReceiver(receiver, filter);
             }
@@ -65,7 +65,7 @@ public class USBEventReceiver {
 
     protected void unregisterReceiver() {
 
-        DebugLog.log(3, false, logTag, "@unregisterUSBReceiver");
+        SledLog.log(3, false, logTag, "@unregisterUSBReceiver");
 
         if (!registered)
             return;
@@ -75,7 +75,7 @@ public class USBEventReceiver {
             try {
                 context.unregisterReceiver(receiver);
             } catch (IllegalArgumentException e) {
-                DebugLog.log(0, true, logTag, "@unregisterUSBReceiver is not registered");
+                SledLog.log(0, true, logTag, "@unregisterUSBReceiver is not registered");
             }
         }
 
@@ -95,11 +95,11 @@ public class USBEventReceiver {
                     boolean granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
 
                     if (listener != null) {
-                        DebugLog.log(0, true, logTag, "@Callback::onPermissionResult");
+                        SledLog.log(0, true, logTag, "@Callback::onPermissionResult");
                         listener.onUSBPermissionResult(granted);
                     }
                     else {
-                        DebugLog.log(0, true, logTag, "@Callback listener is NULL");
+                        SledLog.log(0, true, logTag, "@Callback listener is NULL");
                     }
 
                     // The receiver is only needed for a single permission result
