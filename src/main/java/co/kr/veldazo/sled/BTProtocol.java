@@ -89,7 +89,7 @@ class BTProtocol extends SledCommandBase {
 	private static final String TAG = "BTProtocol";
 
 	private String infoText;
-	private SdResponseThread transport;
+	private SDResponseThread transport;
 	private AccessCmdResponseThread accessCmdResponseThread;
 	private AccessCmdResponseThreadE710 accessCmdResponseThreadE710;
 	private AccessCmdTimeoutThread accessCmdTimeoutThread;
@@ -149,7 +149,7 @@ class BTProtocol extends SledCommandBase {
 			if (!periodicRunning) {
 				return;
 			}
-			onPeriodicTick();
+			sendKeepAlive();
 			mainHandler.postDelayed(this, 4000L);
 		}
 	};
@@ -305,7 +305,7 @@ class BTProtocol extends SledCommandBase {
 	
 	protected void connectWithType(String targetAddress, String type) {
 		SledLog.log(3, false, TAG, "connectBT");
-		sbMemory.setConnectedBtInfo(null, targetAddress);
+		sbMemory.setConnectedBTInfo(null, targetAddress);
 		if (this.bluetoothAdapter==null) return;
 		stopScan();
 
@@ -346,7 +346,7 @@ class BTProtocol extends SledCommandBase {
 
 	protected void connect(final String targetAddress) {
 		SledLog.log(3, false, TAG, "connectBT");
-		sbMemory.setConnectedBtInfo(null, targetAddress);
+		sbMemory.setConnectedBTInfo(null, targetAddress);
 		if (this.bluetoothAdapter==null) return;
         stopScan();
 
@@ -596,7 +596,7 @@ class BTProtocol extends SledCommandBase {
 	private void loadSettings() {
 		SledLog.log(3, false, TAG, "loadSettings");
 
-		setSettingParams(33,
+		setRegSetting(33,
 				Integer.toString(this.sbMemory.getStartQValue()),
 				Integer.toString(this.sbMemory.getMinQValue()),
 				Integer.toString(this.sbMemory.getMaxQValue()),
@@ -1410,16 +1410,16 @@ class BTProtocol extends SledCommandBase {
                             int n = memValues.getRFCommand();
 
                             if (n == 26) {
-                                sbMemory.setMinQ(minQ);
-                                String result1 = Integer.toString(sbMemory.getMinQ());
+                                sbMemory.setMinQValue(minQ);
+                                String result1 = Integer.toString(sbMemory.getMinQValue());
                                 logStatus(result1);
                             } else if (n == 28) {
-                                sbMemory.setMaxQ(maxQ);
-                                String result1 = Integer.toString(sbMemory.getMaxQ());
+                                sbMemory.setMaxQValue(maxQ);
+                                String result1 = Integer.toString(sbMemory.getMaxQValue());
                                 logStatus(result1);
                             } else if (n == 33) {
-                                sbMemory.setStartQ(startQ);
-                                String result1 = Integer.toString(sbMemory.getStartQ());
+                                sbMemory.setStartQValue(startQ);
+                                String result1 = Integer.toString(sbMemory.getStartQValue());
                                 logStatus(result1);
                             }
                         } else {
@@ -1482,13 +1482,13 @@ class BTProtocol extends SledCommandBase {
                         if ((buffer[2] & 0xff) == 0) {
                             int value = ByteUtil2.readLittleEndianInt32(tagData, tagData.length - 1);
                             if (value != -1) {
-                                sbMemory.setDutyCycle(value);
+                                sbMemory.setDuty(value);
                             }
 
                             SledLog.log(Log.DEBUG, false, "PCP",
                                     " CODE_E710_GET_DUTY::v = " + value);
 
-                            String result1 = Integer.toString(sbMemory.getDutyCycle());
+                            String result1 = Integer.toString(sbMemory.getDuty());
                             logStatus(result1);
                         } else {
                             SledLog.log(Log.DEBUG, false, "PCP",
@@ -1516,13 +1516,13 @@ class BTProtocol extends SledCommandBase {
                         if ((buffer[2] & 0xff) == 0) {
                             int value = ByteUtil2.readLittleEndianInt32(tagData, tagData.length - 1);
                             if (value != -1) {
-                                sbMemory.setDwellTime(value);
+                                sbMemory.setDwelltime(value);
                             }
 
                             SledLog.log(Log.DEBUG, false, "PCP",
                                     " CODE_E710_GET_DWELL SUCCESS::v = " + value);
 
-                            String result1 = Integer.toString(sbMemory.getDwellTime());
+                            String result1 = Integer.toString(sbMemory.getDwelltime());
                             logStatus(result1);
                         } else {
                             SledLog.log(Log.DEBUG, false, "PCP",
@@ -1618,13 +1618,13 @@ class BTProtocol extends SledCommandBase {
                         if ((buffer[2] & 0xff) == 0) {
                             int value = ByteUtil2.readLittleEndianInt32(tagData, tagData.length - 1);
                             if (value != -1) {
-                                sbMemory.setSelectFlag(value);
+                                sbMemory.setSelectionFlag(value);
                             }
 
                             SledLog.log(Log.DEBUG, false, "PCP",
                                     " CODE_E710_GET_SELECT_FLAG SUCCESS::v = " + value);
 
-                            String result1 = Integer.toString(sbMemory.getSelectFlag());
+                            String result1 = Integer.toString(sbMemory.getSelectionFlag());
                             logStatus(result1);
                         } else {
                             SledLog.log(Log.DEBUG, false, "PCP",
@@ -1734,7 +1734,7 @@ class BTProtocol extends SledCommandBase {
                             if (nUHFBuffer != 0) {
                                 SledLog.log(Log.DEBUG, false, "PCP",
                                         " CODE_E710_GET_SEL_PARM::ADD CRITERIA::INDEX =" + n);
-                                addSelectCriteria(new F3M775MSelEntry(nMode, tempBuffer
+                                setCurrentResponse(new DeviceInfo(nMode, tempBuffer
                                         , rb / 4, nUHFBuffer, sMode));
                                 logStatus("1");
 
@@ -2177,11 +2177,11 @@ class BTProtocol extends SledCommandBase {
                                 // The power limit is divided by 100 before being stored, unlike
                                 // 0x04, which stores the raw power and divides only when
                                 // reporting.
-                                sbMemory.setRfPowerLimit(value / 100);
+                                sbMemory.setPowerLimitation(value / 100);
                             }
                             SledLog.log(Log.DEBUG, false, "PCP",
-                                    " CODE_E710_GET_RF_POWER_LIMIT SUCCESS::v = " + sbMemory.getRfPowerLimit());
-                            String result1 = Integer.toString(sbMemory.getRfPowerLimit());
+                                    " CODE_E710_GET_RF_POWER_LIMIT SUCCESS::v = " + sbMemory.getPowerLimitation());
+                            String result1 = Integer.toString(sbMemory.getPowerLimitation());
                             logStatus(result1);
                         } else {
                             SledLog.log(Log.DEBUG, false, "PCP",
@@ -2295,11 +2295,11 @@ class BTProtocol extends SledCommandBase {
                         if (result == 0x00) {
                             int value = ByteUtil2.readLittleEndianInt16(tagData, tagData.length - 1);
                             if (value != -1) {
-                                sbMemory.setGen2xState(value);
+                                sbMemory.setGen2XState(value);
                             }
                             SledLog.log(Log.DEBUG, false, "PCP",
                                     " CODE_E710_GET_GEN2X_STATE SUCCESS::v = " + value);
-                            String result1 = Integer.toString(sbMemory.getGen2xState());
+                            String result1 = Integer.toString(sbMemory.getGen2XState());
                             logStatus(result1);
                         } else {
                             SledLog.log(Log.DEBUG, false, "PCP",
@@ -2635,7 +2635,7 @@ class BTProtocol extends SledCommandBase {
                         // The access state is reset and the waiting side released before the
                         // result is dispatched. The local copy of the state taken above keeps the
                         // branch choice intact.
-                        resetAccessState();
+                        stopAccessCmdResponseThreadE710();
 
                         setParamValue(0, getWriteTimeout());
 
@@ -3077,18 +3077,18 @@ class BTProtocol extends SledCommandBase {
 	  int cmdCode;
 	  
 	  logStatus("-1");
-	  sdCommands.parseBarcodeData(paramArrayOfByte);
-	  rsltCode = ResponseParser.getResultCode();
+	  sdCommands.parseBarcodeDataE710(paramArrayOfByte);
+	  rsltCode = sdCommands.getResult();
 	  if (rsltCode == 0)
 	  {  
-		  pktStatus = ResponseParser.getStatus();
+		  pktStatus = sdCommands.getStatus();
 		  if ((pktStatus & 0x1) == 1)
 		  return 0;
 	  
-	      cmdCode = ResponseParser.getCommandCode();
+	      cmdCode = sdCommands.getType();
 	      if (cmdCode == 0x05)
 	      {
-	    	  Object selectionCriteriaStorage = ResponseParser.getResponseData();
+	    	  Object selectionCriteriaStorage = sdCommands.getBarcodeData();
 	    	  sendMessage(0x04,0x58,0,selectionCriteriaStorage);
 	    	  return 0;
 	      }
@@ -3112,7 +3112,7 @@ class BTProtocol extends SledCommandBase {
 		  	  }
 		  	  else if(cmdCode == 0x09)
 		  	  {  
-		  		  String ver = ResponseParser.getRevision();
+		  		  String ver = sdCommands.getRevision();
 		  		  logStatus(ver);
 		  	  } 
 		  	  else if(cmdCode == 0x02)
@@ -3125,7 +3125,7 @@ class BTProtocol extends SledCommandBase {
 		  	  } 
 		  	  else if(cmdCode == 0x08)
 		  	  {  
-		  		  int iChIndex = ResponseParser.getRequestParam();
+		  		  int iChIndex = sdCommands.getRequestParam();
 		  		  if(iChIndex==0)
 		  			  memValues.setDefault();
 		  		  logStatus(Integer.toString(sdCommands.getRequestParamData()));
@@ -3149,7 +3149,7 @@ class BTProtocol extends SledCommandBase {
 		        {
 		          isEnd = false;
 		        }
-		        SledLog.log(3,false,TAG,"analyzeSBE710::isEndPacket = " + isEnd + " ,SB STATUS = " + (ResponseParser.getStatus() & 0x03));
+		        SledLog.log(3,false,TAG,"analyzeSBE710::isEndPacket = " + isEnd + " ,SB STATUS = " + (sdCommands.getStatus() & 0x03));
 		        if(isEnd)
 		        {
 		        	int state = getWriteTimeout();
@@ -4606,7 +4606,7 @@ class BTProtocol extends SledCommandBase {
 		  return resultStr;
 	   }
 	  long timeout = 0;
-	  waitForResult(timeout);
+	  startIndySettingResponseThread(timeout);
 	  
 	  SledLog.log(3, false, tag, "end indyGetRegSettingInternalE710");
 	  
@@ -6624,7 +6624,7 @@ class BTProtocol extends SledCommandBase {
 				// register never appears as eight hex digits here.
 				return String.format("%s", sbMemory.getSerialNumber() > 0 ? ByteUtil2.bytesToHex(valueBytes) : "0");
 			case 50:
-				return String.format("%d", sbMemory.getRegister50());
+				return String.format("%d", sbMemory.getSessionReport());
 			case 61:
 				return String.format("%d", sbMemory.isReportEnabled() ? 1 : 0);
 			case 62:
@@ -6864,6 +6864,21 @@ class BTProtocol extends SledCommandBase {
 	private boolean dualTarget;
 	private boolean repeatMode;
 	private boolean noRetry;
+	private boolean selectionFlagA;
+	private boolean selectionFlagB;
+	private boolean selectionFlagC;
+	private boolean selectionFlagD;
+	private boolean beepFlag;
+	private boolean vibrate1Flag;
+	private boolean vibrate2Flag;
+	private boolean screenOffFlag;
+	private boolean continuousFlag;
+	private boolean rssiEnabled;
+	private boolean flagOne;
+	private boolean flagTwo;
+	private boolean flagThree;
+	private boolean flagFour;
+	private boolean flagFive;
 
 	protected SelectionCriterias getSelection(int rfCommand) {
 		SledLog.log(Log.DEBUG, false, TAG, "indyGetRegSelSetting");
@@ -7454,9 +7469,9 @@ class BTProtocol extends SledCommandBase {
 
 
 	@Override
-	protected void setParamValue(int set, int setValue) {
+	protected void setParamValue(int set, int reset) {
 		SledLog.log(Log.DEBUG, false, TAG, "SetState "
-				+ commandStateName(setValue) + " -> "
+				+ commandStateName(reset) + " -> "
 				+ commandStateName(set));
 
 		// retryCount works as a bit set under commandLock: set bits are ORed in first, then reset
@@ -7466,7 +7481,7 @@ class BTProtocol extends SledCommandBase {
 				this.retryCount |=  set;
 			}
 
-			if (setValue > 0) {
+			if (reset > 0) {
 				this.retryCount &= ~(reset);
 			}
 		}
@@ -8295,7 +8310,7 @@ class BTProtocol extends SledCommandBase {
                this.logStatus(Integer.toString(this.sbMemory.getRssiFilteringThreshold() / 10));
             } else if(this.memValues.getAddress() == 963) {
                this.sbMemory.setDynamicQThresholdMultiplier(this.memValues.getValue());
-               this.logStatus(Integer.toString(this.sbMemory.getConfig963()));
+               this.logStatus(Integer.toString(this.sbMemory.getDynamicQThresholdMultiplier()));
             } else if(this.memValues.getAddress() == 348) {
                this.sbMemory.setAntennaMap(this.memValues.getValue());
                this.logStatus(Integer.toString(this.sbMemory.getAntennaMap()));
@@ -8579,7 +8594,7 @@ class BTProtocol extends SledCommandBase {
                     }
                 }
 
-                notifyResult("0");
+                logStatus("0");
                 return pktType;
             }
 
@@ -8587,8 +8602,8 @@ class BTProtocol extends SledCommandBase {
                 SledLog.log(3, false, TAG, "COMMAND_END");
                 // The command is finished before "0" is reported, so listeners see the completed
                 // state.
-                finishCommand();
-                notifyResult("0");
+                stopAccessCmdTimeoutResponseThread();
+                logStatus("0");
                 return pktType;
 
             case 6:
@@ -9479,7 +9494,7 @@ class BTProtocol extends SledCommandBase {
 
     private int softReset() {
         SledLog.log(3, true, TAG, "RF_SoftReset");
-        byte[] command = radioCommands.getRadioRebootData();
+        byte[] command = macCommands.getSoftResetData();
         if (command != null && command.length > 0) {
             return sendCommand(command);
         }
@@ -9488,7 +9503,7 @@ class BTProtocol extends SledCommandBase {
 
     private int radioReboot() {
         SledLog.log(3, false, TAG, "RF_RadioReboot");
-        byte[] command = radioCommands.getRadioRebootData();
+        byte[] command = macCommands.getRadioRebootData();
         if (command != null && command.length > 0) {
             return sendCommand(command);
         }
@@ -9497,12 +9512,12 @@ class BTProtocol extends SledCommandBase {
 
     private int abortOperation() {
         SledLog.log(3, false, TAG, "RF_RadioAbortOperation");
-        byte[] command = radioCommands.getRadioAbortOperationData();
+        byte[] command = macCommands.getRadioAbortOperationData();
         if (command != null && command.length > 0) {
             sendCommand(command);
         }
-        startInvResponseThread(5000L);
-        return ByteUtil2.strToIntRadix(getResponse(), 16);
+        startINVResponseThread(5000L);
+        return ByteUtil2.strToIntRadix(getModelName(), 16);
     }
 
     // Random value in [0, |range|]; a negative range spreads it over [-|range|, |range|]
@@ -10556,6 +10571,11 @@ class BTProtocol extends SledCommandBase {
       return true;
    }
 
+   // Setting 63 turns the phase field of the tag reports on or off.
+   private void onRegister63Changed(int value) {
+      phaseEnabled = value > 0;
+   }
+
    @Override
    protected void setRegisterValue(short addr, long data) {
       this.writeLongCommand(addr, data);
@@ -10572,7 +10592,7 @@ class BTProtocol extends SledCommandBase {
             @Override
             public void run() {
                boolean result = false;
-               RFOemRegUtils ou = new E710FirmwareUpdater(BTProtocol.this);
+               RFOemRegUtils ou = new RFOemRegUtils(BTProtocol.this);
                boolean startResult = ou.writeOemRegBegin();
                // Ready stays true from here until after the end step and the register 36 read, and
                // covers the whole exchange.
@@ -10664,7 +10684,7 @@ class BTProtocol extends SledCommandBase {
                @Override
                public void run() {
                   boolean result = false;
-                  DynProfileUpdater pu = new E710FirmwareUpdater(BTProtocol.this);
+                  DynProfileUpdater pu = new DynProfileUpdater(BTProtocol.this);
                   boolean startResult = pu.beginDynMacUpdate();
                   setReady(true);
                   if (startResult) {
@@ -10706,7 +10726,7 @@ class BTProtocol extends SledCommandBase {
             @Override
             public void run() {
                boolean result = false;
-               DynProfileUpdater pu = new E710FirmwareUpdater(BTProtocol.this);
+               DynProfileUpdater pu = new DynProfileUpdater(BTProtocol.this);
                boolean startResult = pu.beginDynMacUpdate();
                setReady(true);
                if (startResult) {
@@ -11803,7 +11823,7 @@ class BTProtocol extends SledCommandBase {
         ByteUtil2.sleepMillis(20);
 
         if (internalGetRegDefaultChannelsE710() == 0) {
-            restoreOemSetting(oldBarcodeTimeout);
+            setOemSetting(0x0b, Integer.toString(oldBarcodeTimeout));
 
             String[] list = new String[channelList.size()];
             for (int i = 0; i < channelList.size(); i++) {
@@ -11822,7 +11842,7 @@ class BTProtocol extends SledCommandBase {
         ByteUtil2.sleepMillis(20);
 
         if (internalGetRegEnableChannelE710() == 0) {
-            restoreOemSetting(oldBarcodeTimeout);
+            setOemSetting(0x0b, Integer.toString(oldBarcodeTimeout));
 
             String[] list = new String[channelList.size()];
             for (int i = 0; i < channelList.size(); i++) {
@@ -11844,7 +11864,7 @@ class BTProtocol extends SledCommandBase {
         // and then re-incremented, so the same slot is drawn again. The loop only ends once every
         // index is unique, so its running time is unbounded in the worst case.
         for (int i = 0; i < sbMemory.getMaxChannel(); ) {
-            int index = (int) uniformRandom(sbMemory.getMaxChannel());
+            int index = (int) uniform(sbMemory.getMaxChannel());
             boolean isDuplicate = false;
             for (int j = 0; j < i; j++) {
                 if (sbMemory.getChannelArrayValue(j) == index) {
@@ -11902,7 +11922,7 @@ class BTProtocol extends SledCommandBase {
             // Frequency packs the divider in the high 16 bits and the base in the low 16 bits; the
             // channel value is low * 6 / high. Example: 9173 | (60 << 16) gives 9173 * 6 / 60 =
             // 917.3, and removing the dot leaves "9173".
-            channelList[sbMemory.getChannelIndex(i)] = Double.toString(((double) (frequency & 0x0000FFFF) * (double) 6) / (double) (frequency >> 16)).replaceAll("\\.", "");
+            channelList[sbMemory.getChannelArrayValue(i)] = Double.toString(((double) (frequency & 0x0000FFFF) * (double) 6) / (double) (frequency >> 16)).replaceAll("\\.", "");
         }
 
         return channelList;
@@ -12448,14 +12468,14 @@ class BTProtocol extends SledCommandBase {
                 for (int i = 0; i < 50 ; i++) {
                     // Slots at or past the region's channel count still get an enable flag of 1,
                     // with their PLL value and enable order left as they were.
-                    int out_command =  sbMemory.getFrequencyPointCount();
+                    int out_command =  sbMemory.getEnableChannelCount();
 
                     if (i < out_command) {
                         // Each slot inside the region first gets flag 1, raised to 3 only when the
                         // hopping table names this slot.
                         writeCommand((short) ((i * 3) + 188), 1);
                         // set enable_channel_table
-                        int []mTable = sbMemory.getHoppingTable();
+                        int []mTable = sbMemory.getEnableChannelIDXs();
                         // Only the first hoppingTable entry naming slot i writes the PLL value and
                         // order; the break stops further matches.
                         for( int j =0; j <mTable.length ; j++) {
@@ -12625,7 +12645,7 @@ class BTProtocol extends SledCommandBase {
                 String tempString = "0";
                 // Zero and negative values are both reported as "0", so a value with the top bit
                 // set is not shown in hex.
-                if(sbMemory.getHexSetting() > 0) {
+                if(sbMemory.getSerialNumber() > 0) {
                     tempString = ByteUtil2.bytesToHex(temp);
                 }
 
@@ -12647,7 +12667,7 @@ class BTProtocol extends SledCommandBase {
                 value = String.format("%d", sbMemory.getPhaseReport());
                 break;
             case 0x3F:
-                value = String.format("%d", sbMemory.getSdkMode());
+                value = String.format("%d", sbMemory.getContinueMode());
                 break;
             // Unknown commands give an empty string, while an unavailable sled gives null.
             default:
@@ -12859,13 +12879,13 @@ class BTProtocol extends SledCommandBase {
 
         switch (cmd) {
             case 5:
-                sbMemory.setBeepOnOff(parameter);
+                sbMemory.setRfChannelReport(parameter);
                 break;
             case 17:
-                sbMemory.setDynamicQ(parameter);
+                sbMemory.setRssiTracking(parameter);
                 break;
             case 25:
-                sbMemory.setSensitivity(parameter);
+                sbMemory.setTagReport(parameter);
                 break;
             case 45:
                 // The hex setting is cleared first, so a string that is not 8 characters long
@@ -12874,28 +12894,28 @@ class BTProtocol extends SledCommandBase {
                 // an 8 digit hex string holds the four bytes, most significant first
                 if (value.length() == 8) {
                     byte[] bytes = ByteUtil2.hexStringToBytes(value);
-                    sbMemory.setHexSetting(((bytes[0] & 0xff) << 24) + ((bytes[1] & 0xff) << 16) + ((bytes[2] & 0xff) << 8)
+                    sbMemory.setSerialNumber(((bytes[0] & 0xff) << 24) + ((bytes[1] & 0xff) << 16) + ((bytes[2] & 0xff) << 8)
                             + (bytes[3] & 0xff));
                 }
                 break;
             case 63:
                 sbMemory.setTidFlag(parameter);
-                applySdkMode( parameter);
+                sbMemory.setContinueMode(parameter);
                 break;
             case 38:
-                sbMemory.setScanOnOff(parameter);
+                sbMemory.setTarget(parameter);
                 break;
             case 39:
-                sbMemory.setSymbologyOnOff(parameter);
+                sbMemory.setSession(parameter);
                 break;
             case 50:
-                sbMemory.setLanguage(parameter);
+                sbMemory.setSessionReport(parameter);
                 break;
             case 51:
-                sbMemory.setHopping(parameter);
+                sbMemory.setHopping(parameter != 0);
                 break;
             case 52:
-                sbMemory.setCountry(parameter);
+                sbMemory.setRfChannel(parameter);
                 break;
             default:
                 break;
@@ -13238,8 +13258,8 @@ class BTProtocol extends SledCommandBase {
         int result;
         if (!isSledAvailable()) return -1;
         setParamValue(0, this.getWriteTimeout());
-        memValues.reset();
-        memValues.setCommandCode(setting);
+        memValues.setDefault();
+        memValues.setRFCommand(setting);
         // Non-numeric values fall back to 0 here. Several cases below still parse the raw string
         // again as hex.
         int intVal = ByteUtil2.strToIntOrDefault(value, 0);
@@ -13248,31 +13268,31 @@ class BTProtocol extends SledCommandBase {
         setParamValue(1024, 0);
         switch (setting) {
             case 70:
-                sbMemory.setDynStartQ(intVal);
+                sbMemory.setDynamicStartQ(intVal);
                 memVal = ByteUtil2.strToIntRadix(value, 16);
                 SledLog.log(3, false, TAG, "DYN_START_Q val = " + memVal);
                 rc = writeRegister(3098, memVal);
                 break;
             case 71:
-                sbMemory.setDynModeSequence(intVal);
+                sbMemory.setDynamicModeSequence(intVal);
                 memVal = ByteUtil2.strToIntRadix(value, 16);
                 SledLog.log(3, false, TAG, "DYN_MODE_SEQUENCE val = " + memVal);
                 rc = writeRegister(3099, memVal);
                 break;
             case 72:
-                sbMemory.setDynMinMaxQPerMode(intVal);
+                sbMemory.setDynamicMinMaxQPerMode(intVal);
                 memVal = ByteUtil2.strToIntRadix(value, 16);
                 SledLog.log(3, false, TAG, "DYN_MODE_MIN_MAX_Q_PER_MODE val = " + memVal);
                 rc = writeRegister(3100, memVal);
                 break;
             case 69:
-                sbMemory.setDynRfMode(intVal);
+                sbMemory.setDynamicRfMode(intVal);
                 memVal = ByteUtil2.strToIntRadix(value, 16);
                 SledLog.log(3, false, TAG, "DYNRFMODE = " + memVal);
                 rc = writeRegister(3097, memVal);
                 break;
             case 62:
-                sbMemory.setCustomHoppingTable(intVal);
+                sbMemory.setFrequencyMode(intVal);
                 rc = setFrequencyHoppingTable(2, true);
                 // A zero result from setFrequencyHoppingTable is turned into 1, so this case
                 // reports success when that call returns 0.
@@ -13282,10 +13302,10 @@ class BTProtocol extends SledCommandBase {
                 break;
             case 61:
                 if (value.equals("1")) {
-                    sbMemory.setHoppingTableEnabled(true);
+                    sbMemory.setHopping(true);
                     rc = setFrequencyHoppingTable(2, true);
                 } else if (value.equals("0")) {
-                    sbMemory.setHoppingTableEnabled(false);
+                    sbMemory.setHopping(false);
                     rc = setFrequencyHoppingTable(2, false);
                 } else {
                     rc = 0;
@@ -13297,7 +13317,7 @@ class BTProtocol extends SledCommandBase {
                 }
                 break;
             case 19:
-                sbMemory.setInventoryRound(intVal);
+                sbMemory.setBorderDataTimeout(intVal);
                 rc = setInventoryRoundCount();
                 break;
             case 31:
@@ -13309,21 +13329,21 @@ class BTProtocol extends SledCommandBase {
                 rc = configureSession();
                 break;
             case 64:
-                sbMemory.setInventoryType(intVal);
+                sbMemory.setConfigValue(intVal);
                 rc = getInventoryCommand(intVal);
                 break;
             case 27:
                 makeSelectCondition(intVal, param2, ByteUtil2.strToInt2(param3), ByteUtil2.strToInt2(param4));
-                rc = configureRadio();
+                rc = setRinInvCfg();
                 break;
             case 33:
-                sbMemory.setQStart(intVal);
-                sbMemory.setQMin(ByteUtil2.strToIntOrDefault(param2, 0));
-                sbMemory.setQMax(ByteUtil2.strToIntOrDefault(param3, 0));
+                sbMemory.setStartQValue(intVal);
+                sbMemory.setMinQValue(ByteUtil2.strToIntOrDefault(param2, 0));
+                sbMemory.setMaxQValue(ByteUtil2.strToIntOrDefault(param3, 0));
                 rc = setQValue(value, param2, param3);
                 break;
             case 80:
-                rc = applyExtendedRegSetting();
+                rc = programChannelTable();
                 break;
             case 76:
                 // RSSI given in dB, converted to a negative value in tenths
@@ -13445,7 +13465,7 @@ class BTProtocol extends SledCommandBase {
 
             // The mask is re-read on every pass, so a mask that changes during the loop is
             // honoured.
-            mask = sbMemory.getChannelMask();
+            mask = sbMemory.getAntennaMask();
         } while (((1 << index) & mask) == 0);
 
         return index;
@@ -13479,7 +13499,7 @@ class BTProtocol extends SledCommandBase {
             default:
                 setParamValue(0, getWriteTimeout());
                 setParamValue(1024, 0);
-                setQValue(Integer.toString(sbMemory.getQStart()), Integer.toString(sbMemory.getQMin()), Integer.toString(sbMemory.getQMax()));
+                setQValue(Integer.toString(sbMemory.getStartQValue()), Integer.toString(sbMemory.getMinQValue()), Integer.toString(sbMemory.getMaxQValue()));
                 setParamValue(0, 1024);
                 setParamValue(0, getWriteTimeout());
                 setParamValue(1024, 0);
@@ -13765,7 +13785,7 @@ class BTProtocol extends SledCommandBase {
         switch (opcodeIn) {
             case -128:
                 setParamValue(0x10100, 0);
-                byte[] params = getCurrentTimeBytes();
+                byte[] params = getCurrentTime();
                 // This opcode goes out with four parameter bytes appended. A send failure here
                 // returns without resetting the parameter to the write timeout.
                 if (sendPacket(new byte[]{opcodeIn, params[0], params[1], params[2], params[3]}) <= 0) {
@@ -15289,7 +15309,7 @@ class BTProtocol extends SledCommandBase {
                 // Only a disconnect for the stored connected address is acted on. If no address is
                 // stored, any disconnect with a non-null address is acted on. A null stored
                 // address combined with a null event address is ignored.
-                String lst = sbMemory.getConnectedAddress();
+                String lst = sbMemory.getConnectedBTInfo();
                 SledLog.log(Log.VERBOSE, true, TAG, "ACL_DISCONNECTED::disconnect Name=" + name + ", addr=" + address + ", connected addr=" + lst);
                 if (lst != null) {
                     if (lst.equals(address)) {
