@@ -701,12 +701,12 @@ class BTProtocol extends SledCommandBase {
 		// A response is kept only while a write timeout is active. Otherwise the previous value is
 		// left in place.
 		if( this.getWriteTimeout() != 0) {
-			this.paramUtils = info;
+			this.currentResponse = info;
 		}
 	}
 	
 	protected DeviceInfo getCurrentResponse() {
-		return this.mode;
+		return this.currentResponse;
 	}
 
 	// Reads the result byte when the length field matches the frame length.
@@ -6864,6 +6864,7 @@ class BTProtocol extends SledCommandBase {
 	private boolean dualTarget;
 	private boolean repeatMode;
 	private boolean noRetry;
+	private DeviceInfo currentResponse;
 	private boolean selectionFlagA;
 	private boolean selectionFlagB;
 	private boolean selectionFlagC;
@@ -9286,20 +9287,20 @@ class BTProtocol extends SledCommandBase {
 
     private void makeSelectCondition(int bank, String mask, int pointer, int maskLength) {
         SledLog.log(3, false, TAG, "makeSelectCondition");
-        SelectParam.reset();
+        sledCommands.reset();
         if(mask != null) {
-            SelectParam.setMask(mask);
-            SelectParam.setBank(bank);
+            sledCommands.setMask(mask);
+            sledCommands.setBank(bank);
             // Bit count is 4 per hex character, so "3000" gives 16 bits. A null mask falls back to
             // the default mask with bank and pointer left cleared.
-            SelectParam.setBitcnt((short)(mask.length() * 4));
-            SelectParam.setBitptr((short)pointer);
-            SelectParam.setSelEndbit(maskLength);
+            sledCommands.setBitcnt((short)(mask.length() * 4));
+            sledCommands.setBitptr((short)pointer);
+            sledCommands.setSelEndbit(maskLength);
         } else {
-            SelectParam.setMask(SelectParam.defaultMask);
-            SelectParam.setBitcnt((short)(SelectParam.defaultMask.length() * 4));
+            sledCommands.setMask(SelectParam.defaultMask);
+            sledCommands.setBitcnt((short)(SelectParam.defaultMask.length() * 4));
         }
-        SledLog.log(3, false, TAG, "make mask = " + SelectParam.getMask());
+        SledLog.log(3, false, TAG, "make mask = " + sledCommands.getMask());
     }
 
     /*get selection parms start*/
@@ -9411,7 +9412,6 @@ class BTProtocol extends SledCommandBase {
 
         return var1;
     }
-    protected final BTHandler handler = new BTHandler(this);
 
     private int setRinInvCfg()
     {
@@ -9434,21 +9434,21 @@ class BTProtocol extends SledCommandBase {
             );
             returnValue += writeRegister(
                     2050,
-                    SelectionRegisters.encodeTagMaskBankBank(SelectParam.getBank())
+                    SelectionRegisters.encodeTagMaskBankBank(sledCommands.getBank())
                             |
                             SelectionRegisters.encodeTagMaskBankRfu1(0)
 
             );
             returnValue += writeRegister(
-                    2051, SelectParam.getBitptr()
+                    2051, sledCommands.getBitptr()
             );
             returnValue += writeRegister(
                     2052,
-                    SelectionRegisters.encodeTagMaskLen(SelectParam.getSelEndbit())
+                    SelectionRegisters.encodeTagMaskLen(sledCommands.getSelEndbit())
                             |
                             SelectionRegisters.encodeTagMaskLenRfu1(0)
             );
-            writeMaskRegister((short) 2053, SelectParam.getBitcnt(), SelectParam.getMask());
+            writeMaskRegister((short) 2053, sledCommands.getBitcnt(), sledCommands.getMask());
             writeRegister(2048, i);
             writeRegister(2049, 0);
         }
@@ -9496,7 +9496,7 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, true, TAG, "RF_SoftReset");
         byte[] command = macCommands.getSoftResetData();
         if (command != null && command.length > 0) {
-            return sendCommand(command);
+            return sendCommandData(command);
         }
         return 0;
     }
@@ -9505,7 +9505,7 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "RF_RadioReboot");
         byte[] command = macCommands.getRadioRebootData();
         if (command != null && command.length > 0) {
-            return sendCommand(command);
+            return sendCommandData(command);
         }
         return 0;
     }
@@ -9514,7 +9514,7 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "RF_RadioAbortOperation");
         byte[] command = macCommands.getRadioAbortOperationData();
         if (command != null && command.length > 0) {
-            sendCommand(command);
+            sendCommandData(command);
         }
         startINVResponseThread(5000L);
         return ByteUtil2.strToIntRadix(getModelName(), 16);
@@ -10641,7 +10641,7 @@ class BTProtocol extends SledCommandBase {
             @Override
             public void run() {
                boolean result = false;
-               E710FirmwareUpdater ou = new E710FirmwareUpdater(BTProtocol.this);
+               RFOemRegUtils ou = new RFOemRegUtils(BTProtocol.this);
                boolean startResult = ou.writeOemRegBegin();
                setReady(true);
                if (startResult) {
@@ -10881,7 +10881,7 @@ class BTProtocol extends SledCommandBase {
                   indyUpdateDynProfile1Internal();
 
                   //Update firmware
-                  boolean startResult = fu.upgradeFwBegin(context, fileUri);
+                  boolean startResult = fu.beginFwUpgradeFromUri(context, fileUri);
                   if (startResult) {
                      if (sdMode) {
                         sendMessage(1, 66, 0, null);
@@ -12661,7 +12661,7 @@ class BTProtocol extends SledCommandBase {
                 value = String.format("%d", sbMemory.getRfChannel());
                 break;
             case 0x3D:
-                value = String.format("%d", sbMemory.getProtocol() ? 1 : 0);
+                value = String.format("%d", sbMemory.isReportEnabled() ? 1 : 0);
                 break;
             case 0x3E:
                 value = String.format("%d", sbMemory.getPhaseReport());
@@ -13248,7 +13248,6 @@ class BTProtocol extends SledCommandBase {
     }
     private BluetoothEventReceiver sledConnection;
     String lastDeviceAddress;
-    int cmdType, lastCmd, cmdFlag;
     private final Object barcodeLock = new Object();
 
     protected int indySetRegSetting(int setting, String value, String param2, String param3, String param4) {
@@ -13427,7 +13426,7 @@ class BTProtocol extends SledCommandBase {
         }
         // The channel list and the first enabled channel are written only after the frequency
         // registers are set. Hopping mode is turned on last.
-        writeRegister(276, sbMemory.getChannelList());
+        writeRegister(276, sbMemory.getLastChannelOffset());
         writeRegister(275, nextEnabledChannel());
         writeRegister(256, 12);
         writeRegister(257, 0);
@@ -13511,7 +13510,7 @@ class BTProtocol extends SledCommandBase {
     }
 
     @Override
-    protected int sendFwUpdateStart(byte[] data) {
+    protected int parseStatus(byte[] data) {
         setParamValue(0, getWriteTimeout());
         setParamValue(0x10240, 0);
         int rc = 0;
@@ -13538,7 +13537,7 @@ class BTProtocol extends SledCommandBase {
     }
 
     @Override
-    protected int sendFwUpdateBlock(byte[] data) {
+    protected int parseError(byte[] data) {
         // A 3 ms pause before each block spaces out consecutive firmware packets.
         ByteUtil2.sleepMillis(3L);
         setParamValue(0, getWriteTimeout());
@@ -13564,7 +13563,7 @@ class BTProtocol extends SledCommandBase {
     }
 
     @Override
-    protected int sendFwUpdateEnd(byte[] data) {
+    protected int parseVersion(byte[] data) {
         SledLog.log(3, false, TAG, "sledFWUpdateEndCmdProcess");
         setParamValue(0, getWriteTimeout());
         setParamValue(0x10260, 0);
@@ -13590,7 +13589,7 @@ class BTProtocol extends SledCommandBase {
     }
 
     @Override
-    protected int sendFwUpdateEndShort(byte[] data) {
+    protected int parseParam(byte[] data) {
         SledLog.log(3, false, TAG, "sledFWUpdateEndCmdProcess");
         setParamValue(0, getWriteTimeout());
         setParamValue(0x10260, 0);
@@ -14174,7 +14173,6 @@ class BTProtocol extends SledCommandBase {
         accessCmdResponseThread.setName("AccessCmdResponseThread");
         accessCmdResponseThread.start();
     }
-    protected final BTHandler btHandler = new BTHandler(this);
 
     /**
      * Clears the connected flag before stopping the worker, so callers never see a connected state
@@ -15476,13 +15474,13 @@ class BTProtocol extends SledCommandBase {
     }
 
     @Override
-    protected void writeCommand(short address, long value) {
+    protected void getRegisterValue(short address, long value) {
         writeLongCommand(address, value);
     }
 
     @Override
     protected void notifyTag(String epc, String rssi) {
-        sendMessage(73, epc, rssi, null, null);
+        setRegSetting(73, epc, rssi, null, null);
     }
 
     @Override
