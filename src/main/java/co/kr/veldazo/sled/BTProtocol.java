@@ -10571,6 +10571,18 @@ class BTProtocol extends SledCommandBase {
       return true;
    }
 
+   // The carrier-wave test for protocol 1 has no command in the code (protocol 2 uses OEM setting
+   // 74), so nothing is sent and -36 (not supported) is returned.
+   protected int startCarrierWave() {
+      SledLog.log(3, true, TAG, "startCarrierWave: no command for protocol 1");
+      return -36;
+   }
+
+   protected int stopCarrierWave() {
+      SledLog.log(3, true, TAG, "stopCarrierWave: no command for protocol 1");
+      return -36;
+   }
+
    // Setting 63 turns the phase field of the tag reports on or off.
    private void onRegister63Changed(int value) {
       phaseEnabled = value > 0;

@@ -791,7 +791,7 @@ class BluetoothInterface {
                         } else if ((data[6] == (byte)0X01) && (data[7] == (byte)0X00)) {
                             if(protocol!=null) {
                                 protocol.checkBCBarcodeStatus();
-                                protocol.callbacks.onBarcodeKeyPress();
+                                protocol.callbacks.triggerPress();
                             }
                         } else if ((data[6] == (byte)0X02) && (data[7] == (byte)0X00)) {//TRIGGER PRESSED
                             if(protocol!=null){
@@ -810,7 +810,7 @@ class BluetoothInterface {
 
                         } else if ((data[6] == (byte)0X01) && (data[7] == (byte)0X00)) {
                             if(protocol!=null && protocol.callbacks!=null){
-                                protocol.callbacks.setBarcodeKeyPressed(false);
+                                protocol.callbacks.triggerRelease(false);
                             }
 
                         } else if ((data[6] == (byte)0X02) && (data[7] == (byte)0X00)) {
@@ -885,7 +885,7 @@ class BluetoothInterface {
                     }
                     else if(data_ == (byte) 0X08)//RE ACK
                     {
-                        protocol.onReAck();
+                        protocol.sendDefaultParams();
                     }
                 }
             }
@@ -1199,7 +1199,7 @@ class BluetoothInterface {
                         } else if ((data[7] == (byte)0X01)) {
                             if(protocol!=null && protocol.callbacks!=null) {
                                 protocol.checkBCBarcodeStatus();
-                                protocol.callbacks.onBarcodeKeyPress();
+                                protocol.callbacks.triggerPress();
                             }
                         }else if ((data[7] == (byte)0X02)) {
                             if(protocol!=null) {
@@ -1218,7 +1218,7 @@ class BluetoothInterface {
                             }
                         } else if ((data[7] == (byte)0X01)) {
                             if(protocol!=null && protocol.callbacks!=null){
-                                protocol.callbacks.setBarcodeKeyPressed(false);
+                                protocol.callbacks.triggerRelease(false);
                             }
                         } else if ((data[7] == (byte)0X02)) {
                             if(protocol!=null && protocol.callbacks!=null){
@@ -1297,7 +1297,7 @@ class BluetoothInterface {
                     else if(data_ == (byte) 0X08)//RE ACK
                     {
                         SledLog.log(3,true,logTag,"receive RE_ACK");
-                        protocol.onReAck();
+                        protocol.sendDefaultParams();
 
                     }
                     else if(data_ == (byte) 0X0D) //CRITICAL TEMPERATURE
@@ -1562,7 +1562,7 @@ class BluetoothInterface {
                                 }
                                 if (nCheckSum == ((((int) message[nTotal - 2]&0xFF) * 256) + ((int) message[nTotal - 1]&0xFF))) {
                                     //succ
-                                    protocol.setAckFlag(true);
+                                    protocol.sendModeFrame(true);
                                     if(message[0] == (byte) 0x43) {
                                         // The payload of a 0x43 frame is the total length minus
                                         // the 5-byte head and the 2-byte checksum. A frame of
@@ -1704,7 +1704,7 @@ class BluetoothInterface {
                                         }
 
                                     }
-                                    protocol.setAckFlag(false);
+                                    protocol.sendModeFrame(false);
                                 }
                             } else if(protocol.getProtocolVersion() == 2) {
                                 if (makePacket(data, nReceive,true) < 0) {
@@ -1774,7 +1774,7 @@ class BluetoothInterface {
                                         }
 
                                     }
-                                    protocol.setAckFlag(false);
+                                    protocol.sendModeFrame(false);
                                 }
                             } else if(protocol.getProtocolVersion() == 2) {
                                 if (makePacket(data, nReceiveCount,true) < 0) {
