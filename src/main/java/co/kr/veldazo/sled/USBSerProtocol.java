@@ -184,9 +184,9 @@ class USBSerProtocol extends SledCommandBase {
         controller.registerReceiver();
 
         hasDevice = false;
-        barcodeController = new BarcodeController(context, this);
-        barcodeController.registerReceiver();
-        barcodeController.openBarcode((BCResumeListener)null);
+        callbacks = new BarcodeController(context, this);
+        callbacks.registerReceiver();
+        callbacks.openBarcode((BCResumeListener)null);
     }
 
     private boolean claimDevice(UsbDevice device, UsbInterface intf, int index) {
@@ -405,17 +405,17 @@ class USBSerProtocol extends SledCommandBase {
         }
     }
 
-    protected void setLastPacket(Packet packet) {
+    protected void setLastPacket(DeviceInfo packet) {
         // A packet is cached only when a write timeout is set; with timeout 0 the previous cache
         // is kept.
         if(this.getWriteTimeout() != 0) {
-            this.packetCache = packet;
+            this.currentResponse = packet;
         }
 
     }
 
-    protected Packet getLastPacket() {
-        return this.packetCache;
+    protected DeviceInfo getLastPacket() {
+        return this.currentResponse;
     }
 
     private String getResult(byte[] bytes) {
@@ -921,8 +921,8 @@ class USBSerProtocol extends SledCommandBase {
         // "-1" is logged first as a default. Each path below either replaces it or returns with it
         // in place.
         logStatus("-1");
-        ResponseParser.parse(byResult);
-        int parsedValue = ResponseParser.getStatus();
+        ResponseParser.parseBarcodeDataE710(byResult);
+        int parsedValue = sdCommands.getResult();
         // A nonzero parser status makes setParamValue run at once. This skips all per-command
         // handling, including the buffer resets for type 2.
         if (parsedValue != 0) {
@@ -931,14 +931,14 @@ class USBSerProtocol extends SledCommandBase {
         }
         // When flag bit 0 is set, the method returns without logging a result and without calling
         // setParamValue.
-        if ((ResponseParser.getFlags() & 1) == 1) {
+        if ((sdCommands.getStatus() & 1) == 1) {
             return 0;
         }
-        int command = ResponseParser.getResponseType();
+        int command = sdCommands.getType();
         // A type 5 response forwards its payload in a message. It then returns without logging a
         // status and without calling setParamValue.
         if (command == 5) {
-            sendMessage(4, 88, 0, ResponseParser.getPayload());
+            sendMessage(4, 88, 0, ResponseParser.getBarcodeData());
             return 0;
         }
         // Types 7, 11 and 6 return with only the default "-1" logged. setParamValue is not called
@@ -950,7 +950,7 @@ class USBSerProtocol extends SledCommandBase {
             logStatus(Integer.toString(parsedValue));
         } else if (command == 4) {
             // For type 4 the parser result is cleared before the status is logged.
-            ResponseParser.clearResult();
+            sdCommands.clearResult();
             logStatus(Integer.toString(parsedValue));
         } else if (command == 12) {
             // For type 12 a message with argument -32 and no payload is posted before the status
@@ -964,17 +964,17 @@ class USBSerProtocol extends SledCommandBase {
             logStatus(Integer.toString(parsedValue));
             // For type 2 these four resets run after the status is logged. Parser state held by
             // the reader, tags, counters and buffers does not carry over to the next response.
-            ResponseParser.resetReader();
-            ResponseParser.resetTags();
-            ResponseParser.resetCounters();
-            ResponseParser.resetBuffers();
+            sdCommands.resetReader();
+            sdCommands.resetTags();
+            sdCommands.resetCounters();
+            sdCommands.resetBuffers();
         } else if (command == 8) {
             // memValues is reset only when the memory state is 0. The memory result is logged in
             // either case, in place of the parser status.
-            if (ResponseParser.getMemoryState() == 0) {
-                memValues.reset();
+            if (sdCommands.getRequestParam() == 0) {
+                memValues.getSDCommand();
             }
-            logStatus(Integer.toString(ResponseParser.getMemoryResult()));
+            logStatus(Integer.toString(sdCommands.getRequestParamData()));
         } else if (command == 10) {
             logStatus(Integer.toString(parsedValue));
         } else if (command == 0) {
@@ -988,7 +988,7 @@ class USBSerProtocol extends SledCommandBase {
         // When only bit 1 of the low two flag bits is set (flags & 3 == 2), the method returns
         // without calling setParamValue. For example, flags 2 or 6 return here, while 3 falls
         // through. Flags 1 and 3 already returned at the bit 0 check above.
-        if ((ResponseParser.getFlags() & 3) == 2) {
+        if ((sdCommands.getStatus() & 3) == 2) {
             return 0;
         }
         setParamValue(0, getWriteTimeout());
@@ -1064,7 +1064,7 @@ class USBSerProtocol extends SledCommandBase {
             if (!isValidCommand(readState, response[6])) {
                 return 0;
             }
-            logStatus(parseTextPayload(response));
+            logStatus(getResult(response));
         } else if (readState == 66128) {
             if (response.length < 6) {
                 return 0;
@@ -1072,7 +1072,7 @@ class USBSerProtocol extends SledCommandBase {
             if (!isValidCommand(readState, response[6])) {
                 return 0;
             }
-            logStatus(parseTextPayload(response));
+            logStatus(getResult(response));
         } else if (readState == 66144) {
             if (response.length < 6) {
                 return 0;
@@ -1080,7 +1080,7 @@ class USBSerProtocol extends SledCommandBase {
             if (!isValidCommand(readState, response[6])) {
                 return 0;
             }
-            logStatus(parseTextPayload(response));
+            logStatus(getResult(response));
         } else if (readState == 66640) {
             // This message is posted before the length and command checks. It is sent even when
             // the response is then rejected.
@@ -1091,7 +1091,7 @@ class USBSerProtocol extends SledCommandBase {
             if (!isValidCommand(readState, response[6])) {
                 return 0;
             }
-            logStatus(parseTextPayload(response));
+            logStatus(getResult(response));
         } else if (readState == 67392) {
             if (response.length < 6) {
                 return 0;
@@ -1099,7 +1099,7 @@ class USBSerProtocol extends SledCommandBase {
             if (!isValidCommand(readState, response[6])) {
                 return 0;
             }
-            logStatus(parseHexPayload(response));
+            logStatus(getPayloadRegionInfo(response));
         } else if (readState == 67376) {
             if (response.length < 6) {
                 return 0;
@@ -1122,7 +1122,7 @@ class USBSerProtocol extends SledCommandBase {
             // The hex text from parseHexPayload is converted to a decimal string before it is
             // logged. For example, "1A" becomes 26 and is logged as "26". Nothing is logged when
             // parseHexPayload returns null.
-            String result = parseHexPayload(response);
+            String result = getPayloadRegionInfo(response);
             if (result != null) {
                 // strToIntRadix reads the text as base 16, and Integer.toString then writes the
                 // value in base 10.
@@ -1139,7 +1139,7 @@ class USBSerProtocol extends SledCommandBase {
             }
             // The hex payload is only written to the debug log here. The logged status is always
             // "0".
-            SledLog.log(3, true, TAG, "RS_SD_SET_REGION_INFO_VERSION::result = " + parseHexPayload(response));
+            SledLog.log(3, true, TAG, "RS_SD_SET_REGION_INFO_VERSION::result = " + getPayloadRegionInfo(response));
             logStatus("0");
         } else if (readState == 65552) {
             if (response.length < 6) {
@@ -1167,7 +1167,7 @@ class USBSerProtocol extends SledCommandBase {
             if (!isValidCommand(readState, response[6])) {
                 return 0;
             }
-            logStatus(parseDataPayload(response));
+            logStatus(getPayload(response));
         } else if (readState == 66448) {
             if (response.length < 6) {
                 return 0;
@@ -1175,7 +1175,7 @@ class USBSerProtocol extends SledCommandBase {
             if (!isValidCommand(readState, response[6])) {
                 return 0;
             }
-            logStatus(parseTextPayload(response));
+            logStatus(getResult(response));
         } else if (readState == 66064) {
             if (response.length < 6) {
                 return 0;
@@ -1188,7 +1188,7 @@ class USBSerProtocol extends SledCommandBase {
             if (getResponseMode() == 1) {
                 logStatus(getChargeInfo());
             } else {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             }
         } else if (readState == 66944) {
             if (response.length < 6) {
@@ -1197,7 +1197,7 @@ class USBSerProtocol extends SledCommandBase {
             if (!isValidCommand(readState, response[6])) {
                 return 0;
             }
-            logStatus(parseDataPayload(response));
+            logStatus(getPayload(response));
         } else if (readState == 66080) {
             if (response.length < 6) {
                 return 0;
@@ -1209,7 +1209,7 @@ class USBSerProtocol extends SledCommandBase {
             // place of the parsed payload. The same pattern is used by every branch below that
             // checks isConnected.
             if (isConnected(response)) {
-                logStatus(parseValuePayload(response));
+                logStatus(getVersionPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1221,7 +1221,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseValuePayload(response));
+                logStatus(getVersionPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1233,7 +1233,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseWordPayload(response));
+                logStatus(getPresetPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1245,7 +1245,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseWordPayload(response));
+                logStatus(getPresetPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1257,7 +1257,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseWordPayload(response));
+                logStatus(getPresetPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1269,7 +1269,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseWordPayload(response));
+                logStatus(getPresetPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1281,7 +1281,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseValuePayload(response));
+                logStatus(getVersionPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1293,7 +1293,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseValuePayload(response));
+                logStatus(getVersionPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1305,7 +1305,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1317,7 +1317,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1329,7 +1329,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1341,7 +1341,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1353,7 +1353,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1365,7 +1365,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1377,7 +1377,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1389,7 +1389,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1401,7 +1401,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1413,7 +1413,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1425,7 +1425,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1437,7 +1437,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseValuePayload(response));
+                logStatus(getVersionPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1449,7 +1449,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1461,7 +1461,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1473,7 +1473,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1485,7 +1485,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1497,7 +1497,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1509,7 +1509,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1545,7 +1545,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1557,7 +1557,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1605,7 +1605,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1629,7 +1629,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1641,7 +1641,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1653,7 +1653,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1665,7 +1665,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1677,7 +1677,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1713,7 +1713,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1725,7 +1725,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1737,7 +1737,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1749,7 +1749,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1809,7 +1809,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseTextPayload(response));
+                logStatus(getResult(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1821,7 +1821,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseTextPayload(response));
+                logStatus(getResult(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1833,7 +1833,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseTextPayload(response));
+                logStatus(getResult(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1845,7 +1845,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseTextPayload(response));
+                logStatus(getResult(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1857,7 +1857,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseTextPayload(response));
+                logStatus(getResult(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1869,7 +1869,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1889,7 +1889,7 @@ class USBSerProtocol extends SledCommandBase {
     private void sendKeepAlive() {
         try {
             byte[] dummyData = new byte[]{0x00};
-            writeData(dummyData);
+            parseResponse(dummyData);
             // The log line runs only when writeData did not throw.
             SledLog.log(3, false, "PCP", " Keep-alive dummy sent to prevent UART Suspend");
         } catch (Exception e) {
@@ -3551,7 +3551,7 @@ class USBSerProtocol extends SledCommandBase {
         byte[] cmd = new byte[6];
         cmd[0] = 0;
         cmd[1] = 25;
-        byte[] sets = ConvertUtil.intToBytes4(enable ? 1 : 0);
+        byte[] sets = ByteUtil2.intToBytes4(enable ? 1 : 0);
         System.arraycopy(sets, 0, cmd, 2, sets.length);
         return this.buildCommand(cmd) > 0;
     }
@@ -3566,9 +3566,9 @@ class USBSerProtocol extends SledCommandBase {
             this.setParamValue(0, this.getWriteTimeout());
             return null;
         }
-        this.waitForResponse(0L);
+        this.startIndySettingResponseThread(0L);
         SledLog.log(3, false, TAG, "end indyGetRegSettingInternalE710");
-        if (this.getResultString() == null) {
+        if (this.getModelName() == null) {
             SledLog.log(3, true, TAG, "indyGetRegSettingInternalE710::getResultString is NULL!!!");
             return null;
         }
@@ -3580,13 +3580,13 @@ class USBSerProtocol extends SledCommandBase {
         for (int i = 0; i < 8; i++) {
             String result = this.getRegSettingInternal((byte) i);
             if (result != null && result.equals("1")) {
-                DeviceInfo entry = this.readCriteria();
+                DeviceInfo entry = this.getCurrentResponse();
                 if (entry != null) {
                     try {
                         SledLog.log(3, true, TAG,
-                                "ADD CRITERIA TO LIST::type = " + entry.getType() + " ,mask = " + entry.getMask() + " ,startPos = "
-                                + entry.getStartPos() + " ,length = " + entry.getLength() + " ,action = " + entry.getAction());
-                        criterias.addCriteria(entry.getTarget(), entry.getMask(), entry.getStartPos(), entry.getLength(), entry.getAction());
+                                "ADD CRITERIA TO LIST::type = " + entry.getKindCode() + " ,mask = " + entry.getLabel() + " ,startPos = "
+                                + entry.getMajor() + " ,length = " + entry.getShortCode() + " ,action = " + entry.getFlagsCode());
+                        criterias.addCriteria(entry.getKind(), entry.getLabel(), entry.getMajor(), entry.getShortCode(), entry.getFlagsCode());
                     } catch (StringIndexOutOfBoundsException e) {
                         // a malformed entry is skipped
                     }
@@ -3603,24 +3603,24 @@ class USBSerProtocol extends SledCommandBase {
     }
 
     private int setSelection() {
-        if (this.selectionCriterias != null && this.selectionCriterias.getCriteria() != null
-                && this.selectionCriterias.getCriteria().size() > 0) {
+        if (this.selectionCriteria != null && this.selectionCriteria.getCriteria() != null
+                && this.selectionCriteria.getCriteria().size() > 0) {
             int ret = 1;
             int idx = 0;
-            for (SelectionCriterias.Criteria criteria : this.selectionCriterias.getCriteria()) {
+            for (SelectionCriterias.Criteria criteria : this.selectionCriteria.getCriteria()) {
                 SledLog.log(3, true, TAG,
-                        "setSelection::idx = " + idx + " ,action = " + criteria.getAction() + " ,type = " + criteria.getType()
-                        + " ,startPos = " + criteria.getStartPos() + " ,length = " + (int) criteria.getLength() + " ,bit cnt = "
-                        + (int) criteria.getBitCount() + " ,mask = " + criteria.getMask());
-                byte[] maskData = ConvertUtil.hexStringToBytes(criteria.getMask());
+                        "setSelection::idx = " + idx + " ,action = " + criteria.getAction() + " ,type = " + criteria.getMemType()
+                        + " ,startPos = " + criteria.getStartPos() + " ,length = " + (int) criteria.getMaskLengthBitShort() + " ,bit cnt = "
+                        + (int) criteria.getMaskBitLength() + " ,mask = " + criteria.getMask());
+                byte[] maskData = ByteUtil2.hexStringToBytes(criteria.getMask());
                 byte[] cmd = new byte[maskData.length + 12];
                 cmd[0] = 0;
                 cmd[1] = 29;
                 cmd[2] = (byte) idx;
                 cmd[3] = 4;
                 cmd[4] = (byte) criteria.getAction();
-                cmd[5] = (byte) criteria.getType();
-                byte[] startPos = ConvertUtil.intToBytes4(criteria.getStartPos());
+                cmd[5] = (byte) criteria.getMemType();
+                byte[] startPos = ByteUtil2.intToBytes4(criteria.getStartPos());
                 System.arraycopy(startPos, 0, cmd, 6, startPos.length);
                 cmd[10] = (byte) criteria.getSelectMaskLengthBit();
                 cmd[11] = 0;
@@ -3635,13 +3635,13 @@ class USBSerProtocol extends SledCommandBase {
 
     private int removeSelection() {
         SledLog.log(3, false, TAG, "removeSelection");
-        if (this.selectionCriterias != null) {
-            this.selectionCriterias.getCriteria().clear();
+        if (this.selectionCriteria != null) {
+            this.selectionCriteria.getCriteria().clear();
         }
         return this.buildCommand(new byte[]{});
     }
 
-    protected int startInventory(boolean optA, boolean optB, boolean optC, boolean optD, boolean optE, boolean optF) {
+    protected int startInventory(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6) {
         SledLog.log(3, false, TAG, "indyInventoryE710 2");
         if (!this.isAvailable()) {
             return -1;
@@ -3651,13 +3651,13 @@ class USBSerProtocol extends SledCommandBase {
             this.setParamValue(2, 0);
             this.memValues.setDefault();
             this.memValues.setRFCommand(18);
-            this.optA = optA;
-            this.optB = optB;
-            this.optC = optC;
-            this.optD = optD;
-            this.optE = optE;
-            this.optF = optF;
-            this.optG = false;
+            this.flag1 = flag1;
+            this.flag2 = flag2;
+            this.flag3 = flag3;
+            this.flag4 = flag4;
+            this.flag5 = flag5;
+            this.flag6 = flag6;
+            this.limited = false;
             this.operations.setDefault();
             this.buildCommand(new byte[0]);
             return 0;
@@ -3718,13 +3718,13 @@ class USBSerProtocol extends SledCommandBase {
             this.setParamValue(2, 0);
             this.memValues.setDefault();
             this.memValues.setRFCommand(18);
-            this.optA = a;
-            this.optB = b;
-            this.optC = false;
-            this.optD = false;
-            this.optE = false;
-            this.optF = false;
-            this.optG = true;
+            this.flag1 = a;
+            this.flag2 = b;
+            this.flag3 = false;
+            this.flag4 = false;
+            this.flag5 = false;
+            this.flag6 = false;
+            this.limited = true;
             this.rssiThreshold = th;
             this.operations.setDefault();
             this.buildCommand(new byte[0]);
@@ -3732,7 +3732,7 @@ class USBSerProtocol extends SledCommandBase {
         }
     }
 
-    protected int stopInventory() {
+    protected int stopInventory2() {
         SledLog.log(3, false, TAG, "indyStopE710::GetState() = " + this.getWriteTimeout());
         if (!this.isAvailable()) {
             return -1;
@@ -3758,14 +3758,14 @@ class USBSerProtocol extends SledCommandBase {
         byte[] cmd = new byte[6];
         cmd[0] = 0;
         cmd[1] = 47;
-        byte[] sets = ConvertUtil.intToBytes4(set ? 1 : 0);
+        byte[] sets = ByteUtil2.intToBytes4(set ? 1 : 0);
         System.arraycopy(sets, 0, cmd, 2, sets.length);
         return this.buildCommand(cmd) > 0;
     }
 
     protected boolean enableCustom(int memBank1, int memBank2, int option, String pwd) {
         SledLog.log(3, false, TAG, "enableCustomE710");
-        int pwdVal = ConvertUtil.makeAccessPassword(pwd);
+        int pwdVal = ByteUtil2.makeAccessPassword(pwd);
         byte[] cmd = new byte[9];
         byte[] async = ConvertUtil.intToBytes4(pwdVal);
         cmd[0] = 0;
@@ -3788,11 +3788,11 @@ class USBSerProtocol extends SledCommandBase {
             this.bytesRead = addr;
             this.txLength = len;
             this.firmwareVersion = pwd;
-            this.optC = false;
-            this.optD = false;
-            this.optE = false;
-            this.optF = false;
-            this.optG = false;
+            this.flag3 = false;
+            this.flag4 = false;
+            this.flag5 = false;
+            this.flag6 = false;
+            this.limited = false;
             this.setParamValue(0, 13238271);
             this.setParamValue(1, 0);
             this.operations.setDefault();
@@ -3815,10 +3815,10 @@ class USBSerProtocol extends SledCommandBase {
             this.operations.setDefault();
             this.memValues.setDefault();
             this.memValues.setRFCommand(13);
-            int pwdVal = ConvertUtil.makeAccessPassword(pwd);
+            int pwdVal = ByteUtil2.makeAccessPassword(pwd);
             byte[] cmd = new byte[12];
-            byte[] cmdLen = ConvertUtil.intToBytes4(addr);
-            byte[] cmdLen1 = ConvertUtil.intToBytes4(pwdVal);
+            byte[] cmdLen = ByteUtil2.intToBytes4(addr);
+            byte[] cmdLen1 = ByteUtil2.intToBytes4(pwdVal);
             cmd[0] = 0;
             cmd[1] = 37;
             cmd[2] = (byte) (memBnk & 255);
@@ -3873,14 +3873,14 @@ class USBSerProtocol extends SledCommandBase {
                 this.memValues.setRFCommand(cmdTyp);
                 this.setParamValue(0, this.getWriteTimeout());
                 this.setParamValue(8, 0);
-                byte[] cmdLen = ConvertUtil.intToBytes4(ConvertUtil.makeAccessPassword(newPwd));
-                byte[] cmdLen1 = ConvertUtil.intToBytes4(ConvertUtil.makeAccessPassword(curPwd));
+                byte[] cmdLen = ByteUtil2.intToBytes4(ByteUtil2.makeAccessPassword(newPwd));
+                byte[] cmdLen1 = ByteUtil2.intToBytes4(ByteUtil2.makeAccessPassword(curPwd));
                 int cmdPos = 0;
                 byte[] cmdLen2;
                 byte[] pwmd;
                 if (cmdTyp == 82) {
                     SledLog.log(3, true, TAG, "indyWriteE710 3::ACCESS_SWITCH_PRIVATE_MODE");
-                    cmdLen2 = ConvertUtil.hexStringToBytes(mask);
+                    cmdLen2 = ByteUtil2.hexStringToBytes(mask);
                     pwmd = new byte[2 + cmdLen.length + cmdLen1.length + 3 + cmdLen2.length];
                     pwmd[0] = 0;
                     pwmd[1] = 80;
@@ -3953,7 +3953,7 @@ class USBSerProtocol extends SledCommandBase {
             if (str1 != null) {
                 String wdLoc1 = str1.replaceAll(" ", "");
                 if (wdLoc1.length() > 0) {
-                    cmdLen = ConvertUtil.hexStringToBytes(wdLoc1);
+                    cmdLen = ByteUtil2.hexStringToBytes(wdLoc1);
                     cmdCnt = cmdLen.length;
                     wdLength = (byte) (cmdLen.length & 255);
                     wdBank = (byte) (memBnk1 & 255);
@@ -3963,7 +3963,7 @@ class USBSerProtocol extends SledCommandBase {
             if (str2 != null) {
                 String wdLoc2 = str2.replaceAll(" ", "");
                 if (wdLoc2.length() > 0) {
-                    cmdLen1 = ConvertUtil.hexStringToBytes(wdLoc2);
+                    cmdLen1 = ByteUtil2.hexStringToBytes(wdLoc2);
                     cmdCnt += cmdLen1.length;
                     wd2Len = (byte) (cmdLen1.length & 255);
                     wd2Bank = (byte) (memBnk2 & 255);
@@ -3973,7 +3973,7 @@ class USBSerProtocol extends SledCommandBase {
             if (str3 != null) {
                 String wdLoc3 = str3.replaceAll(" ", "");
                 if (wdLoc3.length() > 0) {
-                    cmdLen2 = ConvertUtil.hexStringToBytes(wdLoc3);
+                    cmdLen2 = ByteUtil2.hexStringToBytes(wdLoc3);
                     cmdCnt += cmdLen2.length;
                     wd3Len = (byte) (cmdLen2.length & 255);
                     wd3Bank = (byte) (memBnk3 & 255);
@@ -3983,7 +3983,7 @@ class USBSerProtocol extends SledCommandBase {
             if (mask != null) {
                 String maskLoc = mask.replaceAll(" ", "");
                 if (maskLoc.length() > 0) {
-                    maskData = ConvertUtil.hexStringToBytes(maskLoc);
+                    maskData = ByteUtil2.hexStringToBytes(maskLoc);
                     cmdCnt += maskData.length;
                 }
             }
@@ -4014,7 +4014,7 @@ class USBSerProtocol extends SledCommandBase {
                 cmdPos += cmdLen2.length;
             }
 
-            byte[] pwdBytes = ConvertUtil.intToBytes4(ConvertUtil.makeAccessPassword(pwd));
+            byte[] pwdBytes = ByteUtil2.intToBytes4(ByteUtil2.makeAccessPassword(pwd));
             System.arraycopy(pwdBytes, 0, pwn, cmdPos, pwdBytes.length);
             pwn[cmdPos + 4] = (byte) (addrType & 255);
             pwn[cmdPos + 5] = (byte) (addr & 255);
@@ -4099,9 +4099,9 @@ class USBSerProtocol extends SledCommandBase {
                 int pwdVal = ConvertUtil.makeAccessPassword(pwd);
                 this.setParamValue(0, this.getWriteTimeout());
                 this.setParamValue(8, 0);
-                byte[] cmdLen = ConvertUtil.intToBytes4(addr);
-                byte[] cmdLen1 = ConvertUtil.hexStringToBytes(str);
-                byte[] cmdLen2 = ConvertUtil.intToBytes4(pwdVal);
+                byte[] cmdLen = ByteUtil2.intToBytes4(addr);
+                byte[] cmdLen1 = ByteUtil2.hexStringToBytes(str);
+                byte[] cmdLen2 = ByteUtil2.intToBytes4(pwdVal);
                 byte[] cmd = new byte[11 + cmdLen1.length];
                 cmd[0] = 0;
                 cmd[1] = 38;
@@ -4126,7 +4126,7 @@ class USBSerProtocol extends SledCommandBase {
             this.operations.setDefault();
             this.memValues.setDefault();
             this.memValues.setRFCommand(12);
-            int pwdVal = ConvertUtil.makeAccessPassword(pwd);
+            int pwdVal = ByteUtil2.makeAccessPassword(pwd);
             byte[] cmdLen = ConvertUtil.intToBytes4(pwdVal);
             byte[] cmd = new byte[cmdLen.length + 4];
             cmd[0] = 0;
@@ -4150,10 +4150,10 @@ class USBSerProtocol extends SledCommandBase {
             this.operations.setDefault();
             this.memValues.setDefault();
             this.memValues.setRFCommand(10);
-            int KillPwdval = ConvertUtil.makeKillPassword(killPwd);
-            int AccPwdval = ConvertUtil.makeAccessPassword(accessPwd);
-            byte[] cmdLen = ConvertUtil.intToBytes4(KillPwdval);
-            byte[] cmdLen1 = ConvertUtil.intToBytes4(AccPwdval);
+            int KillPwdval = ByteUtil2.makeKillPassword(killPwd);
+            int AccPwdval = ByteUtil2.makeAccessPassword(accessPwd);
+            byte[] cmdLen = ByteUtil2.intToBytes4(KillPwdval);
+            byte[] cmdLen1 = ByteUtil2.intToBytes4(AccPwdval);
             byte[] cmd = new byte[cmdLen.length + 2 + cmdLen1.length];
             cmd[0] = 0;
             cmd[1] = 40;
@@ -4180,9 +4180,9 @@ class USBSerProtocol extends SledCommandBase {
             } else {
                 slen /= 4;
                 this.setParamValue(64, 0);
-                int pwdVal = ConvertUtil.makeAccessPassword(pwd);
-                byte[] cmdLen1 = ConvertUtil.hexStringToBytes(str);
-                byte[] cmdLen2 = ConvertUtil.intToBytes4(pwdVal);
+                int pwdVal = ByteUtil2.makeAccessPassword(pwd);
+                byte[] cmdLen1 = ByteUtil2.intToBytes4(str);
+                byte[] cmdLen2 = ByteUtil2.hexStringToBytes(pwdVal);
                 byte[] cmdLen = ConvertUtil.intToBytes4(addr);
                 byte[] cmd = new byte[11 + cmdLen1.length];
                 cmd[0] = 0;
@@ -4208,9 +4208,9 @@ class USBSerProtocol extends SledCommandBase {
             this.operations.setDefault();
             this.memValues.setDefault();
             this.memValues.setRFCommand(9);
-            byte[] cmeLen = ConvertUtil.intToBytes4(ConvertUtil.makeAccessPassword(pwd));
-            byte[] cmdLen = ConvertUtil.intToBytes4(addr);
-            byte[] cmePam = ConvertUtil.intToBytes4(wdNum);
+            byte[] cmeLen = ByteUtil2.strToIntRadix(ConvertUtil.makeAccessPassword(pwd));
+            byte[] cmdLen = ByteUtil2.intToBytes4(addr);
+            byte[] cmePam = ByteUtil2.intToBytes4(wdNum);
             byte[] cmd = new byte[15];
             cmd[0] = 0;
             cmd[1] = 58;
@@ -4276,7 +4276,7 @@ class USBSerProtocol extends SledCommandBase {
         case 5:
             return String.format("%d", sbMemory.getSetting5());
         case 17:
-            return String.format("%d", sbMemory.getSetting17());
+            return String.format("%d", sbMemory.getRssiTracking());
         case 21:
             return "5.90.00.04";
         case 25:
@@ -4303,7 +4303,7 @@ class USBSerProtocol extends SledCommandBase {
         case 52:
             return String.format("%d", sbMemory.getSetting52());
         case 61:
-            return String.format("%d", sbMemory.isSetting61() ? 1 : 0);
+            return String.format("%d", sbMemory.getSetting61() ? 1 : 0);
         case 62:
             return String.format("%d", sbMemory.getSetting62());
         case 63:
@@ -4326,13 +4326,13 @@ class USBSerProtocol extends SledCommandBase {
         }
         // Each request clears the shared reply state and sets the wait flag before sending, so a
         // late reply to an earlier command cannot be read as this one's answer.
-        setParamValue(0, getResponseTimeout());
+        setParamValue(0, getWriteTimeout());
 
         setParamValue(2048, 0);
 
-        memValues.clear();
+        memValues.setDefault();
 
-        memValues.setSettingId(nNum);
+        memValues.setRFCommand(nNum);
 
         int nRes;
         byte[] sendData;
@@ -4370,7 +4370,7 @@ class USBSerProtocol extends SledCommandBase {
                 nRes = processCmdPackets(sendData);
                 break;
             default:
-                setParamValue(0, getResponseTimeout());
+                setParamValue(0, getWriteTimeout());
                 return -1;
         }
 
@@ -4400,11 +4400,11 @@ class USBSerProtocol extends SledCommandBase {
      * @return 0 for success, -1 for error
      */
     protected int internalGetRegEnableChannel() {
-        setParamValue(0, getResponseTimeout());
+        setParamValue(0, getWriteTimeout());
 
-        memValues.clear();
+        memValues.setDefault();
 
-        memValues.setSettingId(0);
+        memValues.setRFCommand(0);
 
         setParamValue(512, 0);
 
@@ -4415,7 +4415,7 @@ class USBSerProtocol extends SledCommandBase {
         int nRes = processCmdPackets(sendData);
 
         if (nRes <= 0) {
-            setParamValue(0, getResponseTimeout());
+            setParamValue(0, getWriteTimeout());
             return -1;
         } else {
             // The 400 ms argument gives the multi-part channel reply time to arrive.
@@ -4433,11 +4433,11 @@ class USBSerProtocol extends SledCommandBase {
      * @return 0 for success, -1 for error
      */
     protected int internalGetRegDefaultChannels() {
-        setParamValue(0, getResponseTimeout());
+        setParamValue(0, getWriteTimeout());
 
-        memValues.clear();
+        memValues.setDefault();
 
-        memValues.setSettingId(0);
+        memValues.setRFCommand(0);
 
         setParamValue(512, 0);
 
@@ -4446,7 +4446,7 @@ class USBSerProtocol extends SledCommandBase {
         int nRes = processCmdPackets(sendData);
 
         if (nRes <= 0) {
-            setParamValue(0, getResponseTimeout());
+            setParamValue(0, getWriteTimeout());
             return -1;
         } else {
             startIndySettingResponseThread(400L);
@@ -4512,7 +4512,7 @@ class USBSerProtocol extends SledCommandBase {
      */
     private int sendChannelRegion(int region) {
         channelsLoaded = true;
-        byte[] bytes = ByteUtil2.intToBytes(region);
+        byte[] bytes = ByteUtil2.intToBytes4(region);
         byte[] sendData = new byte[2 + bytes.length];
         sendData[0] = 0;
         sendData[1] = '$';
@@ -4576,11 +4576,11 @@ class USBSerProtocol extends SledCommandBase {
             SledLog.log(0, true, TAG2, "RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
             return -3;
         }
-        setParamValue(0, getResponseTimeout());
+        setParamValue(0, getWriteTimeout());
 
-        memValues.clear();
+        memValues.setDefault();
 
-        memValues.setSettingId(nType);
+        memValues.setRFCommand(nType);
 
         setParamValue(1024, 0);
         // The region command is sent before the channel table, and its result is not checked;
@@ -4607,7 +4607,7 @@ class USBSerProtocol extends SledCommandBase {
         for ( int i = 0; i < cmdlen; i++) {
             // Each converted channel is parsed back to an int and written as the four bytes that
             // intToBytes produces, at the current offset.
-            byte[] tmp = ByteUtil2.intToBytes(ByteUtil2.parseInt( saReser[i]));
+            byte[] tmp = ByteUtil2.intToBytes4(ByteUtil2.parseInt( saReser[i]));
             System.arraycopy(tmp, 0, strA, idx, tmp.length);
             idx += 4;
         }
@@ -4737,19 +4737,19 @@ class USBSerProtocol extends SledCommandBase {
         int rethis = 0;
         // A missing or non-numeric string becomes 0, so a bad value is stored as 0 instead of
         // being rejected.
-        int nVal = ByteUtil2.parseIntOrDefault(strDATA, 0);
+        int nVal = ByteUtil2.strToIntOrDefault(strDATA, 0);
         switch(nNum) {
             case 5:
-                sbMemory.setSetting5(nVal);
+                sbMemory.setRfChannelReport(nVal);
                 break;
             case 17:
-                sbMemory.setSetting17(nVal);
+                sbMemory.setRssiTracking(nVal);
                 break;
             case 45:
-                sbMemory.setSetting45(0);
+                sbMemory.setSerialNumber(0);
                 // eight hex digits hold a four byte value
                 if(strDATA.length() == 8) {
-                    byte[] bs = ByteUtil2.hexToBytes(strDATA);
+                    byte[] bs = ByteUtil2.hexStringToBytes(strDATA);
                     // Masking each byte with 255 stops sign extension; "0102A0FF" gives
                     // 0x0102A0FF.
                     int r = ((bs[0] & 255) << 24) +
@@ -4760,10 +4760,10 @@ class USBSerProtocol extends SledCommandBase {
                 }
                 break;
             case 50:
-                sbMemory.setSetting50(nVal);
+                sbMemory.setSessionReport(nVal);
                 break;
             case 63:
-                sbMemory.setSetting63(nVal);
+                sbMemory.setPhaseReport(nVal);
                 setSimpleInventory(nVal);
                 break;
             default:
@@ -4786,13 +4786,13 @@ class USBSerProtocol extends SledCommandBase {
             return -1;
         }
 
-        memValues.clear();
-        memValues.setSettingId(nNum);
+        memValues.setDefault();
+        memValues.setRFCommand(nNum);
 
-        int myPayload = ByteUtil2.parseIntOrDefault(strDATA, 0);
+        int myPayload = ByteUtil2.strToIntOrDefault(strDATA, 0);
 
         int result;
-        setParamValue(0, getResponseTimeout());
+        setParamValue(0, getWriteTimeout());
         setParamValue(4096, 0);
         switch(nNum) {
             case 11: {
@@ -4832,8 +4832,8 @@ class USBSerProtocol extends SledCommandBase {
                 break;
             }
             case 68:
-                sbMemory.setSetting68(myPayload);
-                result = processCmdPackets(new byte[]{0, 69, ByteUtil2.intToByte(myPayload)});
+                sbMemory.setWiegandEnable(myPayload);
+                result = processCmdPackets(new byte[]{0, 69, ByteUtil2.intToBcdByte(myPayload)});
                 break;
             case 94: {
                 sbMemory.setPackageVersion(myPayload);
@@ -4847,7 +4847,7 @@ class USBSerProtocol extends SledCommandBase {
                 break;
             }
             case 74: {
-                byte[] bytes = ByteUtil2.intToBytes(myPayload);
+                byte[] bytes = ByteUtil2.intToBytes4(myPayload);
                 byte[] sendData = new byte[2 + bytes.length];
                 sendData[0] = 0;
                 sendData[1] = 26;
@@ -4861,7 +4861,7 @@ class USBSerProtocol extends SledCommandBase {
             case 84:
                 sbMemory.setGen2XState(myPayload);
                 SledLog.log(3, false, TAG2, "mSettings.setGen2XState = " + myPayload);
-                result = processCmdPackets(new byte[]{0, 83, ByteUtil2.intToByte(myPayload)});
+                result = processCmdPackets(new byte[]{0, 83, ByteUtil2.intToBcdByte(myPayload)});
                 break;
             case 85:
                 result = processCmdPackets(new byte[]{0, -127});
@@ -4876,7 +4876,7 @@ class USBSerProtocol extends SledCommandBase {
                 // Unlike the other cases, this one returns the parsed reply instead of 0, and a 0
                 // result from sending is treated as success.
                 if(processCmdPackets(sendData1) < 0) {
-                    setParamValue(0, getResponseTimeout());
+                    setParamValue(0, getWriteTimeout());
                     return -1;
                 }
 
@@ -4907,7 +4907,7 @@ class USBSerProtocol extends SledCommandBase {
         // Only a negative result counts as an error here, while setRegSetting also treats 0 as
         // failure.
         if (result < 0) {
-            setParamValue(0, getResponseTimeout());
+            setParamValue(0, getWriteTimeout());
             return -1;
         }
         startIndySettingResponseThread(0L);
@@ -4931,11 +4931,11 @@ class USBSerProtocol extends SledCommandBase {
         if(!isAvailable()) {
             return -1;
         }
-        setParamValue(0, getResponseTimeout());
+        setParamValue(0, getWriteTimeout());
 
-        memValues.clear();
+        memValues.setDefault();
 
-        memValues.setSettingId(nNum);
+        memValues.setRFCommand(nNum);
 
         setParamValue(1024, 0);
 
@@ -4995,21 +4995,21 @@ class USBSerProtocol extends SledCommandBase {
             return -1;
         }
 
-        setParamValue(0, getResponseTimeout());
+        setParamValue(0, getWriteTimeout());
 
-        memValues.clear();
+        memValues.setDefault();
 
-        memValues.setSettingId(nNum);
+        memValues.setRFCommand(nNum);
 
-        int valuesA = ByteUtil2.parseIntOrDefault(strDATA, 0);
+        int valuesA = ByteUtil2.strToIntOrDefault(strDATA, 0);
         setParamValue(1024, 0);
         byte[] bytes;
         byte[] sendData;
         int result;
         switch(nNum) {
             case 19:
-                sbMemory.setSetting19(valuesA);
-                bytes = ByteUtil2.intToBytes(valuesA);
+                sbMemory.setReportedTagCount(valuesA);
+                bytes = ByteUtil2.intToBytes4(valuesA);
                 sendData = new byte[bytes.length + 2];
                 sendData[0] = 0;
                 sendData[1] = 17;
@@ -5017,8 +5017,8 @@ class USBSerProtocol extends SledCommandBase {
                 result = processCmdPackets(sendData);
                 break;
             case 25:
-                sbMemory.setSetting25(valuesA);
-                bytes = ByteUtil2.intToBytes(sbMemory.getSetting25());
+                sbMemory.setTagReport(valuesA);
+                bytes = ByteUtil2.intToBytes4(sbMemory.getSetting25());
                 sendData = new byte[bytes.length + 2];
                 sendData[0] = 0;
                 sendData[1] = 9;
@@ -5027,11 +5027,11 @@ class USBSerProtocol extends SledCommandBase {
                 break;
             case 27:
                 storeRegArguments(valuesA, what, ByteUtil2.parseInt(values), ByteUtil2.parseInt(fields));
-                result = sendRegArguments();
+                result = removeSelection();
                 break;
             case 31:
-                sbMemory.setSetting31(valuesA);
-                bytes = ByteUtil2.intToBytes(valuesA);
+                sbMemory.setAutoMode(valuesA);
+                bytes = ByteUtil2.intToBytes4(valuesA);
                 sendData = new byte[bytes.length + 2];
                 sendData[0] = 0;
                 sendData[1] = 5;
@@ -5039,20 +5039,20 @@ class USBSerProtocol extends SledCommandBase {
                 result = processCmdPackets(sendData);
                 break;
             case 33:
-                sbMemory.setSetting33First(ByteUtil2.parseIntOrDefault(what, 0));
-                sbMemory.setSetting33Second(valuesA);
-                sbMemory.setSetting33Third(ByteUtil2.parseIntOrDefault(values, 0));
+                sbMemory.setSetting33First(ByteUtil2.strToIntOrDefault(what, 0));
+                sbMemory.setReportDiffMode(valuesA);
+                sbMemory.setSetting33Third(ByteUtil2.strToIntOrDefault(values, 0));
                 // Each value is cut to its low byte; the last byte is always 0.
-                result = processCmdPackets(new byte[]{0, 11, (byte) (ByteUtil2.parseIntOrDefault(what, 0) & 0xff), (byte) (valuesA & 0xff),
-                        (byte) (ByteUtil2.parseIntOrDefault(values, 0) & 0xff), 0});
+                result = processCmdPackets(new byte[]{0, 11, (byte) (ByteUtil2.strToIntOrDefault(what, 0) & 0xff), (byte) (valuesA & 0xff),
+                        (byte) (ByteUtil2.strToIntOrDefault(values, 0) & 0xff), 0});
                 break;
             case 87:
-                sbMemory.setSetting87(valuesA);
+                sbMemory.setTarget(valuesA);
                 result = processCmdPackets(new byte[]{0, 73, toByteValue(valuesA)});
                 break;
             case 51:
-                sbMemory.setSetting51(valuesA);
-                bytes = ByteUtil2.intToBytes(sbMemory.getSetting51());
+                sbMemory.setReportTime(valuesA);
+                bytes = ByteUtil2.intToBytes4(sbMemory.getSetting51());
                 sendData = new byte[bytes.length + 2];
                 sendData[0] = 0;
                 sendData[1] = 19;
@@ -5060,8 +5060,8 @@ class USBSerProtocol extends SledCommandBase {
                 result = processCmdPackets(sendData);
                 break;
             case 52:
-                sbMemory.setSetting52(valuesA);
-                bytes = ByteUtil2.intToBytes(sbMemory.getSetting52());
+                sbMemory.setRfChannel(valuesA);
+                bytes = ByteUtil2.intToBytes4(sbMemory.getSetting52());
                 sendData = new byte[bytes.length + 2];
                 sendData[0] = 0;
                 sendData[1] = 15;
@@ -5072,16 +5072,16 @@ class USBSerProtocol extends SledCommandBase {
                 // The stored flag changes only for exactly "1" or "0", but the byte sent is always
                 // the parsed value, which is 0 for anything unparseable.
                 if (strDATA.equals("1")) {
-                    sbMemory.setSetting61(true);
+                    sbMemory.setReportEnabled(true);
                 } else if (strDATA.equals("0")) {
-                    sbMemory.setSetting61(false);
+                    sbMemory.setReportEnabled(false);
                 }
                 byte flag = (byte) valuesA;
                 result = processCmdPackets(new byte[]{0, 67, flag});
                 break;
             case 62:
-                sbMemory.setSetting62(valuesA);
-                bytes = ByteUtil2.intToBytes(valuesA);
+                sbMemory.setProtocol(valuesA);
+                bytes = ByteUtil2.intToBytes4(valuesA);
                 sendData = new byte[bytes.length + 2];
                 sendData[0] = 0;
                 sendData[1] = 65;
@@ -5089,7 +5089,7 @@ class USBSerProtocol extends SledCommandBase {
                 result = processCmdPackets(sendData);
                 break;
             case 92:
-                sbMemory.setSetting92(true);
+                sbMemory.setTarget(true);
                 result = processCmdPackets(new byte[]{0, 108});
                 break;
             case 93:
@@ -5098,7 +5098,7 @@ class USBSerProtocol extends SledCommandBase {
                 break;
             case 38:
                 sbMemory.setSetting38(valuesA);
-                bytes = ByteUtil2.intToBytes(sbMemory.getSetting38());
+                bytes = ByteUtil2.intToBytes4(sbMemory.getSetting38());
                 sendData = new byte[bytes.length + 2];
                 sendData[0] = 0;
                 sendData[1] = 21;
@@ -5106,8 +5106,8 @@ class USBSerProtocol extends SledCommandBase {
                 result = processCmdPackets(sendData);
                 break;
             case 39:
-                sbMemory.setSetting39(valuesA);
-                bytes = ByteUtil2.intToBytes(sbMemory.getSetting39());
+                sbMemory.setSession(valuesA);
+                bytes = ByteUtil2.intToBytes4(sbMemory.getSetting39());
                 sendData = new byte[bytes.length + 2];
                 sendData[0] = 0;
                 sendData[1] = 23;
@@ -5115,8 +5115,8 @@ class USBSerProtocol extends SledCommandBase {
                 result = processCmdPackets(sendData);
                 break;
             case 40:
-                sbMemory.setSetting40(valuesA);
-                bytes = ByteUtil2.intToBytes(valuesA);
+                sbMemory.setQuerySession(valuesA);
+                bytes = ByteUtil2.intToBytes4(valuesA);
                 sendData = new byte[bytes.length + 2];
                 sendData[0] = 0;
                 sendData[1] = 13;
@@ -5131,7 +5131,7 @@ class USBSerProtocol extends SledCommandBase {
         // has already been updated.
         if ( result <= 0 ) {
             SledLog.log(3, false, TAG2, "nResult Error");
-            setParamValue(0, getResponseTimeout());
+            setParamValue(0, getWriteTimeout());
             return -1;
         }
         startIndySettingResponseThread(0L);
@@ -5157,9 +5157,9 @@ class USBSerProtocol extends SledCommandBase {
             return Integer.toString(-1);
         }
 
-        memValues.clear();
+        memValues.setDefault();
 
-        memValues.setCommand(what);
+        memValues.setRFCommand(what);
 
         // Only command -93 is accepted; any other byte returns "-1" without being sent.
         switch(what) {
@@ -5173,7 +5173,7 @@ class USBSerProtocol extends SledCommandBase {
         if (sendByte(what) > 0) {
             startSDResponseThread(0L);
         } else {
-            setParamValue(0, getResponseTimeout());
+            setParamValue(0, getWriteTimeout());
             return Integer.toString(-1);
         }
         SledLog.log(3, false, TAG2, "end processSBCmdString");
@@ -5196,9 +5196,9 @@ class USBSerProtocol extends SledCommandBase {
             return -1;
         }
 
-        memValues.clear();
+        memValues.setDefault();
 
-        memValues.setCommand(what);
+        memValues.setRFCommand(what);
 
         // The flag value decides how the reply is handled; any byte not listed is rejected before
         // it is sent.
@@ -5223,13 +5223,13 @@ class USBSerProtocol extends SledCommandBase {
                 setParamValue(66608, 0);
                 break;
             default:
-                setParamValue(0, getResponseTimeout());
+                setParamValue(0, getWriteTimeout());
                 return -1;
         }
         if (sendByte(what) > 0) {
             startSDResponseThread(0L);
         } else {
-            setParamValue(0, getResponseTimeout());
+            setParamValue(0, getWriteTimeout());
             return -1;
         }
 
@@ -5680,7 +5680,7 @@ class USBSerProtocol extends SledCommandBase {
             arr = new byte[]{sdCmd};
          }
 
-         result = this.sendRawCommand(arr);
+         result = this.parseResponse(arr);
          if (result <= 0) {
             this.setParamValue(0, this.getWriteTimeout());
             return -1;
@@ -5710,7 +5710,7 @@ class USBSerProtocol extends SledCommandBase {
          this.memValues.setRFCommand(id);
          SelectionCriterias selectionParams = null;
          if (id == 30) {
-            selectionParams = this.readSelectionCriteria();
+            selectionParams = this.readCriterias();
          }
 
          SledLog.log(3, false, TAG, "end indyGetRegSelSetting");
@@ -5808,7 +5808,7 @@ class USBSerProtocol extends SledCommandBase {
          }
 
          if (this.sdCommands == null) {
-            this.sdCommands = new SdCommandSet();
+            this.sdCommands = new SledBarcodeParser();
          }
 
          if (this.barcodePacket == null) {
@@ -5826,7 +5826,7 @@ class USBSerProtocol extends SledCommandBase {
 
          this.controller.registerReceiver();
          // The barcode side is opened only when it has not been suspended through isBusy.
-         if (!barcodeSuspended) {
+         if (!initialized) {
             if (this.callbacks == null) {
                this.callbacks = new BarcodeController(this.context, this);
             } else {
@@ -5949,10 +5949,10 @@ class USBSerProtocol extends SledCommandBase {
          this.callbacks = new BarcodeController(this.context, this);
          this.callbacks.registerReceiver();
          this.callbacks.openBarcode(listener);
-         barcodeSuspended = false;
+         barcodeDisabled = false;
          status = true;
       } else {
-         barcodeSuspended = false;
+         barcodeDisabled = false;
          status = false;
       }
 
@@ -5968,10 +5968,10 @@ class USBSerProtocol extends SledCommandBase {
          this.callbacks.closeBarcode();
          this.callbacks.unregisterReceiver();
          this.callbacks = null;
-         barcodeSuspended = true;
+         barcodeDisabled = true;
          isBusy = true;
       } else {
-         barcodeSuspended = true;
+         barcodeDisabled = true;
          isBusy = false;
       }
 
@@ -6285,19 +6285,19 @@ class USBSerProtocol extends SledCommandBase {
 		// example 512 | 2) falls through to the final else and goes to processCmdPackets instead.
 		if( state == 512 ) {
 			if(  packet.length >= 8 ) {
-				commandBuffer.update( ByteUtil2.toUnsignedShort(packet, 3), ByteUtil2.toInt(packet, 7), 0 );
+				memValues.setAllValues( ByteUtil2.readBigEndianInt16(packet, 3), ByteUtil2.readBigEndianInt32(packet, 7), 0 );
 
-				if( commandBuffer.getCommand() == 1798 )
+				if( memValues.getAddress() == 1798 )
 				{
 					// 0x0706
-					result = ByteUtil2.toInt(packet, 7);
+					result = ByteUtil2.readBigEndianInt32(packet, 7);
 					if( result != -1 )
 					{
-						readerRegisters.setRssiPerAntenna( result );
+						readerRegisters.setLnaGain( result );
 					}
-					logStatus( Integer.toString(readerRegisters.getRssiPerAntenna() / 10) );
+					logStatus( Integer.toString(sbMemory.getLnaGain() / 10) );
 				}
-				else if( commandBuffer.getCommand() == 2312 )
+				else if( memValues.getAddress() == 2312 )
 				{
 					// 0x0908
 					result =(short) (((packet[5] & 0xff) << 8) | (packet[4] & 0xff));
@@ -6305,76 +6305,76 @@ class USBSerProtocol extends SledCommandBase {
 					SledLog.log(3, true, TAG, "#GET HST_INV_RSSI_FILTERING_THRESHOLD v = " + v);
 					logStatus( Double.toString( v ) );
 				}
-				else if( commandBuffer.getCommand() == 3097 )
+				else if( memValues.getAddress() == 3097 )
 				{
-					result = ByteUtil2.toInt(packet, 7);
+					result = ByteUtil2.readBigEndianInt32(packet, 7);
 					if( result != -1 ) {
 						// The value's hex digits are read back as a number, so 0x25 gives the hex
 						// string "25" and r becomes whatever parseOrDefault makes of it, or 0 when
 						// parsing fails.
 						String x = Integer.toHexString(result);
-						int r = ByteUtil2.parseOrDefault(x, 0);
+						int r = ByteUtil2.strToIntOrDefault(x, 0);
 						SledLog.log(3, false, TAG, "DYN RF MODE = (int)" + result + " ,x = 0x" + x + " ,r = " + r);
-						readerRegisters.setDynamicRfMode(r);
+						sbMemory.setDynamicRfMode(r);
 					} // if( result != -1 )
 
-					SledLog.log(3, false, TAG, "DYN RF MODE = " + readerRegisters.getDynamicRfMode());
-					logStatus(Integer.toString(readerRegisters.getDynamicRfMode()));
+					SledLog.log(3, false, TAG, "DYN RF MODE = " + sbMemory.getDynamicRfMode());
+					logStatus(Integer.toString(sbMemory.getDynamicRfMode()));
 				}
-				else if( commandBuffer.getCommand() == 3098 )
+				else if( memValues.getAddress() == 3098 )
 				{
-					result = ByteUtil2.toInt(packet, 7);
+					result = ByteUtil2.readBigEndianInt32(packet, 7);
 					if( result != -1 ) {
 						String x = Integer.toHexString(result);
-						int r = ByteUtil2.parseOrDefault(x, 0);
+						int r = ByteUtil2.strToIntOrDefault(x, 0);
 						SledLog.log(3, false, TAG, "DYN START Q = (int)" + result + " ,x = 0x" + x + " ,r = " + r);
-						readerRegisters.setDynamicStartQ(r);
+						sbMemory.setDynamicStartQ(r);
 					} // if( result != -1 )
 
-					SledLog.log(3, false, TAG, "DYN START Q = " + readerRegisters.getDynamicStartQ());
-					logStatus(Integer.toString(readerRegisters.getDynamicStartQ()));
+					SledLog.log(3, false, TAG, "DYN START Q = " + sbMemory.getDynamicStartQ());
+					logStatus(Integer.toString(sbMemory.getDynamicStartQ()));
 				}
-				else if( commandBuffer.getCommand() == 3099 )
+				else if( memValues.getAddress() == 3099 )
 				{
-					result = ByteUtil2.toInt(packet, 7);
+					result = ByteUtil2.readBigEndianInt32(packet, 7);
 					if( result != -1 ) {
 						String x = Integer.toHexString(result);
-						int r = ByteUtil2.parseOrDefault(x, 0);
+						int r = ByteUtil2.strToIntOrDefault(x, 0);
 						SledLog.log(3, false, TAG, "DYN MODE SQEUENCE = (int)" + result + " ,x = 0x" + x + " ,r = " + r);
-						readerRegisters.setDynamicModeSequence(r);
+						sbMemory.setDynamicModeSequence(r);
 					} // if( result != -1 )
 
-					SledLog.log(3, false, TAG, "DYN MODE SQEUENCE = " + readerRegisters.getDynamicModeSequence());
-					logStatus(Integer.toString(readerRegisters.getDynamicModeSequence()));
+					SledLog.log(3, false, TAG, "DYN MODE SQEUENCE = " + sbMemory.getDynamicModeSequence());
+					logStatus(Integer.toString(sbMemory.getDynamicModeSequence()));
 				}
-				else if( commandBuffer.getCommand() == 3100 )
+				else if( memValues.getAddress() == 3100 )
 				{
-					result = ByteUtil2.toInt(packet, 7);
+					result = ByteUtil2.readBigEndianInt32(packet, 7);
 					if( result != -1 ) {
 						String x = Integer.toHexString(result);
-						int r = ByteUtil2.parseOrDefault(x, 0);
+						int r = ByteUtil2.strToIntOrDefault(x, 0);
 						SledLog.log(3, false, TAG, "DYN MIN_MAX_Q_PER_MODE = (int)" + result + " ,x = 0x" + x + " ,r = " + r);
-						readerRegisters.setDynamicMinMaxQ(r);
+						sbMemory.setDynamicMinMaxQPerMode(r);
 					} // if( result != -1 )
 
-					SledLog.log(3, false, TAG, "DYN MIN_MAX_Q_PER_MODE = " + readerRegisters.getDynamicMinMaxQ());
-					logStatus(Integer.toString(readerRegisters.getDynamicMinMaxQ()));
+					SledLog.log(3, false, TAG, "DYN MIN_MAX_Q_PER_MODE = " + sbMemory.getDynamicMinMaxQPerMode());
+					logStatus(Integer.toString(sbMemory.getDynamicMinMaxQPerMode()));
 				}
-				else if( commandBuffer.getCommand() == 513 )
+				else if( memValues.getAddress() == 513 )
 				{
-					result = ByteUtil2.toInt(packet, 7);
+					result = ByteUtil2.readBigEndianInt32(packet, 7);
 					if( result != -1 )
 					{
-						readerRegisters.setCarrier( result );
+						readerRegisters.setLastCarrierFrequency( result );
 					}
 
 					SledLog.log(3, false, TAG, "carier v = " + result);
-					logStatus(Integer.toString(readerRegisters.getCarrier()));
+					logStatus(Integer.toString(sbMemory.getLastCarrierFrequency()));
 				}
-				else if( commandBuffer.getCommand() == 3075 )
+				else if( memValues.getAddress() == 3075 )
 				{
 					// 0x0C03
-					result = ByteUtil2.toInt(packet, 7);
+					result = ByteUtil2.readBigEndianInt32(packet, 7);
 					if( result != -1 )
 					{
 						// The low 16 bits are scaled by 6 and divided by the high 16 bits, and the
@@ -6384,91 +6384,91 @@ class USBSerProtocol extends SledCommandBase {
 						String v = Double.toString( ( (result & 0xffff) * 6. ) / (result >> 16) )
 													.replaceAll("\\." ,"");
 
-						readerRegisters.setFrequencyText( v );
+						sbMemory.setCarrierFrequency( v );
 					}
-					logStatus( readerRegisters.getFrequencyText() );
+					logStatus( sbMemory.getCarrierFrequency() );
 				}
-				else if( commandBuffer.getCommand() == 3074 )
+				else if( memValues.getAddress() == 3074 )
 				{
 					// 0x0C02
-					result = ByteUtil2.toInt(packet, 7);
+					result = ByteUtil2.readBigEndianInt32(packet, 7);
 					if( result != -1 )
 					{
-						readerRegisters.setAdditionalParam( result );
+						readerRegisters.setCarrierFrequencyInfo( result );
 					}
-					logStatus( Integer.toString( readerRegisters.getAdditionalParam()) );
+					logStatus( Integer.toString( sbMemory.getCarrierFrequencyInfo()) );
 				}
-				else if( commandBuffer.getCommand() == 2321 )
+				else if( memValues.getAddress() == 2321 )
 				{
 					// 0x0911
-					SledLog.log(3, true, TAG, "# 0x0911 = " + ByteUtil2.toInt(packet, 7));
+					SledLog.log(3, true, TAG, "# 0x0911 = " + ByteUtil2.readBigEndianInt32(packet, 7));
 				}
-				else if( commandBuffer.getCommand() == 2322 )
+				else if( memValues.getAddress() == 2322 )
 				{
 					// 0x0912
-					SledLog.log(3, true, TAG, "# 0x0912 = " + ByteUtil2.toInt(packet, 7));
+					SledLog.log(3, true, TAG, "# 0x0912 = " + ByteUtil2.readBigEndianInt32(packet, 7));
 				}
-				else if( commandBuffer.getCommand() == 2323 )
+				else if( memValues.getAddress() == 2323 )
 				{
 					// 0x0913
-					SledLog.log(3, true, TAG, "# 0x0913 = " + ByteUtil2.toInt(packet, 7));
+					SledLog.log(3, true, TAG, "# 0x0913 = " + ByteUtil2.readBigEndianInt32(packet, 7));
 				}
-				else if( commandBuffer.getCommand() == 2324 )
+				else if( memValues.getAddress() == 2324 )
 				{
 					// 0x0914
-					SledLog.log(3, true, TAG, "# 0x0914 = " + ByteUtil2.toInt(packet, 7));
+					SledLog.log(3, true, TAG, "# 0x0914 = " + ByteUtil2.readBigEndianInt32(packet, 7));
 				}
-				else if( commandBuffer.getCommand() == 2309 )
+				else if( memValues.getAddress() == 2309 )
 				{
 					// 0x0905
-					result = ByteUtil2.toInt(packet, 7);
+					result = ByteUtil2.readBigEndianInt32(packet, 7);
 					if( result != -1 )
 					{
-						readerRegisters.setContinuousInventoryParam( result );
+						readerRegisters.setTagDataTransferMethod( result );
 					}
-					logStatus( Integer.toString( readerRegisters.getContinuousInventoryParam()) );
+					logStatus( Integer.toString( sbMemory.getTagDataTransferMethod()) );
 				}
-				else if( commandBuffer.getCommand() == 2307 )
+				else if( memValues.getAddress() == 2307 )
 				{
 					// 0x0903
-					result = ByteUtil2.toInt(packet, 7);
+					result = ByteUtil2.readBigEndianInt32(packet, 7);
 					if( result != -1 )
 					{
 						// One word carries three 4-bit fields. Example: 0x321 gives power ramp
 						// mode 1, RSSI time margin 2 and fixed CIR 3.
-						readerRegisters.setPowerRampMode( result & 0xf );
-						readerRegisters.setRssiTimeMargin( ( result >> 4) & 0xf );
-						readerRegisters.setFixedCir( ( result >> 8) & 0xf);
+						sbMemory.setLowStatusNibble( result & 0xf );
+						sbMemory.setMiddleStatusNibble( ( result >> 4) & 0xf );
+						sbMemory.setHighStatusNibble( ( result >> 8) & 0xf);
 					}
 
 					// All three fields are stored, but only the one selected by the sub-command is
 					// reported.
-					if( commandBuffer.getSubCommand() == 33  ) {
-						logStatus( Integer.toString( readerRegisters.getPowerRampMode() ) );
+					if( memValues.getRFCommand() == 33  ) {
+						logStatus( Integer.toString( sbMemory.getFormatStatus() ) );
 					}
-					else if( commandBuffer.getSubCommand() == 26  ) { 
-						logStatus( Integer.toString( readerRegisters.getRssiTimeMargin() ) );
+					else if( memValues.getRFCommand() == 26  ) { 
+						logStatus( Integer.toString( sbMemory.getTzGetStatus() ) );
 					}
-					else if( commandBuffer.getSubCommand() == 28  ) {
-						logStatus( Integer.toString( readerRegisters.getFixedCir() ) );
+					else if( memValues.getRFCommand() == 28  ) {
+						logStatus( Integer.toString( sbMemory.getTzUpdateStatus() ) );
 					}
 				}
-				else if( commandBuffer.getCommand() == 1797 )
+				else if( memValues.getAddress() == 1797 )
 				{
 					// 0x0705
-					result = ByteUtil2.toInt(packet, 7);
+					result = ByteUtil2.readBigEndianInt32(packet, 7);
 					if( result != -1 )
 					{
-						readerRegisters.setAutoRunPeriod(result);
+						readerRegisters.setBorderDataTimeout(result);
 					}
-					logStatus( Integer.toString( readerRegisters.getAutoRunPeriod()) );
+					logStatus( Integer.toString( sbMemory.getBorderDataTimeout()) );
 				}
-				else if( commandBuffer.getCommand() == 0 )
+				else if( memValues.getAddress() == 0 )
 				{
 					// Reads bytes 7 down to 4 as decimal fields. Bytes 6 and 5 are zero-padded to
 					// two digits when their text is one character long, so 1, 2, 3, 4 in bytes
 					// 7..4 gives "1234" with padding, for example "1" + "02" + "03" + "4".
-					String sTmp2 = Integer.toString( ByteUtil2.parseRadix(Byte.toString(packet[7]), 10) );
+					String sTmp2 = Integer.toString( ByteUtil2.strToIntRadix(Byte.toString(packet[7]), 10) );
 
 					String sTmp1 =  Byte.toString(packet[6]);
 
@@ -6479,7 +6479,7 @@ class USBSerProtocol extends SledCommandBase {
 					}
 					else
 					{
-						int tmp1 = ByteUtil2.parse( sTmp1 );
+						int tmp1 = ByteUtil2.strToInt2( sTmp1 );
 
 						sTmp2 += Integer.toString(tmp1, 10);
 					}
@@ -6494,61 +6494,61 @@ class USBSerProtocol extends SledCommandBase {
 					else
 					{
 						int tmp2;
-						tmp2 =  ByteUtil2.parse( sTmp1 );
+						tmp2 =  ByteUtil2.strToInt2( sTmp1 );
 						sTmp2 += Integer.toString(tmp2, 10);
 					}
 
-					sTmp2 += Integer.toString( ByteUtil2.parseRadix(Byte.toString(packet[4]), 10) );
+					sTmp2 += Integer.toString( ByteUtil2.strToIntRadix(Byte.toString(packet[4]), 10) );
 
 					logStatus( sTmp2 );
 				}
-				else if( commandBuffer.getCommand() == 2919 )
+				else if( memValues.getAddress() == 2919 )
 				{
-					logStatus( Integer.toString( ByteUtil2.toInt(packet, 7) ) );
+					logStatus( Integer.toString( ByteUtil2.readBigEndianInt32(packet, 7) ) );
 				}
-				else if( commandBuffer.getCommand() == 2920 )
+				else if( memValues.getAddress() == 2920 )
 				{
-					logStatus( Integer.toString( ByteUtil2.toInt(packet, 7) ) );
+					logStatus( Integer.toString( ByteUtil2.readBigEndianInt32(packet, 7) ) );
 				}
-				else if( commandBuffer.getCommand() == 2927 )
+				else if( memValues.getAddress() == 2927 )
 				{
-					logStatus( Integer.toString( ByteUtil2.toInt(packet, 7) ) );
+					logStatus( Integer.toString( ByteUtil2.readBigEndianInt32(packet, 7) ) );
 				}
-				else if( commandBuffer.getCommand() == 64959 )
+				else if( memValues.getAddress() == 64959 )
 				{
-					commandBuffer.setValue( ByteUtil2.toUnsignedShort( packet, 7 ) );
+					commandBuffer.setValue( ByteUtil2.readBigEndianInt16( packet, 7 ) );
 					// The reply value is compared against the command code itself, which is
 					// reported as 0; 64958 is reported as -1. Any other value logs nothing.
-					if( commandBuffer.getValue() == 64959 )
+					if( memValues.getValue() == 64959 )
 					{
 						logStatus( Integer.toString( 0 ) );
 					}
-					else if( commandBuffer.getValue() == 64958 )
+					else if( memValues.getValue() == 64958 )
 					{
 						logStatus( Integer.toString( -1 ) );
 					}
 				}
-				else if( commandBuffer.getCommand() == 2049 ) {
-					logStatus( Integer.toString( ByteUtil2.toInt(packet, 7) ) );
+				else if( memValues.getAddress() == 2049 ) {
+					logStatus( Integer.toString( ByteUtil2.readBigEndianInt32(packet, 7) ) );
 				}
-				else if( commandBuffer.getCommand() == 2050 ) {
-					logStatus( Integer.toString( ByteUtil2.toInt(packet, 7) ) );
+				else if( memValues.getAddress() == 2050 ) {
+					logStatus( Integer.toString( ByteUtil2.readBigEndianInt32(packet, 7) ) );
 				}
-				else if( commandBuffer.getCommand() == 2051  ) {
-					logStatus( Integer.toString( ByteUtil2.toInt(packet, 7) ) );
+				else if( memValues.getAddress() == 2051  ) {
+					logStatus( Integer.toString( ByteUtil2.readBigEndianInt32(packet, 7) ) );
 				}
-				else if( commandBuffer.getCommand() == 2052  ) {
-					logStatus( Integer.toString( ByteUtil2.toInt(packet, 7) ) );
+				else if( memValues.getAddress() == 2052  ) {
+					logStatus( Integer.toString( ByteUtil2.readBigEndianInt32(packet, 7) ) );
 				}
 				else if(
-						commandBuffer.getCommand() == 2053 ||
-						commandBuffer.getCommand() == 2054 ||
-						commandBuffer.getCommand() == 2055 ||
-						commandBuffer.getCommand() == 2056 ||
-						commandBuffer.getCommand() == 2057 ||
-						commandBuffer.getCommand() == 2058 ||
-						commandBuffer.getCommand() == 2059 ||
-						commandBuffer.getCommand() == 2060
+						commandBuffer.getAddress() == 2053 ||
+						commandBuffer.getAddress() == 2054 ||
+						commandBuffer.getAddress() == 2055 ||
+						commandBuffer.getAddress() == 2056 ||
+						commandBuffer.getAddress() == 2057 ||
+						commandBuffer.getAddress() == 2058 ||
+						commandBuffer.getAddress() == 2059 ||
+						commandBuffer.getAddress() == 2060
 					)
 				{
 
@@ -6574,54 +6574,54 @@ class USBSerProtocol extends SledCommandBase {
 			// This state reads command, value and an extra field at offsets 27, 31 and 47, so the
 			// packet needs at least 48 bytes. Shorter packets only clear the flag.
 			if(  packet.length >= 48 ) {
-				commandBuffer.update( ByteUtil2.toInt(packet, 27), ByteUtil2.toInt(packet, 31), ByteUtil2.toInt(packet, 47) );
+				memValues.setAllValues( ByteUtil2.readBigEndianInt32(packet, 27), ByteUtil2.readBigEndianInt32(packet, 31), ByteUtil2.readBigEndianInt32(packet, 47) );
 
-				if( commandBuffer.getCommand() == 172 ) {
-					readerRegisters.setCarrierFrequency( commandBuffer.getValue() );
-					logStatus( Integer.toString( readerRegisters.getCarrierFrequency() ) );
+				if( memValues.getAddress() == 172 ) {
+					sbMemory.setLnaPpchr( memValues.getValue() );
+					logStatus( Integer.toString( sbMemory.getLnaPpchr() ) );
 				}
-				else if( commandBuffer.getCommand() == 140 ) {
+				else if( memValues.getAddress() == 140 ) {
 					// Only the bits above the low byte are kept, so 0x1234 gives an AGC gain of
 					// 0x12.
-					readerRegisters.setAgcGain( commandBuffer.getValue() >> 8 );
-					logStatus( Integer.toString( readerRegisters.getAgcGain() ) );
+					sbMemory.setRfPower( memValues.getValue() >> 8 );
+					logStatus( Integer.toString( sbMemory.getRfPower() ) );
 				}
-				else if( commandBuffer.getCommand() == 164 ) {
-					readerRegisters.setPaGain( commandBuffer.getValue() );
-					logStatus( Integer.toString( readerRegisters.getPaGain() ) );
+				else if( memValues.getAddress() == 164 ) {
+					sbMemory.setRssiFilteringEnabled( memValues.getValue() );
+					logStatus( Integer.toString( sbMemory.getRssiFilteringEnabled() ) );
 				} 
-				else if( commandBuffer.getCommand() == 166 ) {
-					readerRegisters.setTxPower( commandBuffer.getValue() );
+				else if( memValues.getAddress() == 166 ) {
+					sbMemory.setRssiFilteringThreshold( memValues.getValue() );
 
-					logStatus( Integer.toString( readerRegisters.getTxPower() / 10 ) );
+					logStatus( Integer.toString( sbMemory.getRssiFilteringThreshold() / 10 ) );
 				}
-				else if( commandBuffer.getCommand() == 963 ) {
-					readerRegisters.setTagLossCounter( commandBuffer.getValue() );
-					logStatus( Integer.toString( readerRegisters.getTagLossCounter() ) );
+				else if( memValues.getAddress() == 963 ) {
+					sbMemory.setDynamicQThresholdMultiplier( memValues.getValue() );
+					logStatus( Integer.toString( sbMemory.getDynamicQThresholdMultiplier() ) );
 				}
-				else if( commandBuffer.getCommand() == 354 ) {
-					logStatus( Integer.toString( commandBuffer.getValue() ) );
+				else if( memValues.getAddress() == 354 ) {
+					logStatus( Integer.toString( memValues.getValue() ) );
 				}
-				else if( commandBuffer.getCommand() == 355 ) {
-					logStatus( Integer.toString( commandBuffer.getValue() ) );
+				else if( memValues.getAddress() == 355 ) {
+					logStatus( Integer.toString( memValues.getValue() ) );
 				}
-				else if( commandBuffer.getCommand() == 356 ) {
-					logStatus( Integer.toString( commandBuffer.getValue() ) );
+				else if( memValues.getAddress() == 356 ) {
+					logStatus( Integer.toString( memValues.getValue() ) );
 				}
-				else if( commandBuffer.getCommand() == 357 ) {
-					logStatus( Integer.toString( commandBuffer.getValue() ) );
+				else if( memValues.getAddress() == 357 ) {
+					logStatus( Integer.toString( memValues.getValue() ) );
 				}
-				else if( commandBuffer.getCommand() == 348 ) {
-					readerRegisters.setCalibThreshold( commandBuffer.getValue() );
-					logStatus( Integer.toString( readerRegisters.getCalibThreshold() ) );
+				else if( memValues.getAddress() == 348 ) {
+					sbMemory.setAntennaMap( memValues.getValue() );
+					logStatus( Integer.toString( sbMemory.getAntennaMap() ) );
 				} 
-				else if( commandBuffer.getCommand() == 1536 ) {
-					readerRegisters.setDecoder( commandBuffer.getValue() );
-					logStatus( Integer.toString( readerRegisters.getDecoder() ) );
+				else if( memValues.getAddress() == 1536 ) {
+					sbMemory.setIdleTime( memValues.getValue() );
+					logStatus( Integer.toString( sbMemory.getIdleTime() ) );
 				}
-				else if( commandBuffer.getCommand() == 55 ) {
-					readerRegisters.setDemod( commandBuffer.getValue() );
-					logStatus( Integer.toString( readerRegisters.getDemod() ) );
+				else if( memValues.getAddress() == 55 ) {
+					sbMemory.setTagStopOnAllZeroCrc( memValues.getValue() );
+					logStatus( Integer.toString( sbMemory.getTagStopOnAllZeroCrc() ) );
 				}
 				
 			} // if( packet.length >= 48 )
@@ -6630,7 +6630,7 @@ class USBSerProtocol extends SledCommandBase {
 		} // if( state = ...	
 		else if( state == 4096 ) {
 			if( packet.length >= 32 ) {
-				commandBuffer.setResult( ByteUtil2.toInt(packet, 31) );
+				memValues.setStatus( ByteUtil2.readBigEndianInt32(packet, 31) );
 				logStatus( Integer.toString( 0 ) );
 			} // if( packet.length >= 32 )
 			setParamValue(0, 4096);
@@ -6640,8 +6640,8 @@ class USBSerProtocol extends SledCommandBase {
 			if( packet.length >= 64 ) {
 				// The packet is required to be at least 64 bytes long before byte 60 is read;
 				// success is reported only when it equals 14.
-				commandBuffer.setResult( packet[60] );
-				if (commandBuffer.getResult() == 14) {
+				memValues.setStatus( packet[60] );
+				if (memValues.getStatus() == 14) {
 					logStatus( Integer.toString( 0 ) );
 				}
 			} // if( packet.length >= 64 )
@@ -6650,8 +6650,8 @@ class USBSerProtocol extends SledCommandBase {
 		} // if( state = ...		
 		else if( state == 16384 ) {
 			if( packet.length >= 16 ) {
-				commandBuffer.setResult( packet[12] );
-				if( commandBuffer.getResult() == 0 ) {
+				memValues.setStatus( packet[12] );
+				if( memValues.getStatus() == 0 ) {
 					logStatus( Integer.toString( 0 ) );
 				}
 			}
@@ -6660,8 +6660,8 @@ class USBSerProtocol extends SledCommandBase {
 		} // if( state == ...
 		else if( state == 32768 ) {
 			if( packet.length >= 16 ) {
-				commandBuffer.setResult( packet[12] );
-				if( commandBuffer.getResult() == 10 || commandBuffer.getResult() == 9 ) {
+				memValues.setStatus( packet[12] );
+				if( commandBuffer.getStatus() == 10 || commandBuffer.getStatus() == 9 ) {
 					logStatus( Integer.toString( 0 ) );
 				}
 			}
@@ -6675,15 +6675,15 @@ class USBSerProtocol extends SledCommandBase {
 				// The 2 flag is tested before the 1 flag, so when both are set the message sent is
 				// 5, not 32.
 				if( ( state & 2 ) > 0 ) {
-					handler4.sendEmptyMessageDelayed( 5, readerRegisters.getInventoryDelay() );
+					handler4.sendEmptyMessageDelayed( 5, sbMemory.getCommandEndDelay() );
 					return tt;
 				} // if( ( state & ...
 				else if( ( state & 1 ) > 0 ) {
-					handler4.sendEmptyMessageDelayed( 32, readerRegisters.getInventoryDelay() );
+					handler4.sendEmptyMessageDelayed( 32, sbMemory.getCommandEndDelay() );
 					return tt;
 				} // if( ( state & ...
 				else {
-					final int cmdMsg = toAccessCmdMsg(commandBuffer.getSubCommand());
+					final int cmdMsg = toAccessCmdMsg(memValues.getRFCommand());
 					switch(cmdMsg) {
 						case 7:
 						case 8:
@@ -6700,39 +6700,39 @@ class USBSerProtocol extends SledCommandBase {
 							// While retries are enabled, each matching access state schedules its
 							// own message after the access delay. Exceeding the limit clears all
 							// flags and reports -32 instead.
-							if( BaseProtocol.isRetryEnabled() ) {
-								if( BaseProtocol.isRetryExceeded( readerRegisters.getAccessRetryLimit(), true) ) {
+							if( operations.isNothingHappened() ) {
+								if( operations.isWatchTimeout( sbMemory.getAccessFlags(), true) ) {
 									setParamValue(0, getWriteTimeout());
 									sendMessage(0,  cmdMsg, -32, null);
 									return tt;
 								}
 								if( state == 4 )
 								{
-									handler4.sendEmptyMessageDelayed( 6, readerRegisters.getAccessDelay() );
+									handler4.sendEmptyMessageDelayed( 6, sbMemory.getAccessTimeoutDelay() );
 									return tt;
 								} // if( state == ...
 								else if( state == 8 ) {
-									handler4.sendEmptyMessageDelayed( 22, readerRegisters.getAccessDelay() );
+									handler4.sendEmptyMessageDelayed( 22, sbMemory.getAccessTimeoutDelay() );
 									return tt;
 								}
 								else if( state == 16 ) {
-									handler4.sendEmptyMessageDelayed( 23, readerRegisters.getAccessDelay() );
+									handler4.sendEmptyMessageDelayed( 23, sbMemory.getAccessTimeoutDelay() );
 									return tt;
 								}
 								else if( state == 32 ) {
-									handler4.sendEmptyMessageDelayed( 24, readerRegisters.getAccessDelay() );
+									handler4.sendEmptyMessageDelayed( 24, sbMemory.getAccessTimeoutDelay() );
 									return tt;
 								}
 								else if( state == 64 ) {
-									handler4.sendEmptyMessageDelayed( 25, readerRegisters.getAccessDelay() );
+									handler4.sendEmptyMessageDelayed( 25, sbMemory.getAccessTimeoutDelay() );
 									return tt;
 								} // if( state == ...
 								else if( state == 256 ) {
-									handler4.sendEmptyMessageDelayed( 26, readerRegisters.getAccessDelay() );
+									handler4.sendEmptyMessageDelayed( 26, sbMemory.getAccessTimeoutDelay() );
 									return tt;
 								} // if( state == ...
 								else if( state == 128 ) {
-									handler4.sendEmptyMessageDelayed( 27, readerRegisters.getAccessDelay() );
+									handler4.sendEmptyMessageDelayed( 27, sbMemory.getAccessTimeoutDelay() );
 									return tt;
 								} // if( state == ...
 								// No case above matched the exact state, so all flags are cleared
@@ -6744,23 +6744,23 @@ class USBSerProtocol extends SledCommandBase {
 							// handling the message already sees an idle state.
 							setParamValue(0, getWriteTimeout());
 
-							if( BaseProtocol.getEm4325Result() > 0 ) {
+							if( operations.getSuccesfulAccessPackets() > 0 ) {
 								// EM4325 data goes with the message only for states 4, 4194304 and
 								// 8388608.
 								if( ( state == 4 ) || ( state == 4194304 ) || ( state == 8388608 ) ) {
-									sendMessage(0,  cmdMsg, 0, BaseProtocol.getEm4325Data() );
+									sendMessage(0,  cmdMsg, 0, operations.getTagData() );
 								} // if( ( state == ...	
 								else {
 									sendMessage(0,  cmdMsg, 0, null );
 								} // else
 							}
-							else if( BaseProtocol.getInventoryRetry() > 0 ) {
+							else if( operations.getBackScatteredError() > 0 ) {
 								// result is still -1 here, so with no inventory error stored the
 								// message carries -1.
-								sendMessage(0,  cmdMsg, ( BaseProtocol.getInventoryError() == 0 ? result : BaseProtocol.getInventoryError() ), null );
+								sendMessage(0,  cmdMsg, ( BaseProtocol.getTagErrorCode() == 0 ? result : operations.getTagErrorCode() ), null );
 							}
 							else {
-								sendMessage(0,  cmdMsg, ( BaseProtocol.getAccessError() == 0 ? -32 : BaseProtocol.getAccessError() ), null );
+								sendMessage(0,  cmdMsg, ( BaseProtocol.getProErrorCode() == 0 ? -32 : operations.getProErrorCode() ), null );
 							} // else
 							break;
 						default:
@@ -6828,7 +6828,7 @@ class USBSerProtocol extends SledCommandBase {
                 }
                 // A new command first stops any running access thread, then arms a timeout that
                 // matches the kind of command.
-                int msgAccess = toAccessCmdMsg(CommandBuffer.getCommand());
+                int msgAccess = toAccessCmdMsg(memValues.getRFCommand());
                 switch (msgAccess) {
                     case 5:
                         if (!timeoutDisabled) {
@@ -6891,12 +6891,12 @@ class USBSerProtocol extends SledCommandBase {
                     // Tags are counted and reported only when none of the bits in 0xc001fc are set
                     // in the write-timeout word.
                     if ((getWriteTimeout() & 0xc001fc) == 0) {
-                        BaseProtocol.incrementTagCount();
+                        operations.incTotalReadCount();
 
                         // When good-read is 0, only the first tag of the run goes on. Later tags
                         // break out here without being reported.
-                        if (ReaderRegisters.getGoodRead() == 0) {
-                            if (BaseProtocol.getTagCount() != 1) {
+                        if (sbMemory.getContinueMode() == 0) {
+                            if (operations.getTotalReadCount() != 1) {
                                 break;
                             }
                             setParamValue(0, 2);
@@ -6913,7 +6913,7 @@ class USBSerProtocol extends SledCommandBase {
                         } catch (ArrayIndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
-                        inventoryData = bytesToHex(cmd_packet, upperCase);
+                        inventoryData = bytesToHex(cmd_packet, hexOutput);
                         StringBuilder appendedEpc = new StringBuilder(inventoryData);
 
                         if (packet.length > 17) {
@@ -6977,22 +6977,22 @@ class USBSerProtocol extends SledCommandBase {
                 // 6-7, with no extra 2.
                 int additional_bytes = (flags >> 6) & 3;
                 byte seq_num = (byte) (packet[12] & 0xff);
-                BaseProtocol.setTagErrorCode(packet[13] & 0xff);
-                BaseProtocol.setAccessErrorCode(ByteUtil2.readBigEndianInt16(packet, 15));
+                operations.setTagErrorCode(packet[13] & 0xff);
+                operations.setProErrorCode(ByteUtil2.readBigEndianInt16(packet, 15));
                 String tag_access_data = null;
                 // Flag bit 1 marks the first success and bit 0 a failure. Either way the packet
                 // ends here, and any data is read only when neither bit is set.
                 if ((flags & 2) > 0) {
-                    if (BaseProtocol.getAccessStatus() == 0) {
-                        BaseProtocol.setAccessStatus(1);
+                    if (operations.getSuccesfulAccessPackets() == 0) {
+                        BaseProtocol.incSuccesfulAccessPackets(1);
                         break;
                     } else {
                         break;
                     }
 
                 } else if ((flags & 1) > 0) {
-                    if (BaseProtocol.getAccessStatus() == 0) {
-                        int accessError = BaseProtocol.getAccessErrorCode();
+                    if (operations.getSuccesfulAccessPackets() == 0) {
+                        int accessError = operations.getProErrorCode();
                         // Error 65535 is reported as 10, and errors 2, 3 and 4 are shifted up by
                         // 10. Other codes pass through unchanged.
                         if (accessError == 65535) {
@@ -7000,13 +7000,13 @@ class USBSerProtocol extends SledCommandBase {
                         } else if (accessError == 2 || accessError == 3 || accessError == 4) {
                             accessError = accessError + 10;
                         }
-                        BaseProtocol.setAccessErrorCode(accessError);
+                        BaseProtocol.setProErrorCode(accessError);
                         break;
                     } else {
                         break;
                     }
                 } else {
-                    BaseProtocol.clearAccessError();
+                    operations.incSuccesfulAccessPackets();
                 }
 
                 switch (seq_num) {
@@ -7017,7 +7017,7 @@ class USBSerProtocol extends SledCommandBase {
                         // The data length here is pkt_len words minus 3 header words, for example
                         // 10 words giving 40 - 12 = 28 bytes.
                         bytes_read = (pkt_len * 4) - (3 * 4);
-                        if ((bytes_read > 0) && ((BaseProtocol.getAccessStatus() == 1) || ((getWriteTimeout() & 1) > 0))) {
+                        if ((bytes_read > 0) && ((BaseProtocol.getSuccesfulAccessPackets() == 1) || ((getWriteTimeout() & 1) > 0))) {
                             byte[] cmd_packet = new byte[bytes_read - additional_bytes];
                             System.arraycopy(packet, 20, cmd_packet, 0, bytes_read - additional_bytes);
                             tag_access_data = bytesToHex(cmd_packet, false);
@@ -7033,7 +7033,7 @@ class USBSerProtocol extends SledCommandBase {
                             }
 
                             if (tag_access_data != null) {
-                                BaseProtocol.setAccessData(tag_access_data);
+                                BaseProtocol.setTagData(tag_access_data);
                             }
                         }
                         break;
@@ -7118,7 +7118,7 @@ class USBSerProtocol extends SledCommandBase {
      * as is.
      */
     private boolean isScaled() {
-        switch (ReaderRegisters.getRegion()) {
+        switch (sbMemory.getGlobalBand()) {
             case 0:
             case 2:
             case 3:
@@ -7203,7 +7203,7 @@ class USBSerProtocol extends SledCommandBase {
             }
         }
 
-        byte[] byData = RegisterAccess.writePacket(address, data);
+        byte[] byData = macCommands.getMacWriteRegisterData(address, data);
         int retVal = 0;
         if (byData != null && byData.length > 0) {
             retVal = writeFrame2(byData);
@@ -7234,7 +7234,7 @@ class USBSerProtocol extends SledCommandBase {
             }
         }
 
-        byte[] byData = RegisterAccess.writePacket(address, data);
+        byte[] byData = macCommands.getMacWriteRegisterData(address, data);
         int retVal = 0;
         if (byData != null && byData.length > 0) {
             retVal = writeFrame2(byData);
@@ -7251,7 +7251,7 @@ class USBSerProtocol extends SledCommandBase {
 
         SledLog.log(3, false, TAG, "RF_MacReadRegister");
 
-        byte[] byData = RegisterAccess.readPacket(address);
+        byte[] byData = macCommands.getMacReadRegisterData(address);
         int retVal = 0;
 
         if (byData != null && byData.length > 0) {
@@ -7338,7 +7338,7 @@ class USBSerProtocol extends SledCommandBase {
     }
 
     private int setInventoryRound() {
-        return writeRegister(1797, ReaderRegisters.getInventoryRounds());
+        return writeRegister(1797, sbMemory.getTxPower());
     }
 
     /**
@@ -7348,14 +7348,14 @@ class USBSerProtocol extends SledCommandBase {
      */
     protected String getRegSettingWrite(int reg_file) {
         SledLog.log(3, true, TAG, "indyGetRegSettingWrite");
-        if (!isOpened()) {
+        if (!isSledAvailable()) {
             return null;
         }
         setParamValue(0, getWriteTimeout());
         setParamValue(512, 0);
 
-        CommandBuffer.clear();
-        CommandBuffer.setCommand(reg_file);
+        memValues.setDefault();
+        memValues.setRFCommand(reg_file);
 
         int ret = 0;
         switch (reg_file) {
@@ -7393,20 +7393,20 @@ class USBSerProtocol extends SledCommandBase {
     private void makeSelectCondition(int memoryBank, String mask, int bitPointer, int length) {
         SledLog.log(3, false, TAG, "makeSelectCondition");
 
-        SelectionMask.reset();
+        sledCommands.reset();
         if (mask != null) {
-            SelectionMask.setMask(mask);
-            SelectionMask.setMemoryBank(memoryBank);
+            sledCommands.setMask(mask);
+            sledCommands.setBank(memoryBank);
             // The mask bit count is the number of hex characters times 4, for example "3000"
             // giving 16.
-            SelectionMask.setMaskBitCount((short) (mask.length() * 4));
-            SelectionMask.setBitPointer((short) bitPointer);
-            SelectionMask.setLength(length);
+            sledCommands.setBitcnt((short) (mask.length() * 4));
+            sledCommands.setBitptr((short) bitPointer);
+            sledCommands.setSelEndbit(length);
         } else {
-            SelectionMask.setMask(SelectionConstants.defaultMask);
-            SelectionMask.setMaskBitCount((short) (SelectionConstants.defaultMask.length() * 4));
+            sledCommands.setMask(SelectParam.defaultMask);
+            sledCommands.setBitcnt((short) (SelectParam.defaultMask.length() * 4));
         }
-        SledLog.log(3, false, TAG, "make mask = " + SelectionMask.getMask());
+        SledLog.log(3, false, TAG, "make mask = " + sledCommands.getMask());
     }
 
 
@@ -7426,9 +7426,9 @@ class USBSerProtocol extends SledCommandBase {
 
         for (SelectionCriterias.Criteria x : selPtr.getCriteria()) {
             SledLog.log(3, true, TAG, "copySelection::type = " + x.getSelectMemType()
-                    + " ,mask = " + x.getMaskHex() + " ,startPos = " + x.getSelectStartPosByte()
+                    + " ,mask = " + x.getMask() + " ,startPos = " + x.getSelectStartPosByte()
                     + " ,length = " + x.getSelectMaskLengthBit() + " ,action = " + x.getSelectAction());
-            selectionCriteria.makeCriteria(x.getSelectMemType(), x.getMaskHex(), x.getSelectStartPosByte(), x.getSelectMaskLengthBit(), x.getSelectAction());
+            selectionCriteria.makeCriteria(x.getSelectMemType(), x.getMask(), x.getSelectStartPosByte(), x.getSelectMaskLengthBit(), x.getSelectAction());
         }
     }
 
@@ -7579,7 +7579,7 @@ class USBSerProtocol extends SledCommandBase {
     private int radioReboot() {
         SledLog.log(3, false, TAG, "RF_RadioReboot");
 
-        byte[] byData = RegisterAccess.rebootPacket();
+        byte[] byData = macCommands.getRadioRebootData();
         int retVal = 0;
         if (byData != null && byData.length > 0) {
             retVal = writeFrame2(byData);
@@ -7595,7 +7595,7 @@ class USBSerProtocol extends SledCommandBase {
     private int radioAbortOperation() {
         SledLog.log(3, false, TAG, "RF_RadioAbortOperation");
 
-        byte[] byData = RegisterAccess.abortPacket();
+        byte[] byData = macCommands.getRadioAbortOperationData();
         int dataLength = 0;
         if (byData != null && byData.length > 0) {
             dataLength = writeFrame2(byData);
@@ -8088,9 +8088,9 @@ class USBSerProtocol extends SledCommandBase {
         setParamValue(0, getWriteTimeout());
         sendPacket(new byte[]{});
         setParamValue(2, 0);
-        memValues.reset();
-        memValues.setCommand(18);
-        BaseProtocol.clearBuffers();
+        memValues.setDefault();
+        memValues.setRFCommand(18);
+        operations.setDefault();
         writeRegister(0xf000, 15);
         return 0;
     }
@@ -8134,10 +8134,10 @@ class USBSerProtocol extends SledCommandBase {
 
     protected int startIndyInventoryCustomRead(int i, int j, int k, String s) {
         SledLog.log(3, false, TAG, "indyInventoryCustomRead");
-        BaseProtocol.clearBuffers();
-        memValues.reset();
-        memValues.setCommand(47);
-        BaseProtocol.clearBuffers();
+        operations.setDefault();
+        memValues.setDefault();
+        memValues.setRFCommand(47);
+        operations.setDefault();
         int value = ByteUtil2.makeAccessPassword(s);
         writeRegister(0xa02, i);
         writeRegister(0xa03, j);
@@ -8375,7 +8375,7 @@ class USBSerProtocol extends SledCommandBase {
                 break;
 
             case 17:
-                s = String.format("", new Object[]{sbMemory.getDutyCycle()});
+                s = String.format("", new Object[]{sbMemory.getRssiTracking()});
                 break;
 
             case 21:
@@ -8383,11 +8383,11 @@ class USBSerProtocol extends SledCommandBase {
                 break;
 
             case 25:
-                s = String.format("", new Object[]{Integer.valueOf(sbMemory.getToggleMode())});
+                s = String.format("", new Object[]{Integer.valueOf(sbMemory.getTagReport())});
                 break;
 
             case 50:
-                s = String.format("", new Object[]{Integer.valueOf(sbMemory.getInventoryTime())});
+                s = String.format("", new Object[]{Integer.valueOf(sbMemory.getTarget())});
                 break;
 
             case 51:
@@ -8407,23 +8407,23 @@ class USBSerProtocol extends SledCommandBase {
                 break;
 
             case 38:
-                s = String.format("", new Object[]{Integer.valueOf(sbMemory.getSessionValue())});
+                s = String.format("", new Object[]{Integer.valueOf(sbMemory.getSessionReport())});
                 break;
 
             case 39:
-                s = String.format("", new Object[]{Integer.valueOf(sbMemory.getTargetValue())});
+                s = String.format("", new Object[]{Integer.valueOf(sbMemory.getReportTime())});
                 break;
 
             case 61:
-                s = String.format("", new Object[]{Integer.valueOf(sbMemory.isHoppingEnabled() ? 1 : 0)});
+                s = String.format("", new Object[]{Integer.valueOf(sbMemory.isReportEnabled() ? 1 : 0)});
                 break;
 
             case 62:
-                s = String.format("", new Object[]{Integer.valueOf(sbMemory.getFixedChannel())});
+                s = String.format("", new Object[]{Integer.valueOf(sbMemory.getProtocol())});
                 break;
 
             case 63:
-                s = String.format("", new Object[]{Integer.valueOf(sbMemory.getChannelSize())});
+                s = String.format("", new Object[]{Integer.valueOf(sbMemory.getPhaseReport())});
                 break;
 
             default:
@@ -8440,8 +8440,8 @@ class USBSerProtocol extends SledCommandBase {
             return -1;
         setParamValue(0, getWriteTimeout());
         setParamValue(2048, 0);
-        memValues.reset();
-        memValues.setCommand(i);
+        memValues.setDefault();
+        memValues.setRFCommand(i);
         switch (i) {
             case 11:
                 i = readOemData((short) 0xac);
@@ -8528,8 +8528,8 @@ class USBSerProtocol extends SledCommandBase {
     }
 
     setParamValue(0, getWriteTimeout());
-    commandBuffer.reset();
-    commandBuffer.setRegister(register);
+    memValues.setDefault();
+    memValues.setRFCommand(register);
 
     // This is set after the timeout reset and before any write, so the response thread sees it as
     // the pending request.
@@ -8612,7 +8612,7 @@ class USBSerProtocol extends SledCommandBase {
     if (getModelName() == null)
       return -1;
 
-    int data = ByteUtil2.toInt(getModelName());
+    int data = ByteUtil2.strToInt2(getModelName());
 
     // a successful reboot needs the settings loaded again
     if ((register == 36) &&
@@ -8638,19 +8638,19 @@ class USBSerProtocol extends SledCommandBase {
 
     // A value that cannot be parsed becomes 0, so bad input quietly stores zero rather than
     // failing.
-    int nValue = ByteUtil2.toIntOrDefault(value, 0);
+    int nValue = ByteUtil2.strToIntOrDefault(value, 0);
     switch (param)
     {
       case 5:
-        readerRegisters.setSetting5(nValue);
+        sbMemory.setRfChannelReport(nValue);
         break;
 
       case 17:
-        readerRegisters.setSetting17(nValue);
+        sbMemory.setRssiTracking(nValue);
         break;
 
       case 25:
-        readerRegisters.setSetting25(nValue);
+        sbMemory.setTagReport(nValue);
         break;
 
       case 39:
@@ -8670,27 +8670,27 @@ class USBSerProtocol extends SledCommandBase {
       case 45:
         // Cleared first so any value that is not exactly 8 characters leaves 0, not an earlier
         // setting.
-        readerRegisters.setSetting45(0);
+        sbMemory.setTidFlag(0);
         if (value.length() == 8) {
-          byte[] d3 = ByteUtil2.hexStringToBytes2(value);
+          byte[] d3 = ByteUtil2.hexStringToBytes(value);
           // Eight hex characters give four bytes packed big-endian, e.g. "0A0B0C0D" becomes
           // 0x0A0B0C0D. The & 0xFF stops sign extension of bytes of 0x80 and up.
-          readerRegisters.setSetting45((d3[0] & 0xFF) << 24 | (d3[1] & 0xFF) << 16 | (d3[2] & 0xFF) << 8 | d3[3] & 0xFF);
+          sbMemory.setSerialNumber((d3[0] & 0xFF) << 24 | (d3[1] & 0xFF) << 16 | (d3[2] & 0xFF) << 8 | d3[3] & 0xFF);
 
         }
 
         break;
 
       case 50:
-        readerRegisters.setSetting50(nValue);
+        sbMemory.setSessionReport(nValue);
         break;
 
       case 51:
-        readerRegisters.setSetting51(nValue);
+        sbMemory.setHopping(nValue);
         break;
 
       case 52:
-        readerRegisters.setSetting52(nValue);
+        sbMemory.setRfChannel(nValue);
         break;
     }
     return 0;
@@ -8733,7 +8733,7 @@ class USBSerProtocol extends SledCommandBase {
     if (getModelName() == null)
       return -1;
 
-    return ByteUtil2.toInt(getModelName());
+    return ByteUtil2.strToInt2(getModelName());
   }
 
   @Override
@@ -8763,7 +8763,7 @@ class USBSerProtocol extends SledCommandBase {
     if (getModelName() == null)
       return -1;
 
-    return ByteUtil2.toInt(getModelName());
+    return ByteUtil2.strToInt2(getModelName());
   }
 
   /**
@@ -8791,7 +8791,7 @@ class USBSerProtocol extends SledCommandBase {
 
     if (getModelName() == null) return -1;
 
-    return ByteUtil2.toInt(getModelName());
+    return ByteUtil2.strToInt2(getModelName());
   }
 
   @Override
@@ -8818,7 +8818,7 @@ class USBSerProtocol extends SledCommandBase {
 
     if (getModelName() == null) return -1;
 
-    return ByteUtil2.toInt(getModelName());
+    return ByteUtil2.strToInt2(getModelName());
   }
 
   private int applyTimeout(short type, long value)
@@ -8840,7 +8840,7 @@ class USBSerProtocol extends SledCommandBase {
     if (getModelName() == null)
       return -1;
 
-    return ByteUtil2.toInt(getModelName());
+    return ByteUtil2.strToInt2(getModelName());
   }
 
   /**
@@ -9031,7 +9031,7 @@ class USBSerProtocol extends SledCommandBase {
         setRegSetting(40, Integer.toString(1), null, null, "0");
           setParamValue(0, getWriteTimeout());
           setParamValue(1024, 0);
-          buildSimpleSelectFlags();
+          configureSessionDefault();
           setParamValue(0, 1024);
 
         break;
@@ -9039,7 +9039,7 @@ class USBSerProtocol extends SledCommandBase {
       {
         setParamValue(0, getWriteTimeout());
         setParamValue(1024, 0);
-        setQvalue(Integer.toString(readerRegisters.getStartQ()), Integer.toString(readerRegisters.getMinQ()), Integer.toString(readerRegisters.getMaxQ()));
+        setQvalue(Integer.toString(sbMemory.getStartQValue()), Integer.toString(sbMemory.getMinQValue()), Integer.toString(sbMemory.getMaxQValue()));
         setParamValue(0, 1024);
 
           setParamValue(0, getWriteTimeout());
@@ -9091,7 +9091,7 @@ class USBSerProtocol extends SledCommandBase {
     if (getModelName() == null)
       return -1;
 
-    return ByteUtil2.toInt(getModelName());
+    return ByteUtil2.strToInt2(getModelName());
   }
 
   @Override
@@ -9127,7 +9127,7 @@ class USBSerProtocol extends SledCommandBase {
       return -1;
     }
 
-    return ByteUtil2.toInt(getModelName());
+    return ByteUtil2.strToInt2(getModelName());
   }
 
   @Override
@@ -9152,7 +9152,7 @@ class USBSerProtocol extends SledCommandBase {
 
     if (getModelName() == null) return -1;
 
-    return ByteUtil2.toInt(getModelName());
+    return ByteUtil2.strToInt2(getModelName());
   }
   @Override
   protected int parseParam(byte[] data) {
@@ -9181,7 +9181,7 @@ class USBSerProtocol extends SledCommandBase {
 
     if (getModelName() == null) return -1;
 
-    return ByteUtil2.toInt(getModelName());
+    return ByteUtil2.strToInt2(getModelName());
   }
 
   /**
@@ -9392,8 +9392,8 @@ class USBSerProtocol extends SledCommandBase {
       return -1;
     }
 
-    commandBuffer.reset();
-    commandBuffer.setCommand(cmd);
+    commandBuffer.setDefault();
+    memValues.setSDCommand(cmd);
 
     switch (cmd)
     {
@@ -9442,7 +9442,7 @@ class USBSerProtocol extends SledCommandBase {
 
     if (getModelName() == null) return -1;
 
-    return ByteUtil2.toInt(getModelName());
+    return ByteUtil2.strToInt2(getModelName());
   }
 
   /**
@@ -9455,8 +9455,8 @@ class USBSerProtocol extends SledCommandBase {
       return -1;
     }
 
-    commandBuffer.reset();
-    commandBuffer.setCommand(cmd);
+    memValues.setDefault();
+    memValues.setRFCommand(cmd);
 
     switch (cmd)
     {
@@ -9490,7 +9490,7 @@ class USBSerProtocol extends SledCommandBase {
 
     if (getModelName() == null) return -1;
 
-    return ByteUtil2.toInt(getModelName());
+    return ByteUtil2.strToInt2(getModelName());
   }
 
   /**
@@ -9558,8 +9558,8 @@ class USBSerProtocol extends SledCommandBase {
       return -1;
     }
 
-    commandBuffer.reset();
-    commandBuffer.setCommand(cmd);
+    memValues.setDefault();
+    memValues.setRFCommand(cmd);
 
     long timeout = 0L;
 
@@ -9569,7 +9569,7 @@ class USBSerProtocol extends SledCommandBase {
       {
         // the command byte is sent together with four parameter bytes
         setParamValue(65792, 0);
-        byte[] params = getParameterBytes();
+        byte[] params = getCurrentTimeBytes();
         // params must hold at least four bytes, or this line throws
         // ArrayIndexOutOfBoundsException.
         if (sendPacket(new byte[]{cmd, params[0], params[1], params[2], params[3]}) <= 0)
@@ -9582,7 +9582,7 @@ class USBSerProtocol extends SledCommandBase {
 
         if (getModelName() == null) return -1;
 
-        return ByteUtil2.toInt(getModelName());
+        return ByteUtil2.strToInt2(getModelName());
       }
 
       case (byte) 0x84:
@@ -9721,7 +9721,7 @@ class USBSerProtocol extends SledCommandBase {
 
     if (getModelName() == null) return -1;
 
-    int data = ByteUtil2.toInt(getModelName());
+    int data = ByteUtil2.strToInt2(getModelName());
 
     // A 0 reply to 0x70 is taken as success and triggers a settings reload after 200 ms, in the
     // same way a reboot reply does in getRegSetting2.
@@ -9742,8 +9742,8 @@ class USBSerProtocol extends SledCommandBase {
             return result;
         }
 
-        CommandBuffer.reset();
-        CommandBuffer.setLastCommand(ccode);
+        memValues.setDefault();
+        memValues.setRFCommand(ccode);
 
         // Each accepted code records a state value that isValidCommand later pairs back to this
         // same code (65824 expects -123, 66352 expects -108). A new code needs a case here and a
@@ -9823,8 +9823,8 @@ class USBSerProtocol extends SledCommandBase {
             return result;
         }
 
-        CommandBuffer.reset();
-        CommandBuffer.setLastCommand(ccode);
+        memValues.setDefault();
+        memValues.setRFCommand(ccode);
 
         // Same pairing rule as the two-byte commands. Every code here must have a matching case in
         // isValidCommand.
@@ -9887,7 +9887,7 @@ class USBSerProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "startIndySettingResponseThread");
         stopIndySettingResponseThread();
         if (this.getWriteTimeout() != 0) {
-            indySettingResponseThread = new IndySettingResponseThread(this, timeout);
+            indySettingResponseThread = new SettingResponseThread(this, timeout);
             indySettingResponseThread.setName("IndySettingResponseThread");
             indySettingResponseThread.start();
             try {
@@ -10208,9 +10208,9 @@ class USBSerProtocol extends SledCommandBase {
         if((callbacks == null)){
             SledLog.log(3, true, TAG, "checkBCBarcodeAlive");
             callbacks = new BarcodeController(this.context, this);
-            callbacks.open();
+            callbacks.registerReceiver();
             callbacks.setResumeListener(null);
-            barcodeResumed = false;
+            barcodeReady = false;
             return true;
         } else {
             return false;
@@ -10225,7 +10225,7 @@ class USBSerProtocol extends SledCommandBase {
         boolean result = false;
         SledLog.log(3, false, TAG, "barcodePressed");
         if(!(callbacks == null)) {
-            callbacks.pressed();
+            callbacks.triggerPress();
             result = true;
         } else {
             SledLog.log(2, true, TAG, "Barcode is not active state");
@@ -10242,7 +10242,7 @@ class USBSerProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "barcodeReleased");
         checkBarcodeAlive();
         if(!(callbacks == null)) {
-            callbacks.released(resetDecode);
+            callbacks.triggerRelease(resetDecode);
             result = true;
         } else {
             SledLog.log(2, true, TAG, "Barcode is not active state");
@@ -10257,7 +10257,7 @@ class USBSerProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "barcodeGetParamInt");
         checkBarcodeAlive();
         if(!(callbacks == null)) {
-            ret = callbacks.getParamInt(parameter,readbackBytes);
+            ret = callbacks.getBarcodeIntParam(parameter,readbackBytes);
         } else {
             SledLog.log(2, true, TAG, "Barcode is not active state");
         }
@@ -10269,7 +10269,7 @@ class USBSerProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "barcodeSetParamStr");
         checkBarcodeAlive();
         if(!(callbacks == null)) {
-            ret = callbacks.setParamStr(parameter, param,param1);
+            ret = callbacks.setBarcodeParamStr(parameter, param,param1);
         } else {
             SledLog.log(2, true, TAG, "Barcode is not active state");
         }
@@ -10282,7 +10282,7 @@ class USBSerProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "barcodeGetParamStr");
         checkBarcodeAlive();
         if(!(callbacks == null)) {
-            ret = callbacks.getParamStr(parameter, param);
+            ret = callbacks.getBarcodeParamStr(parameter, param);
         } else {
             SledLog.log(2, true, TAG, "Barcode is not active state");
         }
@@ -10295,7 +10295,7 @@ class USBSerProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "barcodeSetParameter");
         checkBarcodeAlive();
         if(!(callbacks == null)) {
-            ret = callbacks.setParameter(parameter,param);
+            ret = callbacks.setBarcodeParameter(parameter,param);
         } else {
             SledLog.log(2, true, TAG, "Barcode is not active state");
         }
@@ -10307,7 +10307,7 @@ class USBSerProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "barcodeGetParameter");
         checkBarcodeAlive();
         if(!(callbacks == null)) {
-            ret = callbacks.getParameter(parameter);
+            ret = callbacks.getBarcodeParameter(parameter);
         } else {
             SledLog.log(2, true, TAG, "Barcode is not active state");
         }
@@ -10319,7 +10319,7 @@ class USBSerProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "barcodeGetSupportedDevicesInfo");
         checkBarcodeAlive();
         if(!(callbacks == null)) {
-            result = callbacks.getSupportedDevicesInfo();
+            result = callbacks.hasCameraModule();
         } else {
             SledLog.log(2, true, TAG, "Barcode is not active state");
         }
@@ -10768,10 +10768,10 @@ class USBSerProtocol extends SledCommandBase {
                 SledLog.log(3, true, TAG, "SerialHandler::MSG_INV_STOP");
                 // Reader type 1 and 2 use different stop paths; any other type skips the stop but
                 // still reports code -12.
-                if (getReaderType() == 1) {
+                if (getProtocolType() == 1) {
                     stopIndyInventory();
-                } else if (getReaderType() == 2) {
-                    stopInventory();
+                } else if (getProtocolType() == 2) {
+                    stopInventory2();
                 }
                 sendMessage(1, 46, -12, null);
                 break;
@@ -11031,7 +11031,7 @@ class USBSerProtocol extends SledCommandBase {
     protected void setAccessCmdRunning(boolean running) {
         SledLog.log(3, false, TAG, "setAccessCndRunningState " + running);
         synchronized (responseLock) {
-            accessCmdState = running;
+            accessCmdRunning = running;
         }
     }
 
@@ -11042,7 +11042,7 @@ class USBSerProtocol extends SledCommandBase {
     @Override
     protected boolean isReady() {
         synchronized (responseLock) {
-            return accessCmdState;
+            return accessCmdRunning;
         }
     }
 
@@ -11249,7 +11249,7 @@ class USBSerProtocol extends SledCommandBase {
     @Override
     protected void onConnect() {
         if (callbacks != null) {
-            callbacks.registerListener((BCResumeListener) null);
+            callbacks.setResumeListener((BCResumeListener) null);
         }
     }
 
