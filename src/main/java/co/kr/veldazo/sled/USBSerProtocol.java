@@ -921,7 +921,7 @@ class USBSerProtocol extends SledCommandBase {
         // "-1" is logged first as a default. Each path below either replaces it or returns with it
         // in place.
         logStatus("-1");
-        ResponseParser.parseBarcodeDataE710(byResult);
+        sdCommands.parseBarcodeDataE710(byResult);
         int parsedValue = sdCommands.getResult();
         // A nonzero parser status makes setParamValue run at once. This skips all per-command
         // handling, including the buffer resets for type 2.
@@ -938,7 +938,7 @@ class USBSerProtocol extends SledCommandBase {
         // A type 5 response forwards its payload in a message. It then returns without logging a
         // status and without calling setParamValue.
         if (command == 5) {
-            sendMessage(4, 88, 0, ResponseParser.getBarcodeData());
+            sendMessage(4, 88, 0, sdCommands.getBarcodeData());
             return 0;
         }
         // Types 7, 11 and 6 return with only the default "-1" logged. setParamValue is not called
@@ -959,7 +959,7 @@ class USBSerProtocol extends SledCommandBase {
             logStatus(Integer.toString(parsedValue));
         } else if (command == 9) {
             // For type 9 the parser text is logged instead of a number.
-            logStatus(ResponseParser.getText());
+            logStatus(sdCommands.getRevision());
         } else if (command == 2) {
             logStatus(Integer.toString(parsedValue));
             // For type 2 these four resets run after the status is logged. Parser state held by
@@ -3586,7 +3586,7 @@ class USBSerProtocol extends SledCommandBase {
                         SledLog.log(3, true, TAG,
                                 "ADD CRITERIA TO LIST::type = " + entry.getKindCode() + " ,mask = " + entry.getLabel() + " ,startPos = "
                                 + entry.getMajor() + " ,length = " + entry.getShortCode() + " ,action = " + entry.getFlagsCode());
-                        criterias.addCriteria(entry.getKind(), entry.getLabel(), entry.getMajor(), entry.getShortCode(), entry.getFlagsCode());
+                        criterias.addCriteriaUnchecked(entry.getKind(), entry.getLabel(), entry.getMajor(), entry.getShortCode(), entry.getFlagsCode());
                     } catch (StringIndexOutOfBoundsException e) {
                         // a malformed entry is skipped
                     }
@@ -3767,7 +3767,7 @@ class USBSerProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "enableCustomE710");
         int pwdVal = ByteUtil2.makeAccessPassword(pwd);
         byte[] cmd = new byte[9];
-        byte[] async = ConvertUtil.intToBytes4(pwdVal);
+        byte[] async = ByteUtil2.intToBytes4(pwdVal);
         cmd[0] = 0;
         cmd[1] = 77;
         cmd[2] = (byte) (memBank1 & 255);
@@ -4041,13 +4041,13 @@ class USBSerProtocol extends SledCommandBase {
             this.memValues.setDefault();
             this.memValues.setRFCommand(cmdType);
             if (xpc != null && xpc.length() > 0) {
-                byte[] xpcByPs = ConvertUtil.hexStringToBytes(xpc.replaceAll(" ", ""));
+                byte[] xpcByPs = ByteUtil2.hexStringToBytes(xpc.replaceAll(" ", ""));
                 if (epcDa != null && epcDa.length() > 0) {
-                    byte[] epcData = ConvertUtil.hexStringToBytes(epcDa.replaceAll(" ", ""));
+                    byte[] epcData = ByteUtil2.hexStringToBytes(epcDa.replaceAll(" ", ""));
                     byte[] tempData = new byte[xpcByPs.length + 19 + epcData.length];
                     tempData[0] = 0;
                     tempData[1] = 85;
-                    byte[] statusData = ConvertUtil.intToBytes2(pc);
+                    byte[] statusData = ByteUtil2.intToBytes2(pc);
                     int cmdLen3;
 
                     if (statusData != null && statusData.length > 0) {
@@ -4061,7 +4061,7 @@ class USBSerProtocol extends SledCommandBase {
                             System.arraycopy(xpcByPs, 0, tempData, cmdLen3, xpcByPs.length);
                             cmdLen3 += xpcByPs.length;
                             if (ps != null && ps.length() > 0) {
-                                byte[] cmdLen4 = ConvertUtil.intToBytes4(ConvertUtil.makeAccessPassword(ps.replaceAll(" ", "")));
+                                byte[] cmdLen4 = ByteUtil2.intToBytes4(ByteUtil2.makeAccessPassword(ps.replaceAll(" ", "")));
                                 System.arraycopy(cmdLen4, 0, tempData, cmdLen3, cmdLen4.length);
                                 cmdLen3 += cmdLen4.length;
                                 tempData[cmdLen3] = (byte) (encRetry & 255);
@@ -4096,7 +4096,7 @@ class USBSerProtocol extends SledCommandBase {
                 return -1;
             } else {
                 slen /= 4;
-                int pwdVal = ConvertUtil.makeAccessPassword(pwd);
+                int pwdVal = ByteUtil2.makeAccessPassword(pwd);
                 this.setParamValue(0, this.getWriteTimeout());
                 this.setParamValue(8, 0);
                 byte[] cmdLen = ByteUtil2.intToBytes4(addr);
@@ -4127,7 +4127,7 @@ class USBSerProtocol extends SledCommandBase {
             this.memValues.setDefault();
             this.memValues.setRFCommand(12);
             int pwdVal = ByteUtil2.makeAccessPassword(pwd);
-            byte[] cmdLen = ConvertUtil.intToBytes4(pwdVal);
+            byte[] cmdLen = ByteUtil2.intToBytes4(pwdVal);
             byte[] cmd = new byte[cmdLen.length + 4];
             cmd[0] = 0;
             cmd[1] = 39;
@@ -4183,7 +4183,7 @@ class USBSerProtocol extends SledCommandBase {
                 int pwdVal = ByteUtil2.makeAccessPassword(pwd);
                 byte[] cmdLen1 = ByteUtil2.intToBytes4(str);
                 byte[] cmdLen2 = ByteUtil2.hexStringToBytes(pwdVal);
-                byte[] cmdLen = ConvertUtil.intToBytes4(addr);
+                byte[] cmdLen = ByteUtil2.intToBytes4(addr);
                 byte[] cmd = new byte[11 + cmdLen1.length];
                 cmd[0] = 0;
                 cmd[1] = 56;
@@ -4208,7 +4208,7 @@ class USBSerProtocol extends SledCommandBase {
             this.operations.setDefault();
             this.memValues.setDefault();
             this.memValues.setRFCommand(9);
-            byte[] cmeLen = ByteUtil2.strToIntRadix(ConvertUtil.makeAccessPassword(pwd));
+            byte[] cmeLen = ByteUtil2.strToIntRadix(ByteUtil2.makeAccessPassword(pwd));
             byte[] cmdLen = ByteUtil2.intToBytes4(addr);
             byte[] cmePam = ByteUtil2.intToBytes4(wdNum);
             byte[] cmd = new byte[15];
@@ -4235,7 +4235,7 @@ class USBSerProtocol extends SledCommandBase {
             this.memValues.setDefault();
             this.memValues.setRFCommand(7);
             byte[] cmd = new byte[12];
-            byte[] cmdLen = ConvertUtil.intToBytes4(ConvertUtil.makeAccessPassword(pwd));
+            byte[] cmdLen = ByteUtil2.intToBytes4(ByteUtil2.makeAccessPassword(pwd));
             cmd[0] = 0;
             cmd[1] = 57;
             cmd[2] = (byte) (memBnk & 255);
@@ -5039,9 +5039,9 @@ class USBSerProtocol extends SledCommandBase {
                 result = processCmdPackets(sendData);
                 break;
             case 33:
-                sbMemory.setSetting33First(ByteUtil2.strToIntOrDefault(what, 0));
+                sbMemory.setReportDiffCount(ByteUtil2.strToIntOrDefault(what, 0));
                 sbMemory.setReportDiffMode(valuesA);
-                sbMemory.setSetting33Third(ByteUtil2.strToIntOrDefault(values, 0));
+                sbMemory.setReportDiffTime(ByteUtil2.strToIntOrDefault(values, 0));
                 // Each value is cut to its low byte; the last byte is always 0.
                 result = processCmdPackets(new byte[]{0, 11, (byte) (ByteUtil2.strToIntOrDefault(what, 0) & 0xff), (byte) (valuesA & 0xff),
                         (byte) (ByteUtil2.strToIntOrDefault(values, 0) & 0xff), 0});
@@ -6202,7 +6202,7 @@ class USBSerProtocol extends SledCommandBase {
 			return -1;
 		}
 
-		CommandSender.sendCommand(command);
+		sendFrame(barcodePacket.makeSBBarcodePacket(command));
 		return -1;
 	}
 	
@@ -6211,7 +6211,7 @@ class USBSerProtocol extends SledCommandBase {
 			return -1;
 		}
 
-		CommandSender.sendCommandData(command,data);
+		sendFrame(barcodePacket.makeSBBarcodePacket(command, data));
 		return -1;
 
 	}
@@ -6293,7 +6293,7 @@ class USBSerProtocol extends SledCommandBase {
 					result = ByteUtil2.readBigEndianInt32(packet, 7);
 					if( result != -1 )
 					{
-						readerRegisters.setLnaGain( result );
+						sbMemory.setLnaGain( result );
 					}
 					logStatus( Integer.toString(sbMemory.getLnaGain() / 10) );
 				}
@@ -6365,7 +6365,7 @@ class USBSerProtocol extends SledCommandBase {
 					result = ByteUtil2.readBigEndianInt32(packet, 7);
 					if( result != -1 )
 					{
-						readerRegisters.setLastCarrierFrequency( result );
+						sbMemory.setLastCarrierFrequency( result );
 					}
 
 					SledLog.log(3, false, TAG, "carier v = " + result);
@@ -6394,7 +6394,7 @@ class USBSerProtocol extends SledCommandBase {
 					result = ByteUtil2.readBigEndianInt32(packet, 7);
 					if( result != -1 )
 					{
-						readerRegisters.setCarrierFrequencyInfo( result );
+						sbMemory.setCarrierFrequencyInfo( result );
 					}
 					logStatus( Integer.toString( sbMemory.getCarrierFrequencyInfo()) );
 				}
@@ -6424,7 +6424,7 @@ class USBSerProtocol extends SledCommandBase {
 					result = ByteUtil2.readBigEndianInt32(packet, 7);
 					if( result != -1 )
 					{
-						readerRegisters.setTagDataTransferMethod( result );
+						sbMemory.setTagDataTransferMethod( result );
 					}
 					logStatus( Integer.toString( sbMemory.getTagDataTransferMethod()) );
 				}
@@ -6459,7 +6459,7 @@ class USBSerProtocol extends SledCommandBase {
 					result = ByteUtil2.readBigEndianInt32(packet, 7);
 					if( result != -1 )
 					{
-						readerRegisters.setBorderDataTimeout(result);
+						sbMemory.setBorderDataTimeout(result);
 					}
 					logStatus( Integer.toString( sbMemory.getBorderDataTimeout()) );
 				}
@@ -6516,7 +6516,7 @@ class USBSerProtocol extends SledCommandBase {
 				}
 				else if( memValues.getAddress() == 64959 )
 				{
-					commandBuffer.setValue( ByteUtil2.readBigEndianInt16( packet, 7 ) );
+					memValues.setValue( ByteUtil2.readBigEndianInt16( packet, 7 ) );
 					// The reply value is compared against the command code itself, which is
 					// reported as 0; 64958 is reported as -1. Any other value logs nothing.
 					if( memValues.getValue() == 64959 )
@@ -6541,14 +6541,14 @@ class USBSerProtocol extends SledCommandBase {
 					logStatus( Integer.toString( ByteUtil2.readBigEndianInt32(packet, 7) ) );
 				}
 				else if(
-						commandBuffer.getAddress() == 2053 ||
-						commandBuffer.getAddress() == 2054 ||
-						commandBuffer.getAddress() == 2055 ||
-						commandBuffer.getAddress() == 2056 ||
-						commandBuffer.getAddress() == 2057 ||
-						commandBuffer.getAddress() == 2058 ||
-						commandBuffer.getAddress() == 2059 ||
-						commandBuffer.getAddress() == 2060
+						memValues.getAddress() == 2053 ||
+						memValues.getAddress() == 2054 ||
+						memValues.getAddress() == 2055 ||
+						memValues.getAddress() == 2056 ||
+						memValues.getAddress() == 2057 ||
+						memValues.getAddress() == 2058 ||
+						memValues.getAddress() == 2059 ||
+						memValues.getAddress() == 2060
 					)
 				{
 
@@ -6661,7 +6661,7 @@ class USBSerProtocol extends SledCommandBase {
 		else if( state == 32768 ) {
 			if( packet.length >= 16 ) {
 				memValues.setStatus( packet[12] );
-				if( commandBuffer.getStatus() == 10 || commandBuffer.getStatus() == 9 ) {
+				if( memValues.getStatus() == 10 || memValues.getStatus() == 9 ) {
 					logStatus( Integer.toString( 0 ) );
 				}
 			}
@@ -6757,10 +6757,10 @@ class USBSerProtocol extends SledCommandBase {
 							else if( operations.getBackScatteredError() > 0 ) {
 								// result is still -1 here, so with no inventory error stored the
 								// message carries -1.
-								sendMessage(0,  cmdMsg, ( BaseProtocol.getTagErrorCode() == 0 ? result : operations.getTagErrorCode() ), null );
+								sendMessage(0,  cmdMsg, ( operations.getTagErrorCode() == 0 ? result : operations.getTagErrorCode() ), null );
 							}
 							else {
-								sendMessage(0,  cmdMsg, ( BaseProtocol.getProErrorCode() == 0 ? -32 : operations.getProErrorCode() ), null );
+								sendMessage(0,  cmdMsg, ( operations.getProErrorCode() == 0 ? -32 : operations.getProErrorCode() ), null );
 							} // else
 							break;
 						default:
@@ -6834,7 +6834,7 @@ class USBSerProtocol extends SledCommandBase {
                         if (!timeoutDisabled) {
                             // The inventory timeout is the round count plus 1000. With timeouts
                             // disabled, no thread is started.
-                            int time = ReaderRegisters.getInventoryRounds();
+                            int time = sbMemory.getBorderDataTimeout();
                             time += 1000;
                             startAccessCmdTimeoutResponseThread(time);
                         }
@@ -6923,7 +6923,7 @@ class USBSerProtocol extends SledCommandBase {
                             short phaseDeg = (short) (packet[18] & 0xff);
 
                             if (!locationMode && !rawMode) {
-                                if (ReaderRegisters.getRssiMode() > 0) {
+                                if (sbMemory.getRssiMode() > 0) {
                                     rssi = (short) impinjRssi / 10.0;
                                     appendedEpc.append(";rssi:").append(rssi);
                                     if (phaseEnabled) {
@@ -6984,7 +6984,7 @@ class USBSerProtocol extends SledCommandBase {
                 // ends here, and any data is read only when neither bit is set.
                 if ((flags & 2) > 0) {
                     if (operations.getSuccesfulAccessPackets() == 0) {
-                        BaseProtocol.incSuccesfulAccessPackets(1);
+                        operations.incSuccesfulAccessPackets(1);
                         break;
                     } else {
                         break;
@@ -7000,7 +7000,7 @@ class USBSerProtocol extends SledCommandBase {
                         } else if (accessError == 2 || accessError == 3 || accessError == 4) {
                             accessError = accessError + 10;
                         }
-                        BaseProtocol.setProErrorCode(accessError);
+                        operations.setProErrorCode(accessError);
                         break;
                     } else {
                         break;
@@ -7017,7 +7017,7 @@ class USBSerProtocol extends SledCommandBase {
                         // The data length here is pkt_len words minus 3 header words, for example
                         // 10 words giving 40 - 12 = 28 bytes.
                         bytes_read = (pkt_len * 4) - (3 * 4);
-                        if ((bytes_read > 0) && ((BaseProtocol.getSuccesfulAccessPackets() == 1) || ((getWriteTimeout() & 1) > 0))) {
+                        if ((bytes_read > 0) && ((operations.getSuccesfulAccessPackets() == 1) || ((getWriteTimeout() & 1) > 0))) {
                             byte[] cmd_packet = new byte[bytes_read - additional_bytes];
                             System.arraycopy(packet, 20, cmd_packet, 0, bytes_read - additional_bytes);
                             tag_access_data = bytesToHex(cmd_packet, false);
@@ -7033,7 +7033,7 @@ class USBSerProtocol extends SledCommandBase {
                             }
 
                             if (tag_access_data != null) {
-                                BaseProtocol.setTagData(tag_access_data);
+                                operations.setTagData(tag_access_data);
                             }
                         }
                         break;
@@ -7318,12 +7318,12 @@ class USBSerProtocol extends SledCommandBase {
         int retVal = writeRegister(2306, 1);
         int datRegVal = 0;
         int tmpVal = 0;
-        if (ReaderRegisters.getSelectFlag() != 0) {
+        if (sbMemory.getSelectMode() != 0) {
             tmpVal = 1;
         }
         if (tmpVal != 0)
-            datRegVal |= RegisterFields.selectFlag();
-        datRegVal |= RegisterFields.selectFlagMode(0);
+            datRegVal |= SelectionRegisters.encodeInvAlgParm2Algo1ToggleEnabled();
+        datRegVal |= SelectionRegisters.encodeInvAlgParm2Algo1Rfu1(0);
         retVal += writeRegister(2309, datRegVal);
 
         return retVal;
@@ -7331,8 +7331,8 @@ class USBSerProtocol extends SledCommandBase {
 
     private int buildSelectFlagsPlain() {
         int retVal = writeRegister(2306, 1);
-        int datRegVal = RegisterFields.selectFlag();
-        datRegVal |= RegisterFields.selectFlagMode(0);
+        int datRegVal = SelectionRegisters.encodeInvAlgParm2Algo1ToggleEnabled();
+        datRegVal |= SelectionRegisters.encodeInvAlgParm2Algo1Rfu1(0);
         retVal += writeRegister(2309, datRegVal);
         return retVal;
     }
@@ -7450,15 +7450,15 @@ class USBSerProtocol extends SledCommandBase {
             retVal += writeRegister(2048, selectCount);
 
             datRegVal = 0;
-            datRegVal |= RegisterFields.selectMaskOp();
-            datRegVal |= RegisterFields.selectBerr(4);
-            datRegVal |= RegisterFields.selectAction(x.getActionCode());
-            datRegVal |= RegisterFields.selectTruncCmd(0);
+            datRegVal |= SelectionRegisters.encodeTagMaskDescCfgEnabled();
+            datRegVal |= SelectionRegisters.encodeTagMaskDescCfgTarget(4);
+            datRegVal |= SelectionRegisters.encodeTagMaskDescCfgAction(x.getAction());
+            datRegVal |= SelectionRegisters.encodeTagMaskDescCfgRfu1(0);
             retVal += writeRegister(2049, datRegVal);
 
             datRegVal = 0;
-            datRegVal |= RegisterFields.selectType(x.getMemBank());
-            datRegVal |= RegisterFields.selectTarget(0);
+            datRegVal |= SelectionRegisters.encodeTagMaskBankBank(x.getMemType());
+            datRegVal |= SelectionRegisters.encodeTagMaskBankRfu1(0);
             retVal += writeRegister(2050, datRegVal);
 
             datRegVal = 0;
@@ -7466,16 +7466,16 @@ class USBSerProtocol extends SledCommandBase {
             retVal += writeRegister(2051, datRegVal);
 
             datRegVal = 0;
-            datRegVal |= RegisterFields.selectLength(x.getLength());
-            datRegVal |= RegisterFields.selectTrunc(0);
+            datRegVal |= SelectionRegisters.encodeTagMaskLen(x.getLength());
+            datRegVal |= SelectionRegisters.encodeTagMaskLenRfu1(0);
             retVal += writeRegister(2052, datRegVal);
 
-            writeMaskRegister((short) 2053, x.getMaskBitCount(), x.getMaskHex());
+            writeMaskRegister((short) 2053, x.getMaskBitLength(), x.getMask());
             selectCount = offset;
             retVal += writeRegister(2048, selectCount);
-            SledLog.log(3, true, TAG, "setSelection::idx = " + offset + " ,action = " + x.getActionCode()
-                    + " ,type = " + x.getMemBank() + " ,startPos = " + x.getStartBit() + " ,length = " + x.getLength()
-                    + " ,bit cnt = " + x.getMaskBitCount() + " ,mask = " + x.getMaskHex());
+            SledLog.log(3, true, TAG, "setSelection::idx = " + offset + " ,action = " + x.getAction()
+                    + " ,type = " + x.getMemType() + " ,startPos = " + x.getStartPos() + " ,length = " + x.getMaskLengthBitShort()
+                    + " ,bit cnt = " + x.getMaskBitLength() + " ,mask = " + x.getMask());
             offset++;
         }
 
@@ -7508,27 +7508,27 @@ class USBSerProtocol extends SledCommandBase {
             writeRegister(2048, offset);
 
             datRegVal = 0;
-            datRegVal |= RegisterFields.selectMaskOp();
-            datRegVal |= RegisterFields.selectBerr(4);
-            datRegVal |= RegisterFields.selectAction(0);
-            datRegVal |= RegisterFields.selectTruncCmd(0);
+            datRegVal |= SelectionRegisters.encodeTagMaskDescCfgEnabled();
+            datRegVal |= SelectionRegisters.encodeTagMaskDescCfgTarget(4);
+            datRegVal |= SelectionRegisters.encodeTagMaskDescCfgAction(0);
+            datRegVal |= SelectionRegisters.encodeTagMaskDescCfgRfu1(0);
             retVal += writeRegister(2049, datRegVal);
 
             datRegVal = 0;
-            datRegVal |= RegisterFields.selectType(SelectionMask.getMemoryBank());
-            datRegVal |= RegisterFields.selectTarget(0);
+            datRegVal |= SelectionRegisters.encodeTagMaskDescCfgRfu1(sledCommands.getBank());
+            datRegVal |= SelectionRegisters.encodeTagMaskBankRfu1(0);
             retVal += writeRegister(2050, datRegVal);
 
             datRegVal = 0;
-            datRegVal |= SelectionMask.getBitPointer();    //bitPointer
+            datRegVal |= sledCommands.getBitptr();    //bitPointer
             retVal += writeRegister(2051, datRegVal);
 
             datRegVal = 0;
-            datRegVal |= RegisterFields.selectLength(SelectionMask.getLength());
-            datRegVal |= RegisterFields.selectTrunc(0);
+            datRegVal |= SelectionRegisters.encodeTagMaskLen(sledCommands.getSelEndbit());
+            datRegVal |= SelectionRegisters.encodeTagMaskLenRfu1(0);
             retVal += writeRegister(2052, datRegVal);
 
-            writeMaskRegister((short) 2053, SelectionMask.getMaskBitCount(), SelectionMask.getMask());
+            writeMaskRegister((short) 2053, sledCommands.getBitcnt(), sledCommands.getMask());
 
             selectCount = offset;
             writeRegister(2048, selectCount);
@@ -7549,24 +7549,24 @@ class USBSerProtocol extends SledCommandBase {
         int datRegVal = 0;
 
         datRegVal = 0;
-        datRegVal |= RegisterFields.invAlgorithm(1);
-        datRegVal |= RegisterFields.invMatchRepeat(0);
-        datRegVal |= RegisterFields.invTagSelect(0);
+        datRegVal |= SelectionRegisters.encodeInvCfgAlgo(1);
+        datRegVal |= SelectionRegisters.encodeInvCfgRep(0);
+        datRegVal |= SelectionRegisters.encodeInvCfgRfu1(0);
         retVal += writeRegister(2305, datRegVal);
 
         retVal += writeRegister(2306, 1);
 
         datRegVal = 0;
-        datRegVal |= RegisterFields.startQ(ByteUtil2.strToInt2(startQvalue));
-        datRegVal |= RegisterFields.maxQ(ByteUtil2.strToInt2(maxQvalue));
-        datRegVal |= RegisterFields.minQ(ByteUtil2.strToInt2(minQvalue));
-        datRegVal |= RegisterFields.thresholdMultiplier(4);
-        datRegVal |= RegisterFields.qAlgorithmOption(0);
+        datRegVal |= SelectionRegisters.encodeInvAlgParm0Algo1StartQ(ByteUtil2.strToInt2(startQvalue));
+        datRegVal |= SelectionRegisters.encodeInvAlgParm0Algo1MaxQ(ByteUtil2.strToInt2(maxQvalue));
+        datRegVal |= SelectionRegisters.encodeInvAlgParm0Algo1MinQ(ByteUtil2.strToInt2(minQvalue));
+        datRegVal |= SelectionRegisters.encodeInvAlgParm0Algo1TMult(4);
+        datRegVal |= SelectionRegisters.encodeInvAlgParm0Algo1Rfu1(0);
         retVal += writeRegister(2307, datRegVal);
 
         datRegVal = 0;
-        datRegVal |= RegisterFields.retryCount(0);
-        datRegVal |= RegisterFields.repeatOption(0);
+        datRegVal |= SelectionRegisters.encodeInvAlgParm1Algo1Retry(0);
+        datRegVal |= SelectionRegisters.encodeInvAlgParm1Algo1Rfu1(0);
         retVal += writeRegister(2308, datRegVal);
 
         retVal += writeRegister(2310, 0);
@@ -7637,7 +7637,7 @@ class USBSerProtocol extends SledCommandBase {
                 sbMemory.setChannelCount(6);
                 sbMemory.setStartFrequency(9173);
                 sbMemory.setChannelSpacing(6);
-                sbMemory.setFrequencyFactor(60);
+                sbMemory.setPllDivideRatio(60);
                 break;
 
             case 8:
@@ -7647,98 +7647,98 @@ class USBSerProtocol extends SledCommandBase {
                 sbMemory.setChannelCount(10);
                 sbMemory.setStartFrequency(3681);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(24);
+                sbMemory.setPllDivideRatio(24);
                 break;
 
             case 21:
                 sbMemory.setChannelCount(4);
                 sbMemory.setStartFrequency(3673);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(24);
+                sbMemory.setPllDivideRatio(24);
                 break;
 
             case 6:
                 sbMemory.setChannelCount(4);
                 sbMemory.setStartFrequency(3693);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(24);
+                sbMemory.setPllDivideRatio(24);
                 break;
 
             case 4:
                 sbMemory.setChannelCount(4);
                 sbMemory.setStartFrequency(3701);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(24);
+                sbMemory.setPllDivideRatio(24);
                 break;
 
             case 3:
                 sbMemory.setChannelCount(12);
                 sbMemory.setStartFrequency(3681);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(24);
+                sbMemory.setPllDivideRatio(24);
                 break;
 
             case 28:
                 sbMemory.setChannelCount(10);
                 sbMemory.setStartFrequency(3675);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(24);
+                sbMemory.setPllDivideRatio(24);
                 break;
 
             case 32:
                 sbMemory.setChannelCount(17);
                 sbMemory.setStartFrequency(3653);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(24);
+                sbMemory.setPllDivideRatio(24);
                 break;
 
             case 26:
                 sbMemory.setChannelCount(22);
                 sbMemory.setStartFrequency(3665);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(24);
+                sbMemory.setPllDivideRatio(24);
                 break;
 
             case 30:
                 sbMemory.setChannelCount(12);
                 sbMemory.setStartFrequency(3661);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(24);
+                sbMemory.setPllDivideRatio(24);
                 break;
 
             case 5:
                 sbMemory.setChannelCount(35);
                 sbMemory.setStartFrequency(3611);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(24);
+                sbMemory.setPllDivideRatio(24);
                 break;
 
             case 2:
                 sbMemory.setChannelCount(50);
                 sbMemory.setStartFrequency(3611);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(24);
+                sbMemory.setPllDivideRatio(24);
                 break;
 
             case 7:
                 sbMemory.setChannelCount(16);
                 sbMemory.setStartFrequency(7365);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(48);
+                sbMemory.setPllDivideRatio(48);
                 break;
 
             case 20:
                 sbMemory.setChannelCount(25);
                 sbMemory.setStartFrequency(3661);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(24);
+                sbMemory.setPllDivideRatio(24);
                 break;
 
             case 34:
                 sbMemory.setChannelCount(10);
                 sbMemory.setStartFrequency(3681);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(24);
+                sbMemory.setPllDivideRatio(24);
                 break;
 
             case 33:
@@ -7746,14 +7746,14 @@ class USBSerProtocol extends SledCommandBase {
                 sbMemory.setChannelCount(50);
                 sbMemory.setStartFrequency(3611);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(24);
+                sbMemory.setPllDivideRatio(24);
                 break;
 
             case 23:
                 sbMemory.setChannelCount(17);
                 sbMemory.setStartFrequency(9156);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(60);
+                sbMemory.setPllDivideRatio(60);
                 break;
 
             case 15:
@@ -7761,14 +7761,14 @@ class USBSerProtocol extends SledCommandBase {
                 sbMemory.setChannelCount(4);
                 sbMemory.setStartFrequency(8657);
                 sbMemory.setChannelSpacing(6);
-                sbMemory.setFrequencyFactor(60);
+                sbMemory.setPllDivideRatio(60);
                 break;
 
             case 10:
                 sbMemory.setChannelCount(6);
                 sbMemory.setStartFrequency(3681);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(24);
+                sbMemory.setPllDivideRatio(24);
                 break;
 
             case 36:
@@ -7776,42 +7776,42 @@ class USBSerProtocol extends SledCommandBase {
                 sbMemory.setChannelCount(3);
                 sbMemory.setStartFrequency(8663);
                 sbMemory.setChannelSpacing(6);
-                sbMemory.setFrequencyFactor(60);
+                sbMemory.setPllDivideRatio(60);
                 break;
 
             case 37:
                 sbMemory.setChannelCount(4);
                 sbMemory.setStartFrequency(8663);
                 sbMemory.setChannelSpacing(6);
-                sbMemory.setFrequencyFactor(60);
+                sbMemory.setPllDivideRatio(60);
                 break;
 
             case 1:
                 sbMemory.setChannelCount(4);
                 sbMemory.setStartFrequency(8657);
                 sbMemory.setChannelSpacing(6);
-                sbMemory.setFrequencyFactor(60);
+                sbMemory.setPllDivideRatio(60);
                 break;
 
             case 13:
                 sbMemory.setChannelCount(6);
                 sbMemory.setStartFrequency(9168);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(60);
+                sbMemory.setPllDivideRatio(60);
                 break;
 
             case 9:
                 sbMemory.setChannelCount(4);
                 sbMemory.setStartFrequency(8651);
                 sbMemory.setChannelSpacing(6);
-                sbMemory.setFrequencyFactor(60);
+                sbMemory.setPllDivideRatio(60);
                 break;
 
             case 38:
                 sbMemory.setChannelCount(3);
                 sbMemory.setStartFrequency(9163);
                 sbMemory.setChannelSpacing(12);
-                sbMemory.setFrequencyFactor(60);
+                sbMemory.setPllDivideRatio(60);
                 break;
 
             case 27:
@@ -7819,62 +7819,62 @@ class USBSerProtocol extends SledCommandBase {
                 sbMemory.setChannelCount(12);
                 sbMemory.setStartFrequency(3689);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(24);
+                sbMemory.setPllDivideRatio(24);
                 break;
 
             case 11:
                 sbMemory.setChannelCount(4);
                 sbMemory.setStartFrequency(8657);
                 sbMemory.setChannelSpacing(6);
-                sbMemory.setFrequencyFactor(60);
+                sbMemory.setPllDivideRatio(60);
                 break;
 
             case 18:
                 sbMemory.setChannelCount(11);
                 sbMemory.setStartFrequency(3689);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(24);
+                sbMemory.setPllDivideRatio(24);
                 break;
 
             case 17:
                 sbMemory.setChannelCount(2);
                 sbMemory.setStartFrequency(8677);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(60);
+                sbMemory.setPllDivideRatio(60);
                 break;
 
             case 39:
                 sbMemory.setChannelCount(18);
                 sbMemory.setStartFrequency(3675);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(24);
+                sbMemory.setPllDivideRatio(24);
                 break;
 
             case 14:
                 sbMemory.setChannelCount(19);
                 sbMemory.setStartFrequency(9168);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(60);
+                sbMemory.setPllDivideRatio(60);
                 break;
 
             case 16:
                 sbMemory.setChannelCount(8);
                 sbMemory.setStartFrequency(3677);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(24);
+                sbMemory.setPllDivideRatio(24);
                 break;
 
             case 12:
                 sbMemory.setChannelCount(1);
                 sbMemory.setStartFrequency(9163);
                 sbMemory.setChannelSpacing(2);
-                sbMemory.setFrequencyFactor(60);
+                sbMemory.setPllDivideRatio(60);
                 break;
 
             default:
                 return -1;
         }
-        sbMemory.clearHoppingTable();
+        sbMemory.clearChannelArray();
         // fill the hopping table with a random order of distinct channel indices
         for (j = 0; j < sbMemory.getChannelCount(); j++) {
             boolean flag1 = true;
@@ -7883,7 +7883,7 @@ class USBSerProtocol extends SledCommandBase {
             do {
                 if (k >= j)
                     break;
-                if (sbMemory.getHoppingChannel(k) != tmp) {
+                if (sbMemory.getChannelArrayValue(k) != tmp) {
                     k++;
                     continue;
                 }
@@ -7891,7 +7891,7 @@ class USBSerProtocol extends SledCommandBase {
                 break;
             } while (true);
             if (flag1)
-                sbMemory.setHoppingChannel(j, tmp);
+                sbMemory.setChannelArrayValue(j, tmp);
             else
                 j--;
         }
@@ -7910,34 +7910,34 @@ class USBSerProtocol extends SledCommandBase {
         else
             control = 336003328;
         int result = 0;
-        if (sbMemory.isHoppingEnabled()) {
+        if (sbMemory.isRandomHopping()) {
             for (int ch = 0; ch < count; ch++) {
                 writeRegister(0xc01, ch);
                 if (chipType == 5) {
-                    if (sbMemory.getHoppingChannel(ch) < 10)
-                        writeRegister(0xc03, sbMemory.getStartFrequency() + sbMemory.getChannelSpacing() * sbMemory.getHoppingChannel(ch) | sbMemory.getFrequencyFactor() << 16);
+                    if (sbMemory.getChannelArrayValue(ch) < 10)
+                        writeRegister(0xc03, sbMemory.getStartFrequency() + sbMemory.getChannelSpacing() * sbMemory.getChannelArrayValue(ch) | sbMemory.getPllDivideRatio() << 16);
                     else
-                        writeRegister(0xc03, sbMemory.getChannelSpacing() * (sbMemory.getHoppingChannel(ch) - 10) + 3661 | sbMemory.getFrequencyFactor() << 16);
+                        writeRegister(0xc03, sbMemory.getChannelSpacing() * (sbMemory.getChannelArrayValue(ch) - 10) + 3661 | sbMemory.getPllDivideRatio() << 16);
                 } else if (chipType == 32) {
-                    if (sbMemory.getHoppingChannel(ch) < 12)
-                        writeRegister(0xc03, sbMemory.getStartFrequency() + sbMemory.getChannelSpacing() * sbMemory.getHoppingChannel(ch) | sbMemory.getFrequencyFactor() << 16);
+                    if (sbMemory.getChannelArrayValue(ch) < 12)
+                        writeRegister(0xc03, sbMemory.getStartFrequency() + sbMemory.getChannelSpacing() * sbMemory.getChannelArrayValue(ch) | sbMemory.getPllDivideRatio() << 16);
                     else
-                        writeRegister(0xc03, sbMemory.getChannelSpacing() * (sbMemory.getHoppingChannel(ch) - 12) + 3701 | sbMemory.getFrequencyFactor() << 16);
+                        writeRegister(0xc03, sbMemory.getChannelSpacing() * (sbMemory.getChannelArrayValue(ch) - 12) + 3701 | sbMemory.getPllDivideRatio() << 16);
                 } else if (chipType == 13 || chipType == 14) {
-                    if (sbMemory.getHoppingChannel(ch) < 3) {
-                        if (sbMemory.getHoppingChannel(ch) == 0) {
-                            writeRegister(0xc03, sbMemory.getStartFrequency() | sbMemory.getFrequencyFactor() << 16);
-                        } else if (sbMemory.getHoppingChannel(ch) == 1) {
-                            writeRegister(0xc03, sbMemory.getFrequencyFactor() << 16 | 0x23dc);
-                        } else if (sbMemory.getHoppingChannel(ch) == 2) {
-                            writeRegister(0xc03, sbMemory.getFrequencyFactor() << 16 | 0x23e8);
+                    if (sbMemory.getChannelArrayValue(ch) < 3) {
+                        if (sbMemory.getChannelArrayValue(ch) == 0) {
+                            writeRegister(0xc03, sbMemory.getStartFrequency() | sbMemory.getPllDivideRatio() << 16);
+                        } else if (sbMemory.getChannelArrayValue(ch) == 1) {
+                            writeRegister(0xc03, sbMemory.getPllDivideRatio() << 16 | 0x23dc);
+                        } else if (sbMemory.getChannelArrayValue(ch) == 2) {
+                            writeRegister(0xc03, sbMemory.getPllDivideRatio() << 16 | 0x23e8);
                         }
                     } else {
-                        writeRegister(0xc03, sbMemory.getChannelSpacing() * (sbMemory.getHoppingChannel(ch) - 3) + 9204 | sbMemory.getFrequencyFactor() << 16);
+                        writeRegister(0xc03, sbMemory.getChannelSpacing() * (sbMemory.getChannelArrayValue(ch) - 3) + 9204 | sbMemory.getPllDivideRatio() << 16);
                     }
 
                 } else
-                    writeRegister(0xc03, sbMemory.getStartFrequency() + sbMemory.getChannelSpacing() * sbMemory.getHoppingChannel(ch) | sbMemory.getFrequencyFactor() << 16);
+                    writeRegister(0xc03, sbMemory.getStartFrequency() + sbMemory.getChannelSpacing() * sbMemory.getChannelArrayValue(ch) | sbMemory.getPllDivideRatio() << 16);
                 writeRegister(0xc04, control);
                 result = writeRegister(0xc02, flag && ch < sbMemory.getChannelCount() ? 1 : 0);
             }
@@ -7947,31 +7947,31 @@ class USBSerProtocol extends SledCommandBase {
                 writeRegister(0xc01, ch);
                 if (chipType == 5) {
                     if (ch < 10)
-                        writeRegister(0xc03, sbMemory.getStartFrequency() + sbMemory.getChannelSpacing() * ch | sbMemory.getFrequencyFactor() << 16);
+                        writeRegister(0xc03, sbMemory.getStartFrequency() + sbMemory.getChannelSpacing() * ch | sbMemory.getPllDivideRatio() << 16);
                     else
-                        writeRegister(0xc03, sbMemory.getChannelSpacing() * (ch - 10) + 3661 | sbMemory.getFrequencyFactor() << 16);
+                        writeRegister(0xc03, sbMemory.getChannelSpacing() * (ch - 10) + 3661 | sbMemory.getPllDivideRatio() << 16);
                 } else if (chipType == 32) {
                     if (ch < 12)
-                        writeRegister(0xc03, sbMemory.getStartFrequency() + sbMemory.getChannelSpacing() * ch | sbMemory.getFrequencyFactor() << 16);
+                        writeRegister(0xc03, sbMemory.getStartFrequency() + sbMemory.getChannelSpacing() * ch | sbMemory.getPllDivideRatio() << 16);
                     else
-                        writeRegister(0xc03, sbMemory.getChannelSpacing() * (ch - 12) + 3701 | sbMemory.getFrequencyFactor() << 16);
+                        writeRegister(0xc03, sbMemory.getChannelSpacing() * (ch - 12) + 3701 | sbMemory.getPllDivideRatio() << 16);
                 } else if (chipType == 13 || chipType == 14) {
                     if (ch < 3) {
                         if (ch == 0) {
-                            writeRegister(0xc03, sbMemory.getStartFrequency() | sbMemory.getFrequencyFactor() << 16);
+                            writeRegister(0xc03, sbMemory.getStartFrequency() | sbMemory.getPllDivideRatio() << 16);
                         } else if (ch == 1) {
-                            writeRegister(0xc03, sbMemory.getFrequencyFactor() << 16 | 0x23dc);
+                            writeRegister(0xc03, sbMemory.getPllDivideRatio() << 16 | 0x23dc);
                         } else if (ch == 2) {
-                            writeRegister(0xc03, sbMemory.getFrequencyFactor() << 16 | 0x23e8);
+                            writeRegister(0xc03, sbMemory.getPllDivideRatio() << 16 | 0x23e8);
                         }
                     } else {
-                        writeRegister(0xc03, sbMemory.getChannelSpacing() * (ch - 3) + 9204 | sbMemory.getFrequencyFactor() << 16);
+                        writeRegister(0xc03, sbMemory.getChannelSpacing() * (ch - 3) + 9204 | sbMemory.getPllDivideRatio() << 16);
                     }
                 } else
-                    writeRegister(0xc03, sbMemory.getStartFrequency() + sbMemory.getChannelSpacing() * ch | sbMemory.getFrequencyFactor() << 16);
+                    writeRegister(0xc03, sbMemory.getStartFrequency() + sbMemory.getChannelSpacing() * ch | sbMemory.getPllDivideRatio() << 16);
                 writeRegister(0xc04, control);
 
-                result = writeRegister(0xc02, ch == sbMemory.getFixedChannel() ? 1 : 0);
+                result = writeRegister(0xc02, ch == sbMemory.getSelectedChannelIndex() ? 1 : 0);
 
             }
 
@@ -8654,16 +8654,16 @@ class USBSerProtocol extends SledCommandBase {
         break;
 
       case 39:
-        readerRegisters.setSetting39(nValue);
+        sbMemory.setSession(nValue);
         break;
 
       case 38:
-        readerRegisters.setSetting38(nValue);
+        sbMemory.setTarget(nValue);
         break;
 
       case 63:
         // Id 63 both stores the mode and applies it at once through setSimpleInventory.
-        readerRegisters.setSimpleInventoryMode(nValue);
+        sbMemory.setSimpleMode(nValue);
         setSimpleInventory(nValue);
         break;
 
@@ -8854,8 +8854,8 @@ class USBSerProtocol extends SledCommandBase {
       return -1;
     }
     setParamValue(0, getWriteTimeout());
-    commandBuffer.reset();
-    commandBuffer.setRegister(register);
+    memValues.setDefault();
+    memValues.setRFCommand(register);
 
     int regCode = ByteUtil2.toIntOrDefault(value, 0);
 
@@ -8864,7 +8864,7 @@ class USBSerProtocol extends SledCommandBase {
     int result;
     switch (register) {
       case 19:
-        readerRegisters.setRegSetting19(regCode);
+        sbMemory.setBorderDataTimeout(regCode);
         result = setInventoryRound();
         break;
 
@@ -8876,26 +8876,26 @@ class USBSerProtocol extends SledCommandBase {
         break;
 
       case 31:
-        readerRegisters.setRegSetting31(regCode);
+        sbMemory.setRfMode(regCode);
         result = writeRegister(1798, regCode);
         break;
 
       case 33:
         // Start, min and max Q are kept so setSimpleInventory can restore them when simple mode is
         // turned off.
-        readerRegisters.setStartQ(regCode);
-        readerRegisters.setMinQ(ByteUtil2.toIntOrDefault(onTime, 0));
-        readerRegisters.setMaxQ(ByteUtil2.toIntOrDefault(offTime, 0));
+        sbMemory.setStartQValue(regCode);
+        sbMemory.setMinQValue(ByteUtil2.toIntOrDefault(onTime, 0));
+        sbMemory.setMaxQValue(ByteUtil2.toIntOrDefault(offTime, 0));
         result = setQvalue(value, onTime, offTime);
         break;
 
       case 40:
-        readerRegisters.setRegSetting40(regCode);
+        sbMemory.setSession(regCode);
         result = buildSelectFlags();
         break;
 
       case 64:
-        readerRegisters.setRadioMode(regCode);
+        sbMemory.setConfigValue(regCode);
         result = writeRadioMode(regCode);
         break;
 
@@ -8922,12 +8922,12 @@ class USBSerProtocol extends SledCommandBase {
 
       case 61:
         if (value.equals("1")) {
-          readerRegisters.setRegSetting61(true);
+          sbMemory.setHopping(true);
 
           result = setFrequencyHoppingTable(2, true);
         }
         else if (value.equals("0")) {
-          readerRegisters.setRegSetting61(false);
+          sbMemory.setHopping(false);
 
           result = setFrequencyHoppingTable(2, false);
         }
@@ -8943,7 +8943,7 @@ class USBSerProtocol extends SledCommandBase {
         break;
 
       case 62:
-        readerRegisters.setRegSetting62(regCode);
+        sbMemory.setFrequencyMode(regCode);
         result = setFrequencyHoppingTable(2, true);
 
         if (result == 0) {
@@ -8953,7 +8953,7 @@ class USBSerProtocol extends SledCommandBase {
         break;
 
       case 69:
-        readerRegisters.setDynRfMode(regCode);
+        sbMemory.setDynamicRfMode(regCode);
         // The stored value is the decimal parse, but the device gets the same string read as hex,
         // e.g. "10" stores 10 and writes 16.
         regCode = ByteUtil2.parseInt(value, 16);
@@ -8962,21 +8962,21 @@ class USBSerProtocol extends SledCommandBase {
         break;
 
       case 70:
-        readerRegisters.setDynStartQ(regCode);
+        sbMemory.setDynamicStartQ(regCode);
         regCode = ByteUtil2.parseInt(value, 16);
         SledLog.log(Log.DEBUG, false, TAG, "DYN_START_Q val = " + regCode);
         result = writeRegister(3098, regCode);
         break;
 
       case 71:
-        readerRegisters.setDynModeSequence(regCode);
+        sbMemory.setDynamicModeSequence(regCode);
         regCode = ByteUtil2.parseInt(value, 16);
         SledLog.log(Log.DEBUG, false, TAG, "DYN_MODE_SEQUENCE val = " + regCode);
         result = writeRegister(3099, regCode);
         break;
 
       case 72:
-        readerRegisters.setDynModeMinMaxQ(regCode);
+        sbMemory.setDynamicMinMaxQPerMode(regCode);
         regCode = ByteUtil2.parseInt(value, 16);
         SledLog.log(Log.DEBUG, true, TAG, "DYN_MODE_MIN_MAX_Q_PER_MODE val = " + regCode);
         result = writeRegister(3100, regCode);
@@ -9352,8 +9352,8 @@ class USBSerProtocol extends SledCommandBase {
       return Integer.toString(-1);
     }
 
-    commandBuffer.reset();
-    commandBuffer.setCommand(cmd);
+    memValues.setDefault();
+    memValues.setRFCommand(cmd);
 
     switch (cmd)
     {
@@ -9392,7 +9392,7 @@ class USBSerProtocol extends SledCommandBase {
       return -1;
     }
 
-    commandBuffer.setDefault();
+    memValues.setDefault();
     memValues.setSDCommand(cmd);
 
     switch (cmd)
@@ -9503,8 +9503,8 @@ class USBSerProtocol extends SledCommandBase {
       return Integer.toString(-1);
     }
 
-    commandBuffer.reset();
-    commandBuffer.setCommand(cmd);
+    memValues.setDefault();
+    memValues.setRFCommand(cmd);
 
     switch (cmd) {
       case (byte) 0xB9:
