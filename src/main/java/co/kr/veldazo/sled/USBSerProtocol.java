@@ -95,7 +95,7 @@ class USBSerProtocol extends SledCommandBase {
             if (!USBSerProtocol.this.pollingActive) {
                 return;
             }
-            USBSerProtocol.this.pollDevice();
+            USBSerProtocol.this.sendKeepAlive();
             USBSerProtocol.this.mainHandler.postDelayed(this, 4000L);
         }
     };
@@ -950,7 +950,7 @@ class USBSerProtocol extends SledCommandBase {
             logStatus(Integer.toString(parsedValue));
         } else if (command == 4) {
             // For type 4 the parser result is cleared before the status is logged.
-            sdCommands.clearResult();
+            sdCommands.clearNak();
             logStatus(Integer.toString(parsedValue));
         } else if (command == 12) {
             // For type 12 a message with argument -32 and no payload is posted before the status
@@ -964,10 +964,10 @@ class USBSerProtocol extends SledCommandBase {
             logStatus(Integer.toString(parsedValue));
             // For type 2 these four resets run after the status is logged. Parser state held by
             // the reader, tags, counters and buffers does not carry over to the next response.
-            sdCommands.resetReader();
-            sdCommands.resetTags();
-            sdCommands.resetCounters();
-            sdCommands.resetBuffers();
+            sdCommands.clearSupportedBaudrate();
+            sdCommands.clearSupportedParity();
+            sdCommands.clearSupportedOption();
+            sdCommands.clearSupportedCmds();
         } else if (command == 8) {
             // memValues is reset only when the memory state is 0. The memory result is logged in
             // either case, in place of the parser status.
@@ -1017,7 +1017,7 @@ class USBSerProtocol extends SledCommandBase {
             if (response != null && response.length > 7) {
                 // applyModeByte receives the byte at index 6, and only when the response has more
                 // than seven bytes. A response of six or seven bytes still passes and logs "0".
-                applyModeByte(response[6]);
+                setSledType(response[6]);
             }
             logStatus("0");
         } else if (readState == 65568) {
@@ -1149,7 +1149,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (response != null && response.length > 7) {
-                applyModeByte(response[6]);
+                setSledType(response[6]);
             }
             logStatus("0");
         } else if (readState == 65568) {
@@ -1185,7 +1185,7 @@ class USBSerProtocol extends SledCommandBase {
             }
             // With response mode 1, the stored charge info is logged instead of the bytes from
             // this response.
-            if (getResponseMode() == 1) {
+            if (getSledType() == 1) {
                 logStatus(getChargeInfo());
             } else {
                 logStatus(getPayload(response));
@@ -1689,7 +1689,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseDataPayload(response));
+                logStatus(getPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1896,29 +1896,10 @@ class USBSerProtocol extends SledCommandBase {
             e.printStackTrace();
         }
     }
-    private SerialLink serialLink;
     private boolean keepAliveEnabled;
     private final Handler keepAliveHandler;
     private final Runnable keepAliveTask;
 
-    /**
-     * Holds four ints plus an EntryType; nothing in analyzeResponse reads or builds it.
-     */
-    class Entry {
-        int first;
-        int second;
-        int third;
-        int fourth;
-        EntryType type;
-
-        Entry(int first, int second, int third, int fourth, EntryType type) {
-            this.first = first;
-            this.second = second;
-            this.third = third;
-            this.fourth = fourth;
-            this.type = type;
-        }
-    }
 
     /**
      * Byte 0 is the message type (1 = reply to a command, 2 = report sent by the module) and byte
@@ -1946,7 +1927,7 @@ class USBSerProtocol extends SledCommandBase {
                         int nRes = received[2] & 0xff;
                         if (nRes == 0) {
                             SledLog.log(3, false, "PCP", " CODE_E710_GET_ANT_STATUS SUCCESS");
-                            logStatus(decodeBitmask(received[3]).toString());
+                            logStatus(getEnabledBits(received[3]).toString());
                         } else {
                             logStatus(Integer.toString(mapToDbm(nRes)));
                             SledLog.log(3, false, "PCP", " CODE_E710_GET_ANT_STATUS FAIL::v = 0");
@@ -2125,18 +2106,18 @@ class USBSerProtocol extends SledCommandBase {
                             // The reply always carries min, start and max Q. Only the one matching
                             // the pending command code (26 min, 28 max, 33 start) is stored and
                             // reported; other codes store nothing.
-                            switch (memValues.getCommandCode()) {
+                            switch (memValues.getRFCommand()) {
                                 case 26: //Q minimum
-                                    sbMemory.setMinQ(nMinQ);
-                                    logStatus(Integer.toString(sbMemory.getMinQ()));
+                                    sbMemory.setMinQValue(nMinQ);
+                                    logStatus(Integer.toString(sbMemory.getMinQValue()));
                                     break;
                                 case 28: //Q maximum
-                                    sbMemory.setMaxQ(nMaxQ);
-                                    logStatus(Integer.toString(sbMemory.getMaxQ()));
+                                    sbMemory.setMaxQValue(nMaxQ);
+                                    logStatus(Integer.toString(sbMemory.getMaxQValue()));
                                     break;
                                 case 33: //Q starting
-                                    sbMemory.setStartQ(nStartQ);
-                                    logStatus(Integer.toString(sbMemory.getStartQ()));
+                                    sbMemory.setStartQValue(nStartQ);
+                                    logStatus(Integer.toString(sbMemory.getStartQValue()));
                                     break;
                             }
                         } else {
@@ -2187,10 +2168,10 @@ class USBSerProtocol extends SledCommandBase {
                         if ((received[2] & 0xff) == 0) {
                             int nDuty = ByteUtil2.readLittleEndianInt32(response, nRFReceived - 4);
                             if (nDuty != -1) {
-                                sbMemory.setDutyCycle(nDuty);
+                                sbMemory.setDuty(nDuty);
                             }
                             SledLog.log(3, false, "PCP", " CODE_E710_GET_DUTY::v = " + nDuty);
-                            logStatus(Integer.toString(sbMemory.getDutyCycle()));
+                            logStatus(Integer.toString(sbMemory.getDuty()));
                         } else {
                             SledLog.log(3, false, "PCP", " CODE_E710_GET_DUTY");
                         }
@@ -2213,10 +2194,10 @@ class USBSerProtocol extends SledCommandBase {
                         if ((received[2] & 0xff) == 0) {
                             int value = ByteUtil2.readLittleEndianInt32(response, nRFReceived - 4);
                             if (value != -1) {
-                                sbMemory.setDwellTime(value);
+                                sbMemory.setDwelltime(value);
                             }
                             SledLog.log(3, false, "PCP", " CODE_E710_GET_DWELL SUCCESS::v = " + value);
-                            logStatus(Integer.toString(sbMemory.getDwellTime()));
+                            logStatus(Integer.toString(sbMemory.getDwelltime()));
                         } else {
                             SledLog.log(3, false, "PCP", " CODE_E710_GET_DWELL FAIL");
                         }
@@ -2291,10 +2272,10 @@ class USBSerProtocol extends SledCommandBase {
                         if ((received[2] & 0xff) == 0) {
                             int nSelectFlag = ByteUtil2.readLittleEndianInt32(response, nRFReceived - 4);
                             if (nSelectFlag != -1) {
-                                sbMemory.setSelectFlag(nSelectFlag);
+                                sbMemory.setSelectionFlag(nSelectFlag);
                             }
                             SledLog.log(3, false, "PCP", " CODE_E710_GET_SELECT_FLAG SUCCESS::v = " + nSelectFlag);
-                            logStatus(Integer.toString(sbMemory.getSelectFlag()));
+                            logStatus(Integer.toString(sbMemory.getSelectionFlag()));
                         } else {
                             SledLog.log(3, false, "PCP", " CODE_E710_GET_SELECT_FLAG FAIL");
                         }
@@ -2375,7 +2356,7 @@ class USBSerProtocol extends SledCommandBase {
                             // are added, and the caller gets "1" or "0" to tell them apart.
                             if (nCnt != 0) {
                                 SledLog.log(3, false, "PCP", " CODE_E710_GET_SEL_PARM::ADD CRITERIA::INDEX =" + (int) nIndex1);
-                                addSelectionCriteria(new DeviceInfo(nBank, MaskValue, nStartPos, nCnt, nAction));
+                                setLastPacket(new DeviceInfo(nBank, MaskValue, nStartPos, nCnt, nAction));
                                 logStatus("1");
                             } else {
                                 SledLog.log(3, false, "PCP", " CODE_E710_GET_SEL_PARM::NO CRITERIA::INDEX =" + (int) nIndex1);
@@ -2765,10 +2746,10 @@ class USBSerProtocol extends SledCommandBase {
                             if (nLimit != -1) {
                                 // The limit is cached in units of 1/100, so 3000 is stored as 30.
                                 // The value -1 is not cached.
-                                sbMemory.setRfPowerLimit(nLimit / 100);
+                                sbMemory.setPowerLimitation(nLimit / 100);
                             }
-                            SledLog.log(3, false, "PCP", " CODE_E710_GET_RF_POWER_LIMIT SUCCESS::v = " + sbMemory.getRfPowerLimit());
-                            logStatus(Integer.toString(sbMemory.getRfPowerLimit()));
+                            SledLog.log(3, false, "PCP", " CODE_E710_GET_RF_POWER_LIMIT SUCCESS::v = " + sbMemory.getPowerLimitation());
+                            logStatus(Integer.toString(sbMemory.getPowerLimitation()));
                         } else {
                             SledLog.log(3, false, "PCP", " CODE_E710_GET_RF_POWER_LIMIT FAIL");
                         }
@@ -2887,10 +2868,10 @@ class USBSerProtocol extends SledCommandBase {
                         if (nRes == 0) {
                             int nRFSub = ByteUtil2.readLittleEndianInt16(response, nRFReceived - 3);
                             if (nRFSub != -1) {
-                                sbMemory.setGen2xState(nRFSub);
+                                sbMemory.setGen2XState(nRFSub);
                             }
                             SledLog.log(3, false, "PCP", " CODE_E710_GET_GEN2X_STATE SUCCESS::v = " + nRFSub);
-                            logStatus(Integer.toString(sbMemory.getGen2xState()));
+                            logStatus(Integer.toString(sbMemory.getGen2XState()));
                         } else {
                             SledLog.log(3, false, "PCP", " CODE_E710_GET_GEN2X_STATE FAIL");
                             // A failure reports the mapToDbm form of the status, not a plain code.
@@ -3096,7 +3077,7 @@ class USBSerProtocol extends SledCommandBase {
                                 byte[] tidData = new byte[mTIDLength];
                                 System.arraycopy(received, epcLength + 15, tidData, 0, mTIDLength);
                                 eString.append("^custom=");
-                                eString.append(getVersionFromAscii(tidData, 0, mTIDLength));
+                                eString.append(getTidPayload(tidData, 0, mTIDLength));
                                 SledLog.log(3, false, "PCP", " TIDData::tidLength = " + mTIDLength + " ,tag = " + eString.toString());
                             }
 
@@ -3179,9 +3160,9 @@ class USBSerProtocol extends SledCommandBase {
                         // setParamValue run, because the dispatch below depends on the state as it
                         // was before this report.
                         int accessState = getWriteTimeout();
-                        int cmdMsg = getMessageForCommand(memValues.getCommandCode());
+                        int cmdMsg = getMessageForCommand(memValues.getRFCommand());
                         SledLog.log(3, false, "PCP", " CODE_E710_ACCESS_REPORT::state = " + accessState + " ,cmdMsg = " + cmdMsg);
-                        finishAccess();
+                        stopAccessCmdResponseThreadE710();
                         setParamValue(0, getWriteTimeout());
                         if (accessState == 4) {
                             // Access reports use status 16 for success, not 0. The numbers 4, 8,
@@ -3333,7 +3314,7 @@ class USBSerProtocol extends SledCommandBase {
                                 byte[] tidData = new byte[tidLength];
                                 System.arraycopy(received, epcLength + 15, tidData, 0, tidLength);
                                 eString.append("^custom=");
-                                eString.append(getVersionFromAscii(tidData, 0, tidLength));
+                                eString.append(getTidPayload(tidData, 0, tidLength));
                                 SledLog.log(3, false, "PCP", " tidData::tidLength = " + tidLength + " ,tag = " + eString.toString());
                             }
                             if (epcDecodeMode) {
@@ -3445,7 +3426,7 @@ class USBSerProtocol extends SledCommandBase {
                                 byte[] tidData = new byte[tidLength];
                                 System.arraycopy(data, epcLength + 13, tidData, 0, tidLength);
                                 eString.append("^custom=");
-                                eString.append(getVersionFromAscii(tidData, 0, tidLength));
+                                eString.append(getTidPayload(tidData, 0, tidLength));
                                 SledLog.log(3, false, "PCP", " TIDValue::TIDLength = " + tidLength + " ,tag = " + eString.toString());
                             }
                             if (epcDecodeMode) {
@@ -3572,7 +3553,7 @@ class USBSerProtocol extends SledCommandBase {
             SledLog.log(3, true, TAG, "indyGetRegSettingInternalE710::getResultString is NULL!!!");
             return null;
         }
-        return this.getResultString();
+        return this.getModelName();
     }
 
     private SelectionCriterias readSelectionCriterias() {
@@ -3580,7 +3561,7 @@ class USBSerProtocol extends SledCommandBase {
         for (int i = 0; i < 8; i++) {
             String result = this.getRegSettingInternal((byte) i);
             if (result != null && result.equals("1")) {
-                DeviceInfo entry = this.getCurrentResponse();
+                DeviceInfo entry = this.getLastPacket();
                 if (entry != null) {
                     try {
                         SledLog.log(3, true, TAG,
@@ -4377,7 +4358,7 @@ class USBSerProtocol extends SledCommandBase {
         // A zero or negative send count resets the parameters and skips waiting, so no stale model
         // name is parsed.
         if (nRes <= 0) {
-            setParamValue(0, getResponseTimeout());
+            setParamValue(0, getWriteTimeout());
             return -1;
         } else {
             startIndySettingResponseThread(0L);
@@ -4391,7 +4372,7 @@ class USBSerProtocol extends SledCommandBase {
             return -1;
         }
 
-        return ByteUtil2.parseInt(getModelName());
+        return ByteUtil2.strToInt2(getModelName());
     }
 
     /**
@@ -4470,7 +4451,7 @@ class USBSerProtocol extends SledCommandBase {
         int res = getOemSetting(11);
         ByteUtil2.sleepMillis(20L);
         if (internalGetRegDefaultChannels() == 0) {
-            small_enabled_list(res);
+            setOemSetting(11, Integer.toString(res));
             String[] str = new String[channelList.size()];
             for (int i = 0; i < channelList.size(); i++) {
                 str[i] = channelList.get(i);
@@ -4493,7 +4474,7 @@ class USBSerProtocol extends SledCommandBase {
     	int res = getOemSetting(11);
     	ByteUtil2.sleepMillis(20L);
     	if (internalGetRegEnableChannel() == 0) {
-	    	small_enabled_list(res);
+	    	setOemSetting(11, Integer.toString(res));
 	    	String[] str = new String[channelList.size()];
 	    	for(int i = 0; i < channelList.size(); i++) {
 	    		str[i] = channelList.get(i);
@@ -4607,7 +4588,7 @@ class USBSerProtocol extends SledCommandBase {
         for ( int i = 0; i < cmdlen; i++) {
             // Each converted channel is parsed back to an int and written as the four bytes that
             // intToBytes produces, at the current offset.
-            byte[] tmp = ByteUtil2.intToBytes4(ByteUtil2.parseInt( saReser[i]));
+            byte[] tmp = ByteUtil2.intToBytes4(ByteUtil2.strToInt2( saReser[i]));
             System.arraycopy(tmp, 0, strA, idx, tmp.length);
             idx += 4;
         }
@@ -4629,7 +4610,7 @@ class USBSerProtocol extends SledCommandBase {
         if(!isAvailable()) {
             return -1;
         }
-        setParamValue(0, getResponseTimeout());
+        setParamValue(0, getWriteTimeout());
 
         // This is the only getter that creates memValues when it is null; the other methods assume
         // it already exists.
@@ -4637,9 +4618,9 @@ class USBSerProtocol extends SledCommandBase {
             memValues = new MemValues();
         }
 
-        memValues.clear();
+        memValues.setDefault();
 
-        memValues.setSettingId(nNum);
+        memValues.setRFCommand(nNum);
 
         setParamValue(512, 0);
 
@@ -4705,7 +4686,7 @@ class USBSerProtocol extends SledCommandBase {
                 break;
         }
         if (nRes <= 0) {
-            setParamValue(0, getResponseTimeout());
+            setParamValue(0, getWriteTimeout());
             return -1;
         } else {
             // Setting 36 waits 700 ms, longer than the others, which wait 0.
@@ -4717,7 +4698,7 @@ class USBSerProtocol extends SledCommandBase {
             return -1;
         }
 
-        return ByteUtil2.parseInt(getModelName());
+        return ByteUtil2.strToInt2(getModelName());
     }
 
 
@@ -4798,7 +4779,7 @@ class USBSerProtocol extends SledCommandBase {
             case 11: {
                 sendMessage(0, 21, 0, (Object) null);
                 sbMemory.setGlobalBand(myPayload);
-                byte[] bytes = ByteUtil2.intToBytes(myPayload);
+                byte[] bytes = ByteUtil2.intToBytes4(myPayload);
                 byte[] sendData = new byte[2 + bytes.length];
                 sendData[0] = 0;
                 sendData[1] = 36;
@@ -4810,7 +4791,7 @@ class USBSerProtocol extends SledCommandBase {
             case 24: {
                 sbMemory.setLinkProfile(myPayload);
                 SledLog.log(3, false, TAG2, "mSettings.setLinkProfile = " + myPayload);
-                byte[] bytes = ByteUtil2.intToBytes(myPayload);
+                byte[] bytes = ByteUtil2.intToBytes4(myPayload);
                 byte[] sendData = new byte[2 + bytes.length];
                 sendData[0] = 0;
                 sendData[1] = 7;
@@ -4821,7 +4802,7 @@ class USBSerProtocol extends SledCommandBase {
             case 43: {
                 sbMemory.setPowerLimitation(myPayload);
                 SledLog.log(3, false, TAG2, "mSettings.setPowerLimitation = " + myPayload);
-                byte[] bytes = ByteUtil2.intToBytes(myPayload);
+                byte[] bytes = ByteUtil2.intToBytes4(myPayload);
                 // The buffer has a fixed size of 6, which matches the 2 header bytes plus 4 value
                 // bytes only when intToBytes returns 4 bytes.
                 byte[] sendData = new byte[6];
@@ -4838,7 +4819,7 @@ class USBSerProtocol extends SledCommandBase {
             case 94: {
                 sbMemory.setPackageVersion(myPayload);
                 SledLog.log(3, false, TAG2, "mSettings.setPackageVersion = " + myPayload);
-                byte[] bb = ByteUtil2.intToBytes(myPayload);
+                byte[] bb = ByteUtil2.intToBytes4(myPayload);
                 byte[] send = new byte[6];
                 send[0] = 0;
                 send[1] = 101;
@@ -4868,7 +4849,7 @@ class USBSerProtocol extends SledCommandBase {
                 break;
             case 90: {
                 SledLog.log(3, false, TAG2, "mSettings.RFMODE_EXPANSION = " + myPayload);
-                byte[] bytes1 = ByteUtil2.intToBytes(myPayload);
+                byte[] bytes1 = ByteUtil2.intToBytes4(myPayload);
                 byte[] sendData1 = new byte[2 + bytes1.length];
                 sendData1[0] = 0;
                 sendData1[1] = 'c';
@@ -4891,7 +4872,7 @@ class USBSerProtocol extends SledCommandBase {
             case 91: {
                 sbMemory.setTagFocus(myPayload);
                 SledLog.log(3, false, TAG2, "mSettings.setTagFocus = " + myPayload);
-                byte[] bytes3 = ByteUtil2.intToBytes(myPayload);
+                byte[] bytes3 = ByteUtil2.intToBytes4(myPayload);
                 byte[] sendData3 = new byte[6];
                 sendData3[0] = 0;
                 sendData3[1] = 45;
@@ -5026,7 +5007,7 @@ class USBSerProtocol extends SledCommandBase {
                 result = processCmdPackets(sendData);
                 break;
             case 27:
-                storeRegArguments(valuesA, what, ByteUtil2.parseInt(values), ByteUtil2.parseInt(fields));
+                storeRegArguments(valuesA, what, ByteUtil2.strToInt2(values), ByteUtil2.strToInt2(fields));
                 result = removeSelection();
                 break;
             case 31:
@@ -5237,7 +5218,7 @@ class USBSerProtocol extends SledCommandBase {
         if (getModelName() == null) {
             return -1;
         }
-        return ByteUtil2.parseInt(getModelName());
+        return ByteUtil2.strToInt2(getModelName());
     }
 
    protected int sendSbCommand(byte sdCmd, byte[] params) {
@@ -5332,7 +5313,7 @@ class USBSerProtocol extends SledCommandBase {
          }
 
          this.setParamValue(cmdType, 0);
-         resultInteger = this.sendCommand(sdCmd);
+         resultInteger = this.sendModeByte(sdCmd);
          if (resultInteger <= 0) {
             this.setParamValue(0, this.getWriteTimeout());
             return Integer.toString(-1);
@@ -5373,7 +5354,7 @@ class USBSerProtocol extends SledCommandBase {
                // even if the write fails.
                this.sendMessage(4, 89, 0, (Object)null);
                this.setParamValue(66640, 0);
-               this.sendCommand((byte)-77);
+               this.sendModeByte((byte)-77);
                return 0;
             case -75:
                cmdType = 66672;
@@ -5384,7 +5365,7 @@ class USBSerProtocol extends SledCommandBase {
             case -44:
                cmdType = 67424;
                this.setParamValue(cmdType, 0);
-               resultInteger = this.sendCommand(sdCmd);
+               resultInteger = this.sendModeByte(sdCmd);
                if (resultInteger <= 0) {
                   this.setParamValue(0, this.getWriteTimeout());
                   return -1;
@@ -5461,7 +5442,7 @@ class USBSerProtocol extends SledCommandBase {
                // Code 29 expects no response. The response type is cleared first, and success is
                // reported as 0.
                this.setParamValue(0, this.getWriteTimeout());
-               if (this.sendCommand(sdCmd) <= 0) {
+               if (this.sendModeByte(sdCmd) <= 0) {
                   return -1;
                }
 
@@ -5508,7 +5489,7 @@ class USBSerProtocol extends SledCommandBase {
                // The current time is packed into 4 bytes and sent right after the command byte.
                byte[] tim = this.getCurrentTime();
                byte[] timeArr = new byte[]{sdCmd, tim[0], tim[1], tim[2], tim[3]};
-               resultInteger = this.sendRawCommand(timeArr);
+               resultInteger = this.buildCommand(timeArr);
                if (resultInteger <= 0) {
                   this.setParamValue(0, this.getWriteTimeout());
                   return -1;
@@ -5528,7 +5509,7 @@ class USBSerProtocol extends SledCommandBase {
          }
 
          this.setParamValue(cmdType, 0);
-         resultInteger = this.sendCommand(sdCmd);
+         resultInteger = this.sendModeByte(sdCmd);
          if (resultInteger <= 0) {
             this.setParamValue(0, this.getWriteTimeout());
             resultInteger = -1;
@@ -5593,7 +5574,7 @@ class USBSerProtocol extends SledCommandBase {
                // Code -47 reports only presence: 0 if a reply arrived, -1 if not. The reply value
                // is ignored.
                cmdArr = new byte[]{sdCmd, params};
-               result = this.sendRawCommand(cmdArr);
+               result = this.buildCommand(cmdArr);
                if (result <= 0) {
                   this.setParamValue(0, this.getWriteTimeout());
                   return -1;
@@ -5614,7 +5595,7 @@ class USBSerProtocol extends SledCommandBase {
 
          this.setParamValue(command, 0);
          cmdArr = new byte[]{sdCmd, params};
-         result = this.sendRawCommand(cmdArr);
+         result = this.buildCommand(cmdArr);
          if (result <= 0) {
             this.setParamValue(0, this.getWriteTimeout());
             return -1;
@@ -8105,8 +8086,8 @@ class USBSerProtocol extends SledCommandBase {
         SledLog.log(3, false, s, (new StringBuilder()).append("STOP INV_RSSI_FILTERING_THRESHOLD = ").append(writeRegister(2312, 0)).toString());
         if (getWriteTimeout() != 2 && getWriteTimeout() != 0) {
             if (getWriteTimeout() == 1) {
-                memValues.reset();
-                memValues.setCommand(1);
+                memValues.setDefault();
+                memValues.setRFCommand(1);
                 setParamValue(0, 13238271);
                 ByteUtil2.sleepMillis(300L);
                 ((InventoryThread) workerThread).stopInventory();
@@ -8114,8 +8095,8 @@ class USBSerProtocol extends SledCommandBase {
                 return -11;
             }
         } else {
-            memValues.reset();
-            memValues.setCommand(1);
+            memValues.setDefault();
+            memValues.setRFCommand(1);
             if (indyEnabled) {
                 if (stopTriggerInventory() == 0) {
                     sendPacket(new byte[]{});
@@ -8160,7 +8141,7 @@ class USBSerProtocol extends SledCommandBase {
             return -13;
         String v = null;
         if (state == 0) {
-            int statusSd = getSdStatus();
+            int statusSd = getSledType();
             if (statusSd == 1) {
                 v = getSdCommandString((byte) 0);
             } else if (statusSd == 2) {
@@ -8228,7 +8209,7 @@ class USBSerProtocol extends SledCommandBase {
         }
         String v = null;
         if (state == 0) {
-            int statusSd = getSdStatus();
+            int statusSd = getSledType();
             if (statusSd == 1) {
                 v = getSdCommandString((byte) 0);
             } else if (statusSd == 2) {
@@ -8710,15 +8691,15 @@ class USBSerProtocol extends SledCommandBase {
     int result = 0;
 
     if (state == 0){
-      int connType = getConnectionType();
+      int connType = getSledType();
       if (connType == 1) {
         result = writeFrame2(frame);
       } else if (connType == 2){
-        result = writeFrameDirect(frame);
+        result = buildCommand(frame);
       }
 
     } else if (state == 1) {
-      result = writeFrameDirect(frame);
+      result = buildCommand(frame);
     }
 
 
@@ -8744,7 +8725,7 @@ class USBSerProtocol extends SledCommandBase {
     setParamValue(16384, 0);
     int result = 0;
     if (state == 0){
-      int connType = getConnectionType();
+      int connType = getSledType();
       if (connType == 1) {
         result = writeFrame2(data);
       } else if (connType == 2){
@@ -8777,7 +8758,7 @@ class USBSerProtocol extends SledCommandBase {
     setParamValue(32768, 0);
     int result = 0;
 
-    int connType = getConnectionType();
+    int connType = getSledType();
     if (connType == 1) {
       result = writeFrame2(data);
     } else if (connType == 2){
@@ -8800,7 +8781,7 @@ class USBSerProtocol extends SledCommandBase {
     setParamValue(32768, 0);
     int result = 0;
     if (state == 0){
-      int connType = getConnectionType();
+      int connType = getSledType();
       if (connType == 1) {
         result = writeFrame2(data);
       } else if (connType == 2){
@@ -8857,7 +8838,7 @@ class USBSerProtocol extends SledCommandBase {
     memValues.setDefault();
     memValues.setRFCommand(register);
 
-    int regCode = ByteUtil2.toIntOrDefault(value, 0);
+    int regCode = ByteUtil2.strToIntOrDefault(value, 0);
 
     setParamValue(1024, 0);
 
@@ -8871,7 +8852,7 @@ class USBSerProtocol extends SledCommandBase {
       case 27:
         // offTime and type are parsed with toInt, not toIntOrDefault, so their input must be
         // numeric.
-        setSelectParameters(regCode, onTime, ByteUtil2.toInt(offTime), ByteUtil2.toInt(type));
+        setSelectParameters(regCode, onTime, ByteUtil2.strToInt2(offTime), ByteUtil2.strToInt2(type));
         result = removeSelection2();
         break;
 
@@ -8884,8 +8865,8 @@ class USBSerProtocol extends SledCommandBase {
         // Start, min and max Q are kept so setSimpleInventory can restore them when simple mode is
         // turned off.
         sbMemory.setStartQValue(regCode);
-        sbMemory.setMinQValue(ByteUtil2.toIntOrDefault(onTime, 0));
-        sbMemory.setMaxQValue(ByteUtil2.toIntOrDefault(offTime, 0));
+        sbMemory.setMinQValue(ByteUtil2.strToIntOrDefault(onTime, 0));
+        sbMemory.setMaxQValue(ByteUtil2.strToIntOrDefault(offTime, 0));
         result = setQvalue(value, onTime, offTime);
         break;
 
@@ -8910,7 +8891,7 @@ class USBSerProtocol extends SledCommandBase {
         String hexValue = ByteUtil2.toHexString(rssiBytes);
         // The int is sent through its hex string and parsed back at base 16 before writing the
         // threshold to register 2312.
-        int threshold = ByteUtil2.parseInt(hexValue, 16);
+        int threshold = ByteUtil2.strToIntRadix(hexValue, 16);
         SledLog.log(Log.DEBUG, true, TAG, "threshold = " + threshold);
 
         // Register 2311 gets 0x12 before the threshold write; the result is only logged.
@@ -8956,28 +8937,28 @@ class USBSerProtocol extends SledCommandBase {
         sbMemory.setDynamicRfMode(regCode);
         // The stored value is the decimal parse, but the device gets the same string read as hex,
         // e.g. "10" stores 10 and writes 16.
-        regCode = ByteUtil2.parseInt(value, 16);
+        regCode = ByteUtil2.strToIntRadix(value, 16);
         SledLog.log(Log.DEBUG, false, TAG, "DYNRFMODE = " + regCode);
         result = writeRegister(3097, regCode);
         break;
 
       case 70:
         sbMemory.setDynamicStartQ(regCode);
-        regCode = ByteUtil2.parseInt(value, 16);
+        regCode = ByteUtil2.strToIntRadix(value, 16);
         SledLog.log(Log.DEBUG, false, TAG, "DYN_START_Q val = " + regCode);
         result = writeRegister(3098, regCode);
         break;
 
       case 71:
         sbMemory.setDynamicModeSequence(regCode);
-        regCode = ByteUtil2.parseInt(value, 16);
+        regCode = ByteUtil2.strToIntRadix(value, 16);
         SledLog.log(Log.DEBUG, false, TAG, "DYN_MODE_SEQUENCE val = " + regCode);
         result = writeRegister(3099, regCode);
         break;
 
       case 72:
         sbMemory.setDynamicMinMaxQPerMode(regCode);
-        regCode = ByteUtil2.parseInt(value, 16);
+        regCode = ByteUtil2.strToIntRadix(value, 16);
         SledLog.log(Log.DEBUG, true, TAG, "DYN_MODE_MIN_MAX_Q_PER_MODE val = " + regCode);
         result = writeRegister(3100, regCode);
         break;
@@ -9068,16 +9049,16 @@ class USBSerProtocol extends SledCommandBase {
     int result = 0;
 
     if (state == 0){
-      int connType = getConnectionType();
+      int connType = getSledType();
       if (connType == 1) {
         result = sendPacket(frame);
       } else if (connType == 2){
-        result = sendPacketDirect(frame);
+        result = buildCommand(frame);
       }
 
     } else if (state == 1) {
 
-      result = sendPacketDirect(frame);
+      result = buildCommand(frame);
     }
 
 
@@ -9104,16 +9085,16 @@ class USBSerProtocol extends SledCommandBase {
     int result = 0;
 
     if (state == 0){
-      int connType = getConnectionType();
+      int connType = getSledType();
       if (connType == 1) {
         result = sendPacket(frame);
       } else if (connType == 2){
-        result = sendPacketDirect(frame);
+        result = buildCommand(frame);
       }
 
     } else if (state == 1) {
 
-      result = sendPacketDirect(frame);
+      result = buildCommand(frame);
     }
 
 
@@ -9137,7 +9118,7 @@ class USBSerProtocol extends SledCommandBase {
 
     int result = 0;
 
-    int connType = getConnectionType();
+    int connType = getSledType();
         if (connType == 1) {
           result = sendPacket(data);
         } else if (connType == 2){
@@ -9163,7 +9144,7 @@ class USBSerProtocol extends SledCommandBase {
     int result = 0;
 
     if (state == 0){
-      int connType = getConnectionType();
+      int connType = getSledType();
       if (connType == 1) {
         result = sendPacket(data);
       } else if (connType == 2){
@@ -10768,9 +10749,9 @@ class USBSerProtocol extends SledCommandBase {
                 SledLog.log(3, true, TAG, "SerialHandler::MSG_INV_STOP");
                 // Reader type 1 and 2 use different stop paths; any other type skips the stop but
                 // still reports code -12.
-                if (getProtocolType() == 1) {
+                if (getSledType() == 1) {
                     stopIndyInventory();
-                } else if (getProtocolType() == 2) {
+                } else if (getSledType() == 2) {
                     stopInventory2();
                 }
                 sendMessage(1, 46, -12, null);
@@ -10880,9 +10861,9 @@ class USBSerProtocol extends SledCommandBase {
                 SledLog.log(3, true, TAG, "SerialHandler::MSG_SMARTBATT_CRITICAL_TEMPERATURE");
                 // A critical battery temperature uses the same stop-by-reader-type logic as
                 // MSG_INV_STOP but reports -50 with message 43.
-                if (getReaderType() == 1) {
+                if (getSledType() == 1) {
                     stopIndyInventory();
-                } else if (getReaderType() == 2) {
+                } else if (getSledType() == 2) {
                     stopInventory();
                 }
                 sendMessage(1, 43, -50, null);
@@ -11049,7 +11030,7 @@ class USBSerProtocol extends SledCommandBase {
     @Override
     protected void notifyTag(String read, String status) {
         // Reader types other than 1 and 2 drop the tag notification.
-        switch (getReaderType()) {
+        switch (getSledType()) {
             case 1:
                 setRegSetting2(0x49, read, status, null, null);
                 break;
