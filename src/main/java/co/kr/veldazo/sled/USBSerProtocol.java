@@ -79,6 +79,38 @@ class USBSerProtocol extends SledCommandBase {
 
     protected final SerialHandler handler4 = new SerialHandler(this);
     private UsbSerialPort serialPort = null;
+    // Option flags the tag reports, inventory starts and barcode handling read.
+    private boolean optA;
+    private boolean optB;
+    private boolean optC;
+    private boolean optD;
+    private boolean optE;
+    private boolean optF;
+    private boolean optG;
+    private boolean flag1;
+    private boolean flag2;
+    private boolean flag3;
+    private boolean flag4;
+    private boolean flag5;
+    private boolean flag6;
+    private boolean limited;
+    private boolean spaced;
+    private boolean rssiLimitOn;
+    private boolean epcDecodeMode;
+    private boolean distanceMode;
+    private boolean phaseMode;
+    private boolean frequencyMode;
+    private boolean phaseEnabled;
+    private boolean freqEnabled;
+    private boolean triggerModeQuery;
+    private boolean hexOutput;
+    private boolean rawMode;
+    private boolean indyEnabled;
+    private boolean barcodeDisabled;
+    private boolean locationMode;
+    private boolean hasDevice;
+    private int lastStatus;
+    private DeviceInfo currentResponse;
     int errorCode = 0;
 
     int readRetries = 2;
@@ -5887,7 +5919,7 @@ class USBSerProtocol extends SledCommandBase {
       // The flags are cleared after the port and receivers are closed, so isAvailable() fails for
       // later commands.
       running = false;
-      barcodeSuspended = false;
+      barcodeDisabled = false;
       this.handler = null;
       if (this.claimInfo != null) {
          if (this.interfaceClaimed) {
@@ -6812,7 +6844,7 @@ class USBSerProtocol extends SledCommandBase {
                 int msgAccess = toAccessCmdMsg(memValues.getRFCommand());
                 switch (msgAccess) {
                     case 5:
-                        if (!timeoutDisabled) {
+                        if (!running) {
                             // The inventory timeout is the round count plus 1000. With timeouts
                             // disabled, no thread is started.
                             int time = sbMemory.getBorderDataTimeout();
@@ -6914,7 +6946,7 @@ class USBSerProtocol extends SledCommandBase {
                                         appendedEpc.append(":freq:").append(frequency);
                                     }
                                 }
-                                if (epcDecodeEnabled) {
+                                if (epcDecodeMode) {
                                     EPCData epcData = EPCConvert.getInstance()
                                             .decode(appendedEpc.toString());
                                     if (epcData != null && !TextUtils.isEmpty(epcData
@@ -7175,7 +7207,7 @@ class USBSerProtocol extends SledCommandBase {
 
         if (address == 61440) {
             if (data == 15) {
-                if (!timeoutDisabled) {
+                if (!running) {
                     startAccessCmdResponseThread(0);
                 }
             } else if ((data == 16) || (data == 17) || (data == 18) ||
@@ -7203,7 +7235,7 @@ class USBSerProtocol extends SledCommandBase {
 
         if (address == 61440) {
             if (data == 15) {
-                if (!timeoutDisabled) {
+                if (!running) {
                     startAccessCmdResponseThread(0);
                 }
             } else if ((data == 16) || (data == 17) || (data == 18) ||
