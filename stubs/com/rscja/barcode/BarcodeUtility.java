@@ -96,13 +96,14 @@ public class BarcodeUtility {
         }
         final Context appContext = context.getApplicationContext();
         scanner = new Thread(() -> {
+            // The first lines are taken a poll after opening, once the app has registered for them.
             while (!Thread.currentThread().isInterrupted()) {
-                deliverNewScans(appContext);
                 try {
                     Thread.sleep(POLL_MILLIS);
                 } catch (InterruptedException e) {
                     return;
                 }
+                deliverNewScans(appContext);
             }
         }, "barcode-stand-in");
         scanner.setDaemon(true);
