@@ -8421,7 +8421,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         return protocol != null ? ((protocol.callbacks != null) ? 0 : 1) : 2;
     }
 
-    private static final String[] optionNames;
+    // The trigger-mode option names of the barcode engine are not in the code; the table is
+    // empty, so BC_SetBarcodeTriggerMode/BC_GetBarcodeTriggerMode cannot reach a device.
+    private static final String[] optionNames = {};
 
     /**
      * -------------------------------------------------------------------

@@ -109,6 +109,8 @@ class USBSerProtocol extends SledCommandBase {
     private boolean barcodeDisabled;
     private boolean locationMode;
     private boolean hasDevice;
+    private boolean barcodeResumed;
+    private boolean barcodeReady;
     private int lastStatus;
     private DeviceInfo currentResponse;
     int errorCode = 0;
@@ -1829,7 +1831,7 @@ class USBSerProtocol extends SledCommandBase {
                 return 0;
             }
             if (isConnected(response)) {
-                logStatus(parseConfigPayload(response));
+                logStatus(parseRtcPayload(response));
             } else {
                 logStatus(Integer.toString(-5));
             }
@@ -1928,9 +1930,6 @@ class USBSerProtocol extends SledCommandBase {
             e.printStackTrace();
         }
     }
-    private boolean keepAliveEnabled;
-    private final Handler keepAliveHandler;
-    private final Runnable keepAliveTask;
 
 
     /**
@@ -2005,11 +2004,11 @@ class USBSerProtocol extends SledCommandBase {
                     // Starting inventory arms the keep-alive watchdog for 4000 ms. Each inventory
                     // report re-arms it, so the task runs only after 4 s with no tag frame.
                     case 1: // START_INVENTORY
-                        keepAliveEnabled = true;
+                        pollingActive = true;
                         // Removing the pending task first keeps a repeated start reply from
                         // queuing a second watchdog run.
-                        keepAliveHandler.removeCallbacks(keepAliveTask);
-                        keepAliveHandler.postDelayed(keepAliveTask, 4000L);
+                        mainHandler.removeCallbacks(pollingRunnable);
+                        mainHandler.postDelayed(pollingRunnable, 4000L);
                         if ((received[2] & 0xff) == 0) {
                             SledLog.log(3, false, "PCP", " CODE_E710_START_INVENTORY SUCCESS");
                         } else {
@@ -2020,8 +2019,8 @@ class USBSerProtocol extends SledCommandBase {
                     case 2: { // STOP_INVENTORY
                         // Clears the flag before cancelling, so a tag frame handled afterwards
                         // cannot re-arm the watchdog.
-                        keepAliveEnabled = false;
-                        keepAliveHandler.removeCallbacks(keepAliveTask);
+                        pollingActive = false;
+                        mainHandler.removeCallbacks(pollingRunnable);
                         SledLog.log(3, false, "PCP", " Keep-alive timer cancelled.");
 
                         int nRes = received[2] & 0xff;
@@ -2856,9 +2855,9 @@ class USBSerProtocol extends SledCommandBase {
 
                     // The custom inventory arms the same 4000 ms watchdog as the plain start.
                     case 78: // INVENTORY_CUSTOM
-                        keepAliveEnabled = true;
-                        keepAliveHandler.removeCallbacks(keepAliveTask);
-                        keepAliveHandler.postDelayed(keepAliveTask, 4000L);
+                        pollingActive = true;
+                        mainHandler.removeCallbacks(pollingRunnable);
+                        mainHandler.postDelayed(pollingRunnable, 4000L);
                         if ((received[2] & 0xff) == 0) {
                             SledLog.log(3, false, "PCP", " CODE_E710_INVENTORY_CUSTOM SUCCESS");
                         } else {
@@ -3070,9 +3069,9 @@ class USBSerProtocol extends SledCommandBase {
                         // Each tag frame pushes the watchdog back by another 4000 ms while
                         // inventory runs. After a stop, tag frames that are still queued do not
                         // restart it.
-                        if (keepAliveEnabled) {
-                            keepAliveHandler.removeCallbacks(keepAliveTask);
-                            keepAliveHandler.postDelayed(keepAliveTask, 4000L);
+                        if (pollingActive) {
+                            mainHandler.removeCallbacks(pollingRunnable);
+                            mainHandler.postDelayed(pollingRunnable, 4000L);
                         }
                         // The shortest frame this parser touches is epcLength + 15 bytes, because
                         // the TID length sits at epcLength + 14. Example: a 12-byte EPC needs at
@@ -3192,7 +3191,7 @@ class USBSerProtocol extends SledCommandBase {
                         // setParamValue run, because the dispatch below depends on the state as it
                         // was before this report.
                         int accessState = getWriteTimeout();
-                        int cmdMsg = getMessageForCommand(memValues.getRFCommand());
+                        int cmdMsg = toAccessCmdMsg(memValues.getRFCommand());
                         SledLog.log(3, false, "PCP", " CODE_E710_ACCESS_REPORT::state = " + accessState + " ,cmdMsg = " + cmdMsg);
                         stopAccessCmdResponseThreadE710();
                         setParamValue(0, getWriteTimeout());
@@ -3317,9 +3316,9 @@ class USBSerProtocol extends SledCommandBase {
                     // Same layout as INVEN_DATA, but normal-mode results go out as message 18
                     // instead of 5. Distance and location output stay on messages 17 and 5.
                     case 78: { // INVENTORY_CUSTOM_READ
-                        if (keepAliveEnabled) {
-                            keepAliveHandler.removeCallbacks(keepAliveTask);
-                            keepAliveHandler.postDelayed(keepAliveTask, 4000L);
+                        if (pollingActive) {
+                            mainHandler.removeCallbacks(pollingRunnable);
+                            mainHandler.postDelayed(pollingRunnable, 4000L);
                         }
                         if (nRFReceived < 3 || nRFReceived < (received[2] & 0xff) + 15) {
                             SledLog.log(3, false, "PCP", " INVENTORY_CUSTOM_READ::invalid frame length = " + nRFReceived);
@@ -3403,11 +3402,11 @@ class USBSerProtocol extends SledCommandBase {
                     }
 
                     case 240: // ALIVE_REPORT
-                        if (keepAliveEnabled) {
-                            keepAliveHandler.removeCallbacks(keepAliveTask);
+                        if (pollingActive) {
+                            mainHandler.removeCallbacks(pollingRunnable);
                             // An alive report runs the watchdog task at once instead of deferring
                             // it, and only while inventory is marked active.
-                            keepAliveHandler.post(keepAliveTask);
+                            mainHandler.post(pollingRunnable);
                         }
                         SledLog.log(3, false, "PCP", " CODE_E710_ALIVE_REPORT");
                         break;
@@ -3551,10 +3550,9 @@ class USBSerProtocol extends SledCommandBase {
         return 0;
     }
     public static boolean debug;
-    protected static final Object mLock;
+    protected static final Object mLock = new Object();
     private Thread workerThread;
     String firmwareVersion;
-    protected final SerialHandler serialHandler = new SerialHandler(this);
     byte[] recvBuffer;
     int recvLength;
     protected int responseValue;
@@ -4194,8 +4192,8 @@ class USBSerProtocol extends SledCommandBase {
                 slen /= 4;
                 this.setParamValue(64, 0);
                 int pwdVal = ByteUtil2.makeAccessPassword(pwd);
-                byte[] cmdLen1 = ByteUtil2.intToBytes4(str);
-                byte[] cmdLen2 = ByteUtil2.hexStringToBytes(pwdVal);
+                byte[] cmdLen1 = ByteUtil2.hexStringToBytes(str);
+                byte[] cmdLen2 = ByteUtil2.intToBytes4(pwdVal);
                 byte[] cmdLen = ByteUtil2.intToBytes4(addr);
                 byte[] cmd = new byte[11 + cmdLen1.length];
                 cmd[0] = 0;
@@ -4221,7 +4219,7 @@ class USBSerProtocol extends SledCommandBase {
             this.operations.setDefault();
             this.memValues.setDefault();
             this.memValues.setRFCommand(9);
-            byte[] cmeLen = ByteUtil2.strToIntRadix(ByteUtil2.makeAccessPassword(pwd));
+            byte[] cmeLen = ByteUtil2.intToBytes4(ByteUtil2.makeAccessPassword(pwd));
             byte[] cmdLen = ByteUtil2.intToBytes4(addr);
             byte[] cmePam = ByteUtil2.intToBytes4(wdNum);
             byte[] cmd = new byte[15];
@@ -4267,8 +4265,7 @@ class USBSerProtocol extends SledCommandBase {
     int requestType;
     int requestParam;
 
-    protected final SerialHandler handler =
-            new SerialHandler(this);
+
     int bufferLength;
     int bufferOffset;
 
@@ -4306,7 +4303,7 @@ class USBSerProtocol extends SledCommandBase {
             return String.format("%s", sbMemory.getSetting45() > 0 ? ByteUtil2.bytesToHex(highBytes) : "0");
         }
         case 38:
-            return String.format("%d", sbMemory.getSetting38());
+            return String.format("%d", sbMemory.getTarget());
         case 39:
             return String.format("%d", sbMemory.getSetting39());
         case 50:
@@ -4352,35 +4349,35 @@ class USBSerProtocol extends SledCommandBase {
         switch (nNum) {
             case 11:
                 sendData = new byte[]{0, 35};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             case 24:
                 sendData = new byte[]{0, 6};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             case 44:
                 sendData = new byte[]{0, 60};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             case 68:
                 sendData = new byte[]{0, 68};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             case 84:
                 sendData = new byte[]{0, 82};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             case 94:
                 sendData = new byte[]{0, 100};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             case 90:
                 sendData = new byte[]{0, 98};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             case 91:
                 sendData = new byte[]{0, 44};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             default:
                 setParamValue(0, getWriteTimeout());
@@ -4425,7 +4422,7 @@ class USBSerProtocol extends SledCommandBase {
         // send leaves it empty.
         channelList.clear();
         byte[] sendData = new byte[]{0, 54};
-        int nRes = processCmdPackets(sendData);
+        int nRes = buildCommand(sendData);
 
         if (nRes <= 0) {
             setParamValue(0, getWriteTimeout());
@@ -4456,7 +4453,7 @@ class USBSerProtocol extends SledCommandBase {
 
         channelList.clear();
         byte[] sendData = new byte[]{0, 53};
-        int nRes = processCmdPackets(sendData);
+        int nRes = buildCommand(sendData);
 
         if (nRes <= 0) {
             setParamValue(0, getWriteTimeout());
@@ -4530,7 +4527,7 @@ class USBSerProtocol extends SledCommandBase {
         sendData[0] = 0;
         sendData[1] = '$';
         System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-        return processCmdPackets(sendData);
+        return buildCommand(sendData);
     }
 
     /**
@@ -4624,7 +4621,7 @@ class USBSerProtocol extends SledCommandBase {
             System.arraycopy(tmp, 0, strA, idx, tmp.length);
             idx += 4;
         }
-        processCmdPackets(strA);
+        buildCommand(strA);
         startIndySettingResponseThread(0L);
         return 0;
 	}
@@ -4662,11 +4659,11 @@ class USBSerProtocol extends SledCommandBase {
         switch(nNum) {
             case 19:
                 sendData = new byte[]{0, 16};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             case 22:
                 sendData = new byte[]{0, 0};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             case 28:
             // Settings 28, 33 and 26 share one query, so the reply handler must tell them apart by
@@ -4674,43 +4671,43 @@ class USBSerProtocol extends SledCommandBase {
             case 33:
             case 26:
                 sendData = new byte[]{0, 10};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             case 31:
                 sendData = new byte[]{0, 4};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             case 36:
                 sendData = new byte[]{0, 30};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             case 88:
                 sendData = new byte[]{0, 72};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             case 25:
                 sendData = new byte[]{0, 8};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             case 51:
                 sendData = new byte[]{0, 18};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             case 52:
                 sendData = new byte[]{0, 14};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             case 38:
                 sendData = new byte[]{0, 20};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             case 39:
                 sendData = new byte[]{0, 22};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             case 40:
                 sendData = new byte[]{0, 12};
-                nRes = processCmdPackets(sendData);
+                nRes = buildCommand(sendData);
                 break;
             default:
                 // An unknown setting sends nothing and is reported as an error.
@@ -4769,7 +4766,7 @@ class USBSerProtocol extends SledCommandBase {
                             ((bs[1] & 255) << 16) +
                             ((bs[2] & 255) << 8) +
                             (bs[3] & 255);
-                    sbMemory.setSetting45(r);
+                    sbMemory.setSerialNumber(r);
                 }
                 break;
             case 50:
@@ -4816,7 +4813,7 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 36;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = processCmdPackets(sendData);
+                result = buildCommand(sendData);
                 SledLog.log(3, false, TAG2, "mSettings.nGlobalBand = " + myPayload);
                 break;
             }
@@ -4828,7 +4825,7 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 7;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = processCmdPackets(sendData);
+                result = buildCommand(sendData);
                 break;
             }
             case 43: {
@@ -4841,12 +4838,12 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 61;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = processCmdPackets(sendData);
+                result = buildCommand(sendData);
                 break;
             }
             case 68:
                 sbMemory.setWiegandEnable(myPayload);
-                result = processCmdPackets(new byte[]{0, 69, ByteUtil2.intToBcdByte(myPayload)});
+                result = buildCommand(new byte[]{0, 69, ByteUtil2.intToBcdByte(myPayload)});
                 break;
             case 94: {
                 sbMemory.setPackageVersion(myPayload);
@@ -4856,7 +4853,7 @@ class USBSerProtocol extends SledCommandBase {
                 send[0] = 0;
                 send[1] = 101;
                 System.arraycopy(bb, 0, send, 2, bb.length);
-                result = processCmdPackets(send);
+                result = buildCommand(send);
                 break;
             }
             case 74: {
@@ -4865,19 +4862,19 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 26;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = processCmdPackets(sendData);
+                result = buildCommand(sendData);
                 break;
             }
             case 75:
-                result = processCmdPackets(new byte[]{0, 27});
+                result = buildCommand(new byte[]{0, 27});
                 break;
             case 84:
                 sbMemory.setGen2XState(myPayload);
                 SledLog.log(3, false, TAG2, "mSettings.setGen2XState = " + myPayload);
-                result = processCmdPackets(new byte[]{0, 83, ByteUtil2.intToBcdByte(myPayload)});
+                result = buildCommand(new byte[]{0, 83, ByteUtil2.intToBcdByte(myPayload)});
                 break;
             case 85:
-                result = processCmdPackets(new byte[]{0, -127});
+                result = buildCommand(new byte[]{0, -127});
                 break;
             case 90: {
                 SledLog.log(3, false, TAG2, "mSettings.RFMODE_EXPANSION = " + myPayload);
@@ -4888,7 +4885,7 @@ class USBSerProtocol extends SledCommandBase {
                 System.arraycopy(bytes1, 0, sendData1, 2, bytes1.length);
                 // Unlike the other cases, this one returns the parsed reply instead of 0, and a 0
                 // result from sending is treated as success.
-                if(processCmdPackets(sendData1) < 0) {
+                if(buildCommand(sendData1) < 0) {
                     setParamValue(0, getWriteTimeout());
                     return -1;
                 }
@@ -4909,7 +4906,7 @@ class USBSerProtocol extends SledCommandBase {
                 sendData3[0] = 0;
                 sendData3[1] = 45;
                 System.arraycopy(bytes3, 0, sendData3, 2, bytes3.length);
-                result = processCmdPackets(sendData3);
+                result = buildCommand(sendData3);
                 break;
             }
             default:
@@ -4957,7 +4954,7 @@ class USBSerProtocol extends SledCommandBase {
         switch (nNum) {
             case 37:
                 copySelection(selection);
-                res = applySelection();
+                res = setSelection();
                 break;
             default:
                 res = 0;
@@ -5027,7 +5024,7 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 17;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = processCmdPackets(sendData);
+                result = buildCommand(sendData);
                 break;
             case 25:
                 sbMemory.setTagReport(valuesA);
@@ -5036,10 +5033,10 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 9;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = processCmdPackets(sendData);
+                result = buildCommand(sendData);
                 break;
             case 27:
-                storeRegArguments(valuesA, what, ByteUtil2.strToInt2(values), ByteUtil2.strToInt2(fields));
+                makeSelectCondition(valuesA, what, ByteUtil2.strToInt2(values), ByteUtil2.strToInt2(fields));
                 result = removeSelection();
                 break;
             case 31:
@@ -5049,19 +5046,19 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 5;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = processCmdPackets(sendData);
+                result = buildCommand(sendData);
                 break;
             case 33:
                 sbMemory.setReportDiffCount(ByteUtil2.strToIntOrDefault(what, 0));
                 sbMemory.setReportDiffMode(valuesA);
                 sbMemory.setReportDiffTime(ByteUtil2.strToIntOrDefault(values, 0));
                 // Each value is cut to its low byte; the last byte is always 0.
-                result = processCmdPackets(new byte[]{0, 11, (byte) (ByteUtil2.strToIntOrDefault(what, 0) & 0xff), (byte) (valuesA & 0xff),
+                result = buildCommand(new byte[]{0, 11, (byte) (ByteUtil2.strToIntOrDefault(what, 0) & 0xff), (byte) (valuesA & 0xff),
                         (byte) (ByteUtil2.strToIntOrDefault(values, 0) & 0xff), 0});
                 break;
             case 87:
                 sbMemory.setTarget(valuesA);
-                result = processCmdPackets(new byte[]{0, 73, toByteValue(valuesA)});
+                result = buildCommand(new byte[]{0, 73, ByteUtil2.intToBcdByte(valuesA)});
                 break;
             case 51:
                 sbMemory.setReportTime(valuesA);
@@ -5070,7 +5067,7 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 19;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = processCmdPackets(sendData);
+                result = buildCommand(sendData);
                 break;
             case 52:
                 sbMemory.setRfChannel(valuesA);
@@ -5079,7 +5076,7 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 15;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = processCmdPackets(sendData);
+                result = buildCommand(sendData);
                 break;
             case 61:
                 // The stored flag changes only for exactly "1" or "0", but the byte sent is always
@@ -5090,7 +5087,7 @@ class USBSerProtocol extends SledCommandBase {
                     sbMemory.setReportEnabled(false);
                 }
                 byte flag = (byte) valuesA;
-                result = processCmdPackets(new byte[]{0, 67, flag});
+                result = buildCommand(new byte[]{0, 67, flag});
                 break;
             case 62:
                 sbMemory.setProtocol(valuesA);
@@ -5099,24 +5096,24 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 65;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = processCmdPackets(sendData);
+                result = buildCommand(sendData);
                 break;
             case 92:
-                sbMemory.setTarget(true);
-                result = processCmdPackets(new byte[]{0, 108});
+                sbMemory.setReportEnabled(true);
+                result = buildCommand(new byte[]{0, 108});
                 break;
             case 93:
-                sbMemory.setSetting92(false);
-                result = processCmdPackets(new byte[]{0, 109});
+                sbMemory.setReportEnabled(false);
+                result = buildCommand(new byte[]{0, 109});
                 break;
             case 38:
-                sbMemory.setSetting38(valuesA);
-                bytes = ByteUtil2.intToBytes4(sbMemory.getSetting38());
+                sbMemory.setTarget(valuesA);
+                bytes = ByteUtil2.intToBytes4(sbMemory.getTarget());
                 sendData = new byte[bytes.length + 2];
                 sendData[0] = 0;
                 sendData[1] = 21;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = processCmdPackets(sendData);
+                result = buildCommand(sendData);
                 break;
             case 39:
                 sbMemory.setSession(valuesA);
@@ -5125,7 +5122,7 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 23;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = processCmdPackets(sendData);
+                result = buildCommand(sendData);
                 break;
             case 40:
                 sbMemory.setQuerySession(valuesA);
@@ -5134,7 +5131,7 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 13;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = processCmdPackets(sendData);
+                result = buildCommand(sendData);
                 break;
             default:
                 result = 0;
@@ -5723,7 +5720,7 @@ class USBSerProtocol extends SledCommandBase {
          this.memValues.setRFCommand(id);
          SelectionCriterias selectionParams = null;
          if (id == 30) {
-            selectionParams = this.readCriterias();
+            selectionParams = this.readSelectionCriterias();
          }
 
          SledLog.log(3, false, TAG, "end indyGetRegSelSetting");
@@ -5943,7 +5940,7 @@ class USBSerProtocol extends SledCommandBase {
             // When no interface was claimed, the timeout field of claimInfo is used as the slot
             // count to clear.
             for(int i = 0; i < this.claimInfo.timeout; ++i) {
-               this.setInterface((UsbDevice)null, (UsbInterface)null, i);
+               this.claimDevice((UsbDevice)null, (UsbInterface)null, i);
             }
          }
 
@@ -6028,7 +6025,7 @@ class USBSerProtocol extends SledCommandBase {
    private boolean isConnected(byte[] response) {
       SledLog.log(3, false, TAG, "isConnected");
       boolean isConnected = false;
-      int type = this.getModuleType();
+      int type = this.getSledType();
       switch (type) {
          case 1:
             SledLog.log(3, false, TAG, "isConnected::R2000");
@@ -6178,7 +6175,7 @@ class USBSerProtocol extends SledCommandBase {
 
    protected int sendSingleByte(byte data) {
       // Sends a 0 prefix byte followed by the data byte, 2 bytes in all.
-      return !this.isAvailable() ? -1 : this.writeBytes(new byte[]{0, data}, 2);
+      return !this.isAvailable() ? -1 : this.writeRaw(new byte[]{0, data}, 2);
    }
 	int rxLength;
 	byte[] readBuffer;
@@ -6997,7 +6994,7 @@ class USBSerProtocol extends SledCommandBase {
                 // ends here, and any data is read only when neither bit is set.
                 if ((flags & 2) > 0) {
                     if (operations.getSuccesfulAccessPackets() == 0) {
-                        operations.incSuccesfulAccessPackets(1);
+                        operations.incSuccesfulAccessPackets();
                         break;
                     } else {
                         break;
@@ -7361,7 +7358,7 @@ class USBSerProtocol extends SledCommandBase {
      */
     protected String getRegSettingWrite(int reg_file) {
         SledLog.log(3, true, TAG, "indyGetRegSettingWrite");
-        if (!isSledAvailable()) {
+        if (!isAvailable()) {
             return null;
         }
         setParamValue(0, getWriteTimeout());
@@ -7475,11 +7472,11 @@ class USBSerProtocol extends SledCommandBase {
             retVal += writeRegister(2050, datRegVal);
 
             datRegVal = 0;
-            datRegVal |= x.getStartBit();    //bitPointer
+            datRegVal |= x.getStartPos();    //bitPointer
             retVal += writeRegister(2051, datRegVal);
 
             datRegVal = 0;
-            datRegVal |= SelectionRegisters.encodeTagMaskLen(x.getLength());
+            datRegVal |= SelectionRegisters.encodeTagMaskLen(x.getMaskLengthBitShort());
             datRegVal |= SelectionRegisters.encodeTagMaskLenRfu1(0);
             retVal += writeRegister(2052, datRegVal);
 
@@ -8122,7 +8119,7 @@ class USBSerProtocol extends SledCommandBase {
                 memValues.setRFCommand(1);
                 setParamValue(0, 13238271);
                 ByteUtil2.sleepMillis(300L);
-                ((InventoryThread) workerThread).stopInventory();
+                ((UsbSerialReadThread) workerThread).cancel();
             } else {
                 return -11;
             }
@@ -8130,7 +8127,7 @@ class USBSerProtocol extends SledCommandBase {
             memValues.setDefault();
             memValues.setRFCommand(1);
             if (indyEnabled) {
-                if (stopTriggerInventory() == 0) {
+                if (stopInventory2() == 0) {
                     sendPacket(new byte[]{});
                     return 0;
                 } else {
@@ -8408,7 +8405,7 @@ class USBSerProtocol extends SledCommandBase {
                 break;
 
             case 52:
-                s = String.format("", new Object[]{Integer.valueOf(sbMemory.getSearchMode())});
+                s = String.format("", new Object[]{Integer.valueOf(sbMemory.getRfChannel())});
                 break;
 
             case 45:
@@ -8699,7 +8696,7 @@ class USBSerProtocol extends SledCommandBase {
         break;
 
       case 51:
-        sbMemory.setHopping(nValue);
+        sbMemory.setHopping(nValue != 0);
         break;
 
       case 52:
@@ -8761,10 +8758,10 @@ class USBSerProtocol extends SledCommandBase {
       if (connType == 1) {
         result = writeFrame2(data);
       } else if (connType == 2){
-        result = writeFrameDirect(data);
+        result = buildCommand(data);
       }
     } else if (state == 1) {
-      result = writeFrameDirect(data);
+      result = buildCommand(data);
     }
 
     if (result <= 0) {
@@ -8794,7 +8791,7 @@ class USBSerProtocol extends SledCommandBase {
     if (connType == 1) {
       result = writeFrame2(data);
     } else if (connType == 2){
-      result = writeFrameDirect(data);
+      result = buildCommand(data);
     }
     if (result <= 0) {
       setParamValue(0, getWriteTimeout());
@@ -8817,10 +8814,10 @@ class USBSerProtocol extends SledCommandBase {
       if (connType == 1) {
         result = writeFrame2(data);
       } else if (connType == 2){
-        result = writeFrameDirect(data);
+        result = buildCommand(data);
       }
     } else if (state == 1) {
-      result = writeFrameDirect(data);
+      result = buildCommand(data);
     }
     if (result <= 0) {
       setParamValue(0, getWriteTimeout());
@@ -8884,7 +8881,7 @@ class USBSerProtocol extends SledCommandBase {
       case 27:
         // offTime and type are parsed with toInt, not toIntOrDefault, so their input must be
         // numeric.
-        setSelectParameters(regCode, onTime, ByteUtil2.strToInt2(offTime), ByteUtil2.strToInt2(type));
+        makeSelectCondition(regCode, onTime, ByteUtil2.strToInt2(offTime), ByteUtil2.strToInt2(type));
         result = removeSelection2();
         break;
 
@@ -8919,8 +8916,8 @@ class USBSerProtocol extends SledCommandBase {
         int rssi = -(Integer.parseInt(value) * 10);
         SledLog.log(Log.DEBUG, true, TAG, "rssi = " + rssi);
 
-        byte[] rssiBytes = ByteUtil2.toBytes(rssi);
-        String hexValue = ByteUtil2.toHexString(rssiBytes);
+        byte[] rssiBytes = ByteUtil2.intToBytes2(rssi);
+        String hexValue = ByteUtil2.bytesToHex(rssiBytes);
         // The int is sent through its hex string and parsed back at base 16 before writing the
         // threshold to register 2312.
         int threshold = ByteUtil2.strToIntRadix(hexValue, 16);
@@ -9001,7 +8998,7 @@ class USBSerProtocol extends SledCommandBase {
         int macAddress = Integer.parseInt(value.substring(2, value.length()), 16);
         long writeValue = Long.parseLong(onTime.substring(2, onTime.length()), 16);
         SledLog.log(Log.DEBUG, true, TAG, "mac = " + macAddress + " ,write = " + writeValue);
-        result = writeMacRegister(macAddress, writeValue);
+        result = writeRegister(macAddress, writeValue);
         break;
       }
 
@@ -9044,7 +9041,7 @@ class USBSerProtocol extends SledCommandBase {
         setRegSetting(40, Integer.toString(1), null, null, "0");
           setParamValue(0, getWriteTimeout());
           setParamValue(1024, 0);
-          configureSessionDefault();
+          buildSelectFlagsPlain();
           setParamValue(0, 1024);
 
         break;
@@ -9154,7 +9151,7 @@ class USBSerProtocol extends SledCommandBase {
         if (connType == 1) {
           result = sendPacket(data);
         } else if (connType == 2){
-          result = sendPacketDirect(data);
+          result = buildCommand(data);
         }
 
     if (result <= 0) {
@@ -9180,11 +9177,11 @@ class USBSerProtocol extends SledCommandBase {
       if (connType == 1) {
         result = sendPacket(data);
       } else if (connType == 2){
-        result = sendPacketDirect(data);
+        result = buildCommand(data);
       }
 
     } else if (state == 1) {
-      result = sendPacketDirect(data);
+      result = buildCommand(data);
     }
     if (result <= 0) {
       setParamValue(0, getWriteTimeout());
@@ -9582,7 +9579,7 @@ class USBSerProtocol extends SledCommandBase {
       {
         // the command byte is sent together with four parameter bytes
         setParamValue(65792, 0);
-        byte[] params = getCurrentTimeBytes();
+        byte[] params = getCurrentTime();
         // params must hold at least four bytes, or this line throws
         // ArrayIndexOutOfBoundsException.
         if (sendPacket(new byte[]{cmd, params[0], params[1], params[2], params[3]}) <= 0)
@@ -10198,7 +10195,7 @@ class USBSerProtocol extends SledCommandBase {
             // barcodeLock, so they happen as one step against other holders of that lock.
             synchronized(barcodeLock) {
                 this.setState(3);
-                callbacks.requestStatus();
+                callbacks.sendBarcodeGetStatus();
                 startBarcodeResponseThread(200);
                 return false;
             }
@@ -10206,7 +10203,7 @@ class USBSerProtocol extends SledCommandBase {
         else {
             SledLog.log(3, true, TAG, "checkBCBarcodeStatus");
             callbacks = new BarcodeController(context, this);
-            callbacks.open();
+            callbacks.registerReceiver();
             callbacks.setResumeListener((BCResumeListener)null);
             barcodeResumed = false;
             return true;
@@ -10882,7 +10879,7 @@ class USBSerProtocol extends SledCommandBase {
                 // Custom read resumes only while value 1 is pending. It reuses the txLength, bank
                 // and errorCode fields as they were last stored.
                 if (getWriteTimeout() == 1) {
-                    customRead(txLength, bank, errorCode, this.firmwareVersion);
+                    startIndyInventoryCustomRead(txLength, bank, errorCode, this.firmwareVersion);
                 }
                 break;
             case 33:
@@ -10896,7 +10893,7 @@ class USBSerProtocol extends SledCommandBase {
                 if (getSledType() == 1) {
                     stopIndyInventory();
                 } else if (getSledType() == 2) {
-                    stopInventory();
+                    stopInventory2();
                 }
                 sendMessage(1, 43, -50, null);
                 break;
@@ -10915,7 +10912,7 @@ class USBSerProtocol extends SledCommandBase {
                         // not be delivered once closed.
                         sendSdCommand((byte) 0x71);
                         closeSledInternal();
-                        setReaderState(2);
+                        this.retryCount2 = 2;
                         SledLog.log(3, true, TAG, "FORCE SLED CLOSE->");
                     }
                 } catch (Exception e) {
@@ -11041,7 +11038,7 @@ class USBSerProtocol extends SledCommandBase {
     }
 
     @Override
-    protected void setAccessCmdRunning(boolean running) {
+    protected void setConnected(boolean running) {
         SledLog.log(3, false, TAG, "setAccessCndRunningState " + running);
         synchronized (responseLock) {
             accessCmdRunning = running;
@@ -11088,7 +11085,7 @@ class USBSerProtocol extends SledCommandBase {
         // For the 4-byte password to fit at offset 2, makeAccessPassword must return at most 4
         // bytes, or arraycopy throws IndexOutOfBoundsException.
         byte[] tempBuffer = new byte[6]; // 2:control value + 4:password
-        byte[] byteArray = ByteUtil2.makeAccessPassword(ByteUtil2.formatAccessPassword(password));
+        byte[] byteArray = ByteUtil2.intToBytes4(ByteUtil2.makeAccessPassword(password));
         // make control
         tempBuffer[0] = 0x00;
         tempBuffer[1] = 0x3e;
@@ -11222,7 +11219,7 @@ class USBSerProtocol extends SledCommandBase {
     }
 
     @Override
-    protected int getRfCommandType(int command) {
+    protected int getParamValue(int command) {
         switch (command) {
             case 1:
                 return 1;
@@ -11271,7 +11268,7 @@ class USBSerProtocol extends SledCommandBase {
         // Clears the running flag first, so isReady reports false even when the method returns
         // early.
         SledLog.log(0, true, TAG, "indyAccessCmdFailed " + getWriteTimeout());
-        setAccessCmdRunning(false);
+        setConnected(false);
         if (getWriteTimeout() != 0) {
             // Value 1 (custom read) does not report failure.
             if (getWriteTimeout() == 1) {

@@ -17,10 +17,10 @@ class UsbSerialReadThread extends Thread {
 
     public UsbSerialReadThread(USBSerProtocol serialprotocol
             , Handler protocolHandler, UsbSerialPort serial) {
-        DebugLog.writeLog(3, false, TAG, "USBSerialReadThread");
+        SledLog.log(3, false, TAG, "USBSerialReadThread");
 
         if (serialprotocol == null) {
-            DebugLog.writeLog(0, true, TAG, "serial is null");
+            SledLog.log(0, true, TAG, "serial is null");
         }
         this.port = serial;
         this.protocol = serialprotocol;
@@ -36,7 +36,7 @@ class UsbSerialReadThread extends Thread {
     }
 
     public void cancel() {
-        DebugLog.writeLog(3, false,
+        SledLog.log(3, false,
                 TAG, "cancel");
         // Stopping only sets flags, so the loop ends after the current read returns, which takes
         // at most about 1000 ms.
@@ -63,13 +63,13 @@ class UsbSerialReadThread extends Thread {
 
 
         if (this.protocol == null) {
-            DebugLog.writeLog(0, true, TAG, "mSerial is null");
+            SledLog.log(0, true, TAG, "mSerial is null");
             return;
         }
         // The queues are cleared on entry so that data from an earlier run is not parsed.
         clearCollections();
 
-        DebugLog.writeLog(3, false,
+        SledLog.log(3, false,
                 TAG, "Enter USBSerialReadThread loop");
 
 
@@ -81,7 +81,7 @@ class UsbSerialReadThread extends Thread {
             try {
                 if (port == null)
                 {
-                    DebugLog.writeLog(3, false,
+                    SledLog.log(3, false,
                             TAG, "########### USB-SerPort is NULL ###########");
                     return;
                 }
@@ -127,7 +127,7 @@ class UsbSerialReadThread extends Thread {
 
         }
         clearCollections();
-        DebugLog.writeLog(3, false,
+        SledLog.log(3, false,
                 TAG, "Escape USBSerialReadThread loop");
 
     }
@@ -146,11 +146,11 @@ class UsbSerialReadThread extends Thread {
             if (packetAnalyzer != null)
                 packetAnalyzer.enqueue(9, writingBuffer);
             else
-                DebugLog.writeLog(3, true,
+                SledLog.log(3, true,
                         TAG, "#makePacket::Analyzer");
         } catch (ArrayIndexOutOfBoundsException ae) {
-            DebugLog.writeLog(0, true, TAG, ae.getMessage());
-            DebugLog.writeLog(0, true, TAG, "#INDEX ERROR 1");
+            SledLog.log(0, true, TAG, ae.getMessage());
+            SledLog.log(0, true, TAG, "#INDEX ERROR 1");
             return -2;
         }
 
@@ -159,7 +159,7 @@ class UsbSerialReadThread extends Thread {
 
 
     protected void clearCollections() {
-        DebugLog.writeLog(3, false,
+        SledLog.log(3, false,
                 TAG, "clearCollections");
         if (pendingQueue != null)
             pendingQueue.clear();
@@ -196,7 +196,7 @@ class UsbSerialReadThread extends Thread {
 
     private void ackTimeout() {
 
-        DebugLog.writeLog(3, true, TAG, "ackTimeout 710::state = ");
+        SledLog.log(3, true, TAG, "ackTimeout 710::state = ");
         // This runs on the Timer thread. waitingAck is not volatile, so the read loop may take
         // some time to see the change.
         waitingAck = false;
@@ -242,7 +242,7 @@ class UsbSerialReadThread extends Thread {
     private class PacketAnalyzer {
 
         public PacketAnalyzer() {
-            DebugLog.writeLog(3, false,
+            SledLog.log(3, false,
                     TAG, "PacketAnalyzerThread");
 
             remainQueue = new CopyOnWriteArrayList<byte[]>();
@@ -262,7 +262,7 @@ class UsbSerialReadThread extends Thread {
         }
 
         public void resetIgnoreAbort() {
-            DebugLog.writeLog(3, false,
+            SledLog.log(3, false,
                     TAG, "PacketAnalyzerThread resetIgnoreAbort");
 
 
@@ -274,7 +274,7 @@ class UsbSerialReadThread extends Thread {
         }
 
         private void parseStream(byte[] incoming) {
-            DebugLog.writeLog(3, false,
+            SledLog.log(3, false,
                     "RFR901_PCP", "GetDataForALL");
 
             int nLength = incoming.length;
@@ -321,7 +321,7 @@ class UsbSerialReadThread extends Thread {
                         // The packet length is big-endian and covers the whole packet, header and
                         // two checksum bytes included; for example 0x00 0x10 gives 16.
                         int pkt_len = (int) (data_lenth[0] & 0xFF) * 256 + (int) (data_lenth[1] & 0xFF);
-                        DebugLog.writeLog(3, false,
+                        SledLog.log(3, false,
                                 TAG, "SD1::nRFReceive = " + nReceived + " ," +
                                         "pointer=" + pointer + " ,len = " + pkt_len);
 
@@ -355,7 +355,7 @@ class UsbSerialReadThread extends Thread {
                             // On an F3 F0 checksum mismatch the whole buffer is dropped, including
                             // any later packets, and nothing is saved to remainQueue.
                             if (iresult != inData_CRC) {
-                                DebugLog.writeLog(0, true,
+                                SledLog.log(0, true,
                                         TAG, "SD1::Checksum error");
                                 return;
                             }
@@ -383,7 +383,7 @@ class UsbSerialReadThread extends Thread {
                         // on by one byte to look for the next header.
                         if (recvBuffer[pointer + 3] != (byte) 0x03) {
                             pointer = pointer + 1;
-                            DebugLog.writeLog(0, false,
+                            SledLog.log(0, false,
                                     "RFR901_PCP", "MODE ERROR::FIND HEADER");
                             continue;
                         }
@@ -395,7 +395,7 @@ class UsbSerialReadThread extends Thread {
                         int pkt_len = (int) (type_lenth[0] & 0xFF) * 256 + (int) (type_lenth[1] & 0xFF);
 
                         //check complete
-                        DebugLog.writeLog(3, false,
+                        SledLog.log(3, false,
                                 "RFR901_PCP", "Exxx::nRFReceive = " + nReceived +
                                         ", pointer = " + pointer + " , pkt_len =  " + pkt_len);
 
@@ -403,7 +403,7 @@ class UsbSerialReadThread extends Thread {
                         // remainQueue, so the bytes already received for it are not joined with
                         // the next read.
                         if (nReceived < pointer + pkt_len) {
-                            DebugLog.writeLog(3, false,
+                            SledLog.log(3, false,
                                     "RFR901_PCP", "ADD PACKET");
 
                             break;
@@ -465,7 +465,7 @@ class UsbSerialReadThread extends Thread {
                                 // A checksum failure drops the rest of this buffer as well as any
                                 // saved remainder.
                                 if (iresultEx != inData_CRC) {
-                                    DebugLog.writeLog(0, false,
+                                    SledLog.log(0, false,
                                             "RFR901_PCP", "CHECKSUM ERROR::FIND HEADER");
                                     remainQueue.clear();
                                     break;
@@ -489,21 +489,21 @@ class UsbSerialReadThread extends Thread {
                                     System.arraycopy(recvBuffer, pointer, destByteArrayRet, 0, pkt_len);
                                     GetDataForBBNotificationE710(destByteArrayRet);
                                 } else if ((recvBuffer[pointer] == (byte) 0xC3 && recvBuffer[pointer + 1] == (byte) 0xC0)) {
-                                    DebugLog.writeLog(3, false,
+                                    SledLog.log(3, false,
                                             "RFR901_PCP", "BARCODE 1::0xC3C0");
                                     byte[] destByteArrayRet = new byte[pkt_len];
                                     System.arraycopy(recvBuffer, pointer, destByteArrayRet, 0,
                                             pkt_len);
                                     GetDataForBBBCNotificationE710(destByteArrayRet);
                                 } else if ((recvBuffer[pointer] == (byte) 0xD3 && recvBuffer[pointer + 1] == (byte) 0xD0)) {
-                                    DebugLog.writeLog(3, false,
+                                    SledLog.log(3, false,
                                             "RFR901_PCP", "BARCODE 2::0xD3D0");
                                     byte[] destByteArrayRet = new byte[pkt_len];
                                     System.arraycopy(recvBuffer, pointer, destByteArrayRet, 0,
                                             pkt_len);
                                     GetDataForBBBCE710(destByteArrayRet);
                                 } else {
-                                    DebugLog.writeLog(3, false,
+                                    SledLog.log(3, false,
                                             "RFR901_PCP", "OTHER HEADER");
                                     // This branch only runs for a header already matched above, so
                                     // continue without moving the pointer would keep testing the
@@ -514,7 +514,7 @@ class UsbSerialReadThread extends Thread {
                                 pointer += pkt_len;
                             } catch (ArrayIndexOutOfBoundsException e) {
                                 e.printStackTrace();
-                                DebugLog.writeLog(0, false,
+                                SledLog.log(0, false,
                                         "RFR901_PCP", "INDEX ERROR 2");
                                 // A bad length on a packet that looked complete causes an
                                 // out-of-range read; skipping one byte lets the scan resync.
@@ -523,7 +523,7 @@ class UsbSerialReadThread extends Thread {
                             }
                         }
                     } else {
-                        DebugLog.writeLog(3, false,
+                        SledLog.log(3, false,
                                 "RFR901_PCP", "HEAD ERROR::FIND HEADER 2");
                         pointer = pointer + 1;
                     }
@@ -532,7 +532,7 @@ class UsbSerialReadThread extends Thread {
 
                 // save remain data if nReceived is not more than 6
                 remainQueue.add(recvBuffer);
-                DebugLog.writeLog(3, false,
+                SledLog.log(3, false,
                         TAG, "ADD REMAIN PACKET 2");
             }
         }
@@ -574,7 +574,7 @@ class UsbSerialReadThread extends Thread {
 
         private void GetDataForBBNotificationE710(byte[] paramArrayOfByte) {
             int nReceive = paramArrayOfByte.length;
-            DebugLog.writeLog(3, false,
+            SledLog.log(3, false,
                     TAG, "GetDataForBBNotificationE710");
 
             // Offsets 6 and 7 hold the notification code and its argument, so packets shorter than
@@ -583,7 +583,7 @@ class UsbSerialReadThread extends Thread {
                 int notiCode = paramArrayOfByte[6];
                 if (notiCode == 0) {
 
-                    DebugLog.writeLog(3, true,
+                    SledLog.log(3, true,
                             TAG, "GetDataForBBNotificationE710::PRESS");
                     if (paramArrayOfByte[7] == (byte) 0x00) {
 
@@ -606,7 +606,7 @@ class UsbSerialReadThread extends Thread {
                     }
 
                 } else if (notiCode == 1) {
-                    DebugLog.writeLog(3, true, TAG, "GetDataForBBNotificationE710::RELEASE" + "::MODE = " + paramArrayOfByte[7]);
+                    SledLog.log(3, true, TAG, "GetDataForBBNotificationE710::RELEASE" + "::MODE = " + paramArrayOfByte[7]);
                     if (paramArrayOfByte[7] == (byte) 0x00) {
 
                         if ((protocol != null)) {
@@ -626,16 +626,16 @@ class UsbSerialReadThread extends Thread {
                     ModeCallback(0x00);
                 } else if (notiCode == 2) {
                     int nCapacity;
-                    if (protocol.getBatterySource() == 1) {
+                    if (protocol.getSledType() == 1) {
                         nCapacity = protocol.getBatteryLevel();
 
-                        DebugLog.writeLog(3, false,
+                        SledLog.log(3, false,
                                 TAG, "Analyze INTERNAL GetDataForBBNotificationE710 = " + nCapacity);
                     } else {
                         // When the battery source is not 1, the level is taken from the packet
                         // byte. It is a signed byte, so values above 127 become negative.
                         nCapacity = paramArrayOfByte[7];
-                        DebugLog.writeLog(3, false,
+                        SledLog.log(3, false,
                                 TAG, "Analyze EXTERNAL GetDataForBBNotificationE710 = " + nCapacity);
                     }
                     if (protocol != null)
@@ -652,12 +652,12 @@ class UsbSerialReadThread extends Thread {
                     }
                 } else if (notiCode == 13) {
                     if ((protocol != null) && (protocol.handler4 != null)) {
-                        DebugLog.writeLog(3, false,
+                        SledLog.log(3, false,
                                 TAG, "GetDataForBBNotificationE710::SEND#1 MSG_SMARTBATT_CRITICAL_TEMPERATURE");
                         protocol.handler4.obtainMessage(34, 0, 0).sendToTarget();
                     }
                 } else if (notiCode == 5) {
-                    DebugLog.writeLog(3, true, TAG, "receive INV_STATE");
+                    SledLog.log(3, true, TAG, "receive INV_STATE");
 
                     // An inventory state change drops all queued and partial data before the new
                     // state is passed on.
@@ -685,11 +685,11 @@ class UsbSerialReadThread extends Thread {
                     // Argument 0 turns ignoreAbort on and argument 1 turns it off; any other value
                     // leaves it as it is.
                     if (paramArrayOfByte[7] == 0) {
-                        DebugLog.writeLog(3, true, TAG, "receive INV_OVERFLOW" + "::ignore abort ");
+                        SledLog.log(3, true, TAG, "receive INV_OVERFLOW" + "::ignore abort ");
                         setIgnoreAbort(true);
                     }
                     if (paramArrayOfByte[7] == 1) {
-                        DebugLog.writeLog(3, true, TAG, "receive INV_OVERFLOW" + "::don't ignore abort ");
+                        SledLog.log(3, true, TAG, "receive INV_OVERFLOW" + "::don't ignore abort ");
                         setIgnoreAbort(false);
                         return;
                     }
@@ -706,7 +706,7 @@ class UsbSerialReadThread extends Thread {
                     }
 
                 } else if ((notiCode == 8)) {
-                    DebugLog.writeLog(3, true, TAG, "receive RE_ACK");
+                    SledLog.log(3, true, TAG, "receive RE_ACK");
                     protocol.writeLatestAck();
                 }
             }
@@ -715,14 +715,14 @@ class UsbSerialReadThread extends Thread {
         private void GetDataForBBBCNotificationE710(byte[] paramArrayOfByte) {
             int nReceive = paramArrayOfByte.length;
 
-            DebugLog.writeLog(3, false,
+            SledLog.log(3, false,
                     TAG, "GetDataForBBBCNotificationE710::nReceive = " + nReceive);
             analyzeCommon(paramArrayOfByte);
         }
 
         private void GetDataForBBBCE710(byte[] paramArrayOfByte) {
             int nReceive = paramArrayOfByte.length;
-            DebugLog.writeLog(3, false,
+            SledLog.log(3, false,
                     TAG, "GetDataForBBBCE710::nReceive = " + nReceive);
 
             analyzeCommon(paramArrayOfByte);
