@@ -1,5 +1,6 @@
 package com.bluebird.system;
 
+import android.bluetooth.BluetoothAdapter;
 import android.os.Build;
 
 /**
@@ -9,5 +10,17 @@ import android.os.Build;
 public class SettingManager {
     public String getDeviceSerial() {
         return Build.SERIAL;
+    }
+
+    // Switches the Bluetooth radio, as the settings service does for apps from API level 33.
+    public void turnBluetooth(boolean on) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null) {
+            if (on) {
+                adapter.enable();
+            } else {
+                adapter.disable();
+            }
+        }
     }
 }
