@@ -35,6 +35,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -75,16 +76,20 @@ fun SettingsScreen(
     modifier: Modifier = Modifier,
 ) {
     val context = LocalContext.current
-    // Read on every recomposition, so a permission granted or Bluetooth switched on elsewhere
-    // shows as soon as the screen redraws.
-    val permissionsMissing = appState.missingReaderPermissions().isNotEmpty()
-    val bluetoothDisabled = appState.needsBluetooth() && !RfidPermissionGateway.isBluetoothEnabled(context)
+    // Bumped when a permission or Bluetooth request returns, so the checks below run again.
+    var systemCheck by remember { mutableIntStateOf(0) }
+    val permissionsMissing = remember(systemCheck, appState.collectorModel) {
+        appState.missingReaderPermissions().isNotEmpty()
+    }
+    val bluetoothDisabled = remember(systemCheck, appState.collectorModel) {
+        appState.needsBluetooth() && !RfidPermissionGateway.isBluetoothEnabled(context)
+    }
     val permissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(),
-    ) { _ -> appState.dismissRecognition() }
+    ) { _ -> systemCheck++ }
     val bluetoothLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-    ) { _ -> appState.dismissRecognition() }
+    ) { _ -> systemCheck++ }
 
     SettingsScreenPreviewContent(
         { permissionLauncher.launch(appState.missingReaderPermissions()) },
