@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -19,7 +20,9 @@ import com.example.nexusrfid.MainActivity
 import com.example.nexusrfid.ui.app.BackendRule
 import com.example.nexusrfid.ui.app.signIn
 import com.example.nexusrfid.ui.app.waitForText
+import com.example.nexusrfid.ui.theme.AppColors
 import java.time.Duration
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,16 +69,21 @@ class SettingsScreenTest {
     }
 
     @Test
-    fun soundTurnedOffStaysOffAfterARestart() {
+    fun soundOffAndDarkThemeStayAfterARestart() {
         openSettings()
         val soundSwitch = isToggleable() and hasText("Som")
+        val themeSwitch = isToggleable() and hasText("Tema escuro")
         rule.onNode(soundSwitch).performScrollTo().performClick()
         rule.onNode(soundSwitch).assertIsOff()
+        rule.onNode(themeSwitch).performScrollTo().performClick()
+        assertTrue(AppColors.isDark)
 
         rule.activityRule.scenario.recreate()
-        // The operator's default is sound on; the choice kept in the settings wins.
+        // The operator's defaults are sound on and the light theme; the choices kept win.
         openSettings()
         rule.onNode(soundSwitch).performScrollTo().assertIsOff()
+        rule.onNode(themeSwitch).assertIsOn()
+        assertTrue(AppColors.isDark)
     }
 
     private fun hasSliderRange() = androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)
