@@ -1,0 +1,104 @@
+package com.example.nexusrfid.rfid.bluebird
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.bluebird.sled.SledManager
+import com.example.nexusrfid.rfid.CollectorModel
+import com.example.nexusrfid.rfid.RfidConnectionState
+import com.example.nexusrfid.rfid.RfidReader
+import com.example.nexusrfid.rfid.RfidTagRead
+import com.example.nexusrfid.rfid.createRfidReader
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowContextImpl
+
+/**
+ * The BLUEBIRD model's reader down to the stand-in sled behind the "sled" system service, with
+ * the tags given in a file at run time.
+ */
+@RunWith(AndroidJUnit4::class)
+class BluebirdRfrReaderTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private lateinit var reader: RfidReader
+    private val states = CopyOnWriteArrayList<RfidConnectionState>()
+
+    @Before
+    fun create() {
+        // The handheld runs a user build, which keeps the sled link's startup flush short.
+        ShadowBuild.setFingerprint("handheld/sled/sled:15/AP3A/1:user/release-keys")
+        Shadow.extract<ShadowContextImpl>((context as Application).baseContext)
+            .setSystemService("sled", SledManager())
+        reader = createRfidReader(CollectorModel.BLUEBIRD, context)!!
+        reader.setStatusListener { state, _ -> states.add(state) }
+    }
+
+    @After
+    fun release() {
+        reader.release()
+        System.clearProperty("nexusrfid.tags")
+    }
+
+    @Test
+    fun connectsSetsPowerInventoriesStopsAndDisconnects() {
+        File.createTempFile("sled", ".txt").apply {
+            deleteOnExit()
+            writeText("E2001234567890AB00000001,-61\n300833B2DDD9014000000002,-48\n")
+            System.setProperty("nexusrfid.tags", path)
+        }
+
+        reader.connect("BLUEBIRD:LOCAL")
+        assertEquals(RfidConnectionState.Connected, states.last())
+        assertTrue(reader.setPower(20))
+
+        assertTrue(reader.startInventory())
+        val reads = mutableListOf<RfidTagRead>()
+        waitFor {
+            reads += reader.readAvailableTags()
+            reads.map { it.epc }.toSet().size >= 2
+        }
+        assertTrue(reader.stopInventory())
+
+        // The sled reports the PC word in front of the EPC.
+        assertEquals(
+            setOf("3000E2001234567890AB00000001" to -61, "3000300833B2DDD9014000000002" to -48),
+            reads.map { it.epc to it.rssi }.toSet()
+        )
+
+        reader.disconnect()
+        assertEquals(RfidConnectionState.Disconnected, states.last())
+    }
+
+    @Test
+    fun sledThatGoesAwayIsReported() {
+        reader.connect("BLUEBIRD:LOCAL")
+        assertEquals(RfidConnectionState.Connected, states.last())
+
+        context.sendBroadcast(Intent("kr.co.bluebird.android.sled.action.SLED_DETACHED"))
+        waitFor { states.last() == RfidConnectionState.Disconnected }
+
+        assertEquals(RfidConnectionState.Disconnected, states.last())
+        assertTrue(!reader.startInventory())
+    }
+
+    /** Runs the main looper while waiting, so results posted to it are delivered. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
