@@ -15420,4 +15420,430 @@ class SerProtocol extends SledCommandBase{
                 return 0;
         }
     }
+
+	/**
+	 * Band setting 11 is read first so that setFrequencyTable gets the region in use. The 20 ms
+	 * pause separates that exchange from the channel request. Returns a copy of channelList, or
+	 * null when the request fails.
+	 */
+	protected String[] getRegDefaultChannels() {
+		SledLog.log(3,false, logTag, "indyGetRegDefaultChannelsE710");
+		int nStatus = getOemSetting(11);
+		ByteUtil2.sleepMillis(20L);
+
+		if (internalGetRegDefaultChannels() == 0) {
+			setOemSetting(11, Integer.toString(nStatus));
+
+			String[] mChanEnableList = new String[channelList.size()];
+			for (int j = 0; j < channelList.size(); j++) {
+				mChanEnableList[j] = channelList.get(j);
+			}
+			return mChanEnableList;
+		}
+		return null;
+	}
+
+	/**
+	 * Same order as getRegDefaultChannels, but it asks for the enabled channels instead of the
+	 * default ones.
+	 */
+	protected String[] getRegEnableChannels() {
+		SledLog.log(3,false, logTag, "indyGetRegEnableChannelE710");
+		int nStatus = getOemSetting(11);
+		ByteUtil2.sleepMillis(20L);
+
+		if (internalGetRegEnableChannel() == 0) {
+			setOemSetting(11, Integer.toString(nStatus));
+
+			String[] mChanEnableList = new String[channelList.size()];
+			for (int j = 0; j < channelList.size(); j++) {
+				mChanEnableList[j] = channelList.get(j);
+			}
+			return mChanEnableList;
+		} else {
+			return null;
+		}
+	}
+
+	protected boolean updateDynProfileInternal() {
+		SledLog.log(3, false, logTag, "indyUpdateDYNProfile1Internal");
+
+		DynProfileUpdater ud = new DynProfileUpdater(this);
+
+		boolean b3 = ud.beginDynMacUpdate();
+		boolean b4 = false;
+		if (b3) {
+			sendMessage(0, 53, 0, null);
+			b4 = ud.updateDynMacFromTables();
+		} else {
+			sendMessage(0, 53, -1, null);
+		}
+
+		boolean b1 = ud.endDynMacUpdate();
+		if (b3 && b4 && b1) {
+			sendMessage(0, 55, 0, null);
+		} else {
+			sendMessage(0, 55, -1, null);
+		}
+
+		return true;
+	}
+
+	protected int updateDynProfile(String path) {
+		SledLog.log(3, false, logTag, "indyUpdateDYNProfile");
+		if (!isSledAvailable()) {
+			return -1;
+		}
+
+		File file = new File(path);
+		if (!file.exists()) {
+			return -13;
+		}
+
+		Thread thread = new Thread() {
+			@Override
+			public void run() {
+				DynProfileUpdater ud = new DynProfileUpdater(SerProtocol.this);
+
+				boolean b3 = ud.beginDynMacUpdate();
+
+				setReady(true);
+
+				boolean b4 = false;
+				if (b3) {
+					sendMessage(0, 53, 0, null);
+					b4 = ud.updateDynMacFromFile(path);
+				} else {
+					sendMessage(0, 53, -1, null);
+				}
+
+				boolean b1 = ud.endDynMacUpdate();
+				setReady(false);
+
+				if (b3 && b4 && b1) {
+					sendDelayedMessage(0, 55, 0, null, 1000L);
+				} else {
+					sendDelayedMessage(0, 55, -1, null, 1000L);
+				}
+			}
+		};
+		thread.setName("indyUpdateDYNProfile");
+		thread.start();
+
+		return 0;
+	}
+
+	protected int updateOemRegisters() {
+		SledLog.log(3, false, logTag, "");
+		if (!isSledAvailable()) {
+			return -1;
+		}
+
+		Thread thread = new Thread() {
+			@Override
+			public void run() {
+				boolean ok1;
+				boolean ok2;
+				boolean ok3;
+
+				RFOemRegUtils or = new RFOemRegUtils(SerProtocol.this);
+
+				ok1 = or.writeOemRegBegin();
+
+				setReady(true);
+
+				if (ok1) {
+					sendMessage(0, 57, 0, (Object) null);
+					ok2 = or.writeLBTAndRFMode4OemReg();
+				} else {
+					sendMessage(0, 57, -1, (Object) null);
+					ok2 = false;
+				}
+
+				ok3 = or.writeOemRegEnd();
+
+				getRegSetting2(36);
+
+				setReady(false);
+
+				if (ok1 && ok2 && ok3) {
+					sendDelayedMessage(0, 59, 0, null, 1000L);
+				} else {
+					sendDelayedMessage(0, 59, -1, null, 1000L);
+				}
+			}
+		};
+		thread.setName("");
+		thread.start();
+
+		return 0;
+	}
+
+  /**
+   * Writes the LBT OEM register init values.
+   */
+  protected int indyWriteLbtOemRegInit() {
+    SledLog.log(Log.DEBUG, false, logTag, "indyWriteLBTOemRegInit");
+    if (!isSledAvailable()) {
+      return -1;
+    }
+
+    Thread dp;
+    dp = new Thread() {
+      @Override
+      public void run() {
+        RFOemRegUtils rfOemRegUtils = new RFOemRegUtils(SerProtocol.this);
+        boolean oemRegBeginResult;
+        boolean oemRegLBTInitResult = false;
+        boolean oemRegEndResult;
+        oemRegBeginResult = rfOemRegUtils.writeOemRegBegin();
+        setReady(true);
+        if (oemRegBeginResult) {
+          sendMessage(MSG_SER, 57, 0, null);
+          oemRegLBTInitResult = rfOemRegUtils.writeLBTOemRegInit();
+        } else {
+          sendMessage(MSG_SER, 57, -1, null);
+        }
+        // writeOemRegEnd runs even when begin failed, so the register session is always closed.
+        oemRegEndResult = rfOemRegUtils.writeOemRegEnd();
+        getRegSetting2(0x24);
+        setReady(false);
+        if (oemRegBeginResult && oemRegLBTInitResult && oemRegEndResult) {
+          // Both success and failure are delayed by INTERVAL_HW (1000 ms).
+          sendDelayedMessage(MSG_SER, 59, 0, null, INTERVAL_HW);
+        } else {
+          sendDelayedMessage(MSG_SER, 59, -1, null, INTERVAL_HW);
+        }
+      }
+    };
+    dp.setName("indyWriteLBTOemRegInit");
+    dp.start();
+    return 0;
+  }
+
+  /**
+   * Updates the DYN profile.
+   */
+  protected int indyUpdateDynProfile() {
+    SledLog.log(Log.DEBUG, false, logTag, "indyUpdateDYNProfile");
+    if (!isSledAvailable()) {
+      return -1;
+    }
+
+    Thread dp;
+    dp = new Thread() {
+      @Override
+      public void run() {
+        DynProfileUpdater updater = new DynProfileUpdater(SerProtocol.this);
+        boolean updaterInit;
+        boolean dynMacUpdate = false;
+        boolean updaterEnd;
+        updaterInit = updater.beginDynMacUpdate();
+        setReady(true);
+        if (updaterInit) {
+          sendMessage(MSG_SER, 53, 0, null);
+          dynMacUpdate = updater.updateDynMacFromTables();
+        } else {
+          sendMessage(MSG_SER, 53, -1, null);
+        }
+        // endDynMacUpdate runs even when begin failed.
+        updaterEnd = updater.endDynMacUpdate();
+        setReady(false);
+        if (updaterInit && dynMacUpdate && updaterEnd) {
+          sendDelayedMessage(MSG_SER, 55, 0, null, INTERVAL_HW);
+        } else {
+          sendDelayedMessage(MSG_SER, 55, -1, null, INTERVAL_HW);
+        }
+      }
+    };
+    dp.setName("indyUpdateDYNProfile");
+    dp.start();
+    return 0;
+  }
+
+  /**
+   * Update firmware with dynamic profile
+   */
+  protected int updateFwWithDyn(final String filePath, final boolean backupProfile, final boolean isWhole) {
+    // Returns 0 once the worker thread starts; the update's real outcome arrives later as MSG_FW
+    // start and done messages. -1 means the sled is unavailable and -13 means the file does not
+    // exist.
+    SledLog.log(Log.DEBUG, false, logTag, "sledUpdateFWWithDYN 1");
+    if (!isSledAvailable()) {
+      return -1;
+    }
+
+    if (!new File(filePath).exists()) {
+      return -13;
+    }
+
+    // The version is read here on the caller's thread, before the worker starts, and is handed to
+    // FirmwareUpdater as a final copy. A protocol type other than 1 or 2 leaves it null.
+    int protocolType = getProtocolType();
+
+    // the firmware version query depends on the protocol type
+    String fwVersionTmp = null;
+    switch (protocolType) {
+      case 1:
+        fwVersionTmp = sendSDCommandForString((byte) 0x00);
+        break;
+
+      case 2:
+        fwVersionTmp = processSdCmdString((byte) 0x00);
+        break;
+    }
+
+    final String finalFirmwareVersion = fwVersionTmp;
+
+    Thread t;
+    t = new Thread() {
+      @Override
+      public void run() {
+        FirmwareUpdater firmwareUpdater = new FirmwareUpdater(SerProtocol.this, finalFirmwareVersion, backupProfile, isWhole);
+        boolean upgradeAct;
+        boolean upgradeData = false;
+        boolean upgradeEnd;
+        // Here ready is raised before the profile update and the begin step. In updateFw the order
+        // is reversed: begin runs first, then ready is raised.
+        setReady(true);
+        // The DYN profile update runs before the firmware begin step, and its result is not
+        // checked.
+        updateDynProfileInternal();
+
+        upgradeAct = firmwareUpdater.upgradeFwBegin(filePath);
+        if (upgradeAct) {
+          // isWhole picks the SD start and done codes (0x42/0x44) instead of the plain ones
+          // (0x30/0x32).
+          if (isWhole) {
+            sendMessage(MSG_FW, MSGCODE_FW_SD_START, 0, null);
+          } else {
+            sendMessage(MSG_FW, MSGCODE_FW_START, 0, null);
+          }
+
+          upgradeData = firmwareUpdater.sendFwFile(filePath);
+        } else {
+          if (isWhole) {
+            sendMessage(MSG_FW, MSGCODE_FW_SD_START, -1, null);
+          } else {
+            sendMessage(MSG_FW, MSGCODE_FW_START, -1, null);
+          }
+        }
+        // endUpdate always runs, even when begin failed, so the device is taken out of update mode
+        // on every path.
+        upgradeEnd = firmwareUpdater.endFwUpgrade();
+
+        setReady(false);
+        // Success is reported only if begin, data and end all succeed. Success is delayed by
+        // INTERVAL_FW (2000 ms), but failure is sent at once.
+        if (upgradeAct && upgradeData && upgradeEnd) {
+          if (isWhole) {
+            sendDelayedMessage(MSG_FW, MSGCODE_FW_SD_DONE, 0, null, INTERVAL_FW);
+          } else {
+            sendDelayedMessage(MSG_FW, MSGCODE_FW_DONE, 0, null, INTERVAL_FW);
+          }
+        } else {
+          if (isWhole) {
+            sendMessage(MSG_FW, MSGCODE_FW_SD_DONE, -1, null);
+          } else {
+            sendMessage(MSG_FW, MSGCODE_FW_DONE, -1, null);
+          }
+        }
+      }
+    };
+    t.setName("sledUpdateFWWithDYN 1");
+    t.start();
+    return 0;
+  }
+
+  /**
+   * Update firmware with dynamic profile
+   */
+  protected int updateFwWithDynUri(final Uri fileUri, final boolean backupProfile, final boolean isWhole) {
+    SledLog.log(Log.DEBUG, false, logTag, "sledUpdateFWWithDYN 2");
+    if (!isSledAvailable()) {
+      return -1;
+    }
+    String fwVersionTmp = null;
+    InputStream is = null;
+
+    // The stream is opened only to check that the Uri can be read. A FileNotFoundException leaves
+    // it null, which leads to -13.
+    try {
+      is = context.getContentResolver().openInputStream(fileUri);
+    } catch (FileNotFoundException e) {
+      e.printStackTrace();
+    }
+
+    // The version query runs only when the Uri opened. Otherwise the method returns -13 without
+    // talking to the sled.
+    if (is != null) {
+      int protocolType = getProtocolType();
+
+      // the firmware version query depends on the protocol type
+      switch (protocolType) {
+        case 1:
+          fwVersionTmp = sendSDCommandForString((byte) 0x00);
+          break;
+
+        case 2:
+          fwVersionTmp = processSdCmdString((byte) 0x00);
+          break;
+      }
+    } else {
+      return -13;
+    }
+
+    final String finalFirmwareVersion = fwVersionTmp;
+    Thread t;
+    t = new Thread() {
+      @Override
+      public void run() {
+        FirmwareUpdater firmwareUpdater = new FirmwareUpdater(SerProtocol.this, finalFirmwareVersion, backupProfile, isWhole);
+        boolean upgradeAct;
+        boolean upgradeData = false;
+        boolean upgradeEnd;
+        setReady(true);
+        updateDynProfileInternal();
+
+        // The worker reads the Uri again through the updater rather than using the stream opened
+        // above.
+        upgradeAct = firmwareUpdater.beginFwUpgradeFromUri(context, fileUri);
+
+        if (upgradeAct) {
+          if (isWhole) {
+            sendMessage(MSG_FW, MSGCODE_FW_SD_START, 0, null);
+          } else {
+            sendMessage(MSG_FW, MSGCODE_FW_START, 0, null);
+          }
+          upgradeData = firmwareUpdater.sendFwStream(context, fileUri);
+        } else {
+          if (isWhole) {
+            sendMessage(MSG_FW, MSGCODE_FW_SD_START, -1, null);
+          } else {
+            sendMessage(MSG_FW, MSGCODE_FW_START, -1, null);
+          }
+        }
+
+        upgradeEnd = firmwareUpdater.endFwUpgrade();
+        setReady(false);
+
+        if (upgradeAct && upgradeData && upgradeEnd) {
+          if (isWhole) {
+            sendDelayedMessage(MSG_FW, MSGCODE_FW_SD_DONE, 0, null, INTERVAL_FW);
+          } else {
+            sendDelayedMessage(MSG_FW, MSGCODE_FW_DONE, 0, null, INTERVAL_FW);
+          }
+        } else {
+          if (isWhole) {
+            sendMessage(MSG_FW, MSGCODE_FW_SD_DONE, -1, null);
+          } else {
+            sendMessage(MSG_FW, MSGCODE_FW_DONE, -1, null);
+          }
+        }
+      }
+    };
+    t.setName("sledUpdateFWWithDYN 2");
+    t.start();
+    return 0;
+  }
 }
