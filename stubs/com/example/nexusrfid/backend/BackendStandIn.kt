@@ -32,11 +32,25 @@ class BackendStandIn private constructor(seed: JSONObject, private val storageDi
         seed.getJSONArray("inventories").objects().forEach { inventories[it.getString("id")] = it }
     }
 
-    val port: Int get() = server.address.port
+    var port: Int = 0
+        private set
     val baseUrl: String get() = "http://127.0.0.1:$port"
 
     fun stop() {
         server.stop(0)
+    }
+
+    /** Serves again on the same port after stop(), with the tokens and writes it had: a backend back from an outage. */
+    fun restart() {
+        listen(port)
+    }
+
+    private fun listen(wanted: Int) {
+        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), wanted), 0).apply {
+            createContext("/") { handle(it) }
+            start()
+        }
+        port = server.address.port
     }
 
     /** The stored inventory row, as the app last wrote it. */
@@ -210,10 +224,7 @@ class BackendStandIn private constructor(seed: JSONObject, private val storageDi
                 JSONTokener(seedFile.readText()).nextValue() as JSONObject,
                 File(seedFile.absoluteFile.parentFile, "backend-storage"),
             )
-            standIn.server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
-                createContext("/") { standIn.handle(it) }
-                start()
-            }
+            standIn.listen(port)
             return standIn
         }
 

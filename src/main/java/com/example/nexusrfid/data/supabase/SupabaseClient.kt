@@ -26,7 +26,7 @@ class SupabaseClient(
         val body = JSONObject()
             .put("username", username)
             .put("password", password)
-        val json = request("POST", "/auth/v1/token?grant_type=password", null, body) as JSONObject
+        val json = request("POST", "/auth/v1/token?grant_type=password", null, body).asObject()
         val user = json.optJSONObject("user") ?: JSONObject()
         // expires_in is in seconds; a reply without it gives a session with no known expiry.
         val expiresIn = json.optLong("expires_in", 0L)
@@ -41,7 +41,7 @@ class SupabaseClient(
     }
 
     fun fetchOperatorContext(session: SupabaseSession): OperatorContext {
-        val rows = request("GET", "/rest/v1/operator_profiles?user_id=eq.${encode(session.userId)}", session, null) as JSONArray
+        val rows = request("GET", "/rest/v1/operator_profiles?user_id=eq.${encode(session.userId)}", session, null).asArray()
         val row = rows.optJSONObject(0) ?: throw SupabaseException("Perfil do operador nao encontrado.")
         return OperatorContext(
             operatorId = row.optString("operatorId"),
@@ -62,14 +62,14 @@ class SupabaseClient(
     }
 
     fun fetchDepartments(session: SupabaseSession): List<SupabaseDepartment> {
-        val rows = request("GET", "/rest/v1/departments", session, null) as JSONArray
+        val rows = request("GET", "/rest/v1/departments", session, null).asArray()
         return rows.objects().map { row ->
             SupabaseDepartment(id = row.optString("id"), name = row.optString("name"))
         }
     }
 
     fun fetchProducts(session: SupabaseSession): List<ProductListItem> {
-        val rows = request("GET", "/rest/v1/products", session, null) as JSONArray
+        val rows = request("GET", "/rest/v1/products", session, null).asArray()
         // Same fields as the AMC search; rows without a reference are left out.
         return rows.objects()
             .filter { it.optString("reference").isNotBlank() }
@@ -98,7 +98,7 @@ class SupabaseClient(
     }
 
     fun fetchInventories(session: SupabaseSession): List<InventoryRecord> {
-        val rows = request("GET", "/rest/v1/inventories", session, null) as JSONArray
+        val rows = request("GET", "/rest/v1/inventories", session, null).asArray()
         return rows.objects().map { row ->
             val status = row.optString("status")
             InventoryRecord(
@@ -147,7 +147,7 @@ class SupabaseClient(
 
     fun openInventory(session: SupabaseSession, inventoryId: String, lockOwner: String): InventoryAccessResult {
         val body = JSONObject().put("inventoryId", inventoryId).put("lockOwner", lockOwner)
-        val json = request("POST", "/rest/v1/rpc/open_inventory", session, body) as JSONObject
+        val json = request("POST", "/rest/v1/rpc/open_inventory", session, body).asObject()
         val result = json.optString("result")
         return InventoryAccessResult.entries.firstOrNull { it.name == result }
             ?: throw SupabaseException("Resposta invalida ao abrir o inventario.")
@@ -227,6 +227,11 @@ class SupabaseClient(
             connection?.disconnect()
         }
     }
+
+    /** A reply of the other JSON kind is as invalid as an unreadable one. */
+    private fun Any.asArray(): JSONArray = this as? JSONArray ?: throw SupabaseException("Resposta invalida do servidor.")
+
+    private fun Any.asObject(): JSONObject = this as? JSONObject ?: throw SupabaseException("Resposta invalida do servidor.")
 
     private fun encode(value: String): String = URLEncoder.encode(value, Charsets.UTF_8.name())
 
