@@ -16,7 +16,7 @@ internal class InventoryListItemContent(
         val item = items[index]
         InventoryListCard(
             item = item,
-            onClick = { onOpen(item) },
+            onClick = InventoryOpenAction(onOpen, item),
         )
     }
 }

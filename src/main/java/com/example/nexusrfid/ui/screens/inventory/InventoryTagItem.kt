@@ -60,7 +60,7 @@ fun LazyListScope.InventoryTagItem(
                 .fillMaxWidth()
                 .background(AppColors.cardSurfaceHighlight, AppShapes.input)
                 .border(1.dp, AppColors.divider, AppShapes.input)
-                .clickable { selectedTagForDossier.value = tag }
+                .clickable(onClick = TagDossierSelectAction(tag, selectedTagForDossier))
                 .padding(AppSpacing.md),
             horizontalArrangement = Arrangement.spacedBy(AppSpacing.md),
             verticalAlignment = Alignment.CenterVertically

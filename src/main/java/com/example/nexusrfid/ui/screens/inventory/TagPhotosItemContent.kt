@@ -30,7 +30,7 @@ internal class TagPhotosItemContent(
             modifier = Modifier
                 .width(200.dp)
                 .height(280.dp)
-                .clickable { onPhotoClick(uri) },
+                .clickable(onClick = TagPhotoClickAction(onPhotoClick, uri)),
             shape = AppShapes.card,
             border = BorderStroke(1.dp, AppColors.divider),
         ) { TagPhotoCardContent(uri) }
