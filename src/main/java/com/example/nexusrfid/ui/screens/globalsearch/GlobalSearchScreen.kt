@@ -46,6 +46,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
+import com.example.nexusrfid.rfid.BarcodeCapableReader
 import com.example.nexusrfid.rfid.search.SearchBatchProcessor
 import com.example.nexusrfid.ui.app.NexusRfidAppState
 import com.example.nexusrfid.ui.app.ReadTagItemUi
@@ -102,6 +103,13 @@ fun GlobalSearchScreen(appState: NexusRfidAppState) {
         )
     }
 
+    // The connected reader's scanner is on while the search shows; its codes come back through
+    // handleBarcodeScan.
+    val barcodeReader = appState.searchReader() as? BarcodeCapableReader
+    DisposableEffect(barcodeReader) {
+        barcodeReader?.setBarcodeEnabled(true)
+        onDispose { barcodeReader?.setBarcodeEnabled(false) }
+    }
     // A barcode from the reader's scanner becomes a target, once per scan.
     val barcodeScan = appState.lastBarcodeScan
     LaunchedEffect(barcodeScan) {
@@ -170,7 +178,7 @@ fun GlobalSearchScreen(appState: NexusRfidAppState) {
                     value = appState.searchSearchValue,
                     onValueChange = { appState.searchSearchValue = it },
                     modifier = Modifier.weight(1f),
-                    label = { Text(searchKindLabel(selectedKind)) },
+                    label = { Text(searchFieldLabel(selectedKind)) },
                     keyboardOptions = KeyboardOptions(
                         keyboardType = if (selectedKind == TagTargetKind.Tag) KeyboardType.Text else KeyboardType.Number
                     ),
@@ -613,6 +621,13 @@ internal fun searchKeyForKind(kind: TagTargetKind): String = when (kind) {
 
 internal fun searchKindForKey(key: String): TagTargetKind =
     TagTargetKind.entries.firstOrNull { searchKeyForKind(it) == key } ?: TagTargetKind.Tag
+
+private fun searchFieldLabel(kind: TagTargetKind): String = when (kind) {
+    TagTargetKind.Tag -> "EPC da tag"
+    TagTargetKind.Reduced -> "Código reduzido"
+    TagTargetKind.Ean13 -> "Código EAN-13"
+    TagTargetKind.Product -> "Referência"
+}
 
 private fun searchKindLabel(kind: TagTargetKind): String = when (kind) {
     TagTargetKind.Tag -> "Tag"
