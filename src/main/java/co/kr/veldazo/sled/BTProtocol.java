@@ -8113,9 +8113,9 @@ class BTProtocol extends SledCommandBase {
       if(cmd == 0x200) {
          // Offsets 3 and 7 are read here, so fewer than 8 bytes skips parsing entirely.
          if(packet.length >= 8) {
-            this.memValues.setAllValues(ByteUtil2.readLittleEndianInt16(packet, 3), ByteUtil2.readLittleEndianInt32(packet, 7), 0);
+            this.memValues.setAllValues(ByteUtil2.readBigEndianInt16(packet, 3), ByteUtil2.readBigEndianInt32(packet, 7), 0);
             if(this.memValues.getAddress() == 1798) {
-               value = ByteUtil2.readLittleEndianInt32(packet, 7);
+               value = ByteUtil2.readBigEndianInt32(packet, 7);
                // A raw value of -1 means nothing was read. The cached setting is kept and
                // republished instead. The same rule applies to every register below that checks
                // for -1.
@@ -8136,7 +8136,7 @@ class BTProtocol extends SledCommandBase {
                SledLog.log(3, true, TAG, "#GET HST_INV_RSSI_FILTERING_THRESHOLD v = " + threshold);
                this.logStatus(Double.toString(threshold));
             } else if(this.memValues.getAddress() == 3097) {
-               value = ByteUtil2.readLittleEndianInt32(packet, 7);
+               value = ByteUtil2.readBigEndianInt32(packet, 7);
                if(value != -1) {
                   // The int is printed as hex text and then parsed again by hexToInt with argument
                   // 0. Whatever hexToInt returns, not the raw int, is what gets stored.
@@ -8149,7 +8149,7 @@ class BTProtocol extends SledCommandBase {
                SledLog.log(3, false, TAG, "DYN RF MODE = " + this.sbMemory.getDynamicRfMode());
                this.logStatus(Integer.toString(this.sbMemory.getDynamicRfMode()));
             } else if(this.memValues.getAddress() == 3098) {
-               value = ByteUtil2.readLittleEndianInt32(packet, 7);
+               value = ByteUtil2.readBigEndianInt32(packet, 7);
                if(value != -1) {
                   String hex = Integer.toHexString(value);
                   int parsed = ByteUtil2.strToIntOrDefault(hex, 0);
@@ -8160,7 +8160,7 @@ class BTProtocol extends SledCommandBase {
                SledLog.log(3, false, TAG, "DYN START Q = " + this.sbMemory.getDynamicStartQ());
                this.logStatus(Integer.toString(this.sbMemory.getDynamicStartQ()));
             } else if(this.memValues.getAddress() == 3099) {
-               value = ByteUtil2.readLittleEndianInt32(packet, 7);
+               value = ByteUtil2.readBigEndianInt32(packet, 7);
                if(value != -1) {
                   String hex = Integer.toHexString(value);
                   int parsed = ByteUtil2.strToIntOrDefault(hex, 0);
@@ -8171,7 +8171,7 @@ class BTProtocol extends SledCommandBase {
                SledLog.log(3, false, TAG, "DYN MODE SQEUENCE = " + this.sbMemory.getDynamicModeSequence());
                this.logStatus(Integer.toString(this.sbMemory.getDynamicModeSequence()));
             } else if(this.memValues.getAddress() == 3100) {
-               value = ByteUtil2.readLittleEndianInt32(packet, 7);
+               value = ByteUtil2.readBigEndianInt32(packet, 7);
                if(value != -1) {
                   String hex = Integer.toHexString(value);
                   int parsed = ByteUtil2.strToIntOrDefault(hex, 0);
@@ -8182,14 +8182,14 @@ class BTProtocol extends SledCommandBase {
                SledLog.log(3, false, TAG, "DYN MIN_MAX_Q_PER_MODE = " + this.sbMemory.getDynamicMinMaxQPerMode());
                this.logStatus(Integer.toString(this.sbMemory.getDynamicMinMaxQPerMode()));
             } else if(this.memValues.getAddress() == 513) {
-               value = ByteUtil2.readLittleEndianInt32(packet, 7);
+               value = ByteUtil2.readBigEndianInt32(packet, 7);
                if(value != -1) {
                   this.sbMemory.setLastCarrierFrequency(value);
                }
 
                this.logStatus(Integer.toString(this.sbMemory.getLastCarrierFrequency()));
             } else if(this.memValues.getAddress() == 3075) {
-               value = ByteUtil2.readLittleEndianInt32(packet, 7);
+               value = ByteUtil2.readBigEndianInt32(packet, 7);
                if(value != -1) {
                   // The low 16 bits are multiplied by 6 and divided by the high 16 bits as a
                   // double, then the decimal point is removed. For example, 0x00020005 gives 5*6/2
@@ -8200,21 +8200,21 @@ class BTProtocol extends SledCommandBase {
 
                this.logStatus(this.sbMemory.getCarrierFrequency());
             } else if(this.memValues.getAddress() == 3074) {
-               value = ByteUtil2.readLittleEndianInt32(packet, 7);
+               value = ByteUtil2.readBigEndianInt32(packet, 7);
                if(value != -1) {
                   this.sbMemory.setCarrierFrequencyInfo(value);
                }
 
                this.logStatus(Integer.toString(this.sbMemory.getCarrierFrequencyInfo()));
             } else if(this.memValues.getAddress() == 2309) {
-               value = ByteUtil2.readLittleEndianInt32(packet, 7);
+               value = ByteUtil2.readBigEndianInt32(packet, 7);
                if(value != -1) {
                   this.sbMemory.setTagDataTransferMethod(value);
                }
 
                this.logStatus(Integer.toString(this.sbMemory.getTagDataTransferMethod()));
             } else if(this.memValues.getAddress() == 2307) {
-               value = ByteUtil2.readLittleEndianInt32(packet, 7);
+               value = ByteUtil2.readBigEndianInt32(packet, 7);
                if(value != -1) {
                   // Splits the value into three 4-bit fields. For example, 0x321 stores 1, 2 and 3
                   // in bits 0-3, 4-7 and 8-11. Which getter is published depends on the
@@ -8233,7 +8233,7 @@ class BTProtocol extends SledCommandBase {
                   this.logStatus(Integer.toString(this.sbMemory.getTzUpdateStatus()));
                }
             } else if(this.memValues.getAddress() == 1797) {
-               value = ByteUtil2.readLittleEndianInt32(packet, 7);
+               value = ByteUtil2.readBigEndianInt32(packet, 7);
                if(value != -1) {
                   this.sbMemory.setBorderDataTimeout(value);
                }
@@ -8248,28 +8248,28 @@ class BTProtocol extends SledCommandBase {
                String allDigits = moreDigits + Integer.toString(ByteUtil2.strToIntRadix(Byte.toString(packet[4]), 10));
                this.logStatus(allDigits);
             } else if(this.memValues.getAddress() == 2919) {
-               this.logStatus(Integer.toString(ByteUtil2.readLittleEndianInt32(packet, 7)));
+               this.logStatus(Integer.toString(ByteUtil2.readBigEndianInt32(packet, 7)));
             } else if(this.memValues.getAddress() == 2920) {
-               this.logStatus(Integer.toString(ByteUtil2.readLittleEndianInt32(packet, 7)));
+               this.logStatus(Integer.toString(ByteUtil2.readBigEndianInt32(packet, 7)));
             } else if(this.memValues.getAddress() == 2927) {
-               this.logStatus(Integer.toString(ByteUtil2.readLittleEndianInt32(packet, 7)));
+               this.logStatus(Integer.toString(ByteUtil2.readBigEndianInt32(packet, 7)));
             } else if(this.memValues.getAddress() == 0xFDBF) {
                // The 16-bit value at offset 7 is compared with two fixed codes: one publishes "0"
                // and the other "-1". Any other value publishes nothing.
-               this.memValues.setValue(ByteUtil2.readLittleEndianInt16(packet, 7));
+               this.memValues.setValue(ByteUtil2.readBigEndianInt16(packet, 7));
                if(this.memValues.getValue() == 0xFDBF) {
                   this.logStatus(Integer.toString(0));
                } else if(this.memValues.getValue() == 0xFDBE) {
                   this.logStatus(Integer.toString(-1));
                }
             } else if(this.memValues.getAddress() == 2049) {
-               this.logStatus(Integer.toString(ByteUtil2.readLittleEndianInt32(packet, 7)));
+               this.logStatus(Integer.toString(ByteUtil2.readBigEndianInt32(packet, 7)));
             } else if(this.memValues.getAddress() == 2050) {
-               this.logStatus(Integer.toString(ByteUtil2.readLittleEndianInt32(packet, 7)));
+               this.logStatus(Integer.toString(ByteUtil2.readBigEndianInt32(packet, 7)));
             } else if(this.memValues.getAddress() == 2051) {
-               this.logStatus(Integer.toString(ByteUtil2.readLittleEndianInt32(packet, 7)));
+               this.logStatus(Integer.toString(ByteUtil2.readBigEndianInt32(packet, 7)));
             } else if(this.memValues.getAddress() == 2052) {
-               this.logStatus(Integer.toString(ByteUtil2.readLittleEndianInt32(packet, 7)));
+               this.logStatus(Integer.toString(ByteUtil2.readBigEndianInt32(packet, 7)));
             } else if(this.memValues.getAddress() == 2053 || this.memValues.getAddress() == 2054 || this.memValues.getAddress() == 2055 || this.memValues.getAddress() == 2056 || this.memValues.getAddress() == 2057 || this.memValues.getAddress() == 2058 || this.memValues.getAddress() == 2059 || this.memValues.getAddress() == 2060) {
                StringBuilder hexBuilder = new StringBuilder();
 
@@ -8293,7 +8293,7 @@ class BTProtocol extends SledCommandBase {
       } else if(cmd == 0x800) {
          // Offsets up to 47 are read here, so the packet must be at least 48 bytes long.
          if(packet.length >= 48) {
-            this.memValues.setAllValues(ByteUtil2.readLittleEndianInt32(packet, 27), ByteUtil2.readLittleEndianInt32(packet, 31), ByteUtil2.readLittleEndianInt32(packet, 47));
+            this.memValues.setAllValues(ByteUtil2.readBigEndianInt32(packet, 27), ByteUtil2.readBigEndianInt32(packet, 31), ByteUtil2.readBigEndianInt32(packet, 47));
             if(this.memValues.getAddress() == 172) {
                this.sbMemory.setLnaPpchr(this.memValues.getValue());
                this.logStatus(Integer.toString(this.sbMemory.getLnaPpchr()));
@@ -8328,7 +8328,7 @@ class BTProtocol extends SledCommandBase {
          return 0;
       } else if(cmd == 0x1000) {
          if(packet.length >= 32) {
-            this.memValues.setStatus(ByteUtil2.readLittleEndianInt32(packet, 31));
+            this.memValues.setStatus(ByteUtil2.readBigEndianInt32(packet, 31));
             this.logStatus(Integer.toString(0));
          }
 
@@ -8510,8 +8510,8 @@ class BTProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "processCmdPackets");
 
         int heading = buf[1] & 0xFF;
-        int pktType = ByteUtil2.readLittleEndianInt16(buf, 3);
-        int pktLength = ByteUtil2.readLittleEndianInt16(buf, 5);
+        int pktType = ByteUtil2.readBigEndianInt16(buf, 3);
+        int pktLength = ByteUtil2.readBigEndianInt16(buf, 5);
 
         switch (pktType) {
             case 14:
@@ -8612,7 +8612,7 @@ class BTProtocol extends SledCommandBase {
                     int paramBank = (buf[1] >> 6) & 0x03;
                     int paramCommand = buf[12] & 0xFF;
                     operations.setTagErrorCode(buf[13] & 0xFF);
-                    operations.setProErrorCode(ByteUtil2.readLittleEndianInt16(buf, 15));
+                    operations.setProErrorCode(ByteUtil2.readBigEndianInt16(buf, 15));
 
                     // Heading bit 1 marks the access as failed, and bit 0 carries an error count.
                     // Each is recorded without any data being stored.

@@ -419,8 +419,8 @@ class BluetoothInterface {
         private OutputStream outputStream;
         private final Object writeLock = new Object();
         private byte[] readBuffer;
-        private boolean active;
-        private boolean running;
+        private volatile boolean active;
+        private volatile boolean running;
         private TimerTask pollTask;
         private Timer pollTimer;
         private CopyOnWriteArrayList<byte[]> pendingPackets;
