@@ -62,8 +62,16 @@ public class BTReaderJobTest {
 
     private final Application context = ApplicationProvider.getApplicationContext();
     private final List<Message> messages = new CopyOnWriteArrayList<>();
-    /** The stand-in sled, marking its answers with the Bluetooth link's mode byte. */
-    private final SledManager sled = new SledManager(4);
+    /** The stand-in sled, marking its answers with the Bluetooth link's mode byte; keeps the host's frames. */
+    private final List<byte[]> fromHost = new CopyOnWriteArrayList<>();
+    private final SledManager sled = new SledManager(4) {
+        @Override
+        public synchronized int BBSledWrite(byte[] frame) {
+            fromHost.add(frame.clone());
+            return super.BBSledWrite(frame);
+        }
+    };
+    private ShadowBluetoothSocket socket;
     private volatile boolean pumping = true;
 
     @After
@@ -81,12 +89,30 @@ public class BTReaderJobTest {
         }
         System.setProperty("nexusrfid.tags", tags.getPath());
 
+        BTReader reader = connect();
+        // The radio calls block until the sled answers, and the answers come through the main
+        // looper, so they run on a worker thread as a caller's would.
+        assertEquals(0, (int) call(() -> reader.RF_SetRadioPowerState(20)));
+        assertEquals(20, (int) call(reader::RF_GetRadioPowerState));
+        assertEquals(0, (int) call(() -> reader.RF_PerformInventory(false, false, false)));
+        waitFor(() -> tagReports().size() >= 2);
+        assertTrue(tagReports().get(0).startsWith("3000E28011606000020D6842C7A1"));
+        assertTrue(tagReports().get(1).startsWith("3000300833B2DDD9014000000007"));
+        assertEquals(0, (int) call(reader::RF_StopInventory));
+
+        assertEquals(0, reader.BT_Disconnect());
+        waitFor(() -> reader.BT_GetConnectState() == 0);
+        assertTrue(reader.SD_Close());
+    }
+
+    /** Connects the reader to the sled over Robolectric's Bluetooth socket and opens it. */
+    private BTReader connect() throws Exception {
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
         shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
-        ShadowBluetoothSocket socket = shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
+        socket = shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
         startFarEnd(socket);
 
         Handler handler = new Handler(Looper.getMainLooper()) {
@@ -101,20 +127,37 @@ public class BTReaderJobTest {
         waitFor(() -> reader.BT_GetConnectState() == 2);
         // The link drops whatever arrives until it has been quiet for 100 ms after connecting.
         Thread.sleep(300);
+        return reader;
+    }
 
-        // The radio calls block until the sled answers, and the answers come through the main
-        // looper, so they run on a worker thread as a caller's would.
-        assertEquals(0, (int) call(() -> reader.RF_SetRadioPowerState(20)));
-        assertEquals(20, (int) call(reader::RF_GetRadioPowerState));
-        assertEquals(0, (int) call(() -> reader.RF_PerformInventory(false, false, false)));
-        waitFor(() -> tagReports().size() >= 2);
-        assertTrue(tagReports().get(0).startsWith("3000E28011606000020D6842C7A1"));
-        assertTrue(tagReports().get(1).startsWith("3000300833B2DDD9014000000007"));
-        assertEquals(0, (int) call(reader::RF_StopInventory));
+    @Test
+    public void answersEachSledFrameWithAckOrNackByItsChecksum() throws Exception {
+        BTReader reader = connect();
+        byte[] good = {0x53, 0x50, 4, 0, 10, 7, 0, 0, 0, (byte) 0xB8};
+        byte[] bad = good.clone();
+        bad[9] = (byte) 0xB9;
 
-        assertEquals(0, reader.BT_Disconnect());
+        socket.getInputStreamFeeder().write(good);
+        waitFor(() -> fromHost.size() == 1);
+        Thread.sleep(150);
+        socket.getInputStreamFeeder().write(bad);
+        waitFor(() -> fromHost.size() == 2);
+
+        // ACK is 20 01 and NACK 20 02 in an SP frame of type 0.
+        assertEquals("53500000092001" + "00CD", hex(fromHost.get(0)));
+        assertEquals("53500000092002" + "00CE", hex(fromHost.get(1)));
+
+        reader.BT_Disconnect();
         waitFor(() -> reader.BT_GetConnectState() == 0);
-        assertTrue(reader.SD_Close());
+        reader.SD_Close();
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02X", b));
+        }
+        return sb.toString();
     }
 
     private static <T> T call(Callable<T> action) throws Exception {
