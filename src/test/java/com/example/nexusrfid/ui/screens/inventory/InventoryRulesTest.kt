@@ -22,8 +22,10 @@ import com.example.nexusrfid.ui.app.mergeInventoryReads
 import java.time.Duration
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,9 +38,22 @@ class InventoryRulesTest {
     private fun record(id: String, updatedAt: Long, tags: List<String> = emptyList(), tagsLidas: List<String> = emptyList(), type: InventoryOperationType = InventoryOperationType.Inventory) =
         InventoryRecord(id, id.uppercase(), "Loja", "Inventario $id", "Operador", "10/12/2026", updatedAt, InventoryStatus.Open, tags, tagsLidas, type)
 
+    private val states = mutableListOf<NexusRfidAppState>()
+
     private fun newState(): NexusRfidAppState {
         val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).build()
-        return NexusRfidAppState(context, db.searchDao())
+        return NexusRfidAppState(context, db.searchDao()).also { states += it }
+    }
+
+    /**
+     * The states' work stops, and the snapshot notice their writes posted to the main looper runs:
+     * Robolectric drops what is still queued, and Compose's dispatcher would then wait on it for the
+     * rest of the JVM (the Compose tests after this one never got idle).
+     */
+    @After
+    fun stopTheStates() {
+        states.forEach { it.scope.cancel() }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Runs a suspending state call on the state's own scope, turning the main looper until it ends. */
