@@ -125,6 +125,12 @@ class NexusRfidAppState(
             runCatching { current.stopInventory() }
             if (connectedDevice != null) current.disconnect()
         }
+        // The locks this reader holds are given back while the session can still send that.
+        session?.let { current ->
+            val owner = pendingSyncCache.lockOwner()
+            inventories.filter { it.lockedBySession == owner }
+                .forEach { held -> scope.launch { releaseInventory(held.id, current) } }
+        }
         session = null
         operatorContext = null
         products.clear()
@@ -625,13 +631,13 @@ class NexusRfidAppState(
         return result
     }
 
-    /** Gives the lock back and sends what the reading left pending. */
-    suspend fun releaseInventory(inventoryId: String) {
+    /** Gives the lock back, with [signedIn] (the current session unless given), and sends what the reading left pending. */
+    suspend fun releaseInventory(inventoryId: String, signedIn: SupabaseSession? = session) {
         val owner = pendingSyncCache.lockOwner()
         updateInventory(inventoryId) {
             if (it.lockedBySession == owner) it.copy(lockedBySession = null, status = InventoryStatus.Open) else it
         }
-        val current = session ?: return
+        val current = signedIn ?: return
         try {
             withContext(Dispatchers.IO) { SupabaseClient(backendBaseUrl()).releaseInventory(current, inventoryId, owner) }
         } catch (error: SupabaseException) {

@@ -159,6 +159,17 @@ class InventoryScreenTest {
     }
 
     @Test
+    fun loggingOutWithTheDetailOpenReleasesTheLock() {
+        signInToInventories()
+        rule.onNodeWithText("Inventario Vitrine").performClick()
+        waitText("Iniciar leitura")
+        rule.onNodeWithContentDescription("Abrir menu").performClick()
+        rule.onNodeWithText("SAIR").performClick()
+        waitText("Entrar no Sistema")
+        waitFor("the backend") { backend.inventory("inv-0001")!!.isNull("lockOwner") }
+    }
+
+    @Test
     fun readingWithTheSimulatorAddsTagsUntilStopped() {
         signInToInventories()
         connectSimulator()
