@@ -332,7 +332,7 @@ class USBSerProtocol extends SledCommandBase {
                         // 8 data bits, 1 stop bit, no parity.
                         this.serialPort.setParameters(baudrate, 8, 1, 0);
                         this.startReadThreadUsb(this.serialPort);
-                        this.ready = true;
+                        running = true;
                         SledLog.log(3, false, TAG,"openE710 success");
                         return true;
                     } catch (IOException openError) {
@@ -340,7 +340,7 @@ class USBSerProtocol extends SledCommandBase {
                         // the port reference is dropped only if close itself fails.
                         try {
                             this.stopReadThreadUsb();
-                            this.ready = false;
+                            running = false;
                             this.serialPort.close();
                         } catch (IOException closeError) {
                             closeError.printStackTrace();

@@ -33,6 +33,7 @@ class UsbSerialReadThread extends Thread {
         clearCollections();
 
         readBuffer = new byte[1024];
+        isRunning = true;
     }
 
     public void cancel() {
@@ -72,8 +73,6 @@ class UsbSerialReadThread extends Thread {
         SledLog.log(3, false,
                 TAG, "Enter USBSerialReadThread loop");
 
-
-        isRunning = true;
 
         byte[] buffer = new byte[1024];
         while (isRunning) {
@@ -222,7 +221,7 @@ class UsbSerialReadThread extends Thread {
         }
     }
 
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private UsbSerialPort port;
 
     private byte[] readBuffer;
