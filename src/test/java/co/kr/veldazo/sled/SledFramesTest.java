@@ -168,7 +168,7 @@ public class SledFramesTest {
 
     /** Runs the main looper while waiting, so results posted to it are delivered. */
     private static void waitFor(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

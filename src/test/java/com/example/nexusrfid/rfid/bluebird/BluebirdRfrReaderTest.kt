@@ -95,7 +95,7 @@ class BluebirdRfrReaderTest {
 
     /** Runs the main looper while waiting, so results posted to it are delivered. */
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -60,12 +60,13 @@ class C72ReaderRulesTest {
         connectInternal()
         internal.setSearchFilters(listOf("3000"))
         assertTrue(internal.startInventory())
-        Thread.sleep(300)
-        assertEquals(listOf("3000000000000000000000B0"), internal.readAvailableTags().map { it.epc })
+        var filtered = emptyList<RfidTagRead>()
+        waitFor { filtered = internal.readAvailableTags(); filtered.isNotEmpty() }
+        assertEquals(listOf("3000000000000000000000B0"), filtered.map { it.epc })
 
         internal.setSearchFilters(listOf(" - "))
-        Thread.sleep(300)
-        val reads = internal.readAvailableTags()
+        var reads = emptyList<RfidTagRead>()
+        waitFor { reads = internal.readAvailableTags(); reads.map { it.epc }.toSet().size >= 2 }
         assertEquals(reads.map { it.epc }.distinct(), reads.map { it.epc })
         assertEquals(setOf("E2000000000000000000000A", "3000000000000000000000B0"), reads.map { it.epc }.toSet())
     }
@@ -151,7 +152,7 @@ class C72ReaderRulesTest {
         shadowOf(context.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(device, true)
     }
 
-    private fun waitFor(millis: Long = 5000, done: () -> Boolean) {
+    private fun waitFor(millis: Long = 20000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + millis
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

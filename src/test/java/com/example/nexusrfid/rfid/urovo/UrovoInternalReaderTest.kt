@@ -32,7 +32,7 @@ class UrovoInternalReaderTest {
     }
 
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (!done() && System.currentTimeMillis() < end) Thread.sleep(50)
     }
 

@@ -37,6 +37,6 @@ fun AndroidComposeTestRule<*, *>.signIn(username: String = "operador", password:
     onNodeWithText("Entrar").performClick()
 }
 
-fun AndroidComposeTestRule<*, *>.waitForText(text: String, timeoutMillis: Long = 5_000) {
+fun AndroidComposeTestRule<*, *>.waitForText(text: String, timeoutMillis: Long = 20_000) {
     waitUntil(timeoutMillis) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 }

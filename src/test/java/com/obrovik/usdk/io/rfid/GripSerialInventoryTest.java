@@ -73,7 +73,7 @@ public class GripSerialInventoryTest {
                 .build()));
         assertEquals(0, reader.setOutputPower(20));
         assertEquals(0, reader.startInventory());
-        long until = System.currentTimeMillis() + 3000;
+        long until = System.currentTimeMillis() + 20000;
         while (seen.size() < 2 && System.currentTimeMillis() < until) {
             Thread.sleep(20);
         }

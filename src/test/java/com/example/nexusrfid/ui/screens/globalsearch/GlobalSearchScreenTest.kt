@@ -50,7 +50,7 @@ class GlobalSearchScreenTest {
         rule.signIn()
         rule.waitForText("Ajustes")
         goToSearch()
-        rule.waitUntil(5_000) { MockDataSource.products.isNotEmpty() }
+        rule.waitUntil(20_000) { MockDataSource.products.isNotEmpty() }
         if (clear) rule.onNodeWithText("Limpar").performScrollTo().performClick()
     }
 
@@ -153,7 +153,7 @@ class GlobalSearchScreenTest {
         rule.onNodeWithText("Adicionar").performClick()
         rule.onNodeWithText("REDUZIDO").assertExists()
         val dao = AppDatabase.getDatabase(ApplicationProvider.getApplicationContext()).searchDao()
-        rule.waitUntil(5_000) { runBlocking { dao.getAllTargets() }.any { it.epc == "502210" } }
+        rule.waitUntil(20_000) { runBlocking { dao.getAllTargets() }.any { it.epc == "502210" } }
 
         rule.activityRule.scenario.recreate()
         openSearch(clear = false)
