@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -67,9 +68,12 @@ fun rememberNexusRfidAppState(): NexusRfidAppState {
     // The application context is used so the state never holds an Activity.
     val appContext = context.applicationContext
     val database = AppDatabase.getDatabase(appContext)
-    return remember(appContext, database) {
+    val state = remember(appContext, database) {
         NexusRfidAppState(appContext, database.searchDao())
     }
+    // When the activity goes, its reader goes too, so the next state can take the device.
+    DisposableEffect(state) { onDispose { state.release() } }
+    return state
 }
 
 /**
@@ -452,6 +456,16 @@ class NexusRfidAppState(
         geiger.stop()
     }
 
+    /** Lets the reader and the sound go; a session save under way still ends. */
+    fun release() {
+        geiger.release()
+        reader?.let { current ->
+            runCatching { current.stopInventory() }
+            current.release()
+        }
+        reader = null
+    }
+
     private fun runOnMain(block: () -> Unit) {
         if (Looper.myLooper() == Looper.getMainLooper()) block() else mainHandler.post(block)
     }
@@ -689,7 +703,6 @@ class NexusRfidAppState(
     val searchTagTargets = mutableStateListOf<RfidTargetPreviewItem>()
     /** The tags read in the recent search cycles, by canonical EPC (the read-tags dialog). */
     val searchReadTagRegistry = mutableStateMapOf<String, ReadTagItemUi>()
-    private val searchSessionLock = Mutex()
 
     init {
         // The search session kept in Room comes back when the app starts.
@@ -811,8 +824,8 @@ class NexusRfidAppState(
             )
         }
         scope.launch {
-            searchSessionLock.withLock {
-                withContext(Dispatchers.IO) {
+            withContext(Dispatchers.IO) {
+                SearchSessionLock.withLock {
                     searchDao.upsertSession(session)
                     searchDao.clearAllTargets()
                     targets.forEach { searchDao.insertTarget(it) }
@@ -831,27 +844,27 @@ class NexusRfidAppState(
         searchReadCount = 0
         searchFoundCount = 0
         scope.launch {
-            searchSessionLock.withLock { withContext(Dispatchers.IO) { searchDao.clearFullSession() } }
+            withContext(Dispatchers.IO) { SearchSessionLock.withLock { searchDao.clearFullSession() } }
         }
     }
 
     internal suspend fun restoreSearchSession() {
-        searchSessionLock.withLock {
-            val stored = withContext(Dispatchers.IO) {
+        val stored = withContext(Dispatchers.IO) {
+            SearchSessionLock.withLock {
                 Triple(searchDao.getSession(), searchDao.getAllTargets(), searchDao.getAllDetectedTagsFlow().first())
             }
-            stored.first?.let { applySearchSession(it) }
-            loadSearchTagTargets(stored.second)
-            searchReadTagRegistry.clear()
-            stored.third.forEach { tag ->
-                searchReadTagRegistry[tag.epc] = ReadTagItemUi(
-                    epc = tag.epc,
-                    matchedProductName = tag.matchedProductName,
-                    lastSeenAtMillis = tag.lastSeenAtMillis,
-                    rssiPercent = tag.rssiPercent,
-                    rawRssiString = tag.rawRssiString
-                )
-            }
+        }
+        stored.first?.let { applySearchSession(it) }
+        loadSearchTagTargets(stored.second)
+        searchReadTagRegistry.clear()
+        stored.third.forEach { tag ->
+            searchReadTagRegistry[tag.epc] = ReadTagItemUi(
+                epc = tag.epc,
+                matchedProductName = tag.matchedProductName,
+                lastSeenAtMillis = tag.lastSeenAtMillis,
+                rssiPercent = tag.rssiPercent,
+                rawRssiString = tag.rawRssiString
+            )
         }
     }
 
@@ -909,6 +922,12 @@ internal const val RouteGlobalSearch = "global_search"
 internal const val RouteInventory = "inventory"
 internal const val RouteSettings = "settings"
 internal const val RouteLogin = "login"
+/**
+ * One lock for the search session in Room for the whole process: the state of an activity that
+ * goes may still be writing the session that the next activity's state reads back.
+ */
+private val SearchSessionLock = Mutex()
+
 internal val TabRoutes = setOf(RouteGlobalSearch, RouteInventory, RouteSettings)
 
 /** Devices with RSSI first, then the strongest, then bonded, then by name, then by address. */

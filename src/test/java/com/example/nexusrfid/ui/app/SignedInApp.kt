@@ -1,6 +1,7 @@
 package com.example.nexusrfid.ui.app
 
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -10,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.nexusrfid.backend.BackendStandIn
 import com.example.nexusrfid.data.mock.MockDataSource
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Starts the backend stand-in and points the app's "backend_base_url" at it before the activity
@@ -26,8 +28,13 @@ class BackendRule : ExternalResource() {
         MockDataSource.replaceProducts(emptyList())
     }
 
+    /**
+     * Runs on the main looper what the closed activity left there: Robolectric drops it before
+     * the next test, and a dropped Compose dispatch would leave that test's UI never running.
+     */
     override fun after() {
         backend.stop()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
 
