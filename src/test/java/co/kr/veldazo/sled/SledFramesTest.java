@@ -47,10 +47,11 @@ public class SledFramesTest {
             return super.BBSledWrite(frame);
         }
 
+        /** The sled's own answers come first; slipped bytes follow once it has nothing to say. */
         @Override
         public synchronized byte[] BBSledRead() {
-            byte[] bytes = slipped.poll();
-            return bytes != null ? bytes : super.BBSledRead();
+            byte[] bytes = super.BBSledRead();
+            return bytes != null ? bytes : slipped.poll();
         }
     }
 
