@@ -3,7 +3,6 @@ package com.example.nexusrfid.rfid.bluebird
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.bluebird.sled.SledManager
@@ -12,7 +11,8 @@ import com.example.nexusrfid.rfid.RfidConnectionState
 import com.example.nexusrfid.rfid.RfidReader
 import com.example.nexusrfid.rfid.RfidTagRead
 import com.example.nexusrfid.rfid.createRfidReader
-import java.io.File
+import com.example.nexusrfid.rfid.runTimeFile
+import com.example.nexusrfid.rfid.waitFor
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowContextImpl
@@ -53,11 +52,7 @@ class BluebirdRfrReaderTest {
 
     @Test
     fun connectsSetsPowerInventoriesStopsAndDisconnects() {
-        File.createTempFile("sled", ".txt").apply {
-            deleteOnExit()
-            writeText("E2001234567890AB00000001,-61\n300833B2DDD9014000000002,-48\n")
-            System.setProperty("nexusrfid.tags", path)
-        }
+        runTimeFile("nexusrfid.tags", "E2001234567890AB00000001,-61", "300833B2DDD9014000000002,-48")
 
         reader.connect("BLUEBIRD:LOCAL")
         assertEquals(RfidConnectionState.Connected, states.last())
@@ -91,14 +86,5 @@ class BluebirdRfrReaderTest {
 
         assertEquals(RfidConnectionState.Disconnected, states.last())
         assertTrue(!reader.startInventory())
-    }
-
-    /** Runs the main looper while waiting, so results posted to it are delivered. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 }

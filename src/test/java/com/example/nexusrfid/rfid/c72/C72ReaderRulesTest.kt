@@ -3,11 +3,12 @@ package com.example.nexusrfid.rfid.c72
 import android.content.Context
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.nexusrfid.rfid.RfidConnectionState
 import com.example.nexusrfid.rfid.RfidTagRead
+import com.example.nexusrfid.rfid.runTimeFile
+import com.example.nexusrfid.rfid.waitFor
 import com.rscja.deviceapi.RFIDWithUHFUART
 import com.rscja.deviceapi.RFIDWithUHFUSB
 import java.io.File
@@ -56,7 +57,7 @@ class C72ReaderRulesTest {
 
     @Test
     fun internalDrainGivesEachEpcOnceAndABlankPatternClearsTheFilter() {
-        tagsFile("E2000000000000000000000A,-40", "3000000000000000000000B0,-45")
+        runTimeFile("nexusrfid.tags", "E2000000000000000000000A,-40", "3000000000000000000000B0,-45")
         connectInternal()
         internal.setSearchFilters(listOf("3000"))
         assertTrue(internal.startInventory())
@@ -73,7 +74,7 @@ class C72ReaderRulesTest {
 
     @Test
     fun r3KeepsOnlyEpcsThatStartWithAFilter() {
-        tagsFile("E2001234000000000000000C", "3000E20000000000000000DD", "E2FF000000000000000000EE")
+        runTimeFile("nexusrfid.tags", "E2001234000000000000000C", "3000E20000000000000000DD", "E2FF000000000000000000EE")
         attachUsbDevice()
         r3.connect("USB:0")
         r3.setSearchFilters(listOf(" e200", "E2ff "))
@@ -140,23 +141,9 @@ class C72ReaderRulesTest {
         assertEquals(RfidConnectionState.Connected, states.last())
     }
 
-    private fun tagsFile(vararg lines: String) {
-        val file = File.createTempFile("c72-tags", ".txt").apply { deleteOnExit() }
-        file.writeText(lines.joinToString("\n"))
-        System.setProperty("nexusrfid.tags", file.path)
-    }
-
     private fun attachUsbDevice() {
         val device = Shadow.newInstanceOf(UsbDevice::class.java)
         ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/002")
         shadowOf(context.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(device, true)
-    }
-
-    private fun waitFor(millis: Long = 20000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 }

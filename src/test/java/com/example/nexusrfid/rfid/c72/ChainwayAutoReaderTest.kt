@@ -3,7 +3,6 @@ package com.example.nexusrfid.rfid.c72
 import android.content.Context
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.nexusrfid.rfid.BarcodeCapableReader
@@ -13,7 +12,8 @@ import com.example.nexusrfid.rfid.RfidDevice
 import com.example.nexusrfid.rfid.RfidReader
 import com.example.nexusrfid.rfid.RfidTagRead
 import com.example.nexusrfid.rfid.createRfidReader
-import java.io.File
+import com.example.nexusrfid.rfid.runTimeFile
+import com.example.nexusrfid.rfid.waitFor
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -110,13 +110,6 @@ class ChainwayAutoReaderTest {
         assertEquals(listOf("7891234567895"), codes)
     }
 
-    private fun runTimeFile(property: String, vararg lines: String): File =
-        File.createTempFile("c72", ".txt").apply {
-            deleteOnExit()
-            writeText(lines.joinToString("\n"))
-            System.setProperty(property, path)
-        }
-
     private fun attachUsbDevice(name: String) {
         val device = Shadow.newInstanceOf(UsbDevice::class.java)
         ReflectionHelpers.setField(device, "mName", name)
@@ -132,14 +125,5 @@ class ChainwayAutoReaderTest {
         Thread.sleep(150)
         reads += reader.readAvailableTags()
         return reads
-    }
-
-    /** Runs the main looper while waiting, so results posted to it are delivered. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 }

@@ -6,8 +6,9 @@ import com.example.nexusrfid.rfid.CollectorModel
 import com.example.nexusrfid.rfid.RfidConnectionState
 import com.example.nexusrfid.rfid.RfidTagRead
 import com.example.nexusrfid.rfid.createRfidReader
+import com.example.nexusrfid.rfid.runTimeFile
+import com.example.nexusrfid.rfid.waitFor
 import com.obrovik.usdk.RFIDSDKManager
-import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,18 +32,9 @@ class UrovoInternalReaderTest {
         System.clearProperty("nexusrfid.tags")
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!done() && System.currentTimeMillis() < end) Thread.sleep(50)
-    }
-
     @Test
     fun connectSetPowerInventoryStopAndRelease() {
-        File.createTempFile("urovo", ".txt").apply {
-            deleteOnExit()
-            writeText("E20000000000000000000001,-55\ne2000000000000000000beef,-70\n")
-            System.setProperty("nexusrfid.tags", path)
-        }
+        runTimeFile("nexusrfid.tags", "E20000000000000000000001,-55", "e2000000000000000000beef,-70")
         val reader = createRfidReader(CollectorModel.UROVO, ApplicationProvider.getApplicationContext())!!
         val states = CopyOnWriteArrayList<RfidConnectionState>()
         reader.setStatusListener { state, _ -> states.add(state) }

@@ -9,7 +9,8 @@ import com.example.nexusrfid.rfid.RfidReader
 import com.example.nexusrfid.rfid.RfidSearchFilter
 import com.example.nexusrfid.rfid.RfidTagRead
 import com.example.nexusrfid.rfid.createRfidReader
-import java.io.File
+import com.example.nexusrfid.rfid.runTimeFile
+import com.example.nexusrfid.rfid.waitFor
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,18 +36,6 @@ class ZebraInternalReaderTest {
         reader.release()
         System.clearProperty("nexusrfid.tags")
         System.clearProperty("nexusrfid.barcodes")
-    }
-
-    private fun runTimeFile(property: String, vararg lines: String): File =
-        File.createTempFile("zebra", ".txt").apply {
-            deleteOnExit()
-            writeText(lines.joinToString("\n"))
-            System.setProperty(property, path)
-        }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!done() && System.currentTimeMillis() < end) Thread.sleep(50)
     }
 
     @Test
