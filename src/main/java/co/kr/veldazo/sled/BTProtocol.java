@@ -6835,7 +6835,8 @@ class BTProtocol extends SledCommandBase {
 	// Option flags the tag reports, access commands and barcode handling read.
 	boolean epcDecodeEnabled;
 	boolean stopped;
-	private boolean hexFormatFlag;
+	// The tag reports leave out the PC word: their callers take the first field as the EPC.
+	private boolean hexFormatFlag = true;
 	private boolean rssiLimitEnabled;
 	private boolean rssiOutput;
 	private boolean locationOutput;

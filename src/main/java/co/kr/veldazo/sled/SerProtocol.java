@@ -84,8 +84,9 @@ class SerProtocol extends SledCommandBase{
     // Option flags the tag reports, access commands and notifications read.
     private boolean resumePending;
     private boolean epcDecodeEnabled;
-    private boolean epcHexFlag;
-    private boolean hexOutput;
+    // The tag reports leave out the PC word: their callers take the first field as the EPC.
+    private boolean epcHexFlag = true;
+    private boolean hexOutput = true;
     private boolean rssiLimitEnabled;
     private boolean locateMode;
     private boolean locateWithTag;

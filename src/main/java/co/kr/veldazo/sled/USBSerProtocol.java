@@ -103,7 +103,8 @@ class USBSerProtocol extends SledCommandBase {
     private boolean phaseEnabled;
     private boolean freqEnabled;
     private boolean triggerModeQuery;
-    private boolean hexOutput;
+    // The tag reports leave out the PC word: their callers take the first field as the EPC.
+    private boolean hexOutput = true;
     private boolean rawMode;
     private boolean indyEnabled;
     private boolean barcodeDisabled;

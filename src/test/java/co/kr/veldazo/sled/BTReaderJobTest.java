@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -96,8 +97,7 @@ public class BTReaderJobTest {
         assertEquals(20, (int) call(reader::RF_GetRadioPowerState));
         assertEquals(0, (int) call(() -> reader.RF_PerformInventory(false, false, false)));
         waitFor(() -> tagReports().size() >= 2);
-        assertTrue(tagReports().get(0).startsWith("3000E28011606000020D6842C7A1"));
-        assertTrue(tagReports().get(1).startsWith("3000300833B2DDD9014000000007"));
+        assertEquals(Arrays.asList("E28011606000020D6842C7A1", "300833B2DDD9014000000007"), tagReports().subList(0, 2));
         assertEquals(0, (int) call(reader::RF_StopInventory));
 
         assertEquals(0, reader.BT_Disconnect());

@@ -97,14 +97,14 @@ public class SledFramesTest {
     }
 
     @Test
-    public void inventoryPacketWithPaddingGivesPcEpcAndRssi() throws IOException {
+    public void inventoryPacketWithPaddingGivesEpcAndRssi() throws IOException {
         // Ten EPC bytes leave two padding bytes in the packet, which the host drops with the CRC.
         tagsFile("E20034120000000000AB,-55");
 
         assertEquals(0, reader.RF_PerformInventory(false, false, false));
         waitFor(() -> !tagReports.isEmpty());
 
-        assertEquals("2800E20034120000000000AB;rssi:-55.0", tagReports.get(0));
+        assertEquals("E20034120000000000AB;rssi:-55.0", tagReports.get(0));
     }
 
     @Test
@@ -122,7 +122,7 @@ public class SledFramesTest {
 
         sled.slipped.add(frame);
         waitFor(() -> !tagReports.isEmpty());
-        assertEquals(Arrays.asList("1000ABCDEF01;rssi:-40.0"), tagReports);
+        assertEquals(Arrays.asList("ABCDEF01;rssi:-40.0"), tagReports);
     }
 
     /** A "C@" frame with one inventory packet: RSSI in tenths at 16-17, PC and EPC from 20. */

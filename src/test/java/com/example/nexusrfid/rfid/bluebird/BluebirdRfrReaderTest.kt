@@ -66,9 +66,9 @@ class BluebirdRfrReaderTest {
         }
         assertTrue(reader.stopInventory())
 
-        // The sled reports the PC word in front of the EPC.
+        // The PC word is left out: the reads carry the tags file's EPCs.
         assertEquals(
-            setOf("3000E2001234567890AB00000001" to -61, "3000300833B2DDD9014000000002" to -48),
+            setOf("E2001234567890AB00000001" to -61, "300833B2DDD9014000000002" to -48),
             reads.map { it.epc to it.rssi }.toSet()
         )
 
