@@ -103,7 +103,8 @@ class NexusRfidAppState(
 
     /**
      * Signs in and applies the operator's context; returns the message to show, or null when
-     * signed in. The catalog loads afterwards without holding up the sign-in.
+     * signed in. An operator whose profile is not active is refused. The catalog loads afterwards
+     * without holding up the sign-in.
      */
     suspend fun login(username: String, password: String): String? {
         val client = SupabaseClient(backendBaseUrl())
@@ -115,6 +116,7 @@ class NexusRfidAppState(
         } catch (error: SupabaseException) {
             return error.message ?: "Falha ao entrar."
         }
+        if (!signedIn.second.isActive) return "Operador inativo. Procure o administrador."
         session = signedIn.first
         operatorContext = signedIn.second
         applyOperatorDefaults(signedIn.second)
@@ -243,9 +245,8 @@ class NexusRfidAppState(
         private set
     var recognitionFeedback by mutableStateOf<ReaderRecognitionFeedback?>(null)
         private set
-    /** The last code the reader's scanner read, with a counter so the same code read twice shows again. */
-    var lastBarcodeScan by mutableStateOf<Pair<Int, String>?>(null)
-        private set
+    /** The codes the reader's scanner read that the search screen hasn't turned into targets yet, in order. */
+    val barcodeScans = mutableStateListOf<String>()
 
     init {
         applyTheme(darkTheme)
@@ -343,6 +344,12 @@ class NexusRfidAppState(
     }
 
     private fun onReaderStatus(state: RfidConnectionState, device: RfidDevice?) {
+        // Idle ends a search; the device it names was found, not connected, and a reader already
+        // connected stays so.
+        if (state == RfidConnectionState.Idle) {
+            isSearchingDevices = false
+            if (connectedDevice != null) return
+        }
         connectionState = state
         when (state) {
             RfidConnectionState.Connected -> {
@@ -364,10 +371,7 @@ class NexusRfidAppState(
                 connectedDevice = null
                 statusMessage = "Falha na conexão com o leitor."
             }
-            RfidConnectionState.Idle -> {
-                connectedDevice = device
-                if (device == null) statusMessage = "Nenhum leitor conectado."
-            }
+            RfidConnectionState.Idle -> if (device == null) statusMessage = "Nenhum leitor conectado."
         }
     }
 
@@ -441,7 +445,7 @@ class NexusRfidAppState(
         val trimmed = code.trim()
         if (trimmed.isEmpty()) return
         runOnMain {
-            lastBarcodeScan = ((lastBarcodeScan?.first ?: 0) + 1) to trimmed
+            barcodeScans += trimmed
             if (soundEnabled) geiger.beep()
         }
     }
@@ -645,7 +649,11 @@ class NexusRfidAppState(
         return result
     }
 
-    /** Gives the lock back, with [signedIn] (the current session unless given), and sends what the reading left pending. */
+    /**
+     * Gives the lock back, with [signedIn] (the current session unless given), and sends what the
+     * reading left pending. A release the backend can't take keeps the released copy pending: its
+     * sync, with no lock owner, gives the lock back later.
+     */
     suspend fun releaseInventory(inventoryId: String, signedIn: SupabaseSession? = session) {
         val owner = pendingSyncCache.lockOwner()
         updateInventory(inventoryId) {
@@ -655,6 +663,11 @@ class NexusRfidAppState(
         try {
             withContext(Dispatchers.IO) { SupabaseClient(backendBaseUrl()).releaseInventory(current, inventoryId, owner) }
         } catch (error: SupabaseException) {
+            synchronized(inventorySyncLock) {
+                inventories.firstOrNull { it.id == inventoryId && it.lockedBySession == null }
+                    ?.let { pendingInventories[inventoryId] = it }
+            }
+            savePendingSyncCache()
             inventorySyncMessage = error.message
         }
         syncPendingInventories()
@@ -867,9 +880,6 @@ class NexusRfidAppState(
             )
         }
     }
-
-    /** The number of the last [lastBarcodeScan] the search screen turned into a target. */
-    var searchBarcodeScanConsumed = 0
 
     /**
      * A barcode read by the reader becomes a search target: 13 digits an EAN-13, other digits a

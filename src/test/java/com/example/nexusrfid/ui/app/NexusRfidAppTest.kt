@@ -1,10 +1,12 @@
 package com.example.nexusrfid.ui.app
 
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.nexusrfid.MainActivity
 import com.example.nexusrfid.data.mock.MockDataSource
@@ -32,9 +34,15 @@ class NexusRfidAppTest {
     }
 
     @Test
-    fun wrongPasswordShowsTheServerMessage() {
+    fun wrongPasswordAndInactiveOperatorAreRefusedWithTheirMessages() {
         rule.signIn(password = "errada")
         rule.waitForText("Usuario ou senha invalidos.")
+        rule.onNodeWithText("Entrar no Sistema").assertIsDisplayed()
+
+        rule.onAllNodes(hasSetTextAction())[0].performTextReplacement("inativo")
+        rule.onAllNodes(hasSetTextAction())[1].performTextReplacement("nexus123")
+        rule.onNodeWithText("Entrar").performClick()
+        rule.waitForText("Operador inativo. Procure o administrador.")
         rule.onNodeWithText("Entrar no Sistema").assertIsDisplayed()
     }
 

@@ -110,13 +110,10 @@ fun GlobalSearchScreen(appState: NexusRfidAppState) {
         barcodeReader?.setBarcodeEnabled(true)
         onDispose { barcodeReader?.setBarcodeEnabled(false) }
     }
-    // A barcode from the reader's scanner becomes a target, once per scan.
-    val barcodeScan = appState.lastBarcodeScan
-    LaunchedEffect(barcodeScan) {
-        if (barcodeScan != null && barcodeScan.first != appState.searchBarcodeScanConsumed) {
-            appState.searchBarcodeScanConsumed = barcodeScan.first
-            message = appState.addBarcodeSearchTarget(barcodeScan.second)
-        }
+    // Each barcode from the reader's scanner becomes a target, once per scan.
+    val barcodeScans = appState.barcodeScans
+    LaunchedEffect(barcodeScans.size) {
+        while (barcodeScans.isNotEmpty()) message = appState.addBarcodeSearchTarget(barcodeScans.removeAt(0))
     }
 
     fun start() {

@@ -94,9 +94,9 @@ class GlobalSearchScreenTest {
         rule.onNodeWithText("Buscar produto").performClick()
         rule.onNodeWithText("Referência").performTextInput("100102310")
         rule.onNode(hasText("Buscar") and hasAnyAncestor(isDialog())).performClick()
-        rule.waitForText("Reduzido: 401122  \u2022  EAN: 7891000100013")
+        rule.waitUntil(20_000) { shown("Reduzido: 401122  \u2022  EAN: 7891000100013", substring = true) }
 
-        rule.onNodeWithText("Ref: 10.01.0231-0  \u2022  Cor: Branco  \u2022  Tam: M").performClick()
+        rule.onNodeWithText("Ref: 10.01.0231-0  \u2022  Cor: Branco  \u2022  Tam: M", substring = true).performClick()
         rule.onNodeWithText("Confirmar").performClick()
         rule.onNodeWithText("PRODUTO").assertExists()
         rule.onNodeWithText("401122").assertExists()
@@ -130,19 +130,20 @@ class GlobalSearchScreenTest {
     }
 
     @Test
-    fun barcodeFromTheReaderBecomesATarget() {
+    fun eachBarcodeFromTheReaderBecomesATarget() {
         rule.signIn()
         rule.waitForText("Ajustes")
         connect("MC33xxR", "robolectric RFID")
         rule.onNodeWithText("Limpar").performScrollTo().performClick()
-        // the code the reader's scanner decodes next
+        // the two codes the reader's scanner decodes next, together
         File.createTempFile("barcodes", ".txt").apply {
             deleteOnExit()
-            writeText("7891000200010\n")
+            writeText("7891000200010\n401122\n")
             System.setProperty("nexusrfid.barcodes", path)
         }
-        runUntil { shown("7891000200010") }
+        runUntil { shown("7891000200010") && shown("401122") }
         rule.onNodeWithText("Calca Jeans Reta").assertExists()
+        rule.onNodeWithText("Camiseta Basica Algodao").assertExists()
     }
 
     @Test

@@ -170,6 +170,20 @@ class InventoryScreenTest {
     }
 
     @Test
+    fun leavingWhileTheBackendIsDownReleasesTheLockWhenItIsBack() {
+        signInToInventories()
+        rule.onNodeWithText("Inventario Vitrine").performClick()
+        waitText("Iniciar leitura")
+        backend.stop()
+        rule.onAllNodesWithContentDescription("Fechar").onFirst().performClick()
+        waitText("1 envio(s) pendente(s)")
+
+        backend.restart()
+        rule.onNodeWithText("Sincronizar").performClick()
+        waitFor("the backend") { backend.inventory("inv-0001")!!.isNull("lockOwner") }
+    }
+
+    @Test
     fun readingWithTheSimulatorAddsTagsUntilStopped() {
         signInToInventories()
         connectSimulator()

@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.nexusrfid.MainActivity
 import com.example.nexusrfid.ui.app.BackendRule
@@ -66,6 +67,26 @@ class SettingsScreenTest {
 
         rule.onNodeWithText("Desconectar").performScrollTo().performClick()
         rule.waitForText("Leitor desconectado.")
+    }
+
+    @Test
+    fun aBuiltInReaderFoundIsNotConnectedUntilChosen() {
+        openSettings()
+        rule.onNodeWithText("Trocar modelo").performClick()
+        rule.onAllNodesWithText("C72").onLast().performClick()
+
+        rule.onNodeWithText("Buscar leitores").performScrollTo().performClick()
+        rule.waitForText("C72 Interno")
+        // The search has ended: it can be run again; the reader found is not connected.
+        rule.onNodeWithText("Buscar novamente").assertIsDisplayed()
+        Espresso.pressBack()
+        rule.onNodeWithText("Verificar leitor").performScrollTo().performClick()
+        rule.waitForText("Conecte um leitor antes de verificar.")
+
+        rule.onNodeWithText("Buscar leitores").performScrollTo().performClick()
+        rule.onNodeWithText("C72 Interno").performClick()
+        rule.onNodeWithText("Conectar").performClick()
+        rule.waitForText("Conectado a C72")
     }
 
     @Test
