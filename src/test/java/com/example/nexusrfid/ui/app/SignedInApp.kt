@@ -2,7 +2,7 @@ package com.example.nexusrfid.ui.app
 
 import android.content.Context
 import android.os.Looper
-import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -38,12 +38,12 @@ class BackendRule : ExternalResource() {
     }
 }
 
-fun AndroidComposeTestRule<*, *>.signIn(username: String = "operador", password: String = "nexus123") {
+fun ComposeTestRule.signIn(username: String = "operador", password: String = "nexus123") {
     onNodeWithText("Usuário").performTextInput(username)
     onNodeWithText("Senha").performTextInput(password)
     onNodeWithText("Entrar").performClick()
 }
 
-fun AndroidComposeTestRule<*, *>.waitForText(text: String, timeoutMillis: Long = 20_000) {
+fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 20_000) {
     waitUntil(timeoutMillis) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 }
