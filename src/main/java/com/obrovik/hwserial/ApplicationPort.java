@@ -6,8 +6,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Stand-in for the library's holder of the platform serial port (missing from the tree): opens
- * one com.android.hw.SerialPort at a time and closes it.
+ * Holds the platform serial port for SerialPortTool: opens one com.android.hw.SerialPort at a
+ * time and closes it.
  */
 public class ApplicationPort {
     private SerialPort serialPort;

@@ -1,9 +1,9 @@
 package com.rscja.deviceapi;
 
 /**
- * Stand-in for the reader library's device configuration, which is not in the repo: the serial
- * ports of the handheld's modules. The app sets them by reflection (C72Compatibility); the
- * RFIDWithUHFUART stand-in opens uartPath_RFID, else uartPath, when no setUart was given.
+ * The serial ports of the handheld's modules. The app sets them by reflection
+ * (C72Compatibility); RFIDWithUHFUART opens uartPath_RFID, else uartPath, when no setUart was
+ * given.
  */
 public class DeviceConfiguration {
     public static String uartPath = null;
