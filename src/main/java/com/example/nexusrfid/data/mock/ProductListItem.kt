@@ -17,4 +17,21 @@ data class ProductListItem(
     val colorImageUrl: String = "",
     val imageUrls: List<String> = emptyList(),
     val collection: String = "",
-)
+) {
+    /**
+     * The product as a search result shows it: the name, then reference, colour and size, then
+     * the reduced code and EAN, each part only when present.
+     */
+    override fun toString(): String = listOf(
+        name,
+        listOfNotNull(
+            "Ref: $code",
+            colorName.ifBlank { colorCode }.takeIf { it.isNotBlank() }?.let { "Cor: $it" },
+            size.takeIf { it.isNotBlank() }?.let { "Tam: $it" },
+        ).joinToString("  \u2022  "),
+        listOfNotNull(
+            reducedCode.takeIf { it.isNotBlank() }?.let { "Reduzido: $it" },
+            ean.takeIf { it.isNotBlank() }?.let { "EAN: $it" },
+        ).joinToString("  \u2022  "),
+    ).filter { it.isNotBlank() }.joinToString("\n")
+}

@@ -244,9 +244,8 @@ fun ProductSearchDialog(
                                 verticalArrangement = Arrangement.spacedBy(4.dp),
                             ) {
                                 items(results) { item ->
-                                    ProductResultRow(
-                                        item = item,
-                                        isSelected = item == selected,
+                                    Text(
+                                        text = item.toString(),
                                         modifier = Modifier.fillMaxWidth().clickable { selected = item },
                                     )
                                 }
@@ -278,55 +277,6 @@ fun ProductSearchDialog(
                 }
             }
         }
-    }
-}
-
-/**
- * One product found: name, then reference, colour and size, then the reduced code and EAN; the
- * picked row is outlined.
- */
-@Composable
-private fun ProductResultRow(
-    item: ProductListItem,
-    isSelected: Boolean,
-    modifier: Modifier = Modifier,
-) {
-    Column(
-        modifier =
-            modifier
-                .background(
-                    if (isSelected) AppColors.primaryActionBlue.copy(alpha = 0.18f) else AppColors.cardSurfaceHighlight,
-                    AppShapes.input,
-                )
-                .border(
-                    1.dp,
-                    if (isSelected) AppColors.primaryActionBlue else AppColors.divider,
-                    AppShapes.input,
-                )
-                .padding(horizontal = AppSpacing.sm, vertical = AppSpacing.xs),
-    ) {
-        Text(
-            item.name,
-            style = MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.SemiBold),
-            color = AppColors.textPrimary,
-        )
-        Text(
-            listOf(
-                "Ref: ${item.code}",
-                item.colorName.ifBlank { item.colorCode }.takeIf { it.isNotBlank() }?.let { "Cor: $it" },
-                item.size.takeIf { it.isNotBlank() }?.let { "Tam: $it" },
-            ).filterNotNull().joinToString("  \u2022  "),
-            style = MaterialTheme.typography.bodySmall,
-            color = AppColors.brandSignalBlue,
-        )
-        Text(
-            listOf(
-                item.reducedCode.takeIf { it.isNotBlank() }?.let { "Reduzido: $it" },
-                item.ean.takeIf { it.isNotBlank() }?.let { "EAN: $it" },
-            ).filterNotNull().joinToString("  \u2022  "),
-            style = MaterialTheme.typography.labelSmall,
-            color = AppColors.textSecondary,
-        )
     }
 }
 
