@@ -1,22 +1,20 @@
 package com.example.nexusrfid
 
 import android.content.res.Configuration
-import android.os.Looper
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.nexusrfid.ui.app.BackendRule
+import com.example.nexusrfid.ui.app.connectSimulator
 import com.example.nexusrfid.ui.app.signIn
 import com.example.nexusrfid.ui.app.waitForText
-import java.time.Duration
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** MainActivity under a Robolectric controller, which applies a configuration change as the manifest declares. */
 @RunWith(AndroidJUnit4::class)
@@ -33,12 +31,7 @@ class MainActivityRotationTest {
         rule.signIn()
         rule.waitForText("Ajustes")
         rule.onNodeWithText("Ajustes").performClick()
-        rule.onNodeWithText("Buscar leitores").performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        rule.waitForText("SIMULADOR RFID")
-        rule.onNodeWithText("SIMULADOR RFID").performClick()
-        rule.onNodeWithText("Conectar").performClick()
-        rule.waitForText("Conectado a SIMULADOR RFID")
+        rule.connectSimulator()
 
         val shown = controller.get().resources.configuration
         controller.configurationChange(

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.example.nexusrfid.backend.BackendStandIn
 import com.example.nexusrfid.data.mock.MockDataSource
+import java.time.Duration
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 
@@ -46,4 +47,15 @@ fun ComposeTestRule.signIn(username: String = "operador", password: String = "ne
 
 fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 20_000) {
     waitUntil(timeoutMillis) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+}
+
+/** In the settings, with the Simulator chosen: finds its device and connects it. */
+fun ComposeTestRule.connectSimulator() {
+    onNodeWithText("Buscar leitores").performClick()
+    // The simulator reports its device a second after the search starts.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+    waitForText("SIMULADOR RFID")
+    onNodeWithText("SIMULADOR RFID").performClick()
+    onNodeWithText("Conectar").performClick()
+    waitForText("Conectado a SIMULADOR RFID")
 }

@@ -28,6 +28,7 @@ import com.example.nexusrfid.data.inventory.InventoryAccessResult
 import com.example.nexusrfid.data.inventory.InventoryRecord
 import com.example.nexusrfid.data.supabase.SupabaseClient
 import com.example.nexusrfid.ui.app.BackendRule
+import com.example.nexusrfid.ui.app.connectSimulator
 import com.example.nexusrfid.ui.app.signIn
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -90,12 +91,7 @@ class InventoryScreenTest {
     /** The operator's default model is the simulator: find it and connect it in the settings. */
     private fun connectSimulator() {
         rule.onNodeWithText("Ajustes").performClick()
-        rule.onNodeWithText("Buscar leitores").performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        waitText("SIMULADOR RFID")
-        rule.onNodeWithText("SIMULADOR RFID").performClick()
-        rule.onNodeWithText("Conectar").performClick()
-        waitText("Conectado a SIMULADOR RFID")
+        rule.connectSimulator()
         rule.onNodeWithText("Inventários").performClick()
         waitText("Inventario Vitrine")
     }

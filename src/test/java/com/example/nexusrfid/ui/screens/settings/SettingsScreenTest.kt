@@ -1,6 +1,5 @@
 package com.example.nexusrfid.ui.screens.settings
 
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsOff
@@ -19,15 +18,14 @@ import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.nexusrfid.MainActivity
 import com.example.nexusrfid.ui.app.BackendRule
+import com.example.nexusrfid.ui.app.connectSimulator
 import com.example.nexusrfid.ui.app.signIn
 import com.example.nexusrfid.ui.app.waitForText
 import com.example.nexusrfid.ui.theme.AppColors
-import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class SettingsScreenTest {
@@ -50,13 +48,7 @@ class SettingsScreenTest {
         rule.onNodeWithText("Trocar modelo").performClick()
         rule.onAllNodesWithText("Simulador RFID").onLast().performClick()
 
-        rule.onNodeWithText("Buscar leitores").performClick()
-        // The simulator reports its device a second after the search starts.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
-        rule.waitForText("SIMULADOR RFID")
-        rule.onNodeWithText("SIMULADOR RFID").performClick()
-        rule.onNodeWithText("Conectar").performClick()
-        rule.waitForText("Conectado a SIMULADOR RFID")
+        rule.connectSimulator()
 
         rule.onNode(hasSliderRange()).performScrollTo().performSemanticsAction(SemanticsActions.SetProgress) { it(20f) }
         rule.waitForText("Potência ajustada para 20 dBm.")
