@@ -29,7 +29,7 @@ class NexusRfidAppTest {
         // The seeded operator starts on the inventory route.
         rule.waitForText("Inventários")
         rule.onNodeWithContentDescription("Abrir menu").assertIsDisplayed()
-        rule.waitUntil(20_000) { MockDataSource.products.isNotEmpty() }
+        rule.waitForWork { MockDataSource.products.isNotEmpty() }
         assertTrue(MockDataSource.products.any { it.tagCode == "E28011700000020A1B2C3D01" })
     }
 

@@ -49,6 +49,14 @@ fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 20_000) {
     waitUntil(timeoutMillis) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 }
 
+/**
+ * Waits for work that ends on the main looper, such as a coroutine resuming there after a backend
+ * call: waitUntil alone does not run the main looper, waitForIdle does.
+ */
+fun ComposeTestRule.waitForWork(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
+    waitUntil(timeoutMillis) { waitForIdle(); condition() }
+}
+
 /** In the settings, with the Simulator chosen: finds its device and connects it. */
 fun ComposeTestRule.connectSimulator() {
     onNodeWithText("Buscar leitores").performClick()

@@ -21,6 +21,7 @@ import com.example.nexusrfid.data.mock.MockDataSource
 import com.example.nexusrfid.ui.app.BackendRule
 import com.example.nexusrfid.ui.app.signIn
 import com.example.nexusrfid.ui.app.waitForText
+import com.example.nexusrfid.ui.app.waitForWork
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -50,7 +51,7 @@ class GlobalSearchScreenTest {
         rule.signIn()
         rule.waitForText("Ajustes")
         goToSearch()
-        rule.waitUntil(20_000) { MockDataSource.products.isNotEmpty() }
+        rule.waitForWork { MockDataSource.products.isNotEmpty() }
         if (clear) rule.onNodeWithText("Limpar").performScrollTo().performClick()
     }
 
@@ -154,7 +155,7 @@ class GlobalSearchScreenTest {
         rule.onNodeWithText("Adicionar").performClick()
         rule.onNodeWithText("REDUZIDO").assertExists()
         val dao = AppDatabase.getDatabase(ApplicationProvider.getApplicationContext()).searchDao()
-        rule.waitUntil(20_000) { runBlocking { dao.getAllTargets() }.any { it.epc == "502210" } }
+        rule.waitForWork { runBlocking { dao.getAllTargets() }.any { it.epc == "502210" } }
 
         rule.activityRule.scenario.recreate()
         openSearch(clear = false)
