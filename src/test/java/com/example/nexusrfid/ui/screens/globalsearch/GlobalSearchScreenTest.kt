@@ -18,11 +18,11 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.nexusrfid.MainActivity
 import com.example.nexusrfid.data.local.AppDatabase
 import com.example.nexusrfid.data.mock.MockDataSource
+import com.example.nexusrfid.rfid.runTimeFile
 import com.example.nexusrfid.ui.app.BackendRule
 import com.example.nexusrfid.ui.app.signIn
 import com.example.nexusrfid.ui.app.waitForText
 import com.example.nexusrfid.ui.app.waitForWork
-import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -137,11 +137,7 @@ class GlobalSearchScreenTest {
         connect("MC33xxR", "robolectric RFID")
         rule.onNodeWithText("Limpar").performScrollTo().performClick()
         // the two codes the reader's scanner decodes next, together
-        File.createTempFile("barcodes", ".txt").apply {
-            deleteOnExit()
-            writeText("7891000200010\n401122\n")
-            System.setProperty("nexusrfid.barcodes", path)
-        }
+        runTimeFile("nexusrfid.barcodes", "7891000200010", "401122")
         runUntil { shown("7891000200010") && shown("401122") }
         rule.onNodeWithText("Calca Jeans Reta").assertExists()
         rule.onNodeWithText("Camiseta Basica Algodao").assertExists()
