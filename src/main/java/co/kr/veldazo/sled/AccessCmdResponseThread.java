@@ -8,8 +8,8 @@ class AccessCmdResponseThread extends Thread {
 
     private SledCommandBase protocol;
 
-    private boolean running;
-    private boolean cancelled;
+    private volatile boolean running;
+    private volatile boolean cancelled;
 
     private long timeoutMs;
 
