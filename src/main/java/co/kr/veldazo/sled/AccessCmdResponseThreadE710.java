@@ -10,9 +10,9 @@ public class AccessCmdResponseThreadE710 extends Thread {
     private final static String TAG = AccessCmdResponseThreadE710.class.getSimpleName();
 
     private SledCommandBase protocol;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private long timeout;
-    private boolean running;
+    private volatile boolean running;
 
     public AccessCmdResponseThreadE710(SledCommandBase protocol, long timeout) {
         SledLog.log(3, false, TAG, "AccessCmdResponseThread");
@@ -56,7 +56,7 @@ public class AccessCmdResponseThreadE710 extends Thread {
     }
 
     /**
-     * Both flags are plain fields, so another thread may not see the change at once.
+     * Both flags are volatile, so the polling loop sees the change from another thread.
      */
     public void cancel() {
         SledLog.log(3, false, TAG, "cancel");
