@@ -7,11 +7,11 @@ class AccessCmdTimeoutThread extends Thread {
     private final static String TAG = "b";
 
     /**
-     * These flags are written by cancel() from another thread but are not volatile, so run() may
-     * not see the change promptly.
+     * These flags are written by cancel() from another thread and are volatile, so run() sees
+     * the change promptly.
      */
-    private boolean cancelled;
-    private boolean running; // indicate whether or not guard thread is running
+    private volatile boolean cancelled;
+    private volatile boolean running; // indicate whether or not guard thread is running
 
     private long mlTimeout;
     private SledCommandBase mProtocol;
