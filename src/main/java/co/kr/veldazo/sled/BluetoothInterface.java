@@ -100,7 +100,10 @@ class BluetoothInterface {
                 // The characteristic object is shared, so its value is set just before the write
                 // that sends it.
                 request.characteristic.setValue(request.value);
-                request.gatt.writeCharacteristic(request.characteristic);
+                if (!request.gatt.writeCharacteristic(request.characteristic)) {
+                    // A refused write gets no callback, so the next request is started here.
+                    return processNext();
+                }
             }
             return true;
         }
@@ -326,6 +329,7 @@ class BluetoothInterface {
 
         public void cancel() {
             SledLog.log(3, false, logTag, "ConnectionThreadBLE cancel");
+            timeoutHandler.removeCallbacks(timeoutTask);
         }
         private void notifyConnectFailed()
         {
@@ -563,6 +567,7 @@ class BluetoothInterface {
                     if(pendingEntries.size() >0) {
                         for(PacketEntry entry:pendingEntries)
                         {
+                            pendingEntries.remove(entry);
                             switch(entry.type) {
                                 case 4:
                                     handleRfPacket(entry.data);
@@ -582,7 +587,6 @@ class BluetoothInterface {
                                 default:
                                     break;
                             }
-                            pendingEntries.remove(entry);
                         }
 
                     }
@@ -791,7 +795,9 @@ class BluetoothInterface {
                         } else if ((data[6] == (byte)0X01) && (data[7] == (byte)0X00)) {
                             if(protocol!=null) {
                                 protocol.checkBCBarcodeStatus();
-                                protocol.callbacks.triggerPress();
+                                if (protocol.callbacks != null) {
+                                    protocol.callbacks.triggerPress();
+                                }
                             }
                         } else if ((data[6] == (byte)0X02) && (data[7] == (byte)0X00)) {//TRIGGER PRESSED
                             if(protocol!=null){
@@ -1339,10 +1345,10 @@ class BluetoothInterface {
                     if(pendingEntries.size()>0) {
                         for(PacketEntry entry:pendingEntries)
                         {
+                            pendingEntries.remove(entry);
                             if(entry.type == 9) {
                                 handleAllData(entry.data);
                             }
-                            pendingEntries.remove(entry);
                         }
                     }
 
@@ -1542,9 +1548,8 @@ class BluetoothInterface {
                         if (message[2] == 4) {
                             int nTotal = (((int) message[3]&0xFF) * 256) + ((int) message[4]&0xFF);
                             // Only an exact length match is treated as a full frame. A longer
-                            // buffer, such as two frames joined together, also falls into the else
-                            // branch and is held in pendingPackets, where it grows with each later
-                            // read.
+                            // buffer, such as two frames joined together, is split: the first
+                            // frame is parsed, then the rest is parsed on its own.
                             if (nTotal == nReceive) { //Complete packet.
                                 nCheckSum = 0;
                                 // The checksum is the sum of all bytes except the last two,
@@ -1599,6 +1604,14 @@ class BluetoothInterface {
                                     SledLog.log(0,true,logTag,"checksum error");
                                     return -1;
                                 }
+                            } else if (nTotal > 5 && nTotal < nReceive) {
+                                byte[] rest = new byte[nReceive - nTotal];
+                                System.arraycopy(message, nTotal, rest, 0, rest.length);
+                                int first = parseReceived(message, nTotal);
+                                if (first < 0) {
+                                    return first;
+                                }
+                                return parseReceived(rest, rest.length);
                             } else {
                                 //not enough packet
                                 pendingPackets.add(message);
@@ -1766,11 +1779,12 @@ class BluetoothInterface {
                                     restartPollTimer();
                                     // Recovery after a checksum failure. The loop spins until 100
                                     // ms pass with no new notification bytes, then clears the ack
-                                    // flag. Bytes that arrive meanwhile stay in the queue, and the
-                                    // second loop reads them later.
+                                    // flag. Bytes that arrive meanwhile are taken from the queue
+                                    // and discarded.
                                     while (running && active) {
                                         if (writeQueue.getPendingByteCount() >0) {
                                             restartPollTimer();
+                                            writeQueue.pendingBytes.poll();
                                         }
 
                                     }

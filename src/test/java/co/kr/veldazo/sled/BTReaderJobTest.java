@@ -147,6 +147,15 @@ public class BTReaderJobTest {
         assertEquals("53500000092001" + "00CD", hex(fromHost.get(0)));
         assertEquals("53500000092002" + "00CE", hex(fromHost.get(1)));
 
+        // two frames in one read are each answered
+        Thread.sleep(150);
+        byte[] twoFrames = new byte[good.length * 2];
+        System.arraycopy(good, 0, twoFrames, 0, good.length);
+        System.arraycopy(good, 0, twoFrames, good.length, good.length);
+        socket.getInputStreamFeeder().write(twoFrames);
+        waitFor(() -> fromHost.size() == 4);
+        assertEquals("53500000092001" + "00CD", hex(fromHost.get(3)));
+
         reader.BT_Disconnect();
         waitFor(() -> reader.BT_GetConnectState() == 0);
         reader.SD_Close();
