@@ -368,8 +368,12 @@ class ByteUtil2 {
             return null;
         }
         // Expects at least ten comma-separated fields in a fixed order. With fewer fields,
-        // indexing throws ArrayIndexOutOfBoundsException before the length check below is reached.
+        // null is returned.
         String[] temp = regionInfo.split(",");
+        if (temp.length < 10) {
+            SledLog.log(3, false, TAG, "regionInfo has too few fields");
+            return null;
+        }
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("region", temp[0]);
         map.put("regionCode", temp[1]);
