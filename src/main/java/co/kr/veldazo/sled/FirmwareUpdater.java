@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Message;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -75,6 +76,16 @@ class FirmwareUpdater {
             sb.append((char) ByteUtil2.strToIntRadix(String.format("%02X", data[i]), 16));
         }
         return sb.toString();
+    }
+
+    static byte[] readAllBytes(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int n;
+        while ((n = is.read(chunk)) != -1) {
+            out.write(chunk, 0, n);
+        }
+        return out.toByteArray();
     }
 
     /**
@@ -595,8 +606,7 @@ class FirmwareUpdater {
     }
 
     /**
-     * Uri variant of upgradeFwBegin. It sizes the buffer with available(), which may be smaller
-     * than the whole content.
+     * Uri variant of upgradeFwBegin. It reads the stream until its end to fill the buffer.
      */
     public boolean beginFwUpgradeFromUri(Context context, Uri fileName)
     {
@@ -621,8 +631,7 @@ class FirmwareUpdater {
         byte[] originalFwBuff = null;
         try {
             if (is != null) {
-                originalFwBuff = new byte[is.available()];
-                is.read(originalFwBuff);
+                originalFwBuff = readAllBytes(is);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -772,8 +781,7 @@ class FirmwareUpdater {
         byte[] originalFwBuff;
         try {
             if (is != null) {
-                originalFwBuff = new byte[is.available()];
-                is.read(originalFwBuff);
+                originalFwBuff = readAllBytes(is);
             } else
                 originalFwBuff = null;
             fwSize = (hasVersionTail) ? originalFwBuff.length - 15 : originalFwBuff.length;
