@@ -128,8 +128,9 @@ class InventoryThread extends Thread {
         if (msg == null) {
             return;
         }
-        if (this.analyzer != null) {
-            this.analyzer.enqueue(msg.what, (byte[]) msg.obj);
+        final PacketAnalyzer rfAnalyzer = this.analyzer;
+        if (rfAnalyzer != null) {
+            rfAnalyzer.enqueue(msg.what, (byte[]) msg.obj);
         }
     }
 
@@ -163,6 +164,7 @@ class InventoryThread extends Thread {
         }
         if (newSize > 5) {
             try {
+                final PacketAnalyzer rfAnalyzer = this.analyzer;
                 // A frame must start with one of five two-byte headers. Any other start returns
                 // -3, which makes run() drain the line until the ack timer goes quiet.
                 if ((mybuffer[0] != 67 || mybuffer[1] != 64) && (mybuffer[0] != 83 || mybuffer[1] != 80) && (mybuffer[0] != 99 || mybuffer[1] != 96) && (mybuffer[0] != 115 || mybuffer[1] != 112) && (mybuffer[0] != -125 || mybuffer[1] != -128)) {
@@ -191,8 +193,8 @@ class InventoryThread extends Thread {
                     final int packetLength = (mybuffer[receive + 4] & 0xFF) + (mybuffer[receive + 3] & 0xFF) * 256;
                     final byte[] panic = new byte[packetLength];
                     System.arraycopy(mybuffer, receive, panic, 0, panic.length);
-                    if (this.analyzer != null) {
-                        this.analyzer.enqueue(6, panic);
+                    if (rfAnalyzer != null) {
+                        rfAnalyzer.enqueue(6, panic);
                     } else {
                         SledLog.log(3, true, InventoryThread.logTag, "1.Analyzer");
                     }
@@ -233,8 +235,8 @@ class InventoryThread extends Thread {
                         // are queued whole.
                         final byte[] array = new byte[receive - 7];
                         System.arraycopy(mybuffer, 5, array, 0, array.length);
-                        if (this.analyzer != null) {
-                            this.analyzer.enqueue(4, array);
+                        if (rfAnalyzer != null) {
+                            rfAnalyzer.enqueue(4, array);
                         } else {
                             SledLog.log(3, true, InventoryThread.logTag, "2.Analyzer");
                         }
@@ -242,25 +244,25 @@ class InventoryThread extends Thread {
                         final byte[] data2 = new byte[receive];
                         System.arraycopy(mybuffer, 0, data2, 0, data2.length);
                         if (mybuffer[0] == 83) {
-                            if (this.analyzer != null) {
-                                this.analyzer.enqueue(5, data2);
+                            if (rfAnalyzer != null) {
+                                rfAnalyzer.enqueue(5, data2);
                             } else {
                                 SledLog.log(3, true, InventoryThread.logTag, "3.Analyzer");
                             }
                         } else if (mybuffer[0] == 99) {
-                            if (this.analyzer != null) {
-                                this.analyzer.enqueue(6, data2);
+                            if (rfAnalyzer != null) {
+                                rfAnalyzer.enqueue(6, data2);
                             } else {
                                 SledLog.log(3, true, InventoryThread.logTag, "4.Analyzer");
                             }
                         } else if (mybuffer[0] == 115) {
-                            if (this.analyzer != null) {
-                                this.analyzer.enqueue(7, data2);
+                            if (rfAnalyzer != null) {
+                                rfAnalyzer.enqueue(7, data2);
                             } else {
                                 SledLog.log(3, true, InventoryThread.logTag, "5.Analyzer");
                             }
-                        } else if (mybuffer[0] == -125 && this.analyzer != null) {
-                            this.analyzer.enqueue(8, data2);
+                        } else if (mybuffer[0] == -125 && rfAnalyzer != null) {
+                            rfAnalyzer.enqueue(8, data2);
                         } else {
                             SledLog.log(3, true, InventoryThread.logTag, "6.Analyzer");
                         }
@@ -469,6 +471,7 @@ class InventoryThread extends Thread {
                 // CopyOnWriteArrayList iterates over a snapshot, so removing the entry inside the
                 // loop is allowed. Unknown types are simply removed.
                 for (final PacketMessage item : this.queue) {
+                    this.queue.remove(item);
                     switch (item.type) {
                     case 4: {
                         this.onRfData(item.data);
@@ -491,7 +494,6 @@ class InventoryThread extends Thread {
                         break;
                     }
                     }
-                    this.queue.remove(item);
                 }
             }
         }
@@ -674,7 +676,9 @@ class InventoryThread extends Thread {
                 } else if (array[6] == 1 && array[7] == 0) {
                     if (InventoryThread.this.serial != null) {
                         InventoryThread.this.serial.checkBarcodeStatus();
-                        InventoryThread.this.serial.callbacks.triggerPress();
+                        if (InventoryThread.this.serial.callbacks != null) {
+                            InventoryThread.this.serial.callbacks.triggerPress();
+                        }
                     }
                 } else if (array[6] == 2 && array[7] == 0) {
                     if (InventoryThread.this.serial != null && InventoryThread.this.serial.callbacks != null) {
