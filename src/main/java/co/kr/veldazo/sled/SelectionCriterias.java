@@ -71,8 +71,8 @@ public class SelectionCriterias implements Cloneable{
         if((scMask.length() % 2) != 0){
             return Result.MASK_ERROR;   // Must be 8bit
         }
-        // Both conditions cannot hold at once, so this check never fails.
-        if(scStartPos < 0 && scStartPos > (MASK_MAX_SIZE - scMask.length())){
+        // The start position may not be negative; its upper end is not bounded by the mask size.
+        if(scStartPos < 0){
             return Result.START_POS_ERROR;
         }
         // The bit length may not exceed the mask; for example, "3000" allows 0..16 bits.
@@ -118,7 +118,8 @@ public class SelectionCriterias implements Cloneable{
             return Result.MASK_ERROR;
         }
 
-        // As in makeCriteria, this check never fails.
+        // This check never fails: start positions read back from the reader's select registers
+        // are kept as they are (an EPC pointer of 8 reads back as -2 and is stored as 8 again).
         if(scStartPos < 0 && scStartPos > (MASK_MAX_SIZE - scMask.length())){
             return Result.START_POS_ERROR;
         }
@@ -219,8 +220,8 @@ public class SelectionCriterias implements Cloneable{
     @Override
     protected Object clone() throws CloneNotSupportedException {
         SelectionCriterias o = (SelectionCriterias)super.clone();
-        // The clone shares the same list with the original, so adding to one shows in both.
-        o.criteria = this.getCriteria();
+        // The clone gets its own copy of the list, so adding to one does not show in the other.
+        o.criteria = new ArrayList<Criteria>(this.getCriteria());
 
         return o;
     }
