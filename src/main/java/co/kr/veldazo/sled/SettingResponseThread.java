@@ -4,8 +4,8 @@ import android.os.SystemClock;
 
 class SettingResponseThread extends Thread {
    private static final String TAG = "g";
-   private boolean running;
-   private boolean cancelled;
+   private volatile boolean running;
+   private volatile boolean cancelled;
    private SledCommandBase device;
    private long timeoutMillis;
 
@@ -60,6 +60,7 @@ class SettingResponseThread extends Thread {
          SledLog.log(3, false, TAG, "Enter IndySettingResponseThread loop");
          this.running = true;
          long startS = SystemClock.elapsedRealtime();
+         boolean dummySent = false;
 
          while(this.running && !this.cancelled) {
             if (this.device.getWriteTimeout() == 0) {
@@ -69,7 +70,8 @@ class SettingResponseThread extends Thread {
 
             long elapsedS = SystemClock.elapsedRealtime() - startS;
             // Long waits get a dummy byte to keep the link alive.
-            if (this.timeoutMillis > 6000L && elapsedS > 6000L) {
+            if (this.timeoutMillis > 6000L && elapsedS > 6000L && !dummySent) {
+               dummySent = true;
                byte[] buff = new byte[1];
                SledLog.log(3, false, TAG, "@@@IndySettingResponseThread::Send Dummy");
                this.device.parseResponse(buff);
