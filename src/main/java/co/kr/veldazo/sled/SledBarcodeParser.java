@@ -259,7 +259,7 @@ class SledBarcodeParser {
                 } else if (command == -47) { // Scanner NAK
                     SledLog.log(Log.DEBUG, false, TAG, "BARCODE NAK");
                     type = 4;
-                    reasonOfNak = (payload[3] & 0x9B);
+                    reasonOfNak = (payload[3] & 0xFF);
                     result = 0;
                 } else if (command == -92) { // Revision Command
                     SledLog.log(Log.DEBUG, false, TAG, "BARCODE REV");
@@ -393,7 +393,7 @@ class SledBarcodeParser {
                 } else if (command == -47) { // Scanner NAK
                     SledLog.log(Log.DEBUG, false, TAG, "BARCODE NAK");
                     type = 4;
-                    reasonOfNak = (payload[3] & 0x9B);
+                    reasonOfNak = (payload[3] & 0xFF);
                     result = 0;
                 } else if (command == -92) { // Revision Command
                     SledLog.log(Log.DEBUG, false, TAG, "BARCODE REV");
@@ -610,10 +610,10 @@ class SledBarcodeParser {
             if ((data[i] & ~0xF) == -16) {
                 if ((data[i] & 0xF) == 3) {
                     SledLog.log(Log.DEBUG, false, TAG, "parseParamData F3");
-                    // After F3 the parameter number is read from the following bytes and i is set
-                    // just past the value byte; the value itself is not stored.
+                    // After F3 the parameter number is read from the following bytes and i is left
+                    // on the value byte; the value itself is not stored.
                     int next = getParam(data, i + 1);
-                    i = next + 1;
+                    i = next;
                     byte value = data[next];
                 } else if ((data[i] & 0xF) == 4) {
                     SledLog.log(Log.DEBUG, false, TAG, "parseParamData F4");
