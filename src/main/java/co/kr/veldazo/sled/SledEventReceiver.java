@@ -113,7 +113,8 @@ class SledEventReceiver {
 
             SledLog.log(3, true, logTag, "mSledEventReceiver::onReceive action = " + action);
 
-            if ("kr.co.bluebird.android.sled.action.SLED_DETACHED".equals(action)) {
+            if ("kr.co.bluebird.android.sled.action.SLED_DETACHED".equals(action)
+                    || "com.bluebird.android.sled.action.SLED_DETACHED".equals(action)) {
 
                 handler.obtainMessage(9, 0, 0, null).sendToTarget();
             }
@@ -125,11 +126,13 @@ class SledEventReceiver {
 
                 handler.obtainMessage(11, 0, 0, null).sendToTarget();
             }
-            else if("kr.co.bluebird.android.sled.action.SLED_TRIGGER_PRESSED".equals(action)) {
+            else if("kr.co.bluebird.android.sled.action.SLED_TRIGGER_PRESSED".equals(action)
+                    || "com.bluebird.android.sled.action.SLED_TRIGGER_PRESSED".equals(action)) {
 
                 handler.obtainMessage(20, 0, 0, null).sendToTarget();
             }
-            else if("kr.co.bluebird.android.sled.action.SLED_TRIGGER_RELEASED".equals(action)) {
+            else if("kr.co.bluebird.android.sled.action.SLED_TRIGGER_RELEASED".equals(action)
+                    || "com.bluebird.android.sled.action.SLED_TRIGGER_RELEASED".equals(action)) {
 
                 handler.obtainMessage(21, 0, 0, null).sendToTarget();
             }
