@@ -142,8 +142,9 @@ class UsbSerialReadThread extends Thread {
 
             byte[] writingBuffer = new byte[nLength];
             System.arraycopy(newData, 0, writingBuffer, 0, nLength);
-            if (packetAnalyzer != null)
-                packetAnalyzer.enqueue(9, writingBuffer);
+            PacketAnalyzer analyzer = packetAnalyzer;
+            if (analyzer != null)
+                analyzer.enqueue(9, writingBuffer);
             else
                 SledLog.log(3, true,
                         TAG, "#makePacket::Analyzer");
@@ -196,8 +197,7 @@ class UsbSerialReadThread extends Thread {
     private void ackTimeout() {
 
         SledLog.log(3, true, TAG, "ackTimeout 710::state = ");
-        // This runs on the Timer thread. waitingAck is not volatile, so the read loop may take
-        // some time to see the change.
+        // This runs on the Timer thread. waitingAck is volatile, so the read loop sees the change.
         waitingAck = false;
         pendingQueue.clear();
 
@@ -230,7 +230,7 @@ class UsbSerialReadThread extends Thread {
     private PacketAnalyzer packetAnalyzer;
 
 
-    private boolean waitingAck;
+    private volatile boolean waitingAck;
     private boolean ackRequired;
     private int ackTimeout;
     private boolean taskRunning;
@@ -367,7 +367,10 @@ class UsbSerialReadThread extends Thread {
                             analyzeSD(OneHidPack);
                             pointer += pkt_len;
                         } else {
-                            // incomplete packet, wait for more data
+                            // incomplete packet, kept in remainQueue to wait for more data
+                            byte[] remain = new byte[nReceived - pointer];
+                            System.arraycopy(recvBuffer, pointer, remain, 0, remain.length);
+                            remainQueue.add(remain);
                             break;
                         }
                     } else if (((recvBuffer[pointer] == (byte) 0xA3 && recvBuffer[pointer + 1] == (byte) 0xA0)
@@ -398,13 +401,14 @@ class UsbSerialReadThread extends Thread {
                                 "RFR901_PCP", "Exxx::nRFReceive = " + nReceived +
                                         ", pointer = " + pointer + " , pkt_len =  " + pkt_len);
 
-                        // An incomplete packet ends the scan here. The buffer is not put back into
-                        // remainQueue, so the bytes already received for it are not joined with
-                        // the next read.
+                        // An incomplete packet ends the scan here. The bytes already received for
+                        // it are put back into remainQueue, so they are joined with the next read.
                         if (nReceived < pointer + pkt_len) {
                             SledLog.log(3, false,
                                     "RFR901_PCP", "ADD PACKET");
-
+                            byte[] remain = new byte[nReceived - pointer];
+                            System.arraycopy(recvBuffer, pointer, remain, 0, remain.length);
+                            remainQueue.add(remain);
                             break;
                         } else {
                             //check sum
@@ -595,7 +599,9 @@ class UsbSerialReadThread extends Thread {
 
                         if ((protocol != null)) {
                             protocol.checkBarcodeStatus();
-                            protocol.callbacks.triggerPress();
+                            if (protocol.callbacks != null) {
+                                protocol.callbacks.triggerPress();
+                            }
                         }
 
                     } else if (paramArrayOfByte[7] == (byte) 0x02) {
@@ -776,10 +782,9 @@ class UsbSerialReadThread extends Thread {
                 // does not throw; a packet added by another caller mid-loop waits for the next
                 // flush.
                 for (QueuedPacket data : packetQueue) {
+                    packetQueue.remove(data);
                     if (data.packetType == 9)
                         parseStream(data.data);
-
-                    packetQueue.remove(data);
                 }
             }
         }
