@@ -32,9 +32,9 @@ class Gdti extends EpcBase{
         this.checkDigit = checkDigit;
     }
 
-    // Element string with AI (253): company prefix + document type + "4" + serial
+    // Element string with AI (253): company prefix + document type + check digit + serial
     public String buildGdtiString(){
-        return "(253)" + getCompanyPrefix() + docType + "4" + serial;
+        return "(253)" + getCompanyPrefix() + docType + checkDigit + serial;
     }
 
     @Override
