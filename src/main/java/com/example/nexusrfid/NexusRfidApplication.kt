@@ -21,12 +21,12 @@ class NexusRfidApplication : Application() {
             
             // Salva o estado de crash
             val prefs = getSharedPreferences("nexus_health", Context.MODE_PRIVATE)
-            // apply() writes asynchronously, so the flag may not reach disk before the process
+            // commit() writes synchronously, so the flag reaches disk before the process
             // dies.
             prefs.edit()
                 .putBoolean("last_run_crashed", true)
                 .putString("last_crash_reason", throwable.localizedMessage)
-                .apply()
+                .commit()
                 
             // Handing off to the previous handler keeps the platform's normal crash behaviour;
             // without it the process would linger after the failure.
