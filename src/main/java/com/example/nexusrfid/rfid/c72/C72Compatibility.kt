@@ -50,10 +50,12 @@ object C72Compatibility {
         val detectedModel = detectedChainwayModel().orEmpty().lowercase(Locale.ROOT)
         val combined = "$signature $detectedModel"
 
-        // Plain substring matching over the whole signature, so a short model name such as "a4" or
-        // "c5" can match inside unrelated build strings.
+        // A model name only counts when it starts a token and is not followed by another digit, so
+        // a short name such as "a4" or "c5" does not match inside unrelated build strings.
         if (combined.contains("chainway")) return true
-        return supportedChainwayModels.any { combined.contains(it) }
+        return supportedChainwayModels.any {
+            Regex("(?<![a-z0-9])${Regex.escape(it)}(?![0-9])").containsMatchIn(combined)
+        }
     }
 
     fun prefersModernUhfUart(): Boolean {
