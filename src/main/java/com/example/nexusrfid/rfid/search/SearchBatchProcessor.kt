@@ -106,13 +106,13 @@ class SearchBatchProcessor(
         aggregatedPercents.forEach { (targetIndex, aggregatedPercent) ->
             val target = workingTargets[targetIndex]
             // Earlier detections younger than 1500 ms survive; distinctBy keeps the first
-            // occurrence, so an older tag shadows a fresh read of the same EPC and the fresh one
-            // is discarded.
+            // occurrence, so new reads go first and a fresh read of an EPC replaces the older
+            // entry.
             val recentDetectedTags = target.detectedTags.filter {
                 now - it.lastSeenAtMillis < ExpirationWindowMillis
             }
             val newTags = reads[targetIndex].orEmpty()
-            val mergedTags = (recentDetectedTags + newTags)
+            val mergedTags = (newTags + recentDetectedTags)
                 .distinctBy { it.epc }
                 .sortedByDescending { it.proximityPercent }
             val strongest = mergedTags.firstOrNull()

@@ -70,6 +70,18 @@ class SearchBatchProcessorTest {
     }
 
     @Test
+    fun aRepeatedReadReplacesTheTagsEarlierDetection() {
+        val first = process(listOf(read("E2AA01", -80, 1_000L)), listOf(target("E2AA01")), now = 1_000L)
+        val again = process(listOf(read("E2AA01", -30, 1_400L)), first.updatedTargets, now = 1_400L)
+        val tag = again.updatedTargets[0].detectedTags.single()
+        assertEquals(1_400L, tag.lastSeenAtMillis)
+        assertEquals("-30 dBm", again.updatedTargets[0].lastRawRssi)
+        // still read 1200 ms ago at 2600, so the tag stays detected
+        val later = process(emptyList(), again.updatedTargets, now = 2_600L)
+        assertEquals(1, later.updatedTargets[0].detectedTags.size)
+    }
+
+    @Test
     fun aSilentTargetGoesBackToWaitingAndOldReadsLeaveTheRegistry() {
         val seen = process(listOf(read("E2AA01", -57, 1_000L)), listOf(target("E2AA01")), now = 1_000L)
 
