@@ -452,7 +452,7 @@ public class RfidReaderMange {
                 currentResponseLen = 0;
                 responseDataBuff = new byte[0];
                 // A nonzero error code fails the request. Command 0x13 is a PSAM reply, reported
-                // as OPERATE_PSAM_FAIL with status 1 or 0 in arg1.
+                // as OPERATE_PSAM_FAIL with its status byte in arg1.
                 if (errorCodeBuff[0] != 0 || errorCodeBuff[1] != 0) {
                     resetData();
                     printCycleLog(4, TAG, "数据响应失败");
@@ -465,7 +465,7 @@ public class RfidReaderMange {
                         } else if (statusBuff[0] == 0) {
                             sendCallBackDataByHandle(OPERATE_PSAM_FAIL, 0, null);
                         } else {
-                            sendCallBackDataByHandle(OPERATE_PSAM_FAIL, null);
+                            sendCallBackDataByHandle(OPERATE_PSAM_FAIL, statusBuff[0], null);
                         }
 
                     }
@@ -1501,15 +1501,15 @@ public class RfidReaderMange {
                     if (isNormal) {
                         resetData();
                         byte[] requestDataBuff = ByteUtil.hexString2Bytes(defaultRequestData);
+                        isSending = true;
                         iRet = mSerialPortTool.sendBuffData(requestDataBuff,
                                 requestDataBuff.length);
                         printCycleLog(4, TAG, "requestBatteryInfo sendBuffData:" + iRet);
                         if (iRet == 0) {
-                            // The 1 s timer is started before isSending is set; when it expires
+                            // The 1 s timer is started after isSending is set; when it expires
                             // the tool calls onFail.
                             reStartTimer(1);
                             timeOut = 1;
-                            isSending = true;
                         } else {
                             resetData();
                             sendCallBackDataByHandle(RequestBatteryInfoFail, iRet,
@@ -1571,13 +1571,13 @@ public class RfidReaderMange {
                     if (isNormal) {
                         resetData();
                         byte[] requestDataBuff = ByteUtil.hexString2Bytes(defaultRequestData);
+                        isSending = true;
                         iRet = mSerialPortTool.sendBuffData(requestDataBuff,
                                 requestDataBuff.length);
                         LogHelper.e(TAG, "sendBuffData:" + iRet);
                         if (iRet == 0) {
                             reStartTimer(1);
                             timeOut = 1;
-                            isSending = true;
                         } else {
                             resetData();
                             sendCallBackDataByHandle(RequestBatteryInfoFail, iRet,
@@ -1946,7 +1946,7 @@ public class RfidReaderMange {
             mHandler.removeMessages(RequestBatteryInfoWhat);
             mHandler.removeMessages(RequestBatteryInfoTimeOut);
             // Passing null removes all pending callbacks and messages.
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
             ThreadPool.getInstantiation().stopThreadPool();
         }
