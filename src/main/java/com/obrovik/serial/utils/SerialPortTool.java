@@ -120,6 +120,9 @@ public class SerialPortTool {
                 }
             }
 
+            if (mHandler == null) {
+                mHandler = new SerialPortHandler(this, Looper.getMainLooper());
+            }
             mSerialPort = mApplication.getSerialPort(mPathName, mSpeed);
             mOutputStream = mSerialPort.getOutputStream();
             mInputStream = mSerialPort.getInputStream();
@@ -172,6 +175,9 @@ public class SerialPortTool {
                         }
                     }
                 }
+            }
+            if (mHandler == null) {
+                mHandler = new SerialPortHandler(this, Looper.getMainLooper());
             }
             mSerialPort = mApplication.getSerialPort(mPathName, mSpeed);
             mOutputStream = mSerialPort.getOutputStream();
@@ -230,6 +236,9 @@ public class SerialPortTool {
             if (TextUtils.isEmpty(mPathName)) {
                 return 2;
             }
+            if (mHandler == null) {
+                mHandler = new SerialPortHandler(this, Looper.getMainLooper());
+            }
             mSerialPort = mApplication.getSerialPort(mPathName, mSpeed);
             mOutputStream = mSerialPort.getOutputStream();
             mInputStream = mSerialPort.getInputStream();
@@ -270,7 +279,7 @@ public class SerialPortTool {
             mSerialPort = null;
             mReadThread = null;
             if (mHandler != null) {
-                mHandler.removeCallbacks(null);
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler = null;
             }
             LogHelper.e("close", "close end");
@@ -389,7 +398,7 @@ public class SerialPortTool {
             isClose = true;
             if (mHandler != null) {
                 mHandler.removeMessages(TimerMessageWhat);
-                mHandler.removeCallbacks(null);
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler = null;
             }
             if (mReadThread != null) {
