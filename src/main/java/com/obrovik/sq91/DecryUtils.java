@@ -50,9 +50,9 @@ public class DecryUtils {
 
             int packetLen = packet.length();
 
-            // Header fields are filled only when the packet is at least 40 chars. With fewer,
+            // Header fields are filled only when the packet is at least 34 chars. With fewer,
             // toPacket.length stays unset from the new ToPacket.
-            if (packetLen >= 40) {
+            if (packetLen >= 34) {
                 toPacket.mark = packet.substring(0, 2);
                 toPacket.version = packet.substring(2, 4);
                 toPacket.uuid = packet.substring(4, 12);
@@ -131,7 +131,9 @@ public class DecryUtils {
 
                 ResultBean resultBean = new ResultBean();
                 resultBean.type = toPacket.operate;
-                if (toPacket.operate.equals("01")) {
+                if (toPacket.operate.equals("00")) {
+                    resultBean.askNone = toPacket.data;
+                } else if (toPacket.operate.equals("01")) {
                     resultBean.barcode = new String(ByteUtils.hexStr2Bytes(toPacket.data));
                 } else if (toPacket.operate.equals("02")) {
 
@@ -142,10 +144,21 @@ public class DecryUtils {
                         return null;
                     }
 
+                } else if (toPacket.operate.equals("03")) {
+                    String data = toPacket.data;
+                    if (!TextUtils.isEmpty(data)) {
+                        if (data.length() > 20) {
+                            data = data.substring(20);
+                            resultBean.res03 = new String(ByteUtils.hexStr2Bytes(data));
+                        }
+                    } else {
+                        return null;
+                    }
                 }
                 return resultBean;
             } else if (lenReadContinu > 0) {
-                // Here the chunk only lowers the count and is not appended to stringBuilder.
+                // Here the chunk is appended to stringBuilder and lowers the count.
+                stringBuilder.append(packet);
                 lenReadContinu = lenReadContinu - packetLen;
                 return null;
             }
@@ -197,10 +210,7 @@ public class DecryUtils {
                 }
             }
             // index stays 0 both when byte 0 is 0x11 and when no 0x11 is found, so in those cases
-            // nothing is dropped. Otherwise the cut falls one byte past the 0x11.
-            if (index > 0) {
-                index = index + 1;
-            }
+            // nothing is dropped. Otherwise the cut falls on the 0x11.
             String remaining = buffer.substring(index * 2);
             buffer.setLength(0);
             buffer.append(remaining);
