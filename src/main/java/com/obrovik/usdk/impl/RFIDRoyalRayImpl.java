@@ -2101,7 +2101,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             data[0] = 0x14;
             ret = Reader.RRlib.SetCfgParameter((byte) 1, (byte) 0x15, data, 1);
 
-            ret =Reader.RRlib.StartInventoryLed(color,maskList,1);
+            ret =Reader.RRlib.StartInventoryLed(color,maskList,mode);
             if(ret !=0)logError("StartInventoryLed"+"  "+ret);
             checkReturnValue(ret);
             return ret;
