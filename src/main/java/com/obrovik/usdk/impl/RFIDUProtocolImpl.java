@@ -394,6 +394,7 @@ public class RFIDUProtocolImpl implements RFIDFactory {
             // other callback leaves it untouched.
             if (null != iIrfidCall && mIRfidCallback == iIrfidCall) {
                 mIRfidCallback = null;
+                ProtocolReaderManager.getInstance().unregisterCallback(iIrfidCall, flags);
             }
         } catch (Exception e) {
             e.printStackTrace();
