@@ -48,7 +48,7 @@ public class ProtocolConfig {
         // selects the interval-60 preset.
         if (differenceNum < 5 && !isBatchMode) {
             if (differenceNum < 5 && differenceNum >= 1) {
-                if (interval != 0) {
+                if (interval != 20) {
                     interval = 20;
                     RfidParameter parameter = new RfidParameter();
                     parameter.Interval = interval;
