@@ -117,6 +117,8 @@ public class BleUtils {
         // auto-reconnect off, and setAutoConnect(true) below turns it back on.
         if (isConnect()) {
             closeConnect();
+        } else if (bluetoothGatt != null) {
+            bluetoothGatt.close();
         }
         //关闭离线模式
         ProtocolReaderManager.getInstance().setOfflineMode(false);
@@ -168,6 +170,7 @@ public class BleUtils {
                     isReConnect = false;
                     //清除蓝牙缓存
                     refreshGattCache();
+                    gatt.close();
                     //重连
                     connGatt();
                     return;
@@ -203,6 +206,8 @@ public class BleUtils {
             LogUtils.v(TAG, "onServicesDiscovered()  status : " + status);
             UBXLog.print("onServicesDiscovered()  status : " + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
+                mAddress = gatt.getDevice().getAddress();
+                characteristicWrite = null;
                 try {
                     // A preference write failure must not abort discovery, so it is caught.
                     SharedPreferencesUtils.putString(mContext, SPKey.KEY_ADDRESS, mAddress);
@@ -227,6 +232,8 @@ public class BleUtils {
                         isReConnect = false;
                         //清除蓝牙缓存
                         refreshGattCache();
+                        gatt.disconnect();
+                        gatt.close();
                         //重连
                         connGatt();
                         return;
@@ -354,10 +361,14 @@ public class BleUtils {
             return false;
         }
 
-        // Looked up once per connection and cached. closeConnect clears it so a new connection
-        // looks it up again.
+        // Looked up once per connection and cached. Service discovery and closeConnect clear it
+        // so a new connection looks it up again.
         if (characteristicWrite == null) {
             characteristicWrite = service.getCharacteristic(characteristicWriteUuid);
+        }
+        if (characteristicWrite == null) {
+            UBXLog.print(TAG + "  writeDataToCharacteristic()   characteristicWrite == null  ");
+            return false;
         }
         characteristicWrite.setValue(data);
         // Returns whether the write was queued, not whether the peripheral received it.
