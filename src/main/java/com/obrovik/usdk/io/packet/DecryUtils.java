@@ -34,9 +34,9 @@ public class DecryUtils {
             packet = new ToPacket();
             stringBuilder.delete(0, stringBuilder.length());
             int dataLen = s.length();
-            // Header fields are only filled from 40 chars up; a shorter frame keeps the fresh
-            // packet's unset length, which the next step parses.
-            if (dataLen >= 40) {
+            // Header fields are filled once the 34-char header is present; a shorter frame keeps
+            // the fresh packet's unset length, which the next step parses.
+            if (dataLen >= 34) {
                 int mark = 0;
                 packet.mark = s.substring(mark, mark + 2);
                 packet.version = s.substring(mark + 2, mark + 4);
@@ -114,7 +114,9 @@ public class DecryUtils {
                     ResultBean res = new ResultBean();
                     res.type = packet.operate;
 
-                    if (packet.operate.equals("01")) {
+                    if (packet.operate.equals("00")) {
+                        res.askNone = packet.data;
+                    } else if (packet.operate.equals("01")) {
                         res.barcodeList = parseBarcodePacket(packet.data);
                     } else if (packet.operate.equals("02")) {
                         if (!TextUtils.isEmpty(packet.data)) {
@@ -122,11 +124,20 @@ public class DecryUtils {
                         } else {
                             return null;
                         }
+                    } else if (packet.operate.equals("03")) {
+                        if (!TextUtils.isEmpty(packet.data)) {
+                            if (packet.data.length() > 20) {
+                                res.res03 = new String(ByteUtils.hexStr2Bytes(packet.data.substring(20)));
+                            }
+                        } else {
+                            return null;
+                        }
                     }
                     return res;
                 } else {
-                    // Not enough yet: only the countdown is reduced. This segment is not appended
-                    // to the buffer.
+                    // Not enough yet: the segment is appended to the buffer and the countdown is
+                    // reduced.
+                    stringBuilder.append(s);
                     lenReadContinu = lenReadContinu - dataLen;
                 }
             }
@@ -250,14 +261,14 @@ public class DecryUtils {
 
     /**
      * Payload is a run of [1-byte length][bytes] items, each decoded as text. An empty payload
-     * still reads one length and throws.
+     * gives an empty list.
      */
     private static List<String> parseBarcodePacket(String data) {
         List<String> list = new ArrayList<>();
         int startAddress = 0;
         int endAddress = 0;
         int readLen = 2;
-        boolean c = true;
+        boolean c = !TextUtils.isEmpty(data);
         int totalLen = data.length();
         while (c) {
             endAddress = startAddress + readLen;

@@ -67,6 +67,14 @@ public class GripFramesTest {
     }
 
     @Test
+    public void framesWithShortOrEmptyPayloadsAreDecoded() {
+        assertEquals("00", DecryUtils.toRecvPacket(deviceFrame("00", "")).type);
+        List<ResultBean> scans = ToCMDType.pullCMD(false, deviceFrame("01", ""));
+        assertEquals(1, scans.size());
+        assertTrue(scans.get(0).barcodeList.isEmpty());
+    }
+
+    @Test
     public void twoFramesInOneReadAreBothDecoded() {
         String a = deviceFrame("03", PREFIX + ByteUtils.stringToHex("RFDPWR!OK"));
         String b = deviceFrame("03", PREFIX + ByteUtils.stringToHex("RFDSTOPIVT!OK"));
