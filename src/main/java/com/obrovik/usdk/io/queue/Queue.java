@@ -12,8 +12,8 @@ abstract class Queue {
     private long lastTime = 0;
 
     /**
-     * Runs forever on the single executor thread; any exception, including interruption from
-     * shutDown, ends the loop and the queue stops processing.
+     * Runs forever on the single executor thread; a task that throws is logged and skipped, while
+     * interruption from shutDown ends the loop and the queue stops processing.
      */
     private final Runnable queueTask = new Runnable() {
         @Override
@@ -24,7 +24,11 @@ abstract class Queue {
                     if (task == null) continue;
                     RequestTask requestParams = task.getRequestTask();
                     if (requestParams == null) continue;
-                    execute(requestParams);
+                    try {
+                        execute(requestParams);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                     // Takes back the executed task's share so the next put is scheduled from the
                     // remaining backlog.
                     lastTime -= task.getRealTime();
