@@ -615,8 +615,8 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
             if (TextUtils.isEmpty(querypcepcstr) == false) {
                 if (querypcepcstr.length() > (15 * 4)) {
                     String subPc = querypcepcstr.substring(0, (15 * 4));
-                    return maskWriteTag((byte) lenWrite, data, mem, startaddr,
-                            password, 1, 8, (15 * 4), subPc);
+                    return maskWriteTag(mem, password, startaddr, lenWrite,
+                            data, 1, 8, (15 * 4), subPc);
                 }
             }
 
@@ -1487,7 +1487,7 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
             iRange = iRssi;
             // Range is the only field converted before sending: the RSSI value is mapped through
             // URssiUtils.converRssiToRange, while the raw RSSI is what gets saved.
-            paramsbuilder.append(ByteUtils.stringToHex(F_Range) + URssiUtils.converRssiToRange(iRssi));
+            paramsbuilder.append(ByteUtils.stringToHex(F_Range) + toHex2Len(URssiUtils.converRssiToRange(iRssi)));
             logSilder.append(F_Range + rfidParameter.Range + ",");
         }
 
@@ -2927,7 +2927,7 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
                     password,
                     toHex2Len((byte) (iFilterId & 0xFF)),
                     ByteUtil.bytes2HexString(tidlength),
-                    toHex2Len((byte) len1),
+                    toHex2Len(len1 & 0xFF),
                     sMaskTid
             });
 
@@ -2985,7 +2985,7 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
                     data,
                     toHex2Len((byte) (iFilterId & 0xFF)),
                     ByteUtil.bytes2HexString(length),
-                    toHex2Len((byte) len1),
+                    toHex2Len(len1 & 0xFF),
                     sMaskTid
             });
 
