@@ -108,6 +108,7 @@ public class BleBlueToothPort extends PortManager {
      * changed later by setBlePack.
      */
     public void initDevice(final PrinterDevices mPrinterDevices) {
+        isAutoReConnectFlag = false;
         if (mPrinterDevices != null) {
             this.mPrinterDevices = mPrinterDevices;
             context = mPrinterDevices.getContext();
@@ -161,22 +162,35 @@ public class BleBlueToothPort extends PortManager {
      */
     private class BleGattCallback extends BluetoothGattCallback {
         @Override
-        public void onConnectionStateChange(BluetoothGatt gatt, final int status, final int newState) {
+        public void onConnectionStateChange(final BluetoothGatt gatt, final int status, final int newState) {
             LogUtils.v(TAG, "onServicesDiscovered()  status : " + status + "     newState : " + newState);
-            // With no callbackListener nothing below runs: no service discovery, no retry and no
-            // cleanup happen on failure.
-            if (callbackListener != null) {
+            // Listener calls below are skipped when no callbackListener is set.
                 UIThreadManager.onUIThread(new Runnable() {
                     @Override
                     public void run() {
                         if (status == BluetoothGatt.GATT_SUCCESS) {
                             if (newState == BluetoothProfile.STATE_CONNECTING) {
-                                callbackListener.onConnecting();
+                                if (callbackListener != null) {
+                                    callbackListener.onConnecting();
+                                }
                             } else if (newState == BluetoothProfile.STATE_CONNECTED) {
                                 // Services must be discovered before the write and notify
                                 // characteristics can be found, so connection success is only
                                 // reported from onServicesDiscovered.
                                 bluetoothGatt.discoverServices();
+                            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                                isRetBleConnect = -1;
+                                writeCharacteristic = null;
+                                if (mConnectState != null) {
+                                    mConnectState.state(isRetBleConnect);
+                                }
+                                gatt.close();
+                                if (callbackListener != null) {
+                                    callbackListener.onFailure();
+                                }
+                                if (!TextUtils.isEmpty(mAddress)) {
+                                    addAutoPool(mAddress);
+                                }
                             }
                         } else {
                             isRetBleConnect = -1;
@@ -186,11 +200,12 @@ public class BleBlueToothPort extends PortManager {
                             String errorMessage = "Cannot connect device with error status: " + status;
                             Log.e(TAG, errorMessage);
 
-                            // On the first status 133 a fresh connectGatt is started without
-                            // closing the old gatt; isReConnect stops this from looping.
+                            // On the first status 133 the failed gatt is closed and a fresh
+                            // connectGatt is started; isReConnect stops this from looping.
                             if (status == 133 && isReConnect) {
                                 //第一次失败时重连
                                 isReConnect = false;
+                                gatt.close();
                                 openPort();
                                 return;
                             }
@@ -204,14 +219,15 @@ public class BleBlueToothPort extends PortManager {
                             }
                             // After closing, an address still set queues an automatic reconnect,
                             // which happens only when mAutoConnect is true.
-                            callbackListener.onFailure();
+                            if (callbackListener != null) {
+                                callbackListener.onFailure();
+                            }
                             if (!TextUtils.isEmpty(mAddress)) {
                                 addAutoPool(mAddress);
                             }
                         }
                     }
                 });
-            }
         }
 
         @Override
@@ -222,6 +238,8 @@ public class BleBlueToothPort extends PortManager {
             BluetoothGattService gattService;
             List<BluetoothGattCharacteristic> gattCharacteristics;
             int properties;
+            notifyCharacteristic = null;
+            writeCharacteristic = null;
             // 每个service有n个Characteristic
             for (int i = 0; i < gattServices.size(); i++) {
                 gattService = gattServices.get(i);
@@ -261,6 +279,8 @@ public class BleBlueToothPort extends PortManager {
                 // report below.
                 if (isReConnect) {
                     isReConnect = false;
+                    bluetoothGatt.disconnect();
+                    bluetoothGatt.close();
                     openPort();
                     return;
                 }
@@ -272,7 +292,7 @@ public class BleBlueToothPort extends PortManager {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 mAddress = mPrinterDevices.getMacAddress();
                 if (mConnectState != null) {
-                    if (isAutoReConnectFlag) {
+                    if (isAutoReConnectFlag && isRetBleConnect == BluetoothGatt.GATT_SUCCESS) {
                         mConnectState.state(100);
                     } else {
                         mConnectState.state(isRetBleConnect);
@@ -282,6 +302,7 @@ public class BleBlueToothPort extends PortManager {
                 }
                 LogUtils.i(TAG, "Services discovered");
             }
+            isAutoReConnectFlag = false;
         }
 
         @Override
