@@ -113,6 +113,9 @@ public class SerialPort extends PortManager {
         // port is being opened or closed.
         synchronized (this) {
             try {
+                if (serialPortUtils != null) {
+                    releasePort();
+                }
                 if (callbackListener != null) {
                     UIThreadManager.onUIThread(new Runnable() {
                         @Override
@@ -138,14 +141,9 @@ public class SerialPort extends PortManager {
                 outputStream = serialPortUtils.getOutputStream();
                 if (inputStream == null || outputStream == null) {
                     Log.e(TAG, "openPort()  inputStream : " + inputStream + "    outputStream : " + outputStream);
+                    releasePort();
                     return false;
                 }
-                // onSuccess() is posted before the device check below runs, so it can fire even
-                // when openPort() ends up returning false.
-                if (callbackListener != null) {
-                    setSuccessListen();
-                }
-
                 // isConn must be true before the version probe. The probe sends through
                 // writeDataImmediately(), which drops writes while isConn is false. The reader
                 // must also be running to deliver the reply.
@@ -154,11 +152,17 @@ public class SerialPort extends PortManager {
                 reader.start();
 
                 // The result of the version probe replaces isConn. A port that opened but got no
-                // reply is reported as not connected, while its reader thread keeps running.
-                checkDeviceConnect();
+                // reply is reported as not connected and released.
+                if (checkDeviceConnect()) {
+                    setSuccessListen();
+                } else {
+                    releasePort();
+                    setFailureListen();
+                }
                 return isConn;
             } catch (Exception e) {
                 e.printStackTrace();
+                releasePort();
                 setFailureListen();
                 Log.e(TAG, "OS File error" + e.getMessage());
             }
@@ -189,6 +193,15 @@ public class SerialPort extends PortManager {
         return isConn;
     }
 
+
+    /**
+     * Closes the port while keeping the device bean for the next open.
+     */
+    private void releasePort() {
+        PrinterDevices devices = mPrinterDevices;
+        closePort();
+        mPrinterDevices = devices;
+    }
 
     @Override
     public boolean getConnectStatus() {
