@@ -57,10 +57,12 @@ public class RFIDGripManager {
      * @param mStateListener
      */
     public void moduleState53R(GripStateListener mStateListener) {
-        // Each call registers another UEvent listener, but all of them share the state field, so a
+        // Each call registers another UEvent listener, each with its own state field, so a
         // change is reported once per listener.
         UEventManager mUEventManager = new UEventManager();
         mUEventManager.addModuleListener(new UEventListener() {
+            private int state = -1;
+
             @Override
             public void listener(int event) {
                 LogUtils.v(TAG, "moduleState ==>  " + state + "  " + event);
