@@ -177,12 +177,13 @@ public class FWRoyalRay {
                         OtgUtils.setPOGOPINEnable(true);
                         SystemClock.sleep(1500);
                         int result = readerHelp.Connect(mComPort, mBaudRate, 1);
-                        // This early return does not clear isUpdateReader, so later update calls
-                        // are refused until the instance is released.
+                        // This early return clears isUpdateReader so later update calls are
+                        // accepted.
                         if (result != 0) {
                             myHandler.removeMessages(11);
                             myHandler.sendEmptyMessage(11);
                             LogUtils.i(TAG, "UpdateEx10ChipFirmwareByByte()  Connect   result : " + result);
+                            isUpdateReader = false;
                             return;
                         }
 
