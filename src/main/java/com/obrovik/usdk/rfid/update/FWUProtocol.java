@@ -265,6 +265,12 @@ public class FWUProtocol {
 
                 mProgress = 0;
 
+                if (Bytes == null) {
+                    Log.e(TAG, "Failed to read the file.");
+                    myHandler.removeMessages(13);// 发送升级失败消息
+                    myHandler.sendEmptyMessage(13);// 发送升级失败消息
+                    return;
+                }
                 int length = Bytes.length;
 
                 log(".bin   length: " + length);
@@ -302,8 +308,7 @@ public class FWUProtocol {
                 myHandler.removeMessages(14);
                 myHandler.sendEmptyMessage(14);
 
-                // Bytes.length has already been read above, so a null buffer throws before this
-                // check is reached.
+                // A null buffer has already been reported above, so this check is not reached.
                 if (Bytes == null) {
                     mcuLenStart = 0;
                     count = 0;
