@@ -75,10 +75,10 @@ public class OtgUtils {
                 // value.
                 enableStatus = powerControl0X31(NODE_POGO_5V, enable);
             } else if (TextUtils.equals(projectName, PROJECT_SQ53C)) {
-                // Neither write result is kept, so this project always returns false and never
-                // updates WriteState.
-                powerControl0X31(NODE_POGO_5V, enable);
-                powerControl0X31(NODE_OTG_EN_CTRL, enable);
+                // Both nodes are always written, and the result is true only when both writes
+                // succeed.
+                enableStatus = powerControl0X31(NODE_POGO_5V, enable);
+                enableStatus = powerControl0X31(NODE_OTG_EN_CTRL, enable) && enableStatus;
             } else if (TextUtils.equals(projectName, PROJECT_SQ53S)) {
                 // For SQ53S the node path itself comes from the property. An empty property means
                 // nothing is written.
