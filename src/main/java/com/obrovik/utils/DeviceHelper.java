@@ -157,6 +157,7 @@ public class DeviceHelper {
             process = Runtime.getRuntime().exec("cat /proc/version");
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
         // get the output line
         InputStream outs = process.getInputStream();
