@@ -72,9 +72,9 @@ public class LogUtil {
                 File[] files = path.listFiles();
                 if (files != null) {
                     if (files.length > 0) {
-                        // Looks only at the last entry listFiles returns. If its modification date
+                        // Looks at the most recently modified entry. If its modification date
                         // is not today, the index goes back to 1.
-                        String dateStr = dataFormat("yyyy-MM-dd", files[files.length - 1].lastModified());
+                        String dateStr = dataFormat("yyyy-MM-dd", latestModified(files));
                         if (!dateStr.equals(dataFormat("yyyy-MM-dd")))
                             fileIndex = 1;
                     }
@@ -135,7 +135,7 @@ public class LogUtil {
                 File[] files = path.listFiles();
                 if (files != null) {
                     if (files.length > 0) {
-                        String dateStr = dataFormat("yyyy-MM-dd", files[files.length - 1].lastModified());
+                        String dateStr = dataFormat("yyyy-MM-dd", latestModified(files));
                         if (!dateStr.equals(dataFormat("yyyy-MM-dd")))
                             fileIndex = 1;
                     }
@@ -193,7 +193,7 @@ public class LogUtil {
                 File[] files = path.listFiles();
                 if (files != null) {
                     if (files.length > 0) {
-                        String dateStr = dataFormat("yyyy-MM-dd", files[files.length - 1].lastModified());
+                        String dateStr = dataFormat("yyyy-MM-dd", latestModified(files));
                         if (!dateStr.equals(dataFormat("yyyy-MM-dd")))
                             fileIndex = 1;
                     }
@@ -254,6 +254,16 @@ public class LogUtil {
                 printLog(className + ": " + e.getMessage());
             }
         }
+    }
+
+    private static long latestModified(File[] files) {
+        long latest = 0L;
+        for (File f : files) {
+            if (f.lastModified() > latest) {
+                latest = f.lastModified();
+            }
+        }
+        return latest;
     }
 
     // 删除指定天数前的log
