@@ -1358,11 +1358,11 @@ public class RFIDWithUHFUrxHost implements IUHFURx {
         public boolean addDevice(String netIpAddr, int netIpPort) {
             synchronized (ManageMultipleDevice.this) {
                 if (mDeviceMap.containsKey(netIpAddr)) {
-                    new RuntimeException("device already exists!");
+                    throw new RuntimeException("device already exists!");
                 }
 
                 if (!StringUtility.isIP(netIpAddr)) {
-                    new RuntimeException("Invalid ip address:" + netIpAddr);
+                    throw new RuntimeException("Invalid ip address:" + netIpAddr);
                 }
 
                 RFIDWithUHFUrxNetwork urrWork = new RFIDWithUHFUrxNetwork();
