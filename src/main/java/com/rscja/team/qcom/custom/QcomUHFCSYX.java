@@ -14,15 +14,15 @@ public class QcomUHFCSYX extends RegisterAccess implements IUHFCSYX {
 
     private UHFCSYX.IUHFInventoryCallback inventoryCallback;
     private boolean started = false;
-    private InventoryThread inventoryThread = null;
+    private volatile InventoryThread inventoryThread = null;
 
     protected QcomUHFCSYX() throws ConfigurationException {
         super();
     }
 
     /**
-     * Only drops the thread reference; the thread ends on its own once isInventorying() turns
-     * false.
+     * Only drops the thread reference; the thread ends on its next pass, as it is no longer the
+     * current one.
      */
     @Override
     public synchronized boolean free() {
@@ -95,7 +95,7 @@ public class QcomUHFCSYX extends RegisterAccess implements IUHFCSYX {
         // later has no effect on this run.
         if (res && inventoryCallback != null) {
             // Because stopInventory clears the reference, a restart can create a new thread while
-            // the old one is still leaving its loop.
+            // the old one is still leaving its loop; the old one stops at its next check.
             if (inventoryThread == null) {
                 inventoryThread = new InventoryThread();
                 inventoryThread.start();
@@ -132,9 +132,9 @@ public class QcomUHFCSYX extends RegisterAccess implements IUHFCSYX {
         @Override
         public void run() {
             Log.d(logTag, "start InventoryThread!");
-            // Polls until inventory stops, pausing 10 ms only when the buffer is empty, so the
-            // loop does not spin.
-            while (isInventorying()) {
+            // Polls until inventory stops or this thread is no longer the current one, pausing
+            // 10 ms only when the buffer is empty, so the loop does not spin.
+            while (isInventorying() && inventoryThread == this) {
                 UHFTAGInfo packet = readTagFromBuffer();
                 final UHFCSYX.TagAuthenticationResponseInfo authenticationResponseInfo = readAuthenticationTagFromBuffer(packet);
                 if (authenticationResponseInfo != null) {
