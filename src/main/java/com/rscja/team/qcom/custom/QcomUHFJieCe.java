@@ -260,9 +260,9 @@ public class QcomUHFJieCe extends RegisterAccess implements IRFIDWithUHFJieCe {
             uhfTagTemp.setId(id_data[0]);
             uhfTagTemp.setEmdData(StringUtility.chars2HexString(emd_data ,emd_data.length));
             uhfTagTemp.setPc(StringUtility.chars2HexString(pc ,pc.length));
-            // Temperature is a 16-bit big-endian value minus 65535, then divided by 10 with
-            // integer division; 0xFF9C gives (65436-65535)/10 = -9.
-            uhfTagTemp.setTemperature((((snTemp_data[0] & 0xFF) << 8 | snTemp_data[1] & 0xFF)-65535)/10+"");
+            // Temperature is a signed 16-bit big-endian value in tenths of a degree; 0xFF9C gives
+            // -100/10.0 = -10.0.
+            uhfTagTemp.setTemperature(((short) ((snTemp_data[0] & 0xFF) << 8 | snTemp_data[1] & 0xFF)) / 10.0 + "");
             uhfTagTemp.setTempData(StringUtility.chars2HexString(temp_data ,temp_data.length));
             uhfTagTemp.setPressData(StringUtility.chars2HexString(press_data ,press_data.length));
             uhfTagTemp.setSensorData(StringUtility.chars2HexString(sensorData_data ,sensorData_data.length));
@@ -320,7 +320,7 @@ public class QcomUHFJieCe extends RegisterAccess implements IRFIDWithUHFJieCe {
             uhfTagTemp.setTempData(StringUtility.chars2HexString(emd_data ,emd_data.length));
             uhfTagTemp.setSensorData(StringUtility.chars2HexString(press_data ,press_data.length));
             // Same conversion as uhfGetTempTagReceived, taken from the third 2-byte field.
-            uhfTagTemp.setTemperature((((temp_data[0] & 0xFF) << 8 | temp_data[1] & 0xFF)-65535)/10+"");
+            uhfTagTemp.setTemperature(((short) ((temp_data[0] & 0xFF) << 8 | temp_data[1] & 0xFF)) / 10.0 + "");
             uhfTagTemp.setId(sensorData_data[0]);
             return  uhfTagTemp;
         }
