@@ -9422,14 +9422,10 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return false;
         }
 
-        int size;
         byte[] bytes;
         try {
-            // The buffer size comes from available(), so only the bytes the stream reports as
-            // available are checked.
-            size = uriStream.available();
-            bytes = new byte[size];
-            uriStream.read(bytes);
+            // The stream is read to its end, so the tail checked is the file's own.
+            bytes = FirmwareUpdater.readAllBytes(uriStream);
         } catch (Exception exception) {
             exception.printStackTrace();
             return false;

@@ -11,9 +11,9 @@ public class BarcodeResponseThread extends Thread {
     private final static String TAG = BarcodeResponseThread.class.getSimpleName();
 
     private SledCommandBase protocol;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private long timeout;
-    private boolean running;
+    private volatile boolean running;
 
     public BarcodeResponseThread(SledCommandBase protocol, long timeout) {
         SledLog.log(3, false, TAG, "BarcodeResponseThread");

@@ -207,9 +207,8 @@ class E710FirmwareUpdater {
 
         try {
             if( in!=null ) {
-                lFWSize  = in.available();
-                FWBuffer = new byte[lFWSize];
-                in.read(FWBuffer);
+                FWBuffer = FirmwareUpdater.readAllBytes(in);
+                lFWSize  = FWBuffer.length;
             }
         } catch (Exception ex) {
             return false;
@@ -391,8 +390,7 @@ class E710FirmwareUpdater {
 
         try {
             if( in!=null ) {
-                FWBuffer = new byte[in.available()];
-                in.read(FWBuffer);
+                FWBuffer = FirmwareUpdater.readAllBytes(in);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -517,9 +515,8 @@ class E710FirmwareUpdater {
 
         try {
             if( in!=null ) {
-                lFWSize  = in.available();
-                FWBuffer = new byte[in.available()];
-                in.read(FWBuffer);
+                FWBuffer = FirmwareUpdater.readAllBytes(in);
+                lFWSize  = FWBuffer.length;
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -4,8 +4,8 @@ import android.os.SystemClock;
 
 class InventoryStopResponseThread extends Thread {
    private static final String TAG = "h";
-   private boolean running;
-   private boolean cancelled;
+   private volatile boolean running;
+   private volatile boolean cancelled;
    private SledCommandBase device;
    private long timeoutMillis;
 

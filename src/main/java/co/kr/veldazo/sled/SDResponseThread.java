@@ -8,8 +8,8 @@ class SDResponseThread extends Thread {
 
     private SledCommandBase protocol;
     private long timeoutMs;
-    private boolean running;
-    private boolean stopRequested;
+    private volatile boolean running;
+    private volatile boolean stopRequested;
 
     public SDResponseThread(SledCommandBase protocol, long timeout) {
         SledLog.log(3, false, TAG, "SDResponseThread");
@@ -54,7 +54,7 @@ class SDResponseThread extends Thread {
     }
 
     /**
-     * Both flags are plain fields, not volatile, so another thread may not see the stop promptly.
+     * Both flags are volatile, so the polling loop sees the stop at once.
      */
     public void requestStop() {
         stopRequested = true;

@@ -14,14 +14,14 @@ class SerialReadThread2 extends Thread {
     private Timer ackTimer;
     private TimerTask ackTimerTask;
     private PacketAnalyzer analyzer;
-    private boolean cancel;
-    private boolean flushData;
+    private volatile boolean cancel;
+    private volatile boolean flushData;
     private Timer flushTimer;
     private TimerTask flushTimerTask;
     private CopyOnWriteArrayList<byte[]> mAck_queue;
     private byte[] mSerialSend_buf;
-    private boolean mStop;
-    private boolean mWaitAck;
+    private volatile boolean mStop;
+    private volatile boolean mWaitAck;
     private SerProtocol serial;
     private boolean userMode;
 
@@ -90,10 +90,10 @@ class SerialReadThread2 extends Thread {
             // CopyOnWriteArrayList lets items be removed while the loop runs over a snapshot.
             if (this.packets != null && this.packets.size() > 0) {
                 for (Packet packet : this.packets) {
+                    this.packets.remove(packet);
                     if (packet.type == 9) {
                         GetDataForALL(packet.data);
                     }
-                    this.packets.remove(packet);
                 }
             }
         }
@@ -365,7 +365,9 @@ class SerialReadThread2 extends Thread {
                     } else if (bReceieve[7] == 1) {
                         if (SerialReadThread2.this.serial != null) {
                             SerialReadThread2.this.serial.checkBarcodeStatus();
-                            SerialReadThread2.this.serial.callbacks.triggerPress();
+                            if (SerialReadThread2.this.serial.callbacks != null) {
+                                SerialReadThread2.this.serial.callbacks.triggerPress();
+                            }
                         }
                     } else if (bReceieve[7] == 2 && SerialReadThread2.this.serial != null && SerialReadThread2.this.serial.callbacks != null) {
                         SerialReadThread2.this.serial.newTriggerPress();
@@ -580,8 +582,9 @@ class SerialReadThread2 extends Thread {
         try {
             byte[] tRece = new byte[len];
             System.arraycopy(buf, 0, tRece, 0, len);
-            if (this.analyzer != null) {
-                this.analyzer.enList(9, tRece);
+            PacketAnalyzer analyzer = this.analyzer;
+            if (analyzer != null) {
+                analyzer.enList(9, tRece);
             } else {
                 SledLog.log(3, true, TAG, "#makePacket::Analyzer");
             }
