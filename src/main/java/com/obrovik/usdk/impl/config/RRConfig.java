@@ -114,7 +114,7 @@ public class RRConfig {
         // Used for short modules. When there are no new tags and no optimized mode, power is
         // lowered by 4 from the maximum. Otherwise full power and interval 0 are restored.
         if (rem < 1 && !setOptimized) {
-            if (interval != 6) {
+            if (interval != 15) {
                 interval = 15;
                 p = mReaderHelp.GetInventoryPatameter();
                 p.Interval = interval;
