@@ -56,7 +56,7 @@ object ComposableSingletonsInventoryDialogs {
         Text(text = "Salvar")
     }
 
-    internal val firstCloseIcon: @Composable () -> Unit = {
+    internal val createDialogCloseIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.Close,
             contentDescription = "Fechar",
@@ -65,10 +65,10 @@ object ComposableSingletonsInventoryDialogs {
     }
 
     /**
-     * This repeats firstCloseIcon exactly but is its own instance, so each dialog's close button
+     * This repeats createDialogCloseIcon exactly but is its own instance, so each dialog's close button
      * can be replaced on its own.
      */
-    internal val secondCloseIcon: @Composable () -> Unit = {
+    internal val dossierCloseIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.Close,
             contentDescription = "Fechar",
@@ -90,7 +90,7 @@ object ComposableSingletonsInventoryDialogs {
         )
     }
 
-    internal val thirdCloseIcon: @Composable () -> Unit = {
+    internal val photosCloseIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.Close,
             contentDescription = "Fechar",
@@ -110,7 +110,7 @@ object ComposableSingletonsInventoryDialogs {
         )
     }
 
-    internal val fourthCloseIcon: @Composable () -> Unit = {
+    internal val detailCloseIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.Close,
             contentDescription = "Fechar",

@@ -119,7 +119,7 @@ internal fun CreateInventoryDialog(
 
     Dialog(onDismissRequest = onDismiss) {
         DialogCard {
-            DialogHeader(title = "Novo inventário", closeIcon = ComposableSingletonsInventoryDialogs.firstCloseIcon, onClose = onDismiss)
+            DialogHeader(title = "Novo inventário", closeIcon = ComposableSingletonsInventoryDialogs.createDialogCloseIcon, onClose = onDismiss)
             OutlinedTextField(
                 value = name.value,
                 onValueChange = {
@@ -195,7 +195,7 @@ internal fun TagDossierDialog(
 ) {
     Dialog(onDismissRequest = onDismiss) {
         DialogCard {
-            DialogHeader(title = dossier.name, closeIcon = ComposableSingletonsInventoryDialogs.secondCloseIcon, onClose = onDismiss)
+            DialogHeader(title = dossier.name, closeIcon = ComposableSingletonsInventoryDialogs.dossierCloseIcon, onClose = onDismiss)
             if (dossier.colorImageUrl.isNotBlank()) {
                 AsyncImage(
                     url = dossier.colorImageUrl,
@@ -241,7 +241,7 @@ internal fun TagPhotosDialog(
 ) {
     Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         DialogCard(modifier = Modifier.padding(AppSpacing.md)) {
-            DialogHeader(title = "Fotos", closeIcon = ComposableSingletonsInventoryDialogs.thirdCloseIcon, onClose = onDismiss)
+            DialogHeader(title = "Fotos", closeIcon = ComposableSingletonsInventoryDialogs.photosCloseIcon, onClose = onDismiss)
             LazyRow(horizontalArrangement = Arrangement.spacedBy(AppSpacing.md)) {
                 items(
                     count = urls.size,

@@ -282,7 +282,7 @@ private fun InventoryDetail(
             }
             IconButton(
                 onClick = { activeInventoryId.value = null },
-                content = ComposableSingletonsInventoryDialogs.fourthCloseIcon,
+                content = ComposableSingletonsInventoryDialogs.detailCloseIcon,
             )
         }
         if (isConference) {
