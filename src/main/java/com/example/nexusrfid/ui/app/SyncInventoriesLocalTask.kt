@@ -4,17 +4,17 @@ import com.example.nexusrfid.data.inventory.InventoryRecord
 
 internal class SyncInventoriesLocalTask(
     private val state: NexusRfidAppState,
-    private val local: List<InventoryRecord>
+    private val remote: List<InventoryRecord>
 ) {
     operator fun invoke(): Boolean {
         // Clearing and refilling runs under one lock, so other users of the lock never see the tag
         // counts and the inventory list half rebuilt.
         return synchronized(state.inventorySyncLock) {
-            // Counts and read tags are fully replaced, so inventories missing from local lose
+            // Counts and read tags are fully replaced, so inventories missing from remote lose
             // their entries.
             state.syncedInventoryTagCounts.clear()
             state.syncedInventoryReadTags.clear()
-            local.forEach { inventory ->
+            remote.forEach { inventory ->
                 state.syncedInventoryTagCounts[inventory.id] = inventory.tags.size
                 // Tags are trimmed and uppercased before dedup, so " abc" and "ABC" count as one
                 // read tag; blank ones are dropped.
@@ -26,7 +26,7 @@ internal class SyncInventoriesLocalTask(
             }
             state.inventories.clear()
             // The result is whatever addAll reports about changing the list.
-            state.inventories.addAll(state.mergeWithPendingInventories(local))
+            state.inventories.addAll(state.mergeWithPendingInventories(remote))
         }
     }
 }
