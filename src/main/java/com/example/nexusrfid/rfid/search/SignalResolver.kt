@@ -23,7 +23,7 @@ class SignalResolver {
         val history = updateHistory(epcKey, previousHistory, smoothedPercent, read.seenAtMillis)
         val confidence = computeConfidence(candidate, history, normalizedRssi)
         val stabilizedPercent = stabilizePercentForModel(
-            rawStabilizedPercent = smoothedPercent,
+            smoothedPercent = smoothedPercent,
             confidence = confidence,
             history = history,
             model = model
@@ -237,12 +237,12 @@ class SignalResolver {
      * ja vistas para a etiqueta.
      */
     private fun stabilizePercentForModel(
-        rawStabilizedPercent: Int,
+        smoothedPercent: Int,
         confidence: Int,
         history: SignalHistory,
         model: CollectorModel
     ): Int {
-        if (model != CollectorModel.C72) return rawStabilizedPercent.coerceIn(0, 100)
+        if (model != CollectorModel.C72) return smoothedPercent.coerceIn(0, 100)
 
         // Low confidence or short streaks cap the percent; the strictest of the three limits wins,
         // so a first read on C72 never shows above 28.
@@ -260,7 +260,7 @@ class SignalResolver {
         }
 
         return minOf(
-            rawStabilizedPercent.coerceIn(0, 100),
+            smoothedPercent.coerceIn(0, 100),
             capByConfidence,
             capByStreak
         )
