@@ -57,7 +57,7 @@ fun DrawerMenu(
     // The "login" entry is pulled out of the main list and drawn once after all other items,
     // whatever its position in items; if several carry that route, only the first is shown.
     val visibleItems = items.filter { it.route != "login" }
-    val loginItem = items.firstOrNull { it.route == "login" }
+    val logoutItem = items.firstOrNull { it.route == "login" }
     // Keyed by route, so two top-level items sharing a route share one expanded state. The map
     // lives only as long as this composition; leaving the drawer's composition resets every group
     // to the selected-child default.
@@ -178,14 +178,14 @@ fun DrawerMenu(
             }
 
             // Login at the bottom
-            if (loginItem != null) {
+            if (logoutItem != null) {
                 item {
                     // Login is never drawn as selected and has no trailing arrow, marking it as an
                     // action rather than a destination.
                     DrawerMenuRow(
-                        item = loginItem,
+                        item = logoutItem,
                         selected = false,
-                        onClick = { onItemClick(loginItem) },
+                        onClick = { onItemClick(logoutItem) },
                         modifier = Modifier.padding(horizontal = AppSpacing.md, vertical = AppSpacing.md),
                         hideArrow = true,
                     )
