@@ -34,7 +34,7 @@ object ComposableSingletonsSettingsScreen {
 
     // Preview of the settings screen filled with mock data and no-op callbacks
     internal val settingsScreenPreview: @Composable () -> Unit = {
-        SettingsScreenPreviewContent(
+        SettingsContent(
             {},
             CollectorModel.R6,
             RfidConnectionState.Connected,

@@ -91,7 +91,7 @@ fun SettingsScreen(
         ActivityResultContracts.StartActivityForResult(),
     ) { _ -> systemCheck++ }
 
-    SettingsScreenPreviewContent(
+    SettingsContent(
         { permissionLauncher.launch(appState.missingReaderPermissions()) },
         appState.collectorModel,
         appState.connectionState,
@@ -130,7 +130,7 @@ fun SettingsScreen(
  * The screen's content from plain values, so the preview can fill it with sample data.
  */
 @Composable
-fun SettingsScreenPreviewContent(
+fun SettingsContent(
     onRequestPermissions: () -> Unit,
     collectorModel: CollectorModel,
     connectionState: RfidConnectionState,
