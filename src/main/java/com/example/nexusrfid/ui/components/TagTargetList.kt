@@ -45,7 +45,7 @@ fun TagTargetList(
     items: List<TagTargetItemUi>,
     onRemove: (String) -> Unit,
     model: CollectorModel = CollectorModel.R6,
-    map: Map<String, ReadTagItemUi> = emptyMap(),
+    readTagRegistry: Map<String, ReadTagItemUi> = emptyMap(),
     list: List<ReadTagItemUi> = emptyList(),
     modifier: Modifier = Modifier
 ) {

@@ -281,7 +281,7 @@ fun GlobalSearchScreen(appState: NexusRfidAppState) {
                 items = tagTargets.value,
                 onRemove = { epc -> appState.removeSearchTarget(epc) },
                 model = appState.searchCollectorModel(),
-                map = readTagRegistry
+                readTagRegistry = readTagRegistry
             )
         }
     }
