@@ -48,14 +48,14 @@ class AmcProductClient(
                         // Entries that are not objects, or lack a reduced code or reference, are
                         // dropped silently rather than failing the whole search.
                         val item = products.optJSONObject(index) ?: continue
-                        val code = item.optString("reducedCode").trim()
+                        val reducedCode = item.optString("reducedCode").trim()
                         val reference = item.optString("reference").trim()
-                        if (code.isNotBlank() && reference.isNotBlank()) {
+                        if (reducedCode.isNotBlank() && reference.isNotBlank()) {
                             add(
                                 ProductListItem(
                                     name = item.optString("name").trim().ifBlank { "Produto AMC" },
                                     code = reference,
-                                    reducedCode = code,
+                                    reducedCode = reducedCode,
                                     ean = item.optString("ean").trim(),
                                     epc = "",
                                     targetState = ProductTargetState.Pending,
