@@ -159,8 +159,8 @@ fun ProductSearchDialog(
                     value = reference,
                     onValueChange = {
                         // Digits only, at most 10
-                        val v = it.filter(Char::isDigit)
-                        if (v.length <= 10) reference = v
+                        val digits = it.filter(Char::isDigit)
+                        if (digits.length <= 10) reference = digits
                     },
                     modifier = Modifier.fillMaxWidth(),
                     label = { Text("Referência") },
