@@ -81,8 +81,8 @@ object C72Compatibility {
 
     fun candidateUhfUartPaths(): List<String> {
         val preferred = when {
-            prefersModernUhfUart() -> listOf(ModernC72UhfUart, "/dev/ttyMT1", LegacyC72AltUhfUart)
-            else -> listOf("/dev/ttyMT1", LegacyC72AltUhfUart, ModernC72UhfUart)
+            prefersModernUhfUart() -> listOf(ModernC72UhfUart, LegacyC72MtkUhfUart, LegacyC72AltUhfUart)
+            else -> listOf(LegacyC72MtkUhfUart, LegacyC72AltUhfUart, ModernC72UhfUart)
         }
 
         // distinct() keeps the first occurrence, so the preferred order wins and the generic list
