@@ -7,6 +7,7 @@ import android.os.Looper
 import android.os.Message
 import android.util.Log
 import co.kr.veldazo.sled.Reader
+import co.kr.veldazo.sled.SDConsts
 import com.example.nexusrfid.rfid.RfidConnectionState
 import com.example.nexusrfid.rfid.RfidDevice
 import com.example.nexusrfid.rfid.RfidReader
@@ -52,7 +53,7 @@ class BluebirdRfrReader(
                 ?: throw IllegalStateException("SDK Bluebird nao encontrou o servico SLED")
             reader = opened
             // Connect state 1 means the sled is connected
-            connected = opened.SD_Open() && opened.SD_GetConnectState() == 1
+            connected = opened.SD_Open() && opened.SD_GetConnectState() == SDConsts.SDConnectState.CONNECTED
             if (connected) {
                 opened.RF_SetRssiTrackingState(1)
                 // This reapplies the last stored power level, which starts at 15, once the sled is
@@ -75,7 +76,7 @@ class BluebirdRfrReader(
         stopInventory()
         reader?.let { opened ->
             runCatching {
-                if (opened.SD_GetConnectState() == 1) {
+                if (opened.SD_GetConnectState() == SDConsts.SDConnectState.CONNECTED) {
                     opened.SD_Disconnect()
                 }
             }
@@ -95,12 +96,12 @@ class BluebirdRfrReader(
         return if (!connected) {
             false
         } else {
-            runCatching { opened.RF_SetRadioPowerState(this.power) == 0 }.getOrDefault(false)
+            runCatching { opened.RF_SetRadioPowerState(this.power) == SDConsts.RFResult.SUCCESS }.getOrDefault(false)
         }
     }
 
     override fun probeRecognition(power: Int): Boolean {
-        return connected && reader != null && reader?.SD_GetConnectState() == 1 && setPower(power)
+        return connected && reader != null && reader?.SD_GetConnectState() == SDConsts.SDConnectState.CONNECTED && setPower(power)
     }
 
     override fun setSearchFilters(filters: List<String>) {
@@ -119,7 +120,7 @@ class BluebirdRfrReader(
         if (inventoryRunning) return true
         pendingTags.clear()
         val code = runCatching { opened.RF_PerformInventory(false, false, false) }.getOrNull()
-        inventoryRunning = code == 0
+        inventoryRunning = code == SDConsts.RFResult.SUCCESS
         return inventoryRunning
     }
 
@@ -133,7 +134,7 @@ class BluebirdRfrReader(
         val code = runCatching { opened.RF_StopInventory() }.getOrNull()
         inventoryRunning = false
         // -11 is also accepted as a successful stop
-        return code == 0 || code == -11
+        return code == SDConsts.RFResult.SUCCESS || code == SDConsts.RFCommonResult.NOT_INVENTORY_STATE
     }
 
     /**
@@ -154,8 +155,8 @@ class BluebirdRfrReader(
 
     private fun handleRfMessage(message: Message) {
         // Only tag data events (5 or 7) with a success result (0) carry a read
-        if ((message.arg1 != 5 && message.arg1 != 7) ||
-            message.arg2 != 0
+        if ((message.arg1 != SDConsts.RFCmdMsg.INVENTORY && message.arg1 != SDConsts.RFCmdMsg.READ) ||
+            message.arg2 != SDConsts.RFResult.SUCCESS
         ) {
             return
         }
@@ -176,7 +177,7 @@ class BluebirdRfrReader(
 
     private fun handleSledMessage(message: Message) {
         // 51 signals that the sled has disconnected
-        if (message.arg1 == 51) {
+        if (message.arg1 == SDConsts.SDCmdMsg.SLED_UNKNOWN_DISCONNECTED) {
             connected = false
             inventoryRunning = false
             statusListener?.invoke(RfidConnectionState.Disconnected, null)
@@ -196,8 +197,8 @@ class BluebirdRfrReader(
         override fun handleMessage(message: Message) {
             // what 0 carries RF events, what 1 carries sled state changes
             when (message.what) {
-                0 -> handleRfMessage(message)
-                1 -> handleSledMessage(message)
+                SDConsts.Msg.RFMsg -> handleRfMessage(message)
+                SDConsts.Msg.SDMsg -> handleSledMessage(message)
             }
         }
     }
