@@ -87,9 +87,9 @@ class AccessCmdResponseThread extends Thread {
             if ((SystemClock.elapsedRealtime() - startTime) > timeoutMs) {
 
                 try {
-                    // No response to the access command within the timeout: disconnect the device
+                    // No response to the access command within the timeout: report it as failed
                     if (protocol.isReady()) {
-                        protocol.onDisconnect();
+                        protocol.onAccessCmdFailed();
                     }
                 } catch (NullPointerException e) {
                     SledLog.log(0, true, logTag, "exception mProtocol is null");

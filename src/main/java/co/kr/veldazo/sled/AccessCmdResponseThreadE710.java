@@ -89,7 +89,7 @@ public class AccessCmdResponseThreadE710 extends Thread {
                     // here.
                     if (protocol.isReady())
                     {
-                        protocol.onDisconnect();
+                        protocol.onAccessCmdFailed();
                     }
                 }
                 catch (NullPointerException e)

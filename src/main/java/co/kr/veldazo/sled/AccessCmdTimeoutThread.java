@@ -73,7 +73,7 @@ class AccessCmdTimeoutThread extends Thread {
         running = true;
         long start_time = SystemClock.elapsedRealtime();
         // This is a busy-wait with no sleep, so it spins a CPU core until the timeout or a cancel.
-        // onError() fires at most once, and only if the thread has not been cancelled before the
+        // onAccessCmdTimeout() fires at most once, and only if the thread has not been cancelled before the
         // deadline.
         while (running && !cancelled) {
             long end_time = SystemClock.elapsedRealtime();
@@ -81,7 +81,7 @@ class AccessCmdTimeoutThread extends Thread {
             // not affect it.
             if ((end_time - start_time) > mlTimeout) {
                 try {
-                    mProtocol.onError();
+                    mProtocol.onAccessCmdTimeout();
                 } catch (NullPointerException np) {
                     SledLog.log(0, true, TAG, "exception mProtocol is null");
                 }

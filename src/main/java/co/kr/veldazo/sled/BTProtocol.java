@@ -7040,7 +7040,7 @@ class BTProtocol extends SledCommandBase {
 
 
 	@Override
-	protected boolean registerListener(BCResumeListener listener) {
+	protected boolean openBarcodeController(BCResumeListener listener) {
 		// Returns true only if a new barcode controller was created here. If one is already open
 		// it is left as is, and only the disabled flag is cleared.
 		if (this.callbacks == null) {
@@ -7057,7 +7057,7 @@ class BTProtocol extends SledCommandBase {
     }
 	
 	@Override
-	protected boolean isBusy() {
+	protected boolean closeBarcodeController() {
 		// This closes and releases the barcode controller and marks barcode use as disabled. It
 		// returns true only if a controller was actually open.
 		if (this.callbacks != null) {
@@ -15509,7 +15509,7 @@ class BTProtocol extends SledCommandBase {
     }
 
     @Override
-    protected void onDisconnect() {
+    protected void onAccessCmdFailed() {
         SledLog.log(0, true, TAG, "indyAccessCmdFailed " + getWriteTimeout());
         setConnected(false);
         // A value of 0 means nothing is pending, so nothing is reported. A value of 1 is
@@ -15521,19 +15521,19 @@ class BTProtocol extends SledCommandBase {
                 setParamValue(0, getWriteTimeout());
                 int msgType = getRfCmdMsg(memValues.getRFCommand());
                 // When useAlternateResultCode is set, result code 5 is reported as 17 instead.
-                // onError applies the same substitution.
+                // onAccessCmdTimeout applies the same substitution.
                 if (msgType == 5 && useAlternateResultCode) {
                     msgType = 17;
                 }
-                // A dropped connection is reported as result -32, which distinguishes it from the
-                // timeout code 10 used in onError.
+                // A failed access command is reported as result -32, which distinguishes it from
+                // the timeout code 10 used in onAccessCmdTimeout.
                 sendMessage(0, msgType, -32, null);
             }
         }
     }
 
     @Override
-    protected void onError() {
+    protected void onAccessCmdTimeout() {
         SledLog.log(0, true, TAG, "indyAccessCmdTimeout " + getWriteTimeout());
         setParamValue(0, getWriteTimeout());
         int msgType = getRfCmdMsg(memValues.getRFCommand());

@@ -8240,7 +8240,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         // always leaves barcode scanning stopped even though the caller asked for a trigger
         // change.
         if (batteryLevel <= 4) {
-            this.protocol.isBusy();
+            this.protocol.closeBarcodeController();
             return -12;
         }
         if (isCommandBlocked()) {
@@ -8294,7 +8294,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         // Low battery forces a pause here too; the pause result is ignored and -12 is returned
         // either way.
         if (batteryLevel <= 4) {
-            this.protocol.isBusy();
+            this.protocol.closeBarcodeController();
             return -12;
         }
         if (isCommandBlocked()) {
@@ -8303,7 +8303,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         if (isOtherCommandRunning()) {
             return -4;
         }
-        return (protocol.isBusy() ? 0 : -34);
+        return (protocol.closeBarcodeController() ? 0 : -34);
     }
 
     /**
@@ -8328,7 +8328,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         // Even a resume request pauses the scanner on low battery, so the device never resumes
         // below the threshold.
         if (batteryLevel <= 4) {
-            this.protocol.isBusy();
+            this.protocol.closeBarcodeController();
             return -12;
         }
         if (isCommandBlocked()) {
@@ -8338,7 +8338,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return -4;
         }
 
-        int result = (protocol.registerListener((BCResumeListener) null) ? 0 : -33);
+        int result = (protocol.openBarcodeController((BCResumeListener) null) ? 0 : -33);
         // The 500 ms wait only follows a successful resume, giving the scanner time to come back
         // before the caller issues the next command; failures return at once.
         if (result == 0) {
@@ -8371,7 +8371,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 
         int batteryLevel = getBatteryLevel();
         if (batteryLevel <= 4) {
-            this.protocol.isBusy();
+            this.protocol.closeBarcodeController();
             listener.onCompleted(-12);
             return;
         }
@@ -8384,7 +8384,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return;
         }
 
-        result = (protocol.registerListener(listener) ? 0 : -33);
+        result = (protocol.openBarcodeController(listener) ? 0 : -33);
         // On success no completion is sent from here; the listener passed to resumeBarcode is left
         // to report the outcome, so calling onCompleted(0) here could notify it twice.
         if (result != 0) {
@@ -8413,7 +8413,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         // The protocol is used before the null test below, so a null protocol with low battery
         // throws instead of returning 2.
         if (batteryLevel <= 4) {
-            protocol.isBusy();
+            protocol.closeBarcodeController();
             return 1;
         }
 
@@ -8668,7 +8668,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         // At battery level 4 or lower the command is refused with -12. The same guard order
         // (condition, battery, blocked, busy, hotswap) is repeated across the barcode calls.
         if (getBatteryLevel() <= 4) {
-            protocol.isBusy();
+            protocol.closeBarcodeController();
             return -12;
         }
         if (isCommandBlocked()) {
@@ -8694,7 +8694,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return -7;
         }
         if (getBatteryLevel() <= 4) {
-            protocol.isBusy();
+            protocol.closeBarcodeController();
             return -12;
         }
         if (isCommandBlocked()) {
@@ -8741,7 +8741,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return -7;
         }
         if (getBatteryLevel() <= 4) {
-            protocol.isBusy();
+            protocol.closeBarcodeController();
             return -12;
         }
         if (isCommandBlocked()) {
@@ -8765,7 +8765,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return -7;
         }
         if (getBatteryLevel() <= 4) {
-            protocol.isBusy();
+            protocol.closeBarcodeController();
             return -12;
         }
         if (isCommandBlocked()) {
@@ -8793,7 +8793,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return -7;
         }
         if (getBatteryLevel() <= 4) {
-            protocol.isBusy();
+            protocol.closeBarcodeController();
             return -12;
         }
         if (isCommandBlocked()) {
@@ -8816,7 +8816,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return -7;
         }
         if (getBatteryLevel() <= 4) {
-            protocol.isBusy();
+            protocol.closeBarcodeController();
             return -12;
         }
         if (isCommandBlocked()) {
@@ -8855,7 +8855,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return -7;
         }
         if (getBatteryLevel() <= 4) {
-            protocol.isBusy();
+            protocol.closeBarcodeController();
             return -12;
         }
         if (isCommandBlocked()) {
@@ -8878,7 +8878,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return -7;
         }
         if (getBatteryLevel() <= 4) {
-            protocol.isBusy();
+            protocol.closeBarcodeController();
             return -12;
         }
         if (isCommandBlocked()) {
@@ -8901,7 +8901,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return -7;
         }
         if (getBatteryLevel() <= 4) {
-            protocol.isBusy();
+            protocol.closeBarcodeController();
             return -12;
         }
         if (isCommandBlocked()) {
@@ -8925,7 +8925,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             return Integer.toString(-7);
         }
         if (getBatteryLevel() <= 4) {
-            protocol.isBusy();
+            protocol.closeBarcodeController();
             return Integer.toString(-12);
         }
         if (isCommandBlocked()) {

@@ -63,7 +63,7 @@ class BarcodeController {
                   } else if (status == -5) {
                      if (BarcodeController.this.listener != null) {
                         BarcodeController.this.listener.sendMessage(2, 85, -12, null);
-                        BarcodeController.this.listener.isBusy();
+                        BarcodeController.this.listener.closeBarcodeController();
                      }
                   } else {
                      SledLog.log(1, true, BarcodeController.TAG, "Barcode Unhandled result");

@@ -6451,7 +6451,7 @@ class SerProtocol extends SledCommandBase{
 	
 
 	@Override
-	protected boolean registerListener(BCResumeListener listener) {
+	protected boolean openBarcodeController(BCResumeListener listener) {
 		// Only one BarcodeController is ever registered. Either way, resumePending is cleared.
 		if (callbacks == null) {
 			callbacks = new BarcodeController(context, this);
@@ -6465,7 +6465,7 @@ class SerProtocol extends SledCommandBase{
 	}
 
 	@Override
-	protected boolean isBusy() {
+	protected boolean closeBarcodeController() {
 		if (callbacks != null) {
 			callbacks.closeBarcode();
 			callbacks.unregisterReceiver();
@@ -14931,7 +14931,7 @@ class SerProtocol extends SledCommandBase{
     }
 
     @Override
-    protected void onDisconnect() {
+    protected void onAccessCmdFailed() {
         SledLog.log(0, true, logTag, "indyAccessCmdFailed " + getWriteTimeout());
         setConnected(false);
         // A zero timeout value means no access command is pending, so a disconnect then produces
@@ -14951,7 +14951,7 @@ class SerProtocol extends SledCommandBase{
     }
 
     @Override
-    protected void onError() {
+    protected void onAccessCmdTimeout() {
         SledLog.log(0, true, logTag, "indyAccessCmdTimeout " + getWriteTimeout());
         setParamValue(0, getWriteTimeout());
         int err = mapRfCmdToAccessMsg(memValues.getRFCommand());

@@ -55,7 +55,7 @@ abstract class SledCommandBase {
 
     protected abstract boolean isReady();
 
-    protected abstract boolean isBusy();
+    protected abstract boolean closeBarcodeController();
 
     protected abstract void setConnected(boolean connected);
 
@@ -63,7 +63,7 @@ abstract class SledCommandBase {
 
     protected abstract int sendPacket(byte[] data);
 
-    protected abstract boolean registerListener(BCResumeListener listener);
+    protected abstract boolean openBarcodeController(BCResumeListener listener);
 
     protected abstract int parseResponse(byte[] response);
 
@@ -89,9 +89,9 @@ abstract class SledCommandBase {
 
     protected abstract void onConnect();
 
-    protected abstract void onError();
+    protected abstract void onAccessCmdTimeout();
 
-    protected abstract void onDisconnect();
+    protected abstract void onAccessCmdFailed();
 
     protected abstract void getRegisterValue(short address, long timeout);
 

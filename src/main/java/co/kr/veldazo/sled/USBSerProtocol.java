@@ -5836,7 +5836,7 @@ class USBSerProtocol extends SledCommandBase {
          }
 
          this.controller.registerReceiver();
-         // The barcode side is opened only when it has not been suspended through isBusy.
+         // The barcode side is opened only when it has not been suspended through closeBarcodeController.
          if (!initialized) {
             if (this.callbacks == null) {
                this.callbacks = new BarcodeController(this.context, this);
@@ -5952,7 +5952,7 @@ class USBSerProtocol extends SledCommandBase {
    }
 
    @Override
-   protected boolean registerListener(BCResumeListener listener) {
+   protected boolean openBarcodeController(BCResumeListener listener) {
       boolean status;
       // The barcode controller is created only if none exists. Otherwise just the suspension flag
       // is cleared, and false is returned.
@@ -5971,8 +5971,8 @@ class USBSerProtocol extends SledCommandBase {
    }
 
    @Override
-   protected boolean isBusy() {
-      boolean isBusy;
+   protected boolean closeBarcodeController() {
+      boolean closed;
       // Closes and drops the barcode controller and marks barcode as suspended. It returns whether
       // a controller was actually closed.
       if (this.callbacks != null) {
@@ -5980,13 +5980,13 @@ class USBSerProtocol extends SledCommandBase {
          this.callbacks.unregisterReceiver();
          this.callbacks = null;
          barcodeDisabled = true;
-         isBusy = true;
+         closed = true;
       } else {
          barcodeDisabled = true;
-         isBusy = false;
+         closed = false;
       }
 
-      return isBusy;
+      return closed;
    }
 
    protected boolean isAvailable() {
@@ -11265,7 +11265,7 @@ class USBSerProtocol extends SledCommandBase {
     }
 
     @Override
-    protected void onDisconnect() {
+    protected void onAccessCmdFailed() {
         // Clears the running flag first, so isReady reports false even when the method returns
         // early.
         SledLog.log(0, true, TAG, "indyAccessCmdFailed " + getWriteTimeout());
@@ -11282,13 +11282,13 @@ class USBSerProtocol extends SledCommandBase {
             if (rfc == 5 && triggerModeQuery) {
                 rfc = 17;
             }
-            // -32 marks the failed command; onError reports 10 for the same message id.
+            // -32 marks the failed command; onAccessCmdTimeout reports 10 for the same message id.
             sendMessage(0, rfc, -32, null);
         }
     }
 
     @Override
-    protected void onError() {
+    protected void onAccessCmdTimeout() {
         SledLog.log(0, true, TAG, "indyAccessCmdTimeout " + getWriteTimeout());
         setParamValue(0, getWriteTimeout());
         int rfc = toAccessCmdMsg(memValues.getRFCommand());
