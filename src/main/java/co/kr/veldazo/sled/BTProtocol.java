@@ -6107,7 +6107,7 @@ class BTProtocol extends SledCommandBase {
 
 		case 87:
 			sbMemory.setTarget(ch);
-			nResult = buildCommand(new byte[]{0, 0x49, ByteUtil2.intToBcdByte(ch)});
+			nResult = buildCommand(new byte[]{0, 0x49, ByteUtil2.intToByte(ch)});
 			break;
 
 		case 51:
@@ -6426,7 +6426,7 @@ class BTProtocol extends SledCommandBase {
 
 			case 68:
 				sbMemory.setWiegandEnable(nParam);
-				result = buildCommand(new byte[]{0, 0x45, ByteUtil2.intToBcdByte(nParam)});
+				result = buildCommand(new byte[]{0, 0x45, ByteUtil2.intToByte(nParam)});
 				break;
 
 			case 94:
@@ -6463,7 +6463,7 @@ class BTProtocol extends SledCommandBase {
 
 			case 84:
 				sbMemory.setGen2XState(nParam);
-				result = buildCommand(new byte[]{0, 0x53, ByteUtil2.intToBcdByte(nParam)});
+				result = buildCommand(new byte[]{0, 0x53, ByteUtil2.intToByte(nParam)});
 				break;
 
 			case 85:
@@ -7269,9 +7269,9 @@ class BTProtocol extends SledCommandBase {
 		byte[] currentTime = new byte[4];
 
 		for (int i = 0; i < 4; i++) {
-			// Each 8-bit slice goes through intToBcdByte before it is stored, so the returned
+			// Each 8-bit slice goes through intToByte before it is stored, so the returned
 			// bytes are not the raw packed bits.
-			currentTime[i] = ByteUtil2.intToBcdByte((int) Long.parseLong(
+			currentTime[i] = ByteUtil2.intToByte((int) Long.parseLong(
 					time.substring(i * 8, (i * 8) + 8), 2));
 			SledLog.log(Log.DEBUG, false, TAG, String.format("%02X",
 					currentTime[i]));

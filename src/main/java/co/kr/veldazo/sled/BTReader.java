@@ -5123,9 +5123,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         if (triggerMode == 0) protocol.barcodeReleased(true);
 		switch(protocol.getProtocolVersion()){
 			case 1:
-				return processSDCmd((byte) -112, ByteUtil2.intToBcdByte(triggerMode));
+				return processSDCmd((byte) -112, ByteUtil2.intToByte(triggerMode));
 			case 2:
-				return processSDCmdE710((byte) -112, ByteUtil2.intToBcdByte(triggerMode));
+				return processSDCmdE710((byte) -112, ByteUtil2.intToByte(triggerMode));
 		}
 		return -1;		
 	}
@@ -5147,9 +5147,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 		
 		switch(protocol.getProtocolVersion()){
 			case 1:
-				return processSDCmd((byte) -123, ByteUtil2.intToBcdByte(buzzerLevel));
+				return processSDCmd((byte) -123, ByteUtil2.intToByte(buzzerLevel));
 			case 2:
-				return processSDCmdE710((byte) -123, ByteUtil2.intToBcdByte(buzzerLevel));
+				return processSDCmdE710((byte) -123, ByteUtil2.intToByte(buzzerLevel));
 		}
 		return -1;		
 	}
@@ -5190,9 +5190,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 		
 		switch(protocol.getProtocolVersion()){
 			case 1:
-				return processSDCmd((byte) -122, ByteUtil2.intToBcdByte(TimeOut));
+				return processSDCmd((byte) -122, ByteUtil2.intToByte(TimeOut));
 			case 2:
-				return processSDCmdE710((byte) -122, ByteUtil2.intToBcdByte(TimeOut));
+				return processSDCmdE710((byte) -122, ByteUtil2.intToByte(TimeOut));
 		}
 		return -1;		
 	}
@@ -6207,9 +6207,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
             case 1:
                 // The key state is sent in BCD form. For the accepted values 0 and 1, the BCD byte
                 // equals the plain value.
-                return processSDCmd((byte) -109, ByteUtil2.intToBcdByte(keyState));
+                return processSDCmd((byte) -109, ByteUtil2.intToByte(keyState));
             case 2:
-                return processSDCmdE710((byte) -109, ByteUtil2.intToBcdByte(keyState));
+                return processSDCmdE710((byte) -109, ByteUtil2.intToByte(keyState));
             default:
                 return -1;
         }
@@ -6285,9 +6285,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         }
         switch (protocol.getProtocolVersion()) {
             case 1:
-                return processSDCmd((byte) -108, ByteUtil2.intToBcdByte(keyState));
+                return processSDCmd((byte) -108, ByteUtil2.intToByte(keyState));
             case 2:
-                return processSDCmdE710((byte) -108, ByteUtil2.intToBcdByte(keyState));
+                return processSDCmdE710((byte) -108, ByteUtil2.intToByte(keyState));
             default:
                 return -1;
         }
@@ -9805,18 +9805,18 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
         byte[] commandPacket = null;
 
         if (mode == 32) {
-            flashProtocol[0] = (byte) (ByteUtil2.intToBcdByte(
+            flashProtocol[0] = (byte) (ByteUtil2.intToByte(
                     32) & 0xFF);
-            subCmd[0] = (byte) (ByteUtil2.intToBcdByte(
+            subCmd[0] = (byte) (ByteUtil2.intToByte(
                     27) & 0xFF);
             length = ByteUtil2.intToBytes4(913250);
             start = ByteUtil2.intToBytes2(500);
 
-            chip[0] = (byte) (ByteUtil2.intToBcdByte(
+            chip[0] = (byte) (ByteUtil2.intToByte(
                     17) & 0xFF);
-            communication[0] = (byte) (ByteUtil2.intToBcdByte(
+            communication[0] = (byte) (ByteUtil2.intToByte(
                     24) & 0xFF);
-            once[0] = (byte) (ByteUtil2.intToBcdByte(
+            once[0] = (byte) (ByteUtil2.intToByte(
                     1) & 0xFF);
 
             dataLength = 17;
@@ -9830,10 +9830,10 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
                 if (i >= 11
                         && i <= 16) {
                     selectsectionIds[i]
-                            = (byte) (ByteUtil2.intToBcdByte(i + 13) & 0xFF);
+                            = (byte) (ByteUtil2.intToByte(i + 13) & 0xFF);
                 } else {
                     selectsectionIds[i]
-                            = (byte) (ByteUtil2.intToBcdByte(i + 1) & 0xFF);
+                            = (byte) (ByteUtil2.intToByte(i + 1) & 0xFF);
                 }
             }
 

@@ -29,7 +29,7 @@ class ByteUtil2 {
         return list;
     }
 
-    protected static final byte intToBcdByte(int v)
+    protected static final byte intToByte(int v)
     {
         byte b = 0;
         if (v < 0 || v > 255)
@@ -37,7 +37,7 @@ class ByteUtil2 {
             SledLog.log(0, true, TAG, "Out of range error (v range : 0 ~ 255");
             return b;
         }
-        // Despite the name, the result holds the hex digits of v and not decimal BCD digits: 200
+        // The result holds the hex digits of v, not decimal BCD digits: 200
         // gives "c8", which packs to 0xC8. A single-digit result such as 7 stays 0x07.
         final String s = Integer.toHexString(v);
         try

@@ -4533,7 +4533,7 @@ class SerProtocol extends SledCommandBase{
 		case 68:
 			sbMemory.setWiegandEnable(nValue);
 			// The value is sent as a single BCD byte rather than 4 bytes.
-			nRet = buildCommand(new byte[]{0, 0x45, ByteUtil2.intToBcdByte(nValue)});
+			nRet = buildCommand(new byte[]{0, 0x45, ByteUtil2.intToByte(nValue)});
 			break;
 
 		case 74:
@@ -4551,7 +4551,7 @@ class SerProtocol extends SledCommandBase{
 		case 84:
 			sbMemory.setGen2XState(nValue);
 			SledLog.log(3,false, logTag, "mSettings.setGen2XState = "+nValue);
-			nRet = buildCommand(new byte[]{0, 0x53, ByteUtil2.intToBcdByte(nValue)});
+			nRet = buildCommand(new byte[]{0, 0x53, ByteUtil2.intToByte(nValue)});
 			break;
 
 		case 85:
@@ -6634,10 +6634,10 @@ class SerProtocol extends SledCommandBase{
 		time = time.replaceAll(" ", "0");
 		SledLog.log(3, false, logTag, "time string = " + time);
 		byte[] timeByte = new byte[4];
-		// Each 8-bit slice of the 32-bit string is passed through ByteUtil2.intToBcdByte, most
+		// Each 8-bit slice of the 32-bit string is passed through ByteUtil2.intToByte, most
 		// significant slice first.
 		for(int i = 0; i < timeByte.length; i++) {
-			timeByte[i] = ByteUtil2.intToBcdByte((int) Long.parseLong(time.substring(i*8, (i*8) + 8),2));
+			timeByte[i] = ByteUtil2.intToByte((int) Long.parseLong(time.substring(i*8, (i*8) + 8),2));
 			SledLog.log(3, false, logTag, String.format("%02X",timeByte[i]));
 		}
 		return timeByte;

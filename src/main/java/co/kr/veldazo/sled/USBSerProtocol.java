@@ -4844,7 +4844,7 @@ class USBSerProtocol extends SledCommandBase {
             }
             case 68:
                 sbMemory.setWiegandEnable(myPayload);
-                result = buildCommand(new byte[]{0, 69, ByteUtil2.intToBcdByte(myPayload)});
+                result = buildCommand(new byte[]{0, 69, ByteUtil2.intToByte(myPayload)});
                 break;
             case 94: {
                 sbMemory.setPackageVersion(myPayload);
@@ -4872,7 +4872,7 @@ class USBSerProtocol extends SledCommandBase {
             case 84:
                 sbMemory.setGen2XState(myPayload);
                 SledLog.log(3, false, TAG2, "mSettings.setGen2XState = " + myPayload);
-                result = buildCommand(new byte[]{0, 83, ByteUtil2.intToBcdByte(myPayload)});
+                result = buildCommand(new byte[]{0, 83, ByteUtil2.intToByte(myPayload)});
                 break;
             case 85:
                 result = buildCommand(new byte[]{0, -127});
@@ -5059,7 +5059,7 @@ class USBSerProtocol extends SledCommandBase {
                 break;
             case 87:
                 sbMemory.setTarget(valuesA);
-                result = buildCommand(new byte[]{0, 73, ByteUtil2.intToBcdByte(valuesA)});
+                result = buildCommand(new byte[]{0, 73, ByteUtil2.intToByte(valuesA)});
                 break;
             case 51:
                 sbMemory.setReportTime(valuesA);
@@ -6144,9 +6144,9 @@ class USBSerProtocol extends SledCommandBase {
       byte[] samResult = new byte[4];
 
       for(int i = 0; i < 4; ++i) {
-         // Each 8-bit slice of the time string is passed through intToBcdByte before sending. For
+         // Each 8-bit slice of the time string is passed through intToByte before sending. For
          // example, the slice "00011001" is 25.
-         samResult[i] = ByteUtil2.intToBcdByte((int)Long.parseLong(timeString.substring(8 * i, 8 * i + 8), 2));
+         samResult[i] = ByteUtil2.intToByte((int)Long.parseLong(timeString.substring(8 * i, 8 * i + 8), 2));
          SledLog.log(3, false, TAG, String.format("%02X", samResult[i]));
       }
 
