@@ -15,7 +15,7 @@ class BarcodeController {
    private Context context;
    protected boolean opened;
    private boolean registered;
-   private SledCommandBase listener;
+   private SledCommandBase protocol;
    private String currentState;
    private BCResumeListener resumeListener;
    // Receives the results and key events broadcast by the barcode service.
@@ -29,10 +29,10 @@ class BarcodeController {
          if (BarcodeController.ACTION_BARCODE_CALLBACK_DECODING_DATA.equals(action)) {
             byte[] data = intent.getByteArrayExtra("EXTRA_BARCODE_DECODING_DATA");
             int symbol = intent.getIntExtra("EXTRA_INT_DATA2", -1);
-            if (BarcodeController.this.listener != null) {
+            if (BarcodeController.this.protocol != null) {
                text = new String(data);
                text = text + ";sym:" + symbol;
-               BarcodeController.this.listener.sendMessage(2, 80, 0, text);
+               BarcodeController.this.protocol.sendMessage(2, 80, 0, text);
             }
          } else {
             if (!BarcodeController.ACTION_BARCODE_CALLBACK_REQUEST_SUCCESS.equals(action)) {
@@ -41,8 +41,8 @@ class BarcodeController {
                   status = intent.getIntExtra("EXTRA_INT_DATA2", 0);
                   seqNum = intent.getIntExtra("EXTRA_INT_DATA3", 0);
                   if (status == -6) {
-                     if (BarcodeController.this.listener != null) {
-                        BarcodeController.this.listener.sendMessage(2, 80, -32, null);
+                     if (BarcodeController.this.protocol != null) {
+                        BarcodeController.this.protocol.sendMessage(2, 80, -32, null);
                      }
                   } else if (status == -2) {
                      SledLog.log(1, true, BarcodeController.TAG, "Barcode Error Not Supported");
@@ -61,9 +61,9 @@ class BarcodeController {
                         BarcodeController.this.setBarcodeCurrentState("STATUS_CLOSE");
                      }
                   } else if (status == -5) {
-                     if (BarcodeController.this.listener != null) {
-                        BarcodeController.this.listener.sendMessage(2, 85, -12, null);
-                        BarcodeController.this.listener.closeBarcodeController();
+                     if (BarcodeController.this.protocol != null) {
+                        BarcodeController.this.protocol.sendMessage(2, 85, -12, null);
+                        BarcodeController.this.protocol.closeBarcodeController();
                      }
                   } else {
                      SledLog.log(1, true, BarcodeController.TAG, "Barcode Unhandled result");
@@ -87,7 +87,7 @@ class BarcodeController {
                      if (seqNum == 300) {
                         if (status == 0) {
                            SledLog.log(3, true, BarcodeController.TAG, "ACTION_BARCODE_CALLBACK_GET_STATUS #3 => BARCODE_CLOSE_STATUS");
-                           BarcodeController.this.listener.setState(0);
+                           BarcodeController.this.protocol.setState(0);
                            BarcodeController.this.setBarcodeCurrentState("STATUS_CLOSE");
                            BarcodeController.this.openBarcode((BCResumeListener)null);
                            return;
@@ -95,7 +95,7 @@ class BarcodeController {
 
                         if (status == 1) {
                            SledLog.log(3, true, BarcodeController.TAG, "ACTION_BARCODE_CALLBACK_GET_STATUS #3 => BARCODE_OPEN_STATUS");
-                           BarcodeController.this.listener.setState(1);
+                           BarcodeController.this.protocol.setState(1);
                            BarcodeController.this.setBarcodeCurrentState("STATUS_OPEN");
                            return;
                         }
@@ -115,24 +115,24 @@ class BarcodeController {
                      }
 
                      if (BarcodeController.KEY_SCAN_PRESS.equals(action)) {
-                        if (BarcodeController.this.listener != null) {
-                           BarcodeController.this.listener.sendMessage(2, 81, 0, null);
+                        if (BarcodeController.this.protocol != null) {
+                           BarcodeController.this.protocol.sendMessage(2, 81, 0, null);
                         }
 
                         return;
                      }
 
                      if (BarcodeController.KEY_SCAN_RELEASE.equals(action)) {
-                        if (BarcodeController.this.listener != null) {
-                           BarcodeController.this.listener.sendMessage(2, 82, 0, null);
+                        if (BarcodeController.this.protocol != null) {
+                           BarcodeController.this.protocol.sendMessage(2, 82, 0, null);
                         }
 
                         return;
                      }
 
                      if (BarcodeController.ACTION_BLCONNECTOR_START.equals(action)) {
-                        if (BarcodeController.this.listener != null) {
-                           BarcodeController.this.listener.onConnect();
+                        if (BarcodeController.this.protocol != null) {
+                           BarcodeController.this.protocol.onConnect();
                         }
 
                         return;
@@ -140,8 +140,8 @@ class BarcodeController {
 
                      if (BarcodeController.ACTION_BARCODE_CALLBACK_BCPARAMETER.equals(action)) {
                         text = intent.getStringExtra("EXTRA_STR_DATA1");
-                        if (BarcodeController.this.listener != null) {
-                           BarcodeController.this.listener.sendMessage(2, 83, 0, text);
+                        if (BarcodeController.this.protocol != null) {
+                           BarcodeController.this.protocol.sendMessage(2, 83, 0, text);
                         }
 
                         return;
@@ -176,19 +176,19 @@ class BarcodeController {
    private static final String KEY_SCAN_PRESS = "kr.co.bluebird.android.barcodeservice.KEY_SCAN_PRESS";
    private static final String KEY_SCAN_RELEASE = "kr.co.bluebird.android.barcodeservice.KEY_SCAN_RELEASE";
 
-   BarcodeController(Context context, SledCommandBase listener) {
+   BarcodeController(Context context, SledCommandBase protocol) {
       SledLog.log(3, false, TAG, "BarcodeController");
       this.context = context;
-      this.listener = listener;
+      this.protocol = protocol;
       this.opened = false;
       this.resumeListener = null;
    }
 
-   protected void reinitialize(Context context, SledCommandBase listener) {
+   protected void reinitialize(Context context, SledCommandBase protocol) {
       SledLog.log(3, false, TAG, "reInit");
       this.unregisterReceiver();
       this.context = context;
-      this.listener = listener;
+      this.protocol = protocol;
       this.resumeListener = null;
    }
 
@@ -256,7 +256,7 @@ class BarcodeController {
 
    protected void sendTriggerPress() {
       SledLog.log(3, false, TAG, "sendTriggerPress");
-      this.listener.sendMessage(2, 81, 0, null);
+      this.protocol.sendMessage(2, 81, 0, null);
    }
 
    protected void triggerRelease(boolean silent) {
@@ -275,7 +275,7 @@ class BarcodeController {
 
    protected void sendTriggerRelease() {
       SledLog.log(3, false, TAG, "sendTriggerRelease");
-      this.listener.sendMessage(2, 82, 0, null);
+      this.protocol.sendMessage(2, 82, 0, null);
    }
 
    protected int getBarcodeIntParam(int param, String value) {
