@@ -82,13 +82,13 @@ class AccessCmdResponseThread extends Thread {
 
         startTime = SystemClock.elapsedRealtime();
 
-        while (running && !cancelled && protocol.isReady()) {
+        while (running && !cancelled && protocol.isAccessCmdRunning()) {
 
             if ((SystemClock.elapsedRealtime() - startTime) > timeoutMs) {
 
                 try {
                     // No response to the access command within the timeout: report it as failed
-                    if (protocol.isReady()) {
+                    if (protocol.isAccessCmdRunning()) {
                         protocol.onAccessCmdFailed();
                     }
                 } catch (NullPointerException e) {

@@ -81,13 +81,13 @@ public class AccessCmdResponseThreadE710 extends Thread {
         long startTime = SystemClock.elapsedRealtime();
 
         // The loop polls without sleeping and ends once the protocol stops being ready.
-        while (running && !cancelled && protocol.isReady()) {
+        while (running && !cancelled && protocol.isAccessCmdRunning()) {
             // The limit comes from protocol.sbMemory, not from the timeout field set above.
             if (SystemClock.elapsedRealtime() - startTime > protocol.sbMemory.getTimeout()) {
                 try {
                     // Readiness is checked again because it may change between the loop test and
                     // here.
-                    if (protocol.isReady())
+                    if (protocol.isAccessCmdRunning())
                     {
                         protocol.onAccessCmdFailed();
                     }

@@ -7515,7 +7515,7 @@ class BTProtocol extends SledCommandBase {
 		}
 	}
 	
-	protected boolean isReady2() {
+	protected boolean isReady() {
 		return this.ready;
 	}
 	
@@ -14125,7 +14125,7 @@ class BTProtocol extends SledCommandBase {
     private synchronized void startAccessCmdResponseThreadE710(long timeout) {
         // The connected flag is set even when the method returns early below without starting a
         // thread.
-        setConnected(true);
+        setAccessCmdRunning(true);
         SledLog.log(3, false, TAG, "startAccessCmdResponseThreadE710");
         if (accessCmdE710Thread != null) {
             accessCmdE710Thread.cancel();
@@ -14142,7 +14142,7 @@ class BTProtocol extends SledCommandBase {
         }
         // No thread starts without a write timeout or when not ready. Unlike the SD variant, this
         // start does not block for a reply.
-        if (this.getWriteTimeout() == 0 || !isReady()) return;
+        if (this.getWriteTimeout() == 0 || !isAccessCmdRunning()) return;
 
         accessCmdE710Thread = new AccessCmdResponseThreadE710(this, timeout);
         accessCmdE710Thread.setName("AccessCmdResponseThreadE710");
@@ -14151,7 +14151,7 @@ class BTProtocol extends SledCommandBase {
 
     private synchronized void stopAccessCmdResponseThreadE710() {
         // The connected flag is cleared before the running thread is cancelled and joined.
-        setConnected(false);
+        setAccessCmdRunning(false);
         SledLog.log(3, false, TAG, "stopAccessCmdResponseThreadE710");
         if (accessCmdE710Thread != null) {
             accessCmdE710Thread.cancel();
@@ -14167,7 +14167,7 @@ class BTProtocol extends SledCommandBase {
     }
 
     private synchronized void startAccessCmdResponseThread(long timeout) {
-        setConnected(true);
+        setAccessCmdRunning(true);
         SledLog.log(3, false, TAG, "startAccessCmdResponseThread");
         if (accessCmdResponseThread != null) {
             accessCmdResponseThread.cancel();
@@ -14180,7 +14180,7 @@ class BTProtocol extends SledCommandBase {
             }
             accessCmdResponseThread = null;
         }
-        if (this.getWriteTimeout() == 0 || !isReady()) return;
+        if (this.getWriteTimeout() == 0 || !isAccessCmdRunning()) return;
 
         accessCmdResponseThread = new AccessCmdResponseThread(this, timeout);
         accessCmdResponseThread.setName("AccessCmdResponseThread");
@@ -14192,7 +14192,7 @@ class BTProtocol extends SledCommandBase {
      * while the response thread shuts down.
      */
     private synchronized void stopAccessCmdResponseThread() {
-        this.setConnected(false);
+        this.setAccessCmdRunning(false);
         SledLog.log(3, false, TAG, "stopAccessCmdResponseThread");
         if (this.accessCmdResponseThread != null) {
             this.accessCmdResponseThread.cancel();
@@ -14222,7 +14222,7 @@ class BTProtocol extends SledCommandBase {
         this.stopAccessCmdTimeoutResponseThread();
         // No timeout thread is started when the write timeout is 0 or the link is not ready. The
         // old thread is still stopped in that case.
-        if (this.getWriteTimeout() != 0 && this.isReady()) {
+        if (this.getWriteTimeout() != 0 && this.isAccessCmdRunning()) {
             this.accessCmdTimeoutThread = new AccessCmdTimeoutThread(this, timeout);
             this.accessCmdTimeoutThread.setName("AccessCmdTimeoutResponseThread");
             this.accessCmdTimeoutThread.start();
@@ -15511,7 +15511,7 @@ class BTProtocol extends SledCommandBase {
     @Override
     protected void onAccessCmdFailed() {
         SledLog.log(0, true, TAG, "indyAccessCmdFailed " + getWriteTimeout());
-        setConnected(false);
+        setAccessCmdRunning(false);
         // A value of 0 means nothing is pending, so nothing is reported. A value of 1 is
         // deliberately not reported as a failure.
         if (getWriteTimeout() != 0) {
@@ -15544,17 +15544,17 @@ class BTProtocol extends SledCommandBase {
     }
 
     @Override
-    protected void setConnected(boolean connected) {
-        SledLog.log(Log.DEBUG, false, TAG, "setAccessCndRunningState " + connected);
+    protected void setAccessCmdRunning(boolean running) {
+        SledLog.log(Log.DEBUG, false, TAG, "setAccessCndRunningState " + running);
         // Reads and writes of accessCmdRunning share responseLock, so the flag stays consistent
         // across the handler and worker threads.
         synchronized (responseLock) {
-            accessCmdRunning = connected;
+            accessCmdRunning = running;
         }
     }
 
     @Override
-    protected boolean isReady() {
+    protected boolean isAccessCmdRunning() {
         synchronized (responseLock) {
             return accessCmdRunning;
         }

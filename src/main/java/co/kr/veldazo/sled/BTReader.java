@@ -9069,7 +9069,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager{
 
     private boolean isCommandBlocked() {
         boolean result = false;
-        if (protocol != null && protocol.isReady2() == true) {
+        if (protocol != null && protocol.isReady() == true) {
             result = true;
             SledLog.log(0, true, TAG, "Can't process command. blocked. Other command is processing.");
             SledLog.log(0, true, TAG, "Current state = " + protocol.getWriteTimeout());

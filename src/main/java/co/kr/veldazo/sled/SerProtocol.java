@@ -6917,7 +6917,7 @@ class SerProtocol extends SledCommandBase{
         SledLog.log(3, false, logTag, "SetState = " + bcState);
     }
 
-    protected boolean isReady3() {
+    protected boolean isReady() {
         return ready;
     }
 
@@ -13734,11 +13734,11 @@ class SerProtocol extends SledCommandBase{
 
    /**
     * Marks the link connected before the old thread is cancelled. A new thread starts only when
-    * the write timeout is non-zero and isReady() is true. This starter does not join the new
+    * the write timeout is non-zero and isAccessCmdRunning() is true. This starter does not join the new
     * thread, so the caller does not block.
     */
    private synchronized void startAccessCmdResponseThreadE710(long timeout) {
-      setConnected(true);
+      setAccessCmdRunning(true);
 
       SledLog.log(3, false, logTag, "startAccessCmdResponseThreadE710");
 
@@ -13754,8 +13754,8 @@ class SerProtocol extends SledCommandBase{
          accessCmdResponseThreadE710 = null;
       }
 
-      SledLog.log(3, false, logTag, "startAccessCmdResponseThreadE710::GetState = " + getWriteTimeout() + " ,getAccessCmdRunningState = " + isReady());
-      if ((getWriteTimeout() != 0) && (isReady())) {
+      SledLog.log(3, false, logTag, "startAccessCmdResponseThreadE710::GetState = " + getWriteTimeout() + " ,getAccessCmdRunningState = " + isAccessCmdRunning());
+      if ((getWriteTimeout() != 0) && (isAccessCmdRunning())) {
          accessCmdResponseThreadE710 = new AccessCmdResponseThreadE710(this, timeout);
          accessCmdResponseThreadE710.setName("AccessCmdResponseThreadE710");
          accessCmdResponseThreadE710.start();
@@ -13767,7 +13767,7 @@ class SerProtocol extends SledCommandBase{
     * the field is cleared in all cases.
     */
    private synchronized void stopAccessCmdResponseThreadE710() {
-      setConnected(false);
+      setAccessCmdRunning(false);
 
       SledLog.log(3, false, logTag, "stopAccessCmdResponseThreadE710");
 
@@ -13786,7 +13786,7 @@ class SerProtocol extends SledCommandBase{
    }
 
    private synchronized void startAccessCmdResponseThread(long timeout) {
-      setConnected(true);
+      setAccessCmdRunning(true);
 
       SledLog.log(3, false, logTag, "startAccessCmdResponseThread");
 
@@ -13801,9 +13801,9 @@ class SerProtocol extends SledCommandBase{
          }
          accessCmdResponseThread = null;
       }
-      SledLog.log(3, false, logTag, "startAccessCmdResponseThread::GetState=" + getWriteTimeout() + " ,getAccessCmdRunningState=" + isReady());
+      SledLog.log(3, false, logTag, "startAccessCmdResponseThread::GetState=" + getWriteTimeout() + " ,getAccessCmdRunningState=" + isAccessCmdRunning());
 
-      if ((getWriteTimeout() != 0) && (isReady())) {
+      if ((getWriteTimeout() != 0) && (isAccessCmdRunning())) {
          accessCmdResponseThread = new AccessCmdResponseThread(this, timeout);
          accessCmdResponseThread.setName("AccessCmdResponseThread");
          accessCmdResponseThread.start();
@@ -13811,7 +13811,7 @@ class SerProtocol extends SledCommandBase{
    }
 
    private synchronized void stopAccessCmdResponseThread() {
-      setConnected(false);
+      setAccessCmdRunning(false);
 
       SledLog.log(3, false, logTag, "stopAccessCmdResponseThread");
 
@@ -13832,14 +13832,14 @@ class SerProtocol extends SledCommandBase{
 
   /**
    * Like the access-command starters, this one does not block the caller. It needs both a non-zero
-   * write timeout and isReady().
+   * write timeout and isAccessCmdRunning().
    */
   private synchronized void startAccessCmdTimeoutResponseThread(long timeout) {
 
       SledLog.log(3, false, logTag, "startAccessCmdTimeoutResponseThread");
       stopAccessCmdTimeoutResponseThread();
 
-      if ((getWriteTimeout() != 0) && (isReady())) {
+      if ((getWriteTimeout() != 0) && (isAccessCmdRunning())) {
          accessCmdTimeoutThread = new AccessCmdTimeoutThread(this, timeout);
          accessCmdTimeoutThread.setName("AccessCmdTimeoutResponseThread");
          accessCmdTimeoutThread.start();
@@ -14933,7 +14933,7 @@ class SerProtocol extends SledCommandBase{
     @Override
     protected void onAccessCmdFailed() {
         SledLog.log(0, true, logTag, "indyAccessCmdFailed " + getWriteTimeout());
-        setConnected(false);
+        setAccessCmdRunning(false);
         // A zero timeout value means no access command is pending, so a disconnect then produces
         // no failure message.
         if(getWriteTimeout() != 0) {
@@ -14961,7 +14961,7 @@ class SerProtocol extends SledCommandBase{
     }
 
     @Override
-    protected void setConnected(boolean start) {
+    protected void setAccessCmdRunning(boolean start) {
         SledLog.log(3, false, logTag, "setAccessCndRunningState " + start);
         synchronized(responseLock) {
             this.accessCmdRunning = start;
@@ -14969,7 +14969,7 @@ class SerProtocol extends SledCommandBase{
     }
 
     @Override
-    protected boolean isReady() {
+    protected boolean isAccessCmdRunning() {
         synchronized(responseLock) {
             return accessCmdRunning;
         }

@@ -53,11 +53,11 @@ abstract class SledCommandBase {
     protected SettingResponseThread indySettingResponseThread;
     protected InventoryStopResponseThread inventoryStopResponseThread;
 
-    protected abstract boolean isReady();
+    protected abstract boolean isAccessCmdRunning();
 
     protected abstract boolean closeBarcodeController();
 
-    protected abstract void setConnected(boolean connected);
+    protected abstract void setAccessCmdRunning(boolean running);
 
     protected abstract void postMessage(int what, int arg1, int arg2, Object obj);
 

@@ -6275,7 +6275,7 @@ class USBSerProtocol extends SledCommandBase {
 		SledLog.log(3, false, TAG, "SetState = " + mode);
 	}
 
-	protected boolean isReady4() {
+	protected boolean isReady() {
 		return ready;
 	}
 
@@ -9985,7 +9985,7 @@ class USBSerProtocol extends SledCommandBase {
      */
     private synchronized void startAccessCmdResponseThreadE710(long timeout) {
         // The connected flag is set even when the checks below start no thread.
-        this.setConnected(true);
+        this.setAccessCmdRunning(true);
         SledLog.log(3, false, TAG, "startAccessCmdResponseThreadE710");
         if(responseThread != null) {
             responseThread.cancel();
@@ -9998,10 +9998,10 @@ class USBSerProtocol extends SledCommandBase {
             }
             responseThread = null;
         }
-        SledLog.log(3, false, TAG, "startAccessCmdResponseThreadE710::GetState = " + this.getWriteTimeout() + " ,getAccessCmdRunningState = " + this.isReady());
-        // A thread is started only when getWriteTimeout() is nonzero and isReady() is true.
+        SledLog.log(3, false, TAG, "startAccessCmdResponseThreadE710::GetState = " + this.getWriteTimeout() + " ,getAccessCmdRunningState = " + this.isAccessCmdRunning());
+        // A thread is started only when getWriteTimeout() is nonzero and isAccessCmdRunning() is true.
         // Otherwise only the old thread is torn down.
-        if (this.getWriteTimeout() != 0 && this.isReady()) {
+        if (this.getWriteTimeout() != 0 && this.isAccessCmdRunning()) {
             responseThread = new AccessCmdResponseThreadE710(this, timeout);
             responseThread.setName("AccessCmdResponseThreadE710");
             responseThread.start();
@@ -10013,7 +10013,7 @@ class USBSerProtocol extends SledCommandBase {
      * stop before the thread has ended.
      */
     private synchronized void stopAccessCmdResponseThreadE710() {
-        this.setConnected(false);
+        this.setAccessCmdRunning(false);
         SledLog.log(3, false, TAG, "stopAccessCmdResponseThreadE710");
         if( responseThread != null) {
             responseThread.cancel();
@@ -10032,7 +10032,7 @@ class USBSerProtocol extends SledCommandBase {
      * not waited on.
      */
     private synchronized void startAccessCmdResponseThread(long timeout) {
-        this.setConnected(true);
+        this.setAccessCmdRunning(true);
         SledLog.log(3, false, TAG, "startAccessCmdResponseThread");
         if(accessCmdResponseThread != null) {
             accessCmdResponseThread.cancel();
@@ -10045,8 +10045,8 @@ class USBSerProtocol extends SledCommandBase {
             }
             accessCmdResponseThread = null;
         }
-        SledLog.log(3, false, TAG, "startAccessCmdResponseThread::GetState=" + this.getWriteTimeout() + " ,getAccessCmdRunningState=" + this.isReady());
-        if (this.getWriteTimeout() != 0 && this.isReady()) {
+        SledLog.log(3, false, TAG, "startAccessCmdResponseThread::GetState=" + this.getWriteTimeout() + " ,getAccessCmdRunningState=" + this.isAccessCmdRunning());
+        if (this.getWriteTimeout() != 0 && this.isAccessCmdRunning()) {
             accessCmdResponseThread = new AccessCmdResponseThread(this, timeout);
             accessCmdResponseThread.setName("AccessCmdResponseThread");
             accessCmdResponseThread.start();
@@ -10054,7 +10054,7 @@ class USBSerProtocol extends SledCommandBase {
     }
 
     private synchronized void stopAccessCmdResponseThread() {
-        this.setConnected(false);
+        this.setAccessCmdRunning(false);
         SledLog.log(3, false, TAG, "stopAccessCmdResponseThread");
         if( accessCmdResponseThread != null) {
             accessCmdResponseThread.cancel();
@@ -10076,7 +10076,7 @@ class USBSerProtocol extends SledCommandBase {
         SledLog.log(3, false, TAG, "startAccessCmdTimeoutResponseThread");
         stopAccessCmdTimeoutResponseThread();
 
-        if (this.getWriteTimeout() != 0 && this.isReady()) {
+        if (this.getWriteTimeout() != 0 && this.isAccessCmdRunning()) {
             accessCmdTimeoutThread = new AccessCmdTimeoutThread(this,
                     timeout);
             accessCmdTimeoutThread.setName("AccessCmdTimeoutResponseThread");
@@ -10821,7 +10821,7 @@ class USBSerProtocol extends SledCommandBase {
                 // Passes the current write-timeout value back to setParamValue with key 0, the
                 // same pattern imjAuthenticate uses to set key 0 to RS_ALL.
                 setParamValue(0, getWriteTimeout());
-                setConnected(false);
+                setAccessCmdRunning(false);
                 sendMessage(1, 51, 0, null);
                 break;
             case 10:
@@ -11039,7 +11039,7 @@ class USBSerProtocol extends SledCommandBase {
     }
 
     @Override
-    protected void setConnected(boolean running) {
+    protected void setAccessCmdRunning(boolean running) {
         SledLog.log(3, false, TAG, "setAccessCndRunningState " + running);
         synchronized (responseLock) {
             accessCmdRunning = running;
@@ -11051,7 +11051,7 @@ class USBSerProtocol extends SledCommandBase {
      * setAccessCmdRunning.
      */
     @Override
-    protected boolean isReady() {
+    protected boolean isAccessCmdRunning() {
         synchronized (responseLock) {
             return accessCmdRunning;
         }
@@ -11266,10 +11266,10 @@ class USBSerProtocol extends SledCommandBase {
 
     @Override
     protected void onAccessCmdFailed() {
-        // Clears the running flag first, so isReady reports false even when the method returns
+        // Clears the running flag first, so isAccessCmdRunning reports false even when the method returns
         // early.
         SledLog.log(0, true, TAG, "indyAccessCmdFailed " + getWriteTimeout());
-        setConnected(false);
+        setAccessCmdRunning(false);
         if (getWriteTimeout() != 0) {
             // Value 1 (custom read) does not report failure.
             if (getWriteTimeout() == 1) {
