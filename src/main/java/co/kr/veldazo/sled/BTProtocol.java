@@ -7491,14 +7491,14 @@ class BTProtocol extends SledCommandBase {
 	}
 
 	@Override
-	protected int getReadTimeout() {
+	protected int getBarcodeState() {
 		synchronized (lock) {
 			return this.bcState;
 		}
 	}
 
 	@Override
-	protected void setState(int state_one) {
+	protected void setBarcodeState(int state_one) {
 
 		SledLog.log(Log.DEBUG, false, TAG, "SetBCState" );
 		synchronized (lock) {
@@ -14323,12 +14323,12 @@ class BTProtocol extends SledCommandBase {
 
     /**
      * Replaces any running barcode response thread. A new one is started only when
-     * getReadTimeout() is exactly 3; otherwise the old thread is just cancelled.
+     * getBarcodeState() is exactly 3; otherwise the old thread is just cancelled.
      */
     private synchronized void startBCResponseThread(long timeout) {
         SledLog.log(3, true, TAG, "startBCResponseThread");
         this.stopBCResponseThread();
-        if (this.getReadTimeout() == 3) {
+        if (this.getBarcodeState() == 3) {
             this.responseThread = new BarcodeResponseThread(this, timeout);
             this.responseThread.setName("BarcodeResponseThread");
             this.responseThread.start();
@@ -14363,11 +14363,11 @@ class BTProtocol extends SledCommandBase {
             this.barcodeReady = false;
             return true;
         } else {
-            SledLog.log(3, true, TAG, "checkBCBarcodeStatus #1 = " + this.getReadTimeout());
+            SledLog.log(3, true, TAG, "checkBCBarcodeStatus #1 = " + this.getBarcodeState());
             // Holding barcodeLock keeps the state change, the status request and the thread start
             // together as one step against other users of the same lock.
             synchronized (this.barcodeLock) {
-                this.setState(3);
+                this.setBarcodeState(3);
                 this.callbacks.sendBarcodeGetStatus();
                 this.startBCResponseThread(200L);
                 return false;
@@ -15487,7 +15487,7 @@ class BTProtocol extends SledCommandBase {
     }
 
     @Override
-    protected void getRegisterValue(short address, long value) {
+    protected void writeRegisterValue(short address, long value) {
         writeLongCommand(address, value);
     }
 

@@ -87,7 +87,7 @@ class BarcodeController {
                      if (seqNum == 300) {
                         if (status == 0) {
                            SledLog.log(3, true, BarcodeController.TAG, "ACTION_BARCODE_CALLBACK_GET_STATUS #3 => BARCODE_CLOSE_STATUS");
-                           BarcodeController.this.protocol.setState(0);
+                           BarcodeController.this.protocol.setBarcodeState(0);
                            BarcodeController.this.setBarcodeCurrentState("STATUS_CLOSE");
                            BarcodeController.this.openBarcode((BCResumeListener)null);
                            return;
@@ -95,7 +95,7 @@ class BarcodeController {
 
                         if (status == 1) {
                            SledLog.log(3, true, BarcodeController.TAG, "ACTION_BARCODE_CALLBACK_GET_STATUS #3 => BARCODE_OPEN_STATUS");
-                           BarcodeController.this.protocol.setState(1);
+                           BarcodeController.this.protocol.setBarcodeState(1);
                            BarcodeController.this.setBarcodeCurrentState("STATUS_OPEN");
                            return;
                         }

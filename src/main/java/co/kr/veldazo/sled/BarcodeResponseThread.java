@@ -69,7 +69,7 @@ public class BarcodeResponseThread extends Thread {
         while (running && !cancelled) {
 
             // check the protocol's state
-            if (protocol.getReadTimeout() == 3) {
+            if (protocol.getBarcodeState() == 3) {
                 // For example, with the 500 ms default the thread gives up about half a second
                 // after run() starts.
                 if (SystemClock.elapsedRealtime() - startTime > timeout) {
@@ -77,12 +77,12 @@ public class BarcodeResponseThread extends Thread {
                     running = false;
                     // State 3 is set only on timeout; any other state ends the loop without
                     // changing it.
-                    protocol.setState(3);
+                    protocol.setBarcodeState(3);
                     SledLog.log(0, true, TAG, "BarcodeResponseThread timeout::" + timeout);
                     break;
                 }
             } else {
-                SledLog.log(3, true, TAG, "GetBCState => " + protocol.getReadTimeout());
+                SledLog.log(3, true, TAG, "GetBCState => " + protocol.getBarcodeState());
                 running = false;
                 break;
             }

@@ -6906,12 +6906,12 @@ class SerProtocol extends SledCommandBase{
     }
 
     @Override
-    protected int getReadTimeout() {
+    protected int getBarcodeState() {
         synchronized (lock) { return bcState; }
     }
 
     @Override
-    protected void setState(int state) {
+    protected void setBarcodeState(int state) {
         SledLog.log(3, false, logTag, "SetBCState");
         synchronized (lock) { this.bcState = state; }
         SledLog.log(3, false, logTag, "SetState = " + bcState);
@@ -13935,13 +13935,13 @@ class SerProtocol extends SledCommandBase{
     /**
      * Synchronized together with stopBcResponseThread, so replacing the thread cannot race with
      * cancelling it. Any previous thread is cancelled first, so at most one response thread
-     * exists. A new one starts only when getReadTimeout() returns 3; otherwise no thread is left
+     * exists. A new one starts only when getBarcodeState() returns 3; otherwise no thread is left
      * running.
      */
     private synchronized void startBcResponseThread(long timeout) {
         SledLog.log(3, true, logTag, "startBCResponseThread");
         this.stopBcResponseThread();
-        if (this.getReadTimeout() == 3) {
+        if (this.getBarcodeState() == 3) {
             this.barcodeThread = new BarcodeResponseThread(this, timeout);
             this.barcodeThread.setName("BarcodeResponseThread");
             this.barcodeThread.start();
@@ -13977,13 +13977,13 @@ class SerProtocol extends SledCommandBase{
             return true;
         } else {
             // A read timeout of 1 is logged as open and any other value as closed.
-            SledLog.log(3, true, logTag, "checkBCBarcodeStatus #1 => BARCODE " + (this.getReadTimeout() == 1 ? "OPEN_STATUS" : "CLOSE_STATUS"));
+            SledLog.log(3, true, logTag, "checkBCBarcodeStatus #1 => BARCODE " + (this.getBarcodeState() == 1 ? "OPEN_STATUS" : "CLOSE_STATUS"));
             // Holding commandLock2 keeps the state change, the status request and the response
             // thread start together. This stops another command from interleaving between them.
             synchronized (commandLock2) {
                 // The state is set before the request goes out, so a fast reply is matched against
                 // the right state.
-                this.setState(3);
+                this.setBarcodeState(3);
                 this.callbacks.sendBarcodeGetStatus();
                 // The response thread waits 200 ms for the status reply, and only when the read
                 // timeout is 3.
@@ -14901,7 +14901,7 @@ class SerProtocol extends SledCommandBase{
     }
 
     @Override
-    protected void getRegisterValue(short addr, long timeout) {
+    protected void writeRegisterValue(short addr, long timeout) {
         writeRegisterLong(addr, timeout);
     }
 

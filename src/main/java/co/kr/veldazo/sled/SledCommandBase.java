@@ -93,7 +93,7 @@ abstract class SledCommandBase {
 
     protected abstract void onAccessCmdFailed();
 
-    protected abstract void getRegisterValue(short address, long timeout);
+    protected abstract void writeRegisterValue(short address, long value);
 
     protected abstract void setRegisterValue(short address, long value);
 
@@ -107,13 +107,13 @@ abstract class SledCommandBase {
 
     protected abstract String getModelName();
 
-    protected abstract int getReadTimeout();
+    protected abstract int getBarcodeState();
 
     protected abstract int getWriteTimeout();
 
     protected abstract void handleMessage2(Message msg);
 
-    protected abstract void setState(int state);
+    protected abstract void setBarcodeState(int state);
 
     SledCommandBase() {
         this.retryCount = 0;

@@ -6256,7 +6256,7 @@ class USBSerProtocol extends SledCommandBase {
 	}
 	
 	@Override
-	protected int getReadTimeout() {
+	protected int getBarcodeState() {
 		int state;
 		synchronized (USBSerProtocol.lock) {
 			state = mode;
@@ -6265,7 +6265,7 @@ class USBSerProtocol extends SledCommandBase {
 	}	
 	
 	@Override
-	protected void setState(int state) {
+	protected void setBarcodeState(int state) {
 		SledLog.log(3, false, TAG, "SetBCState");
 		// mode is guarded by the static lock, separate from commandLock, which guards the flag
 		// mask.
@@ -10159,13 +10159,13 @@ class USBSerProtocol extends SledCommandBase {
     }
 
     /**
-     * The previous barcode thread is always stopped. A new one starts only when getReadTimeout()
+     * The previous barcode thread is always stopped. A new one starts only when getBarcodeState()
      * returns 3.
      */
     private synchronized void startBarcodeResponseThread(long timeout) {
         SledLog.log(3, true, TAG, "startBCResponseThread");
         stopBarcodeResponseThread();
-        if(this.getReadTimeout() == 3) {
+        if(this.getBarcodeState() == 3) {
             barcodeResponseThread = new BarcodeResponseThread(this, timeout);
             barcodeResponseThread.setName("BarcodeResponseThread");
             barcodeResponseThread.start();
@@ -10191,11 +10191,11 @@ class USBSerProtocol extends SledCommandBase {
      */
     protected boolean checkBarcodeStatus() {
         if(!(callbacks == null)) {
-            SledLog.log(3, true, TAG, "checkBCBarcodeStatus #1 => BARCODE "+ ((this.getReadTimeout() == 1) ? "OPEN_STATUS" : "CLOSE_STATUS"));
+            SledLog.log(3, true, TAG, "checkBCBarcodeStatus #1 => BARCODE "+ ((this.getBarcodeState() == 1) ? "OPEN_STATUS" : "CLOSE_STATUS"));
             // The state change, the status request and the thread start are done under
             // barcodeLock, so they happen as one step against other holders of that lock.
             synchronized(barcodeLock) {
-                this.setState(3);
+                this.setBarcodeState(3);
                 callbacks.sendBarcodeGetStatus();
                 startBarcodeResponseThread(200);
                 return false;
@@ -11034,7 +11034,7 @@ class USBSerProtocol extends SledCommandBase {
     }
 
     @Override
-    protected void getRegisterValue(short address, long controlSignal) {
+    protected void writeRegisterValue(short address, long controlSignal) {
         applyTimeout(address, controlSignal);
     }
 
