@@ -114,7 +114,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
      */
     private ConcurrentMap<String, String> mapDuplicate = new ConcurrentHashMap<>(initialCapacity, loadFactor);
     private int MSG_5000ms =0;
-    private int MSG_3000ms =1;
+    private int MSG_500ms =1;
     /**
      * Runs on the main looper. Each tick re-applies the in-inventory config and reschedules itself
      * while the scene mode and module type still match. It stops rescheduling as soon as either
@@ -133,13 +133,12 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                     mHandler.removeCallbacksAndMessages(null);
                     mHandler.sendEmptyMessageDelayed(MSG_5000ms,5000);
                 }
-            }else if(msg.what == MSG_3000ms){
+            }else if(msg.what == MSG_500ms){
                 if(getCurrentInvMode() == InventorySceneMode.FASTEST_READ
                         && DevType.isShortModule(Reader.mReaderType)){
                     RRConfig.getInstance().setInventoryIngChangeConfigISShort(Reader.RRlib,map,false);
                     mHandler.removeCallbacksAndMessages(null);
-                    // Despite the constant's name, the short-module loop repeats every 500 ms.
-                    mHandler.sendEmptyMessageDelayed(MSG_3000ms,500);
+                    mHandler.sendEmptyMessageDelayed(MSG_500ms,500);
                 }
             }
         }
@@ -402,7 +401,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                     && DevType.isShortModule(Reader.mReaderType)){
                 RRConfig.getInstance().setInventoryIngChangeConfigISShort(Reader.RRlib,map,true);
                 mHandler.removeCallbacksAndMessages(null);
-                mHandler.sendEmptyMessageDelayed(MSG_3000ms,500);
+                mHandler.sendEmptyMessageDelayed(MSG_500ms,500);
             }
         }
         checkReturnValue(iResult);

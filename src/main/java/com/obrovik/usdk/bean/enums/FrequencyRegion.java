@@ -166,12 +166,12 @@ public enum FrequencyRegion {
      * 获取频率范围（字符串格式：如 "865.700-867.500 MHz"）
      */
     public String getFrequencyRange() {
-        // Despite its name this holds the frequency of the highest channel, the top of the range.
-        double minFreq = calculateChannelFreq(maxChannelIndex);
+        // The frequency of the highest channel, the top of the range.
+        double maxFreq = calculateChannelFreq(maxChannelIndex);
 
         // The lower bound printed is startFreqMHz, the index-0 frequency, not the frequency at
         // minChannelIndex, so the two differ once minChannelIndex is raised above 0.
-        return String.format("%.3f-%.3f MHz", startFreqMHz, minFreq);
+        return String.format("%.3f-%.3f MHz", startFreqMHz, maxFreq);
     }
 
     /**
