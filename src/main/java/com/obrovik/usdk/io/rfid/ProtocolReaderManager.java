@@ -3193,11 +3193,11 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
     public Tag6C FindTID(String paramString) {
         if (isReaderInit() == false)
             return null;
-        Tag6C localString2 = null;
+        Tag6C tag = null;
         String tidStr = "";
         if (TextUtils.isEmpty(paramString)) {
             log("FindTID   epc:  " + paramString);
-            return localString2;
+            return tag;
         }
         String[] args = new String[]{paramString};
         String cmdString = CMDPkg.SetCMDAndArg("RFDFINDTID!", SendToPacket.pack(args));
@@ -3212,25 +3212,25 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
 
                 int iRssi = Integer.parseInt(tidStr.substring(0, 2), 16);
                 tidStr = tidStr.substring(8);
-                localString2 = new Tag6C();
-                localString2.epcId = tidStr;
-                localString2.memId = "";
-                localString2.rssi = URssiUtils.converDbm(iRssi);
+                tag = new Tag6C();
+                tag.epcId = tidStr;
+                tag.memId = "";
+                tag.rssi = URssiUtils.converDbm(iRssi);
             }
         }
-        return localString2;
+        return tag;
     }
 
     public Tag6C FindEPCByMask(int pcLength, int maskAddr, int maskLength, String queryFPC) {
         if (isReaderInit() == false)
             return null;
 
-        Tag6C localString2 = null;
+        Tag6C tag = null;
         String tidStr = "";
 
         if (TextUtils.isEmpty(queryFPC)) {
             log("FindEPCByMask   data:  " + queryFPC);
-            return localString2;
+            return tag;
         }
 
         int maskAddress = maskAddr * 4;
@@ -3252,7 +3252,7 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
             log("FindEPCByMask:  resSplit : " + tidStr);
         }
 
-        return localString2;
+        return tag;
     }
 
 
@@ -3260,12 +3260,12 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
         if (isReaderInit() == false)
             return null;
 
-        Tag6C localString2 = null;
+        Tag6C tag = null;
         String tidStr = "";
 
         if (TextUtils.isEmpty(queryFPC)) {
             log("FindEPC2ByMask   data:  " + queryFPC);
-            return localString2;
+            return tag;
         }
 
         int maskAddress = maskAddr * 4;
@@ -3286,7 +3286,7 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
             log("FindEPC2ByMask:  resSplit : " + tidStr);
         }
 
-        return localString2;
+        return tag;
     }
 
     /**
