@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obrovik.usdk.io.bean.ResultBean;
+import com.obrovik.usdk.io.constant.BTKeyEvent;
 import com.obrovik.usdk.io.queue.CacheData;
 import com.obrovik.utils.ByteUtil;
 import com.obrovik.usdk.io.rfid.ProtocolReaderManager;
@@ -70,7 +71,7 @@ public class ToCMDType {
                 if (ProtocolReaderManager.getInstance().getKeyEventListener() != null) {
                     // arg2 carries the pressed state (1 means pressed). The key code is fixed
                     // here, so arg1 is not read.
-                    ProtocolReaderManager.getInstance().getKeyEventListener().event(523, msg.arg2 == 1 ? true : false);
+                    ProtocolReaderManager.getInstance().getKeyEventListener().event(BTKeyEvent.BT_SCAN, msg.arg2 == 1 ? true : false);
                 }
             } else if (msg.what == MSG_BATTERY) {
 
@@ -173,47 +174,47 @@ public class ToCMDType {
                             .substring(resultDataString.lastIndexOf("!") + 1);
                     CacheData.add(212, dataStr);
                 } else if (resultDataString.contains("TSTKYP!")) {
-                    String tstbzr = resultDataString
+                    String keyPayload = resultDataString
                             .substring(resultDataString.lastIndexOf("!") + 1);
                     // Without a registered key listener the reply is ignored. A payload with
                     // neither OK1 nor OK0 raises no event.
                     if (ProtocolReaderManager.getInstance().getKeyEventListener() != null) {
-                        if (tstbzr.contains("OK1")) {
-                            ProtocolReaderManager.getInstance().getKeyEventListener().event(530, true);
-                        } else if (tstbzr.contains("OK0")) {
-                            ProtocolReaderManager.getInstance().getKeyEventListener().event(530, false);
+                        if (keyPayload.contains("OK1")) {
+                            ProtocolReaderManager.getInstance().getKeyEventListener().event(BTKeyEvent.BT_POWER, true);
+                        } else if (keyPayload.contains("OK0")) {
+                            ProtocolReaderManager.getInstance().getKeyEventListener().event(BTKeyEvent.BT_POWER, false);
                         }
                     }
                 } else if (resultDataString.contains("TSTKYM!")) {
-                    String tstbzr = resultDataString
+                    String keyPayload = resultDataString
                             .substring(resultDataString.lastIndexOf("!") + 1);
                     if (ProtocolReaderManager.getInstance().getKeyEventListener() != null) {
-                        if (tstbzr.contains("OK1")) {
-                            ProtocolReaderManager.getInstance().getKeyEventListener().event(532, true);
-                        } else if (tstbzr.contains("OK0")) {
-                            ProtocolReaderManager.getInstance().getKeyEventListener().event(532, false);
+                        if (keyPayload.contains("OK1")) {
+                            ProtocolReaderManager.getInstance().getKeyEventListener().event(BTKeyEvent.BT_MODE, true);
+                        } else if (keyPayload.contains("OK0")) {
+                            ProtocolReaderManager.getInstance().getKeyEventListener().event(BTKeyEvent.BT_MODE, false);
                         }
                     }
                 } else if (resultDataString.contains("TSTKYB!")) {
-                    String tstbzr = resultDataString
+                    String keyPayload = resultDataString
                             .substring(resultDataString.lastIndexOf("!") + 1);
                     if (ProtocolReaderManager.getInstance().getKeyEventListener() != null) {
-                        if (tstbzr.contains("OK1")) {
-                            ProtocolReaderManager.getInstance().getKeyEventListener().event(531, true);
-                        } else if (tstbzr.contains("OK0")) {
-                            ProtocolReaderManager.getInstance().getKeyEventListener().event(531, false);
+                        if (keyPayload.contains("OK1")) {
+                            ProtocolReaderManager.getInstance().getKeyEventListener().event(BTKeyEvent.BT_SW, true);
+                        } else if (keyPayload.contains("OK0")) {
+                            ProtocolReaderManager.getInstance().getKeyEventListener().event(BTKeyEvent.BT_SW, false);
                         }
                     }
                 } else if (resultDataString.contains("TSTKYT!")) {
-                    String tstbzr = resultDataString
+                    String keyPayload = resultDataString
                             .substring(resultDataString.lastIndexOf("!") + 1);
                     // Unlike the other key branches, a payload with neither OK1 nor OK0 still
                     // sends a key event, reported as pressed.
                     boolean isPressed = true;
                     if (ProtocolReaderManager.getInstance().getKeyEventListener() != null) {
-                        if (tstbzr.contains("OK1")) {
+                        if (keyPayload.contains("OK1")) {
                             isPressed = true;
-                        } else if (tstbzr.contains("OK0")) {
+                        } else if (keyPayload.contains("OK0")) {
                             isPressed = false;
                         }
 
@@ -222,7 +223,7 @@ public class ToCMDType {
                         // listener runs on the main thread.
                         if (mHandler != null) {
                             Message message = mHandler.obtainMessage(MSG_KEYCODE);
-                            message.arg1 = 523;
+                            message.arg1 = BTKeyEvent.BT_SCAN;
                             message.arg2 = isPressed ? 1 : 0;
                             mHandler.sendMessage(message);
                         }
