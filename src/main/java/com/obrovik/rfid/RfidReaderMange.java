@@ -678,7 +678,7 @@ public class RfidReaderMange {
         }
         if (temppower > 20 && temppower <= 100) {
             try {
-                res = (int) Math.round((temppower - 20) * (100 / 80.0f));
+                res = Math.round((temppower - 20) * (100 / 80.0f));
 
             } catch (Exception e) {
                 e.printStackTrace();

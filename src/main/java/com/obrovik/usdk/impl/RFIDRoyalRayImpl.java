@@ -916,12 +916,12 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                             // chunk appends the full buffer's hex, including its unused trailing
                             // zeros.
                             data = new byte[btWordCount * 2];
-                            result = Reader.RRlib.ReadData_G2(pwdLen, epc, (byte) btMemBank, (byte) startAdd, (byte)(byte)32, password,(byte)0,null,(byte)0,null, data, errorCode);
+                            result = Reader.RRlib.ReadData_G2(pwdLen, epc, (byte) btMemBank, (byte) startAdd, (byte) 32, password,(byte)0,null,(byte)0,null, data, errorCode);
                             if (result == 0) {
                                 str = str + ConvertUtils.bytesToHexString(data, 0, data.length);
                                 break;
                             }
-                            if (result != 0) logError("readTag:" + "      i == " + i + "     startAdd == " + startAdd + "     readStr:" + (String) null);
+                            if (result != 0) logError("readTag:" + "      i == " + i + "     startAdd == " + startAdd + "     readStr:" + null);
                         }
                         if (result != 0) {
                             result = getErrcodeConverFC(result,errorCode);
@@ -1524,7 +1524,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 Reader.RRlib.ScanRfid();
 
                 readerParameter.ScanTime = lastScanTime;
-                readerParameter.Target = (byte)SharedPreferencesUtils.getInt(mContext, SPKey.TARGET, 2);
+                readerParameter.Target = (byte)SharedPreferencesUtils.getInt(mContext, SPKey.TARGET, Target.TARGET_AB);
                 Reader.RRlib.SetInventoryPatameter(readerParameter);
             }
             return iResult;
@@ -1573,7 +1573,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             // callers as session 1.
             if(251 <= mParameter.Session && mParameter.Session <= 255){ //0xfb-0xff
                 Log.v("auto",mParameter.Session+"(s)");
-                mParameter.Session = 1;
+                mParameter.Session = SESSION.S1;
             }
             mParameter.MaskAdr = readerParameter.MaskAdr;
             mParameter.ScanTime = readerParameter.ScanTime;
@@ -1988,7 +1988,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
 
             long e = System.currentTimeMillis();
             logError("InventorySingle_G2   time : "+(e - s));
-            rp.Target = (byte)SharedPreferencesUtils.getInt(mContext, SPKey.TARGET, 2);
+            rp.Target = (byte)SharedPreferencesUtils.getInt(mContext, SPKey.TARGET, Target.TARGET_AB);
             rp.ScanTime = mTime;
             Reader.RRlib.SetInventoryPatameter(rp);
 
@@ -2840,7 +2840,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             int s = readerParameter.Session;
             if(251<=s && s<=255){//0xfb-0xff
                 Log.v("auto",s+"(s)");
-                s = 1;
+                s = SESSION.S1;
             }
             return s;
         }else return 0xFF;

@@ -17,24 +17,24 @@ public class DevType {
     // 返回当前模块支持的最大发射功率
     public static int getModuleMaxPower(int hardwareVersion) {
         if (hardwareVersion == 78) {
-            return (int) 28;
+            return 28;
         }else if (hardwareVersion == 80) {
-            return (int)26;
+            return 26;
         }else if (hardwareVersion == 106) {
-            return (int)30;
+            return 30;
         }else if (hardwareVersion == 40||hardwareVersion == 113
                 ||hardwareVersion == 125||hardwareVersion == 112
                 ||hardwareVersion == 97) {
-            return (int)33;
+            return 33;
         }else if (hardwareVersion == 49 ||hardwareVersion == 79) {
-            return (int)30;
+            return 30;
         } else {
             //加入对模块类型不识别的log
             Log.e("readType", "[" + hardwareVersion+"]");
         }
         // Unknown module types are logged above and fall back to 33, the same maximum as the
         // highest listed modules.
-        return (int) 33;
+        return 33;
     }
 
     /**

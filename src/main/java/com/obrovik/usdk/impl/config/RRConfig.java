@@ -33,7 +33,7 @@ public class RRConfig {
     private int Interval = -1;
     private int Power = -1;
     private int Qvalue = 6;
-    private int mTarget = 2;
+    private int mTarget = Target.TARGET_AB;
 
     private int mEx10ChipType = -1;
     private int mReaderType = 0;

@@ -1638,7 +1638,7 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
                             // was written.
                             if (251 <= rfidParameter.Session && rfidParameter.Session <= 255) {
                                 Log.v("auto", rfidParameter.Session + "(s)");
-                                rfidParameter.Session = 1;
+                                rfidParameter.Session = SESSION.S1;
                             }
                         } else if (content.contains(F_QValue)) {
                             int Q = Integer.parseInt(content.replace(F_QValue, ""));
