@@ -62,10 +62,10 @@ public class RRConfig {
         long count = mSaveVector.size();
         // The difference is measured against the tag count from the previous call. It is negative
         // if the map shrank, and that case falls into the 60 branch.
-        long rem = count - lastNum;
+        long newTagCount = count - lastNum;
         // Five or more new tags since the last call, or optimized mode, give continuous reporting
         // with interval 0 and a long dwell.
-        if (rem >= 5 || setOptimized) {
+        if (newTagCount >= 5 || setOptimized) {
             // The cached interval avoids rewriting the reader when the tier has not changed. It
             // starts at -1, so the first call always writes.
             if (interval != 0) {
@@ -78,7 +78,7 @@ public class RRConfig {
                 mReaderHelp.SetInventoryPatameter(p);
                 log("parameter   " + interval);
             }
-        } else if (rem < 5 && rem >= 1) {
+        } else if (newTagCount < 5 && newTagCount >= 1) {
             if (interval != 20) {
                 interval = 20;
                 p = mReaderHelp.GetInventoryPatameter();
@@ -110,10 +110,10 @@ public class RRConfig {
     public void setInventoryIngChangeConfigISShort(ReaderHelp mReaderHelp, ConcurrentMap<String, String> mSaveVector, boolean setOptimized) {
         ReaderParameter p;
         long count = mSaveVector.size();
-        long rem = count - lastNum;
+        long newTagCount = count - lastNum;
         // Used for short modules. When there are no new tags and no optimized mode, power is
         // lowered by 4 from the maximum. Otherwise full power and interval 0 are restored.
-        if (rem < 1 && !setOptimized) {
+        if (newTagCount < 1 && !setOptimized) {
             if (interval != 15) {
                 interval = 15;
                 p = mReaderHelp.GetInventoryPatameter();
