@@ -421,9 +421,9 @@ public class SNUtils {
         String ret = "";
         try {
             Class<?> cl = Class.forName("android.os.SystemProperties");
-            Method mGetInt = cl.getDeclaredMethod("get", String.class);
-            if (mGetInt != null) {
-                Object systemProp = mGetInt.invoke(null, name);
+            Method getMethod = cl.getDeclaredMethod("get", String.class);
+            if (getMethod != null) {
+                Object systemProp = getMethod.invoke(null, name);
                 ret = (String) systemProp;
             }
         } catch (Exception e) {
@@ -438,10 +438,10 @@ public class SNUtils {
         String ret = "";
         try {
             Class<?> cl = Class.forName("android.os.SystemProperties");
-            Method mGetInt = cl.getDeclaredMethod("get", String.class);
+            Method getMethod = cl.getDeclaredMethod("get", String.class);
 
-            if (mGetInt != null) {
-                Object systemProp = mGetInt.invoke(null, "persist.radio.sn");
+            if (getMethod != null) {
+                Object systemProp = getMethod.invoke(null, "persist.radio.sn");
                 ret = (String) systemProp;
             }
         } catch (Exception e) {
