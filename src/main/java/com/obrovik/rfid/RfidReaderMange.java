@@ -206,7 +206,7 @@ public class RfidReaderMange {
     private String lastModuleStatusVal = "";
 
     /**
-     * When true, reported levels are rescaled by toTrans.
+     * When true, reported levels are rescaled by rescaleBatteryLevel.
      */
     private boolean isTrans = false;// 是否转换电量
     private boolean isLastSuccessFlag = true;
@@ -292,7 +292,7 @@ public class RfidReaderMange {
                                         Map<String, Object> map = new HashMap<String, Object>();
                                         int temppower = batteryLevel;
                                         if (isTrans) {
-                                            temppower = toTrans(batteryLevel);
+                                            temppower = rescaleBatteryLevel(batteryLevel);
                                         }
                                         map.put("BatteryLevel", temppower);
                                         map.put("BatteryStatus",
@@ -347,7 +347,7 @@ public class RfidReaderMange {
                                     Map<String, Object> map = new HashMap<String, Object>();
                                     int temppower = batteryLevel;
                                     if (isTrans) {
-                                        temppower = toTrans(batteryLevel);
+                                        temppower = rescaleBatteryLevel(batteryLevel);
                                     }
                                     map.put("BatteryLevel", temppower);
                                     sendCallBackDataByHandle(RequestBatteryInfoSuccess, map);
@@ -518,7 +518,7 @@ public class RfidReaderMange {
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 int temppower = batteryLevel;
                                 if (isTrans) {
-                                    temppower = toTrans(batteryLevel);
+                                    temppower = rescaleBatteryLevel(batteryLevel);
                                 }
                                 map.put("BatteryLevel", temppower);
                                 // BatteryStatus is 0 while charging and 1 otherwise.
@@ -671,7 +671,7 @@ public class RfidReaderMange {
      * Rescales 20..100 to 0..100: at or below 20 it gives 0, 60 gives round(40 * 1.25) = 50, 100
      * gives 100. Values outside 0..100 are returned unchanged.
      */
-    private int toTrans(int temppower) {
+    private int rescaleBatteryLevel(int temppower) {
         int res = 0;
         if (temppower >= 0 && temppower <= 20) {
             return res;
