@@ -13011,11 +13011,11 @@ class BTProtocol extends SledCommandBase {
     }
 
     /**
-     * readPacket, writePacket, parseInventory and parseTagData differ only in the mode value set
+     * sendRfidFwBegin, sendRfidFwData, sendRfidPackageFwEnd and sendRfidFwEnd differ only in the mode value set
      * and in how long they wait: 2500, 2500, 20000 and 6000 ms.
      */
     @Override
-    protected int readPacket(byte[] args) {
+    protected int sendRfidFwBegin(byte[] args) {
         int retval = 0;
 
         setParamValue(0, getWriteTimeout());
@@ -13046,7 +13046,7 @@ class BTProtocol extends SledCommandBase {
     }
 
     @Override
-    protected int writePacket(byte args[]) {
+    protected int sendRfidFwData(byte args[]) {
         int ret = 0;
         // A 3 ms pause before each write packet.
         ByteUtil2.sleepMillis(3L);
@@ -13083,7 +13083,7 @@ class BTProtocol extends SledCommandBase {
     }
 
     @Override
-    protected int parseInventory(byte[] args) {
+    protected int sendRfidPackageFwEnd(byte[] args) {
         int retval = 0;
         setParamValue(0, getWriteTimeout());
         setParamValue(32768, 0);
@@ -13111,7 +13111,7 @@ class BTProtocol extends SledCommandBase {
     }
 
     @Override
-    protected int parseTagData(byte[] args) {
+    protected int sendRfidFwEnd(byte[] args) {
         int retval = 0;
         setParamValue(0, getWriteTimeout());
         setParamValue(32768, 0);
@@ -13523,7 +13523,7 @@ class BTProtocol extends SledCommandBase {
     }
 
     @Override
-    protected int parseStatus(byte[] data) {
+    protected int sendSledFwBegin(byte[] data) {
         setParamValue(0, getWriteTimeout());
         setParamValue(0x10240, 0);
         int rc = 0;
@@ -13550,7 +13550,7 @@ class BTProtocol extends SledCommandBase {
     }
 
     @Override
-    protected int parseError(byte[] data) {
+    protected int sendSledFwData(byte[] data) {
         // A 3 ms pause before each block spaces out consecutive firmware packets.
         ByteUtil2.sleepMillis(3L);
         setParamValue(0, getWriteTimeout());
@@ -13576,7 +13576,7 @@ class BTProtocol extends SledCommandBase {
     }
 
     @Override
-    protected int parseVersion(byte[] data) {
+    protected int sendSdFwEnd(byte[] data) {
         SledLog.log(3, false, TAG, "sledFWUpdateEndCmdProcess");
         setParamValue(0, getWriteTimeout());
         setParamValue(0x10260, 0);
@@ -13602,7 +13602,7 @@ class BTProtocol extends SledCommandBase {
     }
 
     @Override
-    protected int parseParam(byte[] data) {
+    protected int sendSledFwEnd(byte[] data) {
         SledLog.log(3, false, TAG, "sledFWUpdateEndCmdProcess");
         setParamValue(0, getWriteTimeout());
         setParamValue(0x10260, 0);

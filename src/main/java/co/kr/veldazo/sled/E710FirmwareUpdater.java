@@ -69,7 +69,7 @@ class E710FirmwareUpdater {
             switch (((SerProtocol) protocol).getProtocolType()) {
                 case 1:
                     protocol.sendPacket(temp);
-                    ret = protocol.readPacket(temp);
+                    ret = protocol.sendRfidFwBegin(temp);
                     return (ret==0);
 
                 case 2:
@@ -80,7 +80,7 @@ class E710FirmwareUpdater {
             switch ( ((BTProtocol) protocol).getProtocolVersion() ) {
                 case 1:
                     protocol.sendPacket(temp);
-                    ret = protocol.readPacket(temp);
+                    ret = protocol.sendRfidFwBegin(temp);
                     return (ret==0);
 
                 case 2:
@@ -161,7 +161,7 @@ class E710FirmwareUpdater {
             sendBuff[14] = (byte)((crc & 0xFFFFFFFFL)>> 16 & 0xFF);
             sendBuff[15] = (byte)((crc & 0xFFFFFFFFL)>> 24 & 0xFF);
 
-            int ret = protocol.writePacket(sendBuff);
+            int ret = protocol.sendRfidFwData(sendBuff);
             if( ret != 0 ) {
                 return false;
             }
@@ -253,7 +253,7 @@ class E710FirmwareUpdater {
             sendBuff[14] = (byte)((crc & 0xFFFFFFFFL)>> 16 & 0xFF);
             sendBuff[15] = (byte)((crc & 0xFFFFFFFFL)>> 24 & 0xFF);
 
-            int ret = protocol.writePacket(sendBuff);
+            int ret = protocol.sendRfidFwData(sendBuff);
             if( ret != 0) {
                 return false;
             }
@@ -289,7 +289,7 @@ class E710FirmwareUpdater {
         if( protocol != null && protocol instanceof SerProtocol ) {
             switch (((SerProtocol) protocol).getProtocolType()) {
                 case 1:
-                    ret = protocol.parseTagData(temp);
+                    ret = protocol.sendRfidFwEnd(temp);
                     protocol.sendPacket(temp);
                     return (ret==0);
 
@@ -300,7 +300,7 @@ class E710FirmwareUpdater {
         } else {
             switch ( ((BTProtocol) protocol).getProtocolVersion() ) {
                 case 1:
-                    ret = protocol.parseTagData(temp);
+                    ret = protocol.sendRfidFwEnd(temp);
                     protocol.sendPacket(temp);
                     return (ret==0);
 
@@ -365,7 +365,7 @@ class E710FirmwareUpdater {
         }
 
         if(sCMD.length>0) {
-            if(protocol.readPacket(sCMD) != 0 ) return false;
+            if(protocol.sendRfidFwBegin(sCMD) != 0 ) return false;
         }
 
         return true;
@@ -418,7 +418,7 @@ class E710FirmwareUpdater {
         }
 
         if(sCMD.length>0) {
-            if(protocol.readPacket(sCMD)!=0) return false;
+            if(protocol.sendRfidFwBegin(sCMD)!=0) return false;
         }
 
         return true;
@@ -475,7 +475,7 @@ class E710FirmwareUpdater {
             sendBuff[1] = 0x21;
             arraycopy(FWBuffer,seqCnt*44,sendBuff,2,cnt);
 
-            int ret = protocol.writePacket(sendBuff);
+            int ret = protocol.sendRfidFwData(sendBuff);
             if( ret != 0 ) {
                 log(0, true, TAG, "upgradeFWE710::Sendding Fail");
                 return false;
@@ -544,7 +544,7 @@ class E710FirmwareUpdater {
             sendBuff[1] = 0x21;
             arraycopy(FWBuffer,seqCnt*44,sendBuff,2,cnt);
 
-            int ret = protocol.writePacket(sendBuff);
+            int ret = protocol.sendRfidFwData(sendBuff);
             if( ret != 0 ) {
                 log(0, true, TAG, "upgradeFWE710::Sendding Fail");
                 return false;
@@ -567,7 +567,7 @@ class E710FirmwareUpdater {
         log(Log.DEBUG, false, TAG, "upgradeFWEndE710");
 
         if (!isReady()) return false;
-        return protocol.parseTagData(new byte[]{0x00,0x22}) == 0;
+        return protocol.sendRfidFwEnd(new byte[]{0x00,0x22}) == 0;
     }
 
     byte[] readPackageFWBytes(Context context, Uri fw, long offset, long size) {
@@ -705,7 +705,7 @@ class E710FirmwareUpdater {
             switch (((SerProtocol) protocol).getProtocolType()) {
                 case 1:
                     protocol.sendPacket(temp);
-                    ret = protocol.readPacket(temp);
+                    ret = protocol.sendRfidFwBegin(temp);
                     return (ret==0);
 
                 case 2:
@@ -716,7 +716,7 @@ class E710FirmwareUpdater {
             switch ( ((BTProtocol) protocol).getProtocolVersion() ) {
                 case 1:
                     protocol.sendPacket(temp);
-                    ret = protocol.readPacket(temp);
+                    ret = protocol.sendRfidFwBegin(temp);
                     return (ret==0);
 
                 case 2:
@@ -798,7 +798,7 @@ class E710FirmwareUpdater {
             sendBuff[14] = (byte)((crc & 0xFFFFFFFFL)>> 16 & 0xFF);
             sendBuff[15] = (byte)((crc & 0xFFFFFFFFL)>> 24 & 0xFF);
 
-            int ret = protocol.writePacket(sendBuff);
+            int ret = protocol.sendRfidFwData(sendBuff);
             if( ret != 0 ) {
                 return false;
             }
@@ -885,7 +885,7 @@ class E710FirmwareUpdater {
             sendBuff[14] = (byte)((crc & 0xFFFFFFFFL)>> 16 & 0xFF);
             sendBuff[15] = (byte)((crc & 0xFFFFFFFFL)>> 24 & 0xFF);
 
-            int ret = protocol.writePacket(sendBuff);
+            int ret = protocol.sendRfidFwData(sendBuff);
             if( ret != 0 ) {
                 return false;
             }
@@ -920,7 +920,7 @@ class E710FirmwareUpdater {
         if( protocol != null && protocol instanceof SerProtocol ) {
             switch (((SerProtocol) protocol).getProtocolType()) {
                 case 1:
-                    ret = protocol.parseTagData(temp);
+                    ret = protocol.sendRfidFwEnd(temp);
                     protocol.sendPacket(temp);
                     return (ret==0);
 
@@ -931,7 +931,7 @@ class E710FirmwareUpdater {
         } else {
             switch ( ((BTProtocol) protocol).getProtocolVersion() ) {
                 case 1:
-                    ret = protocol.parseTagData(temp);
+                    ret = protocol.sendRfidFwEnd(temp);
                     protocol.sendPacket(temp);
                     return (ret==0);
 
@@ -987,7 +987,7 @@ class E710FirmwareUpdater {
         }
 
         if(sCMD.length>0) {
-            return protocol.readPacket(sCMD) == 0 ;
+            return protocol.sendRfidFwBegin(sCMD) == 0 ;
         }
 
         return false;
@@ -1036,7 +1036,7 @@ class E710FirmwareUpdater {
         }
 
         if(sCMD.length>0) {
-            return protocol.readPacket(sCMD) == 0 ;
+            return protocol.sendRfidFwBegin(sCMD) == 0 ;
         }
 
         return false;
@@ -1099,7 +1099,7 @@ class E710FirmwareUpdater {
             sendBuff[1] = 0x21;
             arraycopy(FWBuffer,seqCnt*44,sendBuff,2,cnt);
 
-            int ret = protocol.writePacket(sendBuff);
+            int ret = protocol.sendRfidFwData(sendBuff);
             if( ret != 0) {
                 log(0, true, TAG, "upgradePackageRFIDFW::Sendding Fail");
                 return false;
@@ -1166,7 +1166,7 @@ class E710FirmwareUpdater {
             sendBuff[1] = 0x21;
             arraycopy(FWBuffer,seqCnt*44,sendBuff,2,cnt);
 
-            int ret = protocol.writePacket(sendBuff);
+            int ret = protocol.sendRfidFwData(sendBuff);
             if( ret != 0) {
                 log(0, true, TAG, "upgradePackageRFIDFW::Sendding Fail");
                 return false;
@@ -1196,7 +1196,7 @@ class E710FirmwareUpdater {
 
         if(!isReady()) return false;
 
-        int ret = protocol.parseInventory(new byte[]{0x00,0x22});
+        int ret = protocol.sendRfidPackageFwEnd(new byte[]{0x00,0x22});
         return (ret==0);
     }
 

@@ -169,7 +169,7 @@ class FirmwareUpdater {
         for (int i = 0; i < calCheckSum.length; i++) {
             cmd[cmd.length - 1 - i] = calCheckSum[calCheckSum.length - 1 - i];
         }
-        int ret = protocol.parseStatus(cmd);
+        int ret = protocol.sendSledFwBegin(cmd);
         return (ret == 0) ? true : false;
     }
 
@@ -339,7 +339,7 @@ class FirmwareUpdater {
         for (int i = 0; i < calCheckSum.length; i++) {
             cmd[cmd.length - 1 - i] = calCheckSum[calCheckSum.length - 1 - i];
         }
-        int ret = protocol.parseStatus(cmd);
+        int ret = protocol.sendSledFwBegin(cmd);
         return (ret == 0) ? true : false;
     }
 
@@ -401,7 +401,7 @@ class FirmwareUpdater {
         for (int i = 0; i < calCheckSum.length; i++) {
             cmd[cmd.length - 1 - i] = calCheckSum[calCheckSum.length - 1 - i];
         }
-        int ret = protocol.parseStatus(cmd);
+        int ret = protocol.sendSledFwBegin(cmd);
         return (ret == 0) ? true : false;
     }
 
@@ -483,7 +483,7 @@ class FirmwareUpdater {
 
             // Any nonzero device reply aborts the transfer at once and sends no further progress
             // message.
-            int ret = protocol.parseError(buf);
+            int ret = protocol.sendSledFwData(buf);
             if (ret != 0)
                 return false;
 
@@ -570,7 +570,7 @@ class FirmwareUpdater {
 
             System.arraycopy(fileFWbyte, startpos, buf, 1, len);
 
-            int ret = protocol.parseError(buf);
+            int ret = protocol.sendSledFwData(buf);
             if (ret != 0)
                 return false;
 
@@ -585,8 +585,8 @@ class FirmwareUpdater {
     }
 
     /**
-     * Closes an upgrade with the end opcode. Its reply goes through parseVersion, while
-     * endFwUpgrade uses parseParam.
+     * Closes an upgrade with the end opcode. Its reply goes through sendSdFwEnd, while
+     * endFwUpgrade uses sendSledFwEnd.
      */
     public boolean endSdUpgrade() {
         SledLog.log(3, false, TAG, "upgradePackageSDFWEnd");
@@ -601,7 +601,7 @@ class FirmwareUpdater {
             cmd = new byte[]{(byte)0xF3};
         }
 
-        int ret = protocol.parseVersion(cmd);
+        int ret = protocol.sendSdFwEnd(cmd);
         return (ret == 0) ? true : false;
     }
 
@@ -678,7 +678,7 @@ class FirmwareUpdater {
         for (int i = 0; i < calCheckSum.length; i++) {
             cmd[cmd.length - 1 - i] = calCheckSum[calCheckSum.length - 1 - i];
         }
-        int ret = protocol.parseStatus(cmd);
+        int ret = protocol.sendSledFwBegin(cmd);
         return (ret == 0) ? true : false;
     }
 
@@ -744,7 +744,7 @@ class FirmwareUpdater {
 
             System.arraycopy(originalFwBuff, startpos, buf, 1, len);
 
-            int ret = protocol.parseError(buf);
+            int ret = protocol.sendSledFwData(buf);
             if (ret != 0)
                 return false;
 
@@ -821,7 +821,7 @@ class FirmwareUpdater {
 
             System.arraycopy(originalFwBuff, startpos, buf, 1, len);
 
-            int ret = protocol.parseError(buf);
+            int ret = protocol.sendSledFwData(buf);
             if (ret != 0)
                 return false;
 
@@ -836,7 +836,7 @@ class FirmwareUpdater {
     }
 
     /**
-     * End command, identical in opcode to endSdUpgrade. Its result is parsed through parseParam.
+     * End command, identical in opcode to endSdUpgrade. Its result is parsed through sendSledFwEnd.
      */
     public boolean endFwUpgrade() {
         SledLog.log(3, false, TAG, "upgradeFWEnd");
@@ -851,7 +851,7 @@ class FirmwareUpdater {
             cmd = new byte[]{(byte)0xF3};
         }
 
-        int ret = protocol.parseParam(cmd);
+        int ret = protocol.sendSledFwEnd(cmd);
         return (ret == 0) ? true : false;
     }
 }

@@ -12228,12 +12228,12 @@ class SerProtocol extends SledCommandBase{
     }
 
     /**
-     * readPacket, writePacket, parseInventory and parseTagData differ only in the flag bit they
+     * sendRfidFwBegin, sendRfidFwData, sendRfidPackageFwEnd and sendRfidFwEnd differ only in the flag bit they
      * clear and how long they wait for a response: 2.5 s, 2.5 s, 20 s and 4.5 s. For a protocol
      * type other than 1 or 2, value stays 0 and the call returns -1.
      */
     @Override
-    protected int readPacket(byte[] request)
+    protected int sendRfidFwBegin(byte[] request)
     {
         int value = 0;
 
@@ -12268,7 +12268,7 @@ class SerProtocol extends SledCommandBase{
     }
 
     @Override
-    protected int writePacket(byte[] request)
+    protected int sendRfidFwData(byte[] request)
     {
         int value = 0;
         // A 3 ms pause comes before each write packet, and only write packets get it.
@@ -12305,7 +12305,7 @@ class SerProtocol extends SledCommandBase{
     }
 
     @Override
-    protected int parseInventory(byte[] request)
+    protected int sendRfidPackageFwEnd(byte[] request)
     {
         int value = 0;
 
@@ -12339,7 +12339,7 @@ class SerProtocol extends SledCommandBase{
     }
 
     @Override
-    protected int parseTagData(byte[] request)
+    protected int sendRfidFwEnd(byte[] request)
     {
         int value = 0;
 
@@ -12936,7 +12936,7 @@ class SerProtocol extends SledCommandBase{
     }
 
    @Override
-   protected int parseStatus(byte[] data) {
+   protected int sendSledFwBegin(byte[] data) {
 
       setParamValue(0, getWriteTimeout());
       setParamValue(66112, 0);
@@ -12965,7 +12965,7 @@ class SerProtocol extends SledCommandBase{
    }
 
    @Override
-   protected int parseError(byte[] data) {
+   protected int sendSledFwData(byte[] data) {
       // A 10 ms pause before the tag is set; this is the only parser that waits first.
       ByteUtil2.sleepMillis(10L);
       setParamValue(0, getWriteTimeout());
@@ -12993,7 +12993,7 @@ class SerProtocol extends SledCommandBase{
    }
 
    @Override
-   protected int parseVersion(byte[] data) {
+   protected int sendSdFwEnd(byte[] data) {
       setParamValue(0, getWriteTimeout());
       setParamValue(66144, 0);
 
@@ -13020,9 +13020,9 @@ class SerProtocol extends SledCommandBase{
    }
 
    @Override
-   protected int parseParam(byte[] data) {
+   protected int sendSledFwEnd(byte[] data) {
       setParamValue(0, getWriteTimeout());
-      // parseParam uses the same response tag, 66144, as parseVersion.
+      // sendSledFwEnd uses the same response tag, 66144, as sendSdFwEnd.
       setParamValue(66144, 0);
 
       int result;

@@ -69,23 +69,23 @@ abstract class SledCommandBase {
 
     protected abstract int buildCommand(byte[] response);
 
-    protected abstract int readPacket(byte[] response);
+    protected abstract int sendRfidFwBegin(byte[] response);
 
-    protected abstract int writePacket(byte[] response);
+    protected abstract int sendRfidFwData(byte[] response);
 
     protected abstract void notifyTag(String memoryBankInHex, String mEpcId);
 
-    protected abstract int parseInventory(byte[] response);
+    protected abstract int sendRfidPackageFwEnd(byte[] response);
 
-    protected abstract int parseTagData(byte[] response);
+    protected abstract int sendRfidFwEnd(byte[] response);
 
-    protected abstract int parseStatus(byte[] response);
+    protected abstract int sendSledFwBegin(byte[] response);
 
-    protected abstract int parseError(byte[] response);
+    protected abstract int sendSledFwData(byte[] response);
 
-    protected abstract int parseVersion(byte[] response);
+    protected abstract int sendSdFwEnd(byte[] response);
 
-    protected abstract int parseParam(byte[] response);
+    protected abstract int sendSledFwEnd(byte[] response);
 
     protected abstract void onConnect();
 

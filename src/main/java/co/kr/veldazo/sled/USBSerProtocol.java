@@ -8713,7 +8713,7 @@ class USBSerProtocol extends SledCommandBase {
    * result at 0, which returns -1.
    */
   @Override
-  protected int readPacket(byte[] frame)
+  protected int sendRfidFwBegin(byte[] frame)
   {
     setParamValue(0, getWriteTimeout());
     setParamValue(8192, 0);
@@ -8748,7 +8748,7 @@ class USBSerProtocol extends SledCommandBase {
   }
 
   @Override
-  protected int writePacket(byte[] data) {
+  protected int sendRfidFwData(byte[] data) {
     // This 3 ms pause comes before each write, which keeps back-to-back packets apart.
     ByteUtil2.sleepMillis(3L);
     setParamValue(0, getWriteTimeout());
@@ -8782,7 +8782,7 @@ class USBSerProtocol extends SledCommandBase {
    * It allows a 20000 ms reply wait.
    */
   @Override
-  protected int parseInventory(byte[] data){
+  protected int sendRfidPackageFwEnd(byte[] data){
 
     setParamValue(0, getWriteTimeout());
     setParamValue(32768, 0);
@@ -8806,7 +8806,7 @@ class USBSerProtocol extends SledCommandBase {
   }
 
   @Override
-  protected int parseTagData(byte[] data){
+  protected int sendRfidFwEnd(byte[] data){
     setParamValue(0, getWriteTimeout());
     setParamValue(32768, 0);
     int result = 0;
@@ -9071,7 +9071,7 @@ class USBSerProtocol extends SledCommandBase {
    * register frames, which use writeFrame2 and the setting thread.
    */
   @Override
-  protected int parseStatus(byte[] frame) {
+  protected int sendSledFwBegin(byte[] frame) {
 
     setParamValue(0, getWriteTimeout());
     setParamValue(66112, 0);
@@ -9106,7 +9106,7 @@ class USBSerProtocol extends SledCommandBase {
   }
 
   @Override
-  protected int parseError(byte[] frame) {
+  protected int sendSledFwData(byte[] frame) {
     // This 10 ms pause before sending keeps apart a frame that closely follows another.
     ByteUtil2.sleepMillis(10L);
     setParamValue(0, getWriteTimeout());
@@ -9142,7 +9142,7 @@ class USBSerProtocol extends SledCommandBase {
   }
 
   @Override
-  protected int parseVersion(byte[] data) {
+  protected int sendSdFwEnd(byte[] data) {
     setParamValue(0, getWriteTimeout());
     setParamValue(66144, 0);
 
@@ -9166,9 +9166,9 @@ class USBSerProtocol extends SledCommandBase {
     return ByteUtil2.strToInt2(getModelName());
   }
   @Override
-  protected int parseParam(byte[] data) {
+  protected int sendSledFwEnd(byte[] data) {
     setParamValue(0, getWriteTimeout());
-    // Uses the same request code as parseVersion but waits 2500 ms, not 20000 ms.
+    // Uses the same request code as sendSdFwEnd but waits 2500 ms, not 20000 ms.
     setParamValue(66144, 0);
 
     int result = 0;
