@@ -1029,7 +1029,7 @@ class BTProtocol extends SledCommandBase {
 	}
 	
 	@Override
-	protected int parseResponse(byte[] rsp) {
+	protected int sendResponseFrame(byte[] rsp) {
 		if ( this.isSledAvailable()==false ) return -1;
 		int ret = -2;
 		
@@ -1066,7 +1066,7 @@ class BTProtocol extends SledCommandBase {
 	}
 
 	@Override
-	protected int buildCommand(byte[] cmd) {
+	protected int sendCommandFrame(byte[] cmd) {
 		if ( this.isSledAvailable()==false ) return -1;
 		int ret = -2;
 		
@@ -1173,13 +1173,13 @@ class BTProtocol extends SledCommandBase {
     };
 
     /**
-     * Sends the single byte 0x00 through parseResponse so the link is not left idle during a long
+     * Sends the single byte 0x00 through sendResponseFrame so the link is not left idle during a long
      * inventory, as the log text states. Any exception is logged and swallowed so the timer loop
      * survives.
      */
     private void sendKeepAlive() {
         try {
-            parseResponse(new byte[]{(byte) 0x00});
+            sendResponseFrame(new byte[]{(byte) 0x00});
             SledLog.log(Log.DEBUG, false, "PCP",
                     " Keep-alive dummy sent to prevent UART Suspend");
         } catch (Exception e) {
@@ -4580,7 +4580,7 @@ class BTProtocol extends SledCommandBase {
 	  byte [] selection_state = ByteUtil2.intToBytes4(paramBoolean ? 1 : 0);
 	  System.arraycopy(selection_state, 0, selection_command,2 , selection_state.length);
 	  
-	  return buildCommand(selection_command) > 0;
+	  return sendCommandFrame(selection_command) > 0;
   }
   
   
@@ -4600,7 +4600,7 @@ class BTProtocol extends SledCommandBase {
 	 
 	   // For INDY, Parameter Register Number has one byte length.
 	   
-	   if (buildCommand(cmdBuff) <= 0) {
+	   if (sendCommandFrame(cmdBuff) <= 0) {
 	      setStatus = getWriteTimeout();
 	      setParamValue(0,setStatus);
 		  return resultStr;
@@ -4714,7 +4714,7 @@ class BTProtocol extends SledCommandBase {
 	    		System.arraycopy(mask, 0, cmdBuf, 12, mask.length);
 	    		
 	    	    // build command
-	    	    result = buildCommand(cmdBuf);
+	    	    result = sendCommandFrame(cmdBuf);
                 criteriaIdx += 1;
             }
             
@@ -4734,7 +4734,7 @@ class BTProtocol extends SledCommandBase {
 			selectionCriteria.getCriteria().clear();
 		}
 		byte[] cmdBytes = new byte[0];
-		result = buildCommand(cmdBytes);
+		result = sendCommandFrame(cmdBytes);
 
 		return result;
 	}
@@ -4750,7 +4750,7 @@ class BTProtocol extends SledCommandBase {
 	  byte [] blind_state = ByteUtil2.intToBytes4(paramBoolean ? 1 : 0);
 	  System.arraycopy(blind_state, 0, fast_command,2 , blind_state.length);
 	  
-	  return buildCommand(fast_command) > 0;
+	  return sendCommandFrame(fast_command) > 0;
   }
 	  
   
@@ -4769,7 +4769,7 @@ class BTProtocol extends SledCommandBase {
 	   	command[4] = (byte)(length & 0xFF);
 	   	System.arraycopy(accPwdBytes, 0, command, 5, accPwdBytes.length);
 	    
-	   int ret = buildCommand(command);
+	   int ret = sendCommandFrame(command);
 	   SledLog.log(3, true, TAG, "enableCustomE710::ret = "+ ret );
 	   
 	   if(ret>0){
@@ -4804,7 +4804,7 @@ class BTProtocol extends SledCommandBase {
 	bluetoothInterface.communicationThread.resetIgnoreAbort();
 	operations.setDefault();
 	byte[] command = new byte[0];
-	buildCommand(command);
+	sendCommandFrame(command);
 	return 0;
   }
   
@@ -4830,7 +4830,7 @@ class BTProtocol extends SledCommandBase {
 	  this.rssiThreshold = timeout;
 	  operations.setDefault();
 	  byte[] command = new byte[0];
-	  buildCommand(command);
+	  sendCommandFrame(command);
 	  return 0;
   }
   
@@ -4855,7 +4855,7 @@ class BTProtocol extends SledCommandBase {
     this.limited = false;
 	operations.setDefault();
 	byte[] command = new byte[0];
-	buildCommand(command);
+	sendCommandFrame(command);
 	return 0;
   }
 
@@ -4888,7 +4888,7 @@ class BTProtocol extends SledCommandBase {
         byte[] data = new byte[2];
         data[0] = (byte) 0;
         data[1] = (byte) 84;
-        buildCommand(data);
+        sendCommandFrame(data);
         return 0;
     }
 
@@ -4912,7 +4912,7 @@ class BTProtocol extends SledCommandBase {
         byte[] data = new byte[2];
         data[0] = (byte) 0;
         data[1] = (byte) 86;
-        buildCommand(data);
+        sendCommandFrame(data);
         return 0;
     }
 
@@ -4934,7 +4934,7 @@ class BTProtocol extends SledCommandBase {
         byte[] data = new byte[2];
         data[0] = (byte) 0;
         data[1] = (byte) 2;
-        buildCommand(data);
+        sendCommandFrame(data);
         return 0;
     }
 
@@ -4962,7 +4962,7 @@ class BTProtocol extends SledCommandBase {
         System.arraycopy(temp3, 0, data, 3, temp3.length);
         data[7] = (byte) (ml & 255);
         System.arraycopy(temp, 0, data, 8, temp.length);
-        buildCommand(data);
+        sendCommandFrame(data);
         startAccessCmdResponseThreadE710(0L);
         return 0;
     }
@@ -5021,7 +5021,7 @@ class BTProtocol extends SledCommandBase {
             return -3;
         }
         System.arraycopy(nWrite, 0, data, k + 3, nWrite.length);
-        buildCommand(data);
+        sendCommandFrame(data);
         return 0;
     }
 
@@ -5113,7 +5113,7 @@ class BTProtocol extends SledCommandBase {
         } else {
             SledLog.log(3, true, TAG, "indyWriteE710 3::ERROR");
         }
-        buildCommand(data);
+        sendCommandFrame(data);
         startAccessCmdResponseThreadE710(0L);
         return 0;
     }
@@ -5236,7 +5236,7 @@ class BTProtocol extends SledCommandBase {
         if (!(maskByte == null || maskByte.length <= 0)) {
             System.arraycopy(maskByte, 0, data, i + 7, maskByte.length);
         }
-        buildCommand(data);
+        sendCommandFrame(data);
         startAccessCmdResponseThreadE710(0L);
         return 0;
     }
@@ -5273,7 +5273,7 @@ class BTProtocol extends SledCommandBase {
         System.arraycopy(temp2, 0, szSendBuffer, 7, temp2.length);
         // Exactly four password bytes are copied, regardless of temp's length.
         System.arraycopy(temp, 0, szSendBuffer, temp2.length + 7, 4);
-        buildCommand(szSendBuffer);
+        sendCommandFrame(szSendBuffer);
         startAccessCmdResponseThreadE710(0L);
         return 0;
     }
@@ -5298,7 +5298,7 @@ class BTProtocol extends SledCommandBase {
         szSendBuffer[2] = dataSelection;
         szSendBuffer[3] = lockAction;
         System.arraycopy(nAction, 0, szSendBuffer, 4, nAction.length);
-        buildCommand(szSendBuffer);
+        sendCommandFrame(szSendBuffer);
         startAccessCmdResponseThreadE710(0L);
         return 0;
     }
@@ -5324,7 +5324,7 @@ class BTProtocol extends SledCommandBase {
         System.arraycopy(temp, 0, data, 2, temp.length);
         // The access password is placed at offset 6, right after a four-byte kill password.
         System.arraycopy(temp2, 0, data, 6, temp2.length);
-        buildCommand(data);
+        sendCommandFrame(data);
         startAccessCmdResponseThreadE710(0L);
         return 0;
     }
@@ -5356,7 +5356,7 @@ class BTProtocol extends SledCommandBase {
         data[2] = (byte) mb;
         System.arraycopy(temp2, 0, data, 3, temp2.length);
         System.arraycopy(temp3, 0, data, 7, temp3.length);
-        buildCommand(data);
+        sendCommandFrame(data);
         startAccessCmdResponseThreadE710(0L);
         return 0;
     }
@@ -5384,7 +5384,7 @@ class BTProtocol extends SledCommandBase {
         System.arraycopy(temp2, 0, data, 3, temp2.length);
         System.arraycopy(temp3, 0, data, 7, temp3.length);
         System.arraycopy(temp, 0, data, 11, temp.length);
-        buildCommand(data);
+        sendCommandFrame(data);
         startAccessCmdResponseThreadE710(0L);
         return 0;
     }
@@ -5413,7 +5413,7 @@ class BTProtocol extends SledCommandBase {
         data[6] = (byte) ((readLock >> 8) & 255);
         data[7] = (byte) (readLock & 255);
         System.arraycopy(temp, 0, data, 8, temp.length);
-        buildCommand(data);
+        sendCommandFrame(data);
         startAccessCmdResponseThreadE710(0L);
         return 0;
     }
@@ -5577,7 +5577,7 @@ class BTProtocol extends SledCommandBase {
                 setParamValue(65792, 0);
                 // the sub-command is sent followed by the first four bytes of getCurrentTime()
                 bytes = getCurrentTime();
-                if (parseResponse(new byte[]{subCmd, bytes[0], bytes[1], bytes[2], bytes[3]}) <= 0) {
+                if (sendResponseFrame(new byte[]{subCmd, bytes[0], bytes[1], bytes[2], bytes[3]}) <= 0) {
                     return -1;
                 }
                 startSDResponseThread(0L);
@@ -5717,7 +5717,7 @@ class BTProtocol extends SledCommandBase {
 			setParamValue(67392, 0);
 			// Code -47 sets up the same way as the other cases, but returns 0 instead of the
 			// parsed response once a response string exists.
-			if (parseResponse(new byte[] { code, arg }) <= 0) {
+			if (sendResponseFrame(new byte[] { code, arg }) <= 0) {
 				setParamValue(0, getWriteTimeout());
 				return -1;
 			}
@@ -5737,7 +5737,7 @@ class BTProtocol extends SledCommandBase {
 		// Every accepted code sends exactly two bytes, the code followed by its argument.
 		byte[] readCmd = { code, arg };
 
-		if (parseResponse(readCmd) <= 0) {
+		if (sendResponseFrame(readCmd) <= 0) {
 			setParamValue(0, getWriteTimeout());
 			return -1;
 		}
@@ -5819,7 +5819,7 @@ class BTProtocol extends SledCommandBase {
 			}
 		}
 
-		if (parseResponse(readCmd) <= 0) {
+		if (sendResponseFrame(readCmd) <= 0) {
 			setParamValue(0, getWriteTimeout());
 			return -1;
 		}
@@ -5857,59 +5857,59 @@ class BTProtocol extends SledCommandBase {
 		switch (code)
 		{
 		case 19:
-			result = buildCommand(new byte[]{0x00,0x10});
+			result = sendCommandFrame(new byte[]{0x00,0x10});
 			break;
 
 		case 22:
-			result = buildCommand(new byte[]{0x00,0x00});
+			result = sendCommandFrame(new byte[]{0x00,0x00});
 			break;
 
 		case 28:
-			result = buildCommand(new byte[]{0x00,0x0a});
+			result = sendCommandFrame(new byte[]{0x00,0x0a});
 			break;
 
 		case 31:
-			result = buildCommand(new byte[]{0x00,0x04});
+			result = sendCommandFrame(new byte[]{0x00,0x04});
 			break;
 
 		case 33:
-			result = buildCommand(new byte[]{0x00,0x0a});
+			result = sendCommandFrame(new byte[]{0x00,0x0a});
 			break;
 
 		case 36:
-			result = buildCommand(new byte[]{0x00,0x1E});
+			result = sendCommandFrame(new byte[]{0x00,0x1E});
 			break;
 
 		case 88:
-			result = buildCommand(new byte[]{0x00,0x48});
+			result = sendCommandFrame(new byte[]{0x00,0x48});
 			break;
 
 		case 25:
-			result = buildCommand(new byte[]{0x00,0x08});
+			result = sendCommandFrame(new byte[]{0x00,0x08});
 			break;
 
 		case 26:
-			result = buildCommand(new byte[]{0x00,0x0a});
+			result = sendCommandFrame(new byte[]{0x00,0x0a});
 			break;
 
 		case 51:
-			result = buildCommand(new byte[]{0x00,0x12});
+			result = sendCommandFrame(new byte[]{0x00,0x12});
 			break;
 
 		case 52:
-			result = buildCommand(new byte[]{0x00,0x0e});
+			result = sendCommandFrame(new byte[]{0x00,0x0e});
 			break;
 
 		case 38:
-			result = buildCommand(new byte[]{0x00,0x14});
+			result = sendCommandFrame(new byte[]{0x00,0x14});
 			break;
 
 		case 39:
-			result = buildCommand(new byte[]{0x00,0x16});
+			result = sendCommandFrame(new byte[]{0x00,0x16});
 			break;
 
 		case 40:
-			result = buildCommand(new byte[]{0x00,0x0c});
+			result = sendCommandFrame(new byte[]{0x00,0x0c});
 			break;
 
 		default:
@@ -5998,7 +5998,7 @@ class BTProtocol extends SledCommandBase {
 
 				// The build result is not checked, so this path returns 0 even if the command
 				// could not be built.
-				buildCommand(txdata);
+				sendCommandFrame(txdata);
 				/*
 				 * Blocking thread until receiving CFRM and waiting timeout
 				 */
@@ -6056,7 +6056,7 @@ class BTProtocol extends SledCommandBase {
 			txdata[1] = 0x11;
 			System.arraycopy(setTxData, 0, txdata, 2, setTxData.length);
 
-			nResult = buildCommand(txdata);
+			nResult = sendCommandFrame(txdata);
 			break;
 		}
 
@@ -6071,7 +6071,7 @@ class BTProtocol extends SledCommandBase {
 			txdata[1] = 0x09;
 			System.arraycopy(setTxData, 0, txdata, 2, setTxData.length);
 
-			nResult = buildCommand(txdata);
+			nResult = sendCommandFrame(txdata);
 			break;
 		}
 
@@ -6091,7 +6091,7 @@ class BTProtocol extends SledCommandBase {
 			txdata[1] = 0x05;
 			System.arraycopy(setTxData, 0, txdata, 2, setTxData.length);
 
-			nResult = buildCommand(txdata);
+			nResult = sendCommandFrame(txdata);
 			break;
 		}
 
@@ -6101,13 +6101,13 @@ class BTProtocol extends SledCommandBase {
 			sbMemory.setReportDiffTime(ByteUtil2.strToIntOrDefault(arg3, 0));
 			// The payload is min Q, start Q and max Q, each truncated to its low byte, followed by
 			// a trailing zero byte.
-			nResult = buildCommand(new byte[]{0, 0x0B, (byte)(ByteUtil2.strToIntOrDefault(arg2, 0)&0xFF), (byte)(ch&0xFF),
+			nResult = sendCommandFrame(new byte[]{0, 0x0B, (byte)(ByteUtil2.strToIntOrDefault(arg2, 0)&0xFF), (byte)(ch&0xFF),
 					(byte)(ByteUtil2.strToIntOrDefault(arg3, 0)&0xFF), 0});
 			break;
 
 		case 87:
 			sbMemory.setTarget(ch);
-			nResult = buildCommand(new byte[]{0, 0x49, ByteUtil2.intToByte(ch)});
+			nResult = sendCommandFrame(new byte[]{0, 0x49, ByteUtil2.intToByte(ch)});
 			break;
 
 		case 51:
@@ -6121,7 +6121,7 @@ class BTProtocol extends SledCommandBase {
 			txdata[1] = 0x13;
 			System.arraycopy(setTxData, 0, txdata, 2, setTxData.length);
 
-			nResult = buildCommand(txdata);
+			nResult = sendCommandFrame(txdata);
 			break;
 		}
 
@@ -6136,7 +6136,7 @@ class BTProtocol extends SledCommandBase {
 			txdata[1] = 0x0F;
 			System.arraycopy(setTxData, 0, txdata, 2, setTxData.length);
 
-			nResult = buildCommand(txdata);
+			nResult = sendCommandFrame(txdata);
 			break;
 		}
 
@@ -6148,7 +6148,7 @@ class BTProtocol extends SledCommandBase {
 			}
 			// Integer.parseInt throws on a null or non-numeric arg1. The cached flag only changes
 			// for "1" or "0", but any parseable value is still sent.
-			nResult = buildCommand(new byte[]{0, 0x43, (byte)Integer.parseInt(arg1)});
+			nResult = sendCommandFrame(new byte[]{0, 0x43, (byte)Integer.parseInt(arg1)});
 			break;
 
 		case 62:
@@ -6162,7 +6162,7 @@ class BTProtocol extends SledCommandBase {
 			txdata[1] = 0x41;
 			System.arraycopy(setTxData, 0, txdata, 2, setTxData.length);
 
-			nResult = buildCommand(txdata);
+			nResult = sendCommandFrame(txdata);
 			break;
 		}
 
@@ -6177,7 +6177,7 @@ class BTProtocol extends SledCommandBase {
 			txdata[1] = 0x15;
 			System.arraycopy(setTxData, 0, txdata, 2, setTxData.length);
 
-			nResult = buildCommand(txdata);
+			nResult = sendCommandFrame(txdata);
 			break;
 		}
 
@@ -6192,7 +6192,7 @@ class BTProtocol extends SledCommandBase {
 			txdata[1] = 0x17;
 			System.arraycopy(setTxData, 0, txdata, 2, setTxData.length);
 
-			nResult = buildCommand(txdata);
+			nResult = sendCommandFrame(txdata);
 			break;
 		}
 
@@ -6207,7 +6207,7 @@ class BTProtocol extends SledCommandBase {
 			txdata[1] = 0x0D;
 			System.arraycopy(setTxData, 0, txdata, 2, setTxData.length);
 
-			nResult = buildCommand(txdata);
+			nResult = sendCommandFrame(txdata);
 			break;
 		}
 
@@ -6296,35 +6296,35 @@ class BTProtocol extends SledCommandBase {
 
 		switch (code) {
 		case 11:
-			result = buildCommand(new byte[]{0x00,0x23});
+			result = sendCommandFrame(new byte[]{0x00,0x23});
 			break;
 
 		case 24:
-			result = buildCommand(new byte[]{0x00,0x06});
+			result = sendCommandFrame(new byte[]{0x00,0x06});
 			break;
 
 		case 44:
-			result = buildCommand(new byte[]{0x00,0x3C});
+			result = sendCommandFrame(new byte[]{0x00,0x3C});
 			break;
 
 		case 68:
-			result = buildCommand(new byte[]{0x00,0x44});
+			result = sendCommandFrame(new byte[]{0x00,0x44});
 			break;
 
 		case 84:
-			result = buildCommand(new byte[]{0x00,0x52});
+			result = sendCommandFrame(new byte[]{0x00,0x52});
 			break;
 
 		case 94:
-			result = buildCommand(new byte[]{0x00,0x64});
+			result = sendCommandFrame(new byte[]{0x00,0x64});
 			break;
 
 		case 90:
-			result = buildCommand(new byte[]{0x00,0x62});
+			result = sendCommandFrame(new byte[]{0x00,0x62});
 			break;
 
 		case 91:
-			result = buildCommand(new byte[]{0x00,0x2C});
+			result = sendCommandFrame(new byte[]{0x00,0x2C});
 			break;
 
 		// Unknown codes return here without resetting the value set by setParamValue(2048, 0)
@@ -6387,7 +6387,7 @@ class BTProtocol extends SledCommandBase {
 				setTxData[1] = 0x24;
 
 				System.arraycopy(txdata, 0, setTxData, 2, txdata.length);
-				result = buildCommand(setTxData);
+				result = sendCommandFrame(setTxData);
 				SledLog.log(Log.DEBUG,false,TAG,"mSettings.nGlobalBand = " + nParam);
 				break;
 			}
@@ -6403,7 +6403,7 @@ class BTProtocol extends SledCommandBase {
 				setTxData[1] = 0x07;
 
 				System.arraycopy(txdata, 0, setTxData, 2, txdata.length);
-				result = buildCommand(setTxData);
+				result = sendCommandFrame(setTxData);
 				break;
 			}
 
@@ -6420,13 +6420,13 @@ class BTProtocol extends SledCommandBase {
 				setTxData[1] = 0x3D;
 
 				System.arraycopy(txdata, 0, setTxData, 2, txdata.length);
-				result = buildCommand(setTxData);
+				result = sendCommandFrame(setTxData);
 				break;
 			}
 
 			case 68:
 				sbMemory.setWiegandEnable(nParam);
-				result = buildCommand(new byte[]{0, 0x45, ByteUtil2.intToByte(nParam)});
+				result = sendCommandFrame(new byte[]{0, 0x45, ByteUtil2.intToByte(nParam)});
 				break;
 
 			case 94:
@@ -6440,7 +6440,7 @@ class BTProtocol extends SledCommandBase {
 				setTxData[1] = 0x65;
 
 				System.arraycopy(txdata, 0, setTxData, 2, txdata.length);
-				result = buildCommand(setTxData);
+				result = sendCommandFrame(setTxData);
 				break;
 			}
 
@@ -6453,21 +6453,21 @@ class BTProtocol extends SledCommandBase {
 				setTxData[1] = 0x1A;
 
 				System.arraycopy(txdata, 0, setTxData, 2, txdata.length);
-				result = buildCommand(setTxData);
+				result = sendCommandFrame(setTxData);
 				break;
 			}
 
 			case 75:
-				result = buildCommand(new byte[]{0, 0x1B});
+				result = sendCommandFrame(new byte[]{0, 0x1B});
 				break;
 
 			case 84:
 				sbMemory.setGen2XState(nParam);
-				result = buildCommand(new byte[]{0, 0x53, ByteUtil2.intToByte(nParam)});
+				result = sendCommandFrame(new byte[]{0, 0x53, ByteUtil2.intToByte(nParam)});
 				break;
 
 			case 85:
-				result = buildCommand(new byte[]{0, -127});
+				result = sendCommandFrame(new byte[]{0, -127});
 				break;
 
 			case 90:
@@ -6484,7 +6484,7 @@ class BTProtocol extends SledCommandBase {
 				// Only a negative build result fails here. The response string is parsed with
 				// Integer.parseInt, so a non-numeric response throws NumberFormatException instead
 				// of returning -1.
-				if (buildCommand(setTxData) < 0) {
+				if (sendCommandFrame(setTxData) < 0) {
 					setParamValue(0, getWriteTimeout());
 					return -1;
 				}
@@ -6506,7 +6506,7 @@ class BTProtocol extends SledCommandBase {
 				setTxData[1] = 0x2D;
 
 				System.arraycopy(txdata, 0, setTxData, 2, txdata.length);
-				result = buildCommand(setTxData);
+				result = sendCommandFrame(setTxData);
 				break;
 			}
 
@@ -11774,7 +11774,7 @@ class BTProtocol extends SledCommandBase {
 
         channelList.clear();
 
-        int writeResult = buildCommand(new byte[]{
+        int writeResult = sendCommandFrame(new byte[]{
                 0x00, 0x36
         });
 
@@ -11805,7 +11805,7 @@ class BTProtocol extends SledCommandBase {
 
         channelList.clear();
 
-        int writeResult = buildCommand(new byte[]{
+        int writeResult = sendCommandFrame(new byte[]{
                 0x00, 0x35
         });
 
@@ -13023,7 +13023,7 @@ class BTProtocol extends SledCommandBase {
 
         switch (getProtocolVersion()) {
             case 1:
-                retval = buildCommand(args);
+                retval = sendCommandFrame(args);
                 break;
             case 2:
                 retval = sendCommandData(args);
@@ -13056,7 +13056,7 @@ class BTProtocol extends SledCommandBase {
 
         switch(getProtocolVersion()) {
             case 1:
-                ret =  buildCommand(args);
+                ret =  sendCommandFrame(args);
                 break;
             case 2:
                 ret = sendCommandData(args);
@@ -13089,7 +13089,7 @@ class BTProtocol extends SledCommandBase {
         setParamValue(32768, 0);
         switch(getProtocolVersion()) {
             case 1:
-                retval = buildCommand(args);
+                retval = sendCommandFrame(args);
                 break;
             case 2:
                 retval = sendCommandData(args);
@@ -13117,7 +13117,7 @@ class BTProtocol extends SledCommandBase {
         setParamValue(32768, 0);
         switch(getProtocolVersion()) {
             case 1:
-                retval = buildCommand(args);
+                retval = sendCommandFrame(args);
                 break;
             case 2:
                 retval = sendCommandData(args);
@@ -13532,7 +13532,7 @@ class BTProtocol extends SledCommandBase {
                 rc = sendPacket(data);
                 break;
             case 2:
-                rc = parseResponse(data);
+                rc = sendResponseFrame(data);
                 break;
         }
         // On a send failure, the parameter is restored to the write timeout before returning -1.
@@ -13561,7 +13561,7 @@ class BTProtocol extends SledCommandBase {
                 rc = sendPacket(data);
                 break;
             case 2:
-                rc = parseResponse(data);
+                rc = sendResponseFrame(data);
                 break;
         }
         if (rc <= 0) {
@@ -13586,7 +13586,7 @@ class BTProtocol extends SledCommandBase {
                 rc = sendPacket(data);
                 break;
             case 2:
-                rc = parseResponse(data);
+                rc = sendResponseFrame(data);
                 break;
         }
         if (rc <= 0) {
@@ -13612,7 +13612,7 @@ class BTProtocol extends SledCommandBase {
                 rc = sendPacket(data);
                 break;
             case 2:
-                rc = parseResponse(data);
+                rc = sendResponseFrame(data);
                 break;
         }
         if (rc <= 0) {
@@ -15946,7 +15946,7 @@ class BTProtocol extends SledCommandBase {
         command[0] = 0;
         command[1] = 62;
         System.arraycopy(passwordBytes, 0, command, 2, passwordBytes.length);
-        buildCommand(command);
+        sendCommandFrame(command);
 
         return 0;
     }

@@ -73,7 +73,7 @@ class E710FirmwareUpdater {
                     return (ret==0);
 
                 case 2:
-                    protocol.buildCommand(cmd);
+                    protocol.sendCommandFrame(cmd);
                     return true;
             }
         } else {
@@ -84,7 +84,7 @@ class E710FirmwareUpdater {
                     return (ret==0);
 
                 case 2:
-                    protocol.buildCommand(cmd);
+                    protocol.sendCommandFrame(cmd);
                     return true;
             }
         }
@@ -294,7 +294,7 @@ class E710FirmwareUpdater {
                     return (ret==0);
 
                 case 2:
-                    protocol.buildCommand(cmd);
+                    protocol.sendCommandFrame(cmd);
                     return true;
             }
         } else {
@@ -305,7 +305,7 @@ class E710FirmwareUpdater {
                     return (ret==0);
 
                 case 2:
-                    protocol.buildCommand(cmd);
+                    protocol.sendCommandFrame(cmd);
                     return true;
             }
         }
@@ -709,7 +709,7 @@ class E710FirmwareUpdater {
                     return (ret==0);
 
                 case 2:
-                    protocol.buildCommand(cmd);
+                    protocol.sendCommandFrame(cmd);
                     return true;
             }
         } else {
@@ -720,7 +720,7 @@ class E710FirmwareUpdater {
                     return (ret==0);
 
                 case 2:
-                    protocol.buildCommand(cmd);
+                    protocol.sendCommandFrame(cmd);
                     return true;
             }
         }
@@ -925,7 +925,7 @@ class E710FirmwareUpdater {
                     return (ret==0);
 
                 case 2:
-                    protocol.buildCommand(cmd);
+                    protocol.sendCommandFrame(cmd);
                     return true;
             }
         } else {
@@ -936,7 +936,7 @@ class E710FirmwareUpdater {
                     return (ret==0);
 
                 case 2:
-                    protocol.buildCommand(cmd);
+                    protocol.sendCommandFrame(cmd);
                     return true;
             }
         }

@@ -637,7 +637,7 @@ class SerProtocol extends SledCommandBase{
 	}
 
 	@Override
-	protected int parseResponse(byte[] argu) {
+	protected int sendResponseFrame(byte[] argu) {
         if (!isSledAvailable())
             return -1;
 
@@ -665,14 +665,14 @@ class SerProtocol extends SledCommandBase{
     }
 
     @Override
-    protected int buildCommand(byte[] bARr) {
+    protected int sendCommandFrame(byte[] bARr) {
 
         if (!isSledAvailable())
             return -1;
 
         if (bARr != null && bARr.length > 0) {
             byte[] arrayOfByte = new byte[1 + bARr.length];
-            // Type byte 1 marks a command frame, unlike the type 0 used by parseResponse and
+            // Type byte 1 marks a command frame, unlike the type 0 used by sendResponseFrame and
             // writeByte.
             arrayOfByte[0] = 1;
             System.arraycopy(bARr, 0, arrayOfByte, 1, bARr.length);
@@ -888,13 +888,13 @@ class SerProtocol extends SledCommandBase{
     int retryCount = 0;
 
     /**
-     * Feeds a single zero byte through parseResponse. Any exception is printed and swallowed, so
+     * Feeds a single zero byte through sendResponseFrame. Any exception is printed and swallowed, so
      * the caller never sees a failure.
      */
     private void sendKeepAlive() {
         try {
             byte[] keepAliveCommand = new byte[]{(byte) 0};
-            parseResponse(keepAliveCommand);
+            sendResponseFrame(keepAliveCommand);
             SledLog.log(3, false, "PCP", " Keep-alive dummy sent to prevent UART Suspend");
         } catch (Exception e) {
             e.printStackTrace();
@@ -3194,7 +3194,7 @@ class SerProtocol extends SledCommandBase{
 
         byte[] nbar = ByteUtil2.intToBytes4(mask ? 1 : 0);
         System.arraycopy(nbar, 0, commandBufferE710, 2, nbar.length);
-        int ret = buildCommand(commandBufferE710);
+        int ret = sendCommandFrame(commandBufferE710);
         return ret > 0;
     }
 
@@ -3207,7 +3207,7 @@ class SerProtocol extends SledCommandBase{
 
         setParamValue(512, 0);
         byte[] commandBufferE710 = new byte[]{0, 28, page};
-        int ret = buildCommand(commandBufferE710);
+        int ret = sendCommandFrame(commandBufferE710);
 
         if (ret <= 0) {
             setParamValue(0, getWriteTimeout());
@@ -3273,7 +3273,7 @@ class SerProtocol extends SledCommandBase{
                 commandBufferE710[11] = 0;
 
                 System.arraycopy(mask, 0, commandBufferE710, 12, mask.length);
-                ret = buildCommand(commandBufferE710);
+                ret = sendCommandFrame(commandBufferE710);
 
                 criteriaIndex++;
             }
@@ -3288,7 +3288,7 @@ class SerProtocol extends SledCommandBase{
         if (selectionCriteria != null) {
             selectionCriteria.getCriteria().clear();
         }
-        int ret = buildCommand(new byte[]{});
+        int ret = sendCommandFrame(new byte[]{});
         return ret;
     }
 
@@ -3312,7 +3312,7 @@ class SerProtocol extends SledCommandBase{
         limited = false;
         operations.setDefault();
 
-        buildCommand(new byte[]{});
+        sendCommandFrame(new byte[]{});
         return 0;
     }
 
@@ -3336,7 +3336,7 @@ class SerProtocol extends SledCommandBase{
         limited = false;
         operations.setDefault();
 
-        buildCommand(new byte[]{});
+        sendCommandFrame(new byte[]{});
         return 0;
     }
 
@@ -3357,7 +3357,7 @@ class SerProtocol extends SledCommandBase{
         if (readThread != null)
             ((SerialReadThread2) (readThread)).clearCollections();
 
-        buildCommand(new byte[]{});
+        sendCommandFrame(new byte[]{});
         return 0;
     }
 
@@ -3381,7 +3381,7 @@ class SerProtocol extends SledCommandBase{
         limited = true;
         limit = timeout;
         operations.setDefault();
-        buildCommand(new byte[]{});
+        sendCommandFrame(new byte[]{});
         return 0;
     }
 
@@ -3403,7 +3403,7 @@ class SerProtocol extends SledCommandBase{
         if (readThread != null)
             ((SerialReadThread2) (readThread)).clearCollections();
 
-        buildCommand(new byte[]{});
+        sendCommandFrame(new byte[]{});
         return 0;
     }
 
@@ -3414,7 +3414,7 @@ class SerProtocol extends SledCommandBase{
         commandBufferE710[1] = 47;
         byte[] nbar = ByteUtil2.intToBytes4(enable ? 1 : 0);
         System.arraycopy(nbar, 0, commandBufferE710, 2, nbar.length);
-        int ret = buildCommand(commandBufferE710);
+        int ret = sendCommandFrame(commandBufferE710);
         return ret > 0;
     }
 
@@ -3430,7 +3430,7 @@ class SerProtocol extends SledCommandBase{
 
         commandBufferE710[4] = (byte) (b2 & 0xFF);
         System.arraycopy(nbar, 0, commandBufferE710, 5, nbar.length);
-        int ret = buildCommand(commandBufferE710);
+        int ret = sendCommandFrame(commandBufferE710);
         SledLog.log(3, true, logTag, "enableCustomE710::ret = " + ret);
         return ret > 0;
     }
@@ -3458,7 +3458,7 @@ class SerProtocol extends SledCommandBase{
         ((SerialReadThread2) (readThread)).clearCollections();
         operations.setDefault();
 
-        buildCommand(new byte[]{});
+        sendCommandFrame(new byte[]{});
         return 0;
     }
 
@@ -3484,7 +3484,7 @@ class SerProtocol extends SledCommandBase{
         System.arraycopy(offsetArray, 0, commandBufferE710, 3, offsetArray.length);
         commandBufferE710[7] = (byte) (readSizeWords & 0xff);
         System.arraycopy(nbar, 0, commandBufferE710, 8, nbar.length);
-        buildCommand(commandBufferE710);
+        sendCommandFrame(commandBufferE710);
         startAccessCmdResponseThreadE710(0);
         return 0;
     }
@@ -3567,7 +3567,7 @@ class SerProtocol extends SledCommandBase{
             SledLog.log(3, true, logTag, "indyWriteE710 3::ERROR");
             commandBufferE710 = null;
         }
-        buildCommand(commandBufferE710);
+        sendCommandFrame(commandBufferE710);
         startAccessCmdResponseThreadE710(0);
         return 0;
     }
@@ -3703,7 +3703,7 @@ class SerProtocol extends SledCommandBase{
                 ret = 0;
             }
 
-            buildCommand(commandBufferE710);
+            sendCommandFrame(commandBufferE710);
             startAccessCmdResponseThreadE710(0);
         }
         return ret;
@@ -3754,7 +3754,7 @@ class SerProtocol extends SledCommandBase{
                             if ((dataBytes != null) && dataBytes.length > 0) {
                                 //data
                                 System.arraycopy(dataBytes, 0, commandBufferE710, sizecnt, dataBytes.length);
-                                buildCommand(commandBufferE710);
+                                sendCommandFrame(commandBufferE710);
                                 return 0;
                             }
                         }
@@ -3799,7 +3799,7 @@ class SerProtocol extends SledCommandBase{
         System.arraycopy(addressArray, 0, commandBufferE710, 3, addressArray.length);
         System.arraycopy(nshort, 0, commandBufferE710, 7, nshort.length);
         System.arraycopy(passwordArray, 0, commandBufferE710, nshort.length + 7, 4);
-        buildCommand(commandBufferE710);
+        sendCommandFrame(commandBufferE710);
         startAccessCmdResponseThreadE710(0);
         return 0;
     }
@@ -3826,7 +3826,7 @@ class SerProtocol extends SledCommandBase{
         commandBufferE710[3] = b1;
         System.arraycopy(nbar, 0, commandBufferE710, 4, nbar.length);
 
-        buildCommand(commandBufferE710);
+        sendCommandFrame(commandBufferE710);
         startAccessCmdResponseThreadE710(0);
         return 0;
     }
@@ -3856,7 +3856,7 @@ class SerProtocol extends SledCommandBase{
         commandBufferE710[1] = 40;
         System.arraycopy(mtar, 0, commandBufferE710, 2, mtar.length);
         System.arraycopy(passwordArray, 0, commandBufferE710, 6, passwordArray.length);
-        buildCommand(commandBufferE710);
+        sendCommandFrame(commandBufferE710);
         startAccessCmdResponseThreadE710(0);
         return 0;
     }
@@ -3894,7 +3894,7 @@ class SerProtocol extends SledCommandBase{
         System.arraycopy(addressArray, 0, commandBufferE710, 3, addressArray.length);
         System.arraycopy(nshort, 0, commandBufferE710, 7, nshort.length);
         System.arraycopy(passwordArray, 0, commandBufferE710, nshort.length + 7, passwordArray.length);
-        buildCommand(commandBufferE710);
+        sendCommandFrame(commandBufferE710);
         startAccessCmdResponseThreadE710(0);
         return 0;
     }
@@ -3927,7 +3927,7 @@ class SerProtocol extends SledCommandBase{
         System.arraycopy(data, 0, commandBufferE710, 7, data.length);
         System.arraycopy(nbar, 0, commandBufferE710, 11, nbar.length);
 
-        buildCommand(commandBufferE710);
+        sendCommandFrame(commandBufferE710);
         startAccessCmdResponseThreadE710(0);
         return 0;
     }
@@ -3960,7 +3960,7 @@ class SerProtocol extends SledCommandBase{
         commandBufferE710[6] = (byte) (mask >> 8 & 0xFF);
         commandBufferE710[7] = (byte) (mask & 0xFF);
         System.arraycopy(nbar, 0, commandBufferE710, 8, nbar.length);
-        buildCommand(commandBufferE710);
+        sendCommandFrame(commandBufferE710);
         startAccessCmdResponseThreadE710(0);
         return 0;
     }
@@ -4093,7 +4093,7 @@ class SerProtocol extends SledCommandBase{
 				return -1;
 		}
 
-		nRet = buildCommand(command);
+		nRet = sendCommandFrame(command);
 		if (nRet <= 0) {
 			setParamValue(0, getWriteTimeout());
 			return -1;
@@ -4125,7 +4125,7 @@ class SerProtocol extends SledCommandBase{
 		command[0] = 0;
 		command[1] = 0x36;
 
-		int nResult = buildCommand(command);
+		int nResult = sendCommandFrame(command);
 
 		if (nResult <= 0) {
 			setParamValue(0, getWriteTimeout());
@@ -4157,7 +4157,7 @@ class SerProtocol extends SledCommandBase{
 		command[0] = 0;
 		command[1] = 0x35;
 
-		int nResult = buildCommand(command);
+		int nResult = sendCommandFrame(command);
 
 		if (nResult <= 0) {
 			setParamValue(0, getWriteTimeout());
@@ -4187,7 +4187,7 @@ class SerProtocol extends SledCommandBase{
         btAry = new byte[byParm.length + 2];
         btAry[0] = 0; btAry[1] = 36;
         System.arraycopy(byParm, 0, btAry, 2, byParm.length);
-		nResult = buildCommand(btAry);
+		nResult = sendCommandFrame(btAry);
 		return nResult;
 	}
 
@@ -4236,7 +4236,7 @@ class SerProtocol extends SledCommandBase{
 	/**
 	 * Sends the region first, then one frame holding the region, the channel count and every
 	 * converted channel. Returns -1 if the sled is unavailable, -3 for an empty channel list or a
-	 * region outside 0..39, otherwise 0 even when buildCommand fails.
+	 * region outside 0..39, otherwise 0 even when sendCommandFrame fails.
 	 */
 	protected int setRegSetting(int nSetCmd, int nParam1, String[] Channels) {
 
@@ -4289,7 +4289,7 @@ class SerProtocol extends SledCommandBase{
             	idx += 4;
 
         	}
-        	buildCommand(btAry);
+        	sendCommandFrame(btAry);
 
 		startIndySettingResponseThread(0L);
 
@@ -4404,7 +4404,7 @@ class SerProtocol extends SledCommandBase{
 		if (command == null)
 			nRet = 0;
 		else
-			nRet = buildCommand(command);
+			nRet = sendCommandFrame(command);
 		if (nRet <= 0)
 		{
 			setParamValue(0, getWriteTimeout());
@@ -4506,7 +4506,7 @@ class SerProtocol extends SledCommandBase{
         	btAry[0] = 0; btAry[1] = 0x24;
         	System.arraycopy(byParm, 0, btAry, 2, byParm.length);
 
-			nRet = buildCommand(btAry);
+			nRet = sendCommandFrame(btAry);
 			SledLog.log(3,false, logTag, "mSettings.nGlobalBand = "+nValue);
 			break;
 
@@ -4517,7 +4517,7 @@ class SerProtocol extends SledCommandBase{
         	btAry = new byte[byParm.length + 2];
         	btAry[0] = 0; btAry[1] = 0x07;
         	System.arraycopy(byParm, 0, btAry, 2, byParm.length);
-			nRet = buildCommand(btAry);
+			nRet = sendCommandFrame(btAry);
 			break;
 
         case 43:
@@ -4527,13 +4527,13 @@ class SerProtocol extends SledCommandBase{
         	btAry = new byte[6];
         	btAry[0] = 0; btAry[1] = 0x3d;
         	System.arraycopy(byParm, 0, btAry, 2, byParm.length);
-			nRet = buildCommand(btAry);
+			nRet = sendCommandFrame(btAry);
             break;
 
 		case 68:
 			sbMemory.setWiegandEnable(nValue);
 			// The value is sent as a single BCD byte rather than 4 bytes.
-			nRet = buildCommand(new byte[]{0, 0x45, ByteUtil2.intToByte(nValue)});
+			nRet = sendCommandFrame(new byte[]{0, 0x45, ByteUtil2.intToByte(nValue)});
 			break;
 
 		case 74:
@@ -4541,21 +4541,21 @@ class SerProtocol extends SledCommandBase{
         	btAry = new byte[byParm.length + 2];
         	btAry[0] = 0; btAry[1] = 0x1A;
         	System.arraycopy(byParm, 0, btAry, 2, byParm.length);
-			nRet = buildCommand(btAry);
+			nRet = sendCommandFrame(btAry);
 			break;
 
 		case 75:
-			nRet = buildCommand(new byte[]{0, 0x1B});
+			nRet = sendCommandFrame(new byte[]{0, 0x1B});
 			break;
 
 		case 84:
 			sbMemory.setGen2XState(nValue);
 			SledLog.log(3,false, logTag, "mSettings.setGen2XState = "+nValue);
-			nRet = buildCommand(new byte[]{0, 0x53, ByteUtil2.intToByte(nValue)});
+			nRet = sendCommandFrame(new byte[]{0, 0x53, ByteUtil2.intToByte(nValue)});
 			break;
 
 		case 85:
-			nRet = buildCommand(new byte[]{0, (byte)0x81});
+			nRet = sendCommandFrame(new byte[]{0, (byte)0x81});
 			break;
 
        	case 90:
@@ -4564,7 +4564,7 @@ class SerProtocol extends SledCommandBase{
         	btAry = new byte[byParm.length + 2];
         	btAry[0] = 0; btAry[1] = 0x63;
            	System.arraycopy(byParm, 0, btAry, 2, byParm.length);
-			nRet = buildCommand(btAry);
+			nRet = sendCommandFrame(btAry);
 
 			if (nRet < 0)
 			{
@@ -4587,7 +4587,7 @@ class SerProtocol extends SledCommandBase{
         	btAry = new byte[6];
         	btAry[0] = 0; btAry[1] = 0x2D;
         	System.arraycopy(byParm, 0, btAry, 2, byParm.length);
-			nRet = buildCommand(btAry);
+			nRet = sendCommandFrame(btAry);
             break;
 
         case 94:
@@ -4597,7 +4597,7 @@ class SerProtocol extends SledCommandBase{
         	btAry = new byte[6];
         	btAry[0] = 0; btAry[1] = 0x65;
         	System.arraycopy(byParm, 0, btAry, 2, byParm.length);
-			nRet = buildCommand(btAry);
+			nRet = sendCommandFrame(btAry);
 			break;
 
 		default:
@@ -4616,7 +4616,7 @@ class SerProtocol extends SledCommandBase{
         if (getModelName() == null) {
             return -1;
         }
-        // After changing setting 24, 43 or 68, setting 36 is read back, but only when buildCommand
+        // After changing setting 24, 43 or 68, setting 36 is read back, but only when sendCommandFrame
         // returned exactly 0.
         if ((nSetCmd == 24 || nSetCmd == 43 || nSetCmd == 68) && nRet == 0)
             getRegSetting(36);
@@ -4687,7 +4687,7 @@ class SerProtocol extends SledCommandBase{
 				btAry = new byte[byParm.length + 2];
 				btAry[0] = 0; btAry[1] = 0x11;
 				System.arraycopy(byParm, 0, btAry, 2, byParm.length);
-				nResult = buildCommand(btAry);
+				nResult = sendCommandFrame(btAry);
 				break;
 
 			case 25:
@@ -4696,7 +4696,7 @@ class SerProtocol extends SledCommandBase{
 				btAry = new byte[byParm.length + 2];
 				btAry[0] = 0; btAry[1] = 0x09;
 				System.arraycopy(byParm, 0, btAry, 2, byParm.length);
-				nResult = buildCommand(btAry);
+				nResult = sendCommandFrame(btAry);
 				break;
 
 			case 27:
@@ -4710,7 +4710,7 @@ class SerProtocol extends SledCommandBase{
 				btAry = new byte[byParm.length + 2];
 				btAry[0] = 0; btAry[1] = 0x05;
 				System.arraycopy(byParm, 0, btAry, 2, byParm.length);
-				nResult = buildCommand(btAry);
+				nResult = sendCommandFrame(btAry);
 				break;
 
 			case 33:
@@ -4726,7 +4726,7 @@ class SerProtocol extends SledCommandBase{
 				btAry[3] = (byte)(nValue & 0xFF);
 				btAry[4] = (byte)(ByteUtil2.strToIntOrDefault(szValue3, 0) & 0xFF);
 				btAry[5] = 0;
-				nResult = buildCommand(btAry);
+				nResult = sendCommandFrame(btAry);
 				break;
 
 			case 38:
@@ -4735,7 +4735,7 @@ class SerProtocol extends SledCommandBase{
 				btAry = new byte[byParm.length + 2];
 				btAry[0] = 0; btAry[1] = 0x15;
 				System.arraycopy(byParm, 0, btAry, 2, byParm.length);
-				nResult = buildCommand(btAry);
+				nResult = sendCommandFrame(btAry);
 				break;
 
 			case 39:
@@ -4744,7 +4744,7 @@ class SerProtocol extends SledCommandBase{
 				btAry = new byte[byParm.length + 2];
 				btAry[0] = 0; btAry[1] = 0x17;
 				System.arraycopy(byParm, 0, btAry, 2, byParm.length);
-				nResult = buildCommand(btAry);
+				nResult = sendCommandFrame(btAry);
 				break;
 
 			case 40:
@@ -4753,7 +4753,7 @@ class SerProtocol extends SledCommandBase{
 				btAry = new byte[byParm.length + 2];
 				btAry[0] = 0; btAry[1] = 0x0D;
 				System.arraycopy(byParm, 0, btAry, 2, byParm.length);
-				nResult = buildCommand(btAry);
+				nResult = sendCommandFrame(btAry);
 				break;
 
 			case 51:
@@ -4762,7 +4762,7 @@ class SerProtocol extends SledCommandBase{
 				btAry = new byte[byParm.length + 2];
 				btAry[0] = 0; btAry[1] = 0x13;
 				System.arraycopy(byParm, 0, btAry, 2, byParm.length);
-				nResult = buildCommand(btAry);
+				nResult = sendCommandFrame(btAry);
 				break;
 
 			case 52:
@@ -4771,7 +4771,7 @@ class SerProtocol extends SledCommandBase{
 				btAry = new byte[byParm.length + 2];
 				btAry[0] = 0; btAry[1] = 0x0F;
 				System.arraycopy(byParm, 0, btAry, 2, byParm.length);
-				nResult = buildCommand(btAry);
+				nResult = sendCommandFrame(btAry);
 				break;
 
 			case 61:
@@ -4782,7 +4782,7 @@ class SerProtocol extends SledCommandBase{
 				} else if (szValue1.equals("0")) {
 					sbMemory.setReportEnabled(false);
 				}
-				nResult = buildCommand(new byte[]{0, 0x43, (byte) nValue});
+				nResult = sendCommandFrame(new byte[]{0, 0x43, (byte) nValue});
 				break;
 
 			case 62:
@@ -4791,13 +4791,13 @@ class SerProtocol extends SledCommandBase{
 				btAry = new byte[byParm.length + 2];
 				btAry[0] = 0; btAry[1] = 0x41;
 				System.arraycopy(byParm, 0, btAry, 2, byParm.length);
-				nResult = buildCommand(btAry);
+				nResult = sendCommandFrame(btAry);
 				break;
 
 			case 87:
 				sbMemory.setFilter(nValue);
 				// The value is converted with toAntennaList into one byte before sending.
-				nResult = buildCommand(new byte[]{0, 0x49, ByteUtil2.clampAntenna(nValue)});
+				nResult = sendCommandFrame(new byte[]{0, 0x49, ByteUtil2.clampAntenna(nValue)});
 				break;
 
 			default:
@@ -5047,7 +5047,7 @@ class SerProtocol extends SledCommandBase{
 
         switch (c) {
             // Command -128 is sent as five bytes: the command itself, then the first four bytes
-            // from getCurrentTimeBytes(). It goes through parseResponse rather than writeByte.
+            // from getCurrentTimeBytes(). It goes through sendResponseFrame rather than writeByte.
             case -128:
                 setParamValue(65792, 0);
                 // command byte followed by the current time bytes
@@ -5059,7 +5059,7 @@ class SerProtocol extends SledCommandBase{
                 cmdTime2[3] = cmdTime[2];
                 cmdTime2[4] = cmdTime[3];
 
-                ret = parseResponse(cmdTime2);
+                ret = sendResponseFrame(cmdTime2);
                 if (ret > 0) {
                     this.startSdResponseThread(0L);
                     if (this.getModelName() == null) {
@@ -5276,7 +5276,7 @@ class SerProtocol extends SledCommandBase{
     }
 
     /**
-     * Sends a command byte plus one data byte as a two-byte frame through parseResponse. Returns
+     * Sends a command byte plus one data byte as a two-byte frame through sendResponseFrame. Returns
      * the reply as an int, or -1 on failure.
      */
     protected int sendSDCommandTwoByte(byte c, byte data) {
@@ -5325,7 +5325,7 @@ class SerProtocol extends SledCommandBase{
                 rangeCmd[0] = c;
                 rangeCmd[1] = data;
 
-                ret = parseResponse(rangeCmd);
+                ret = sendResponseFrame(rangeCmd);
                 if (ret > 0) {
                     this.startSdResponseThread(0L);
                     SledLog.log(3, false, logTag, "end processSDCmd 2");
@@ -5354,7 +5354,7 @@ class SerProtocol extends SledCommandBase{
         rangeCmd[0] = c;
         rangeCmd[1] = data;
 
-        ret = this.parseResponse(rangeCmd);
+        ret = this.sendResponseFrame(rangeCmd);
         if (ret <= 0) {
             setParamValue(0, getWriteTimeout());
             return -1;
@@ -5421,7 +5421,7 @@ class SerProtocol extends SledCommandBase{
             macCmd[0] = c;
         }
 
-        ret = this.parseResponse(macCmd);
+        ret = this.sendResponseFrame(macCmd);
         if (ret <= 0) {
             setParamValue(0, getWriteTimeout());
             return -1;
@@ -12246,7 +12246,7 @@ class SerProtocol extends SledCommandBase{
                 value = processCmdPacket(request);
                 break;
             case 2:
-                value = buildCommand(request);
+                value = sendCommandFrame(request);
                 break;
 
         }
@@ -12283,7 +12283,7 @@ class SerProtocol extends SledCommandBase{
                 value = processCmdPacket(request);
                 break;
             case 2:
-                value = buildCommand(request);
+                value = sendCommandFrame(request);
                 break;
         }
 
@@ -12318,7 +12318,7 @@ class SerProtocol extends SledCommandBase{
                 value = processCmdPacket(request);
                 break;
             case 2:
-                value = buildCommand(request);
+                value = sendCommandFrame(request);
                 break;
         }
 
@@ -12352,7 +12352,7 @@ class SerProtocol extends SledCommandBase{
                 value = processCmdPacket(request);
                 break;
             case 2:
-                value = buildCommand(request);
+                value = sendCommandFrame(request);
                 break;
         }
 
@@ -12947,7 +12947,7 @@ class SerProtocol extends SledCommandBase{
             result = sendPacket(data);
             break;
          case 2:
-            result = parseResponse(data);
+            result = sendResponseFrame(data);
             break;
          default:
             result = 0;
@@ -12977,7 +12977,7 @@ class SerProtocol extends SledCommandBase{
             result = sendPacket(data);
             break;
          case 2:
-            result = parseResponse(data);
+            result = sendResponseFrame(data);
             break;
          default:
             result = 0;
@@ -13003,7 +13003,7 @@ class SerProtocol extends SledCommandBase{
             result = sendPacket(data);
             break;
          case 2:
-            result = parseResponse(data);
+            result = sendResponseFrame(data);
             break;
          default:
             result = 0;
@@ -13031,7 +13031,7 @@ class SerProtocol extends SledCommandBase{
             result = sendPacket(data);
             break;
          case 2:
-            result = parseResponse(data);
+            result = sendResponseFrame(data);
             break;
          default:
             result = 0;
@@ -15056,7 +15056,7 @@ class SerProtocol extends SledCommandBase{
         commands[2] = (byte)(slot & 0xFF);
         System.arraycopy(cmd, 0, commands, 3, cmd.length);
 
-        buildCommand(commands);
+        sendCommandFrame(commands);
         startAccessCmdResponseThreadE710(0L);
         return 0;
     }
@@ -15096,7 +15096,7 @@ class SerProtocol extends SledCommandBase{
         commands[1] = 103;
         commands[2] = (byte)(slot & 0xFF);
 
-        buildCommand(commands);
+        sendCommandFrame(commands);
         startAccessCmdResponseThreadE710(0L);
         return 0;
     }
@@ -15144,7 +15144,7 @@ class SerProtocol extends SledCommandBase{
         commands[1] = 104;
         commands[2] = (byte)(slot & 0xFF);
 
-        buildCommand(commands);
+        sendCommandFrame(commands);
         startAccessCmdResponseThreadE710(0L);
         return 0;
     }
@@ -15175,7 +15175,7 @@ class SerProtocol extends SledCommandBase{
         commands[0] = 0;
         commands[1] = 105;
 
-        buildCommand(commands);
+        sendCommandFrame(commands);
         startAccessCmdResponseThreadE710(0L);
         return 0;
     }
@@ -15216,7 +15216,7 @@ class SerProtocol extends SledCommandBase{
         System.arraycopy(recognizeRndBt, 0, comm, 2 + 1, recognizeRndBt.length);
         System.arraycopy(producedRndBt, 0, comm, 2 + 1 + 4, producedRndBt.length);
 
-        buildCommand(comm);
+        sendCommandFrame(comm);
         startAccessCmdResponseThreadE710(0L);
         return 0;
     }
@@ -15237,7 +15237,7 @@ class SerProtocol extends SledCommandBase{
         System.arraycopy(passwordBytes, 0, commands, 2, passwordBytes.length);
         // Unlike the other E710 commands, no response thread is started here after the command is
         // built.
-        buildCommand(commands);
+        sendCommandFrame(commands);
 
         return 0;
     }

@@ -74,7 +74,7 @@ class SettingResponseThread extends Thread {
                dummySent = true;
                byte[] buff = new byte[1];
                SledLog.log(3, false, TAG, "@@@IndySettingResponseThread::Send Dummy");
-               this.device.parseResponse(buff);
+               this.device.sendResponseFrame(buff);
             }
 
             if (elapsedS > this.timeoutMillis) {

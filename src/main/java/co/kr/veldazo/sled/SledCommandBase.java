@@ -65,9 +65,9 @@ abstract class SledCommandBase {
 
     protected abstract boolean openBarcodeController(BCResumeListener listener);
 
-    protected abstract int parseResponse(byte[] response);
+    protected abstract int sendResponseFrame(byte[] response);
 
-    protected abstract int buildCommand(byte[] response);
+    protected abstract int sendCommandFrame(byte[] response);
 
     protected abstract int sendRfidFwBegin(byte[] response);
 

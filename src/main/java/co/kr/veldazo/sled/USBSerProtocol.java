@@ -826,7 +826,7 @@ class USBSerProtocol extends SledCommandBase {
         return  builder.toString();
     }
     @Override
-    protected int parseResponse(byte[] rep) {
+    protected int sendResponseFrame(byte[] rep) {
 
         if(!this.isAvailable()) {
             return -1;
@@ -854,7 +854,7 @@ class USBSerProtocol extends SledCommandBase {
     }
 
     @Override
-    protected int buildCommand(byte[] rep) {
+    protected int sendCommandFrame(byte[] rep) {
         Object result;
 
         if (!this.isAvailable()) {
@@ -862,7 +862,7 @@ class USBSerProtocol extends SledCommandBase {
         }
         if(rep != null && rep.length > 0) {
             byte[] send_rep = new byte[rep.length + 1];
-            // Type byte 1 marks a command frame, as opposed to the 0 used by parseResponse and
+            // Type byte 1 marks a command frame, as opposed to the 0 used by sendResponseFrame and
             // sendModeByte.
             send_rep[0] = 1;
             System.arraycopy(rep, 0, send_rep, 1, rep.length);
@@ -1924,7 +1924,7 @@ class USBSerProtocol extends SledCommandBase {
     private void sendKeepAlive() {
         try {
             byte[] dummyData = new byte[]{0x00};
-            parseResponse(dummyData);
+            sendResponseFrame(dummyData);
             // The log line runs only when writeData did not throw.
             SledLog.log(3, false, "PCP", " Keep-alive dummy sent to prevent UART Suspend");
         } catch (Exception e) {
@@ -3565,7 +3565,7 @@ class USBSerProtocol extends SledCommandBase {
         cmd[1] = 25;
         byte[] sets = ByteUtil2.intToBytes4(enable ? 1 : 0);
         System.arraycopy(sets, 0, cmd, 2, sets.length);
-        return this.buildCommand(cmd) > 0;
+        return this.sendCommandFrame(cmd) > 0;
     }
 
     protected String getRegSettingInternal(byte index) {
@@ -3574,7 +3574,7 @@ class USBSerProtocol extends SledCommandBase {
             return null;
         }
         this.setParamValue(512, 0);
-        if (this.buildCommand(new byte[]{0, 28, index}) <= 0) {
+        if (this.sendCommandFrame(new byte[]{0, 28, index}) <= 0) {
             this.setParamValue(0, this.getWriteTimeout());
             return null;
         }
@@ -3637,7 +3637,7 @@ class USBSerProtocol extends SledCommandBase {
                 cmd[10] = (byte) criteria.getSelectMaskLengthBit();
                 cmd[11] = 0;
                 System.arraycopy(maskData, 0, cmd, 12, maskData.length);
-                ret = this.buildCommand(cmd);
+                ret = this.sendCommandFrame(cmd);
                 idx++;
             }
             return ret;
@@ -3650,7 +3650,7 @@ class USBSerProtocol extends SledCommandBase {
         if (this.selectionCriteria != null) {
             this.selectionCriteria.getCriteria().clear();
         }
-        return this.buildCommand(new byte[]{});
+        return this.sendCommandFrame(new byte[]{});
     }
 
     protected int startInventory(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6) {
@@ -3671,7 +3671,7 @@ class USBSerProtocol extends SledCommandBase {
             this.flag6 = flag6;
             this.limited = false;
             this.operations.setDefault();
-            this.buildCommand(new byte[0]);
+            this.sendCommandFrame(new byte[0]);
             return 0;
         }
     }
@@ -3694,7 +3694,7 @@ class USBSerProtocol extends SledCommandBase {
             this.optF = optF;
             this.optG = false;
             this.operations.setDefault();
-            this.buildCommand(new byte[0]);
+            this.sendCommandFrame(new byte[0]);
             return 0;
         }
     }
@@ -3715,7 +3715,7 @@ class USBSerProtocol extends SledCommandBase {
             if (this.workerThread != null) {
                 ((UsbSerialReadThread) this.workerThread).clearCollections();
             }
-            this.buildCommand(new byte[0]);
+            this.sendCommandFrame(new byte[0]);
             return 0;
         }
     }
@@ -3739,7 +3739,7 @@ class USBSerProtocol extends SledCommandBase {
             this.limited = true;
             this.rssiThreshold = th;
             this.operations.setDefault();
-            this.buildCommand(new byte[0]);
+            this.sendCommandFrame(new byte[0]);
             return 0;
         }
     }
@@ -3760,7 +3760,7 @@ class USBSerProtocol extends SledCommandBase {
             if (this.workerThread != null) {
                 ((UsbSerialReadThread) this.workerThread).clearCollections();
             }
-            this.buildCommand(new byte[0]);
+            this.sendCommandFrame(new byte[0]);
             return 0;
         }
     }
@@ -3772,7 +3772,7 @@ class USBSerProtocol extends SledCommandBase {
         cmd[1] = 47;
         byte[] sets = ByteUtil2.intToBytes4(set ? 1 : 0);
         System.arraycopy(sets, 0, cmd, 2, sets.length);
-        return this.buildCommand(cmd) > 0;
+        return this.sendCommandFrame(cmd) > 0;
     }
 
     protected boolean enableCustom(int memBank1, int memBank2, int option, String pwd) {
@@ -3786,7 +3786,7 @@ class USBSerProtocol extends SledCommandBase {
         cmd[3] = (byte) (memBank2 & 255);
         cmd[4] = (byte) (option & 255);
         System.arraycopy(async, 0, cmd, 5, async.length);
-        int ret = this.buildCommand(cmd);
+        int ret = this.sendCommandFrame(cmd);
         SledLog.log(3, true, TAG, "enableCustomE710::ret = " + ret);
         return ret > 0;
     }
@@ -3812,7 +3812,7 @@ class USBSerProtocol extends SledCommandBase {
             this.memValues.setRFCommand(47);
             ((UsbSerialReadThread) this.workerThread).clearCollections();
             this.operations.setDefault();
-            this.buildCommand(new byte[0]);
+            this.sendCommandFrame(new byte[0]);
             return 0;
         }
     }
@@ -3837,7 +3837,7 @@ class USBSerProtocol extends SledCommandBase {
             System.arraycopy(cmdLen, 0, cmd, 3, cmdLen.length);
             cmd[7] = (byte) (len & 255);
             System.arraycopy(cmdLen1, 0, cmd, 8, cmdLen1.length);
-            this.buildCommand(cmd);
+            this.sendCommandFrame(cmd);
             this.startAccessCmdResponseThreadE710(0L);
             return 0;
         }
@@ -3917,7 +3917,7 @@ class USBSerProtocol extends SledCommandBase {
                     SledLog.log(3, true, TAG, "indyWriteE710 3::ERROR");
                 }
 
-                this.buildCommand(pwmd);
+                this.sendCommandFrame(pwmd);
                 this.startAccessCmdResponseThreadE710(0L);
                 return 0;
             } else {
@@ -4036,7 +4036,7 @@ class USBSerProtocol extends SledCommandBase {
                 System.arraycopy(maskData, 0, pwn, cmdPos, maskData.length);
             }
 
-            this.buildCommand(pwn);
+            this.sendCommandFrame(pwn);
             this.startAccessCmdResponseThreadE710(0L);
             return 0;
         } else {
@@ -4082,7 +4082,7 @@ class USBSerProtocol extends SledCommandBase {
                                 cmdLen3 += 3;
                                 if (epcData != null && epcData.length > 0) {
                                     System.arraycopy(epcData, 0, tempData, cmdLen3, epcData.length);
-                                    this.buildCommand(tempData);
+                                    this.sendCommandFrame(tempData);
                                     return 0;
                                 }
                             }
@@ -4121,7 +4121,7 @@ class USBSerProtocol extends SledCommandBase {
                 System.arraycopy(cmdLen, 0, cmd, 3, cmdLen.length);
                 System.arraycopy(cmdLen1, 0, cmd, 7, cmdLen1.length);
                 System.arraycopy(cmdLen2, 0, cmd, 7 + cmdLen1.length, 4);
-                this.buildCommand(cmd);
+                this.sendCommandFrame(cmd);
                 this.startAccessCmdResponseThreadE710(0L);
                 return 0;
             }
@@ -4146,7 +4146,7 @@ class USBSerProtocol extends SledCommandBase {
             cmd[2] = mask;
             cmd[3] = action;
             System.arraycopy(cmdLen, 0, cmd, 4, cmdLen.length);
-            this.buildCommand(cmd);
+            this.sendCommandFrame(cmd);
             this.startAccessCmdResponseThreadE710(0L);
             return 0;
         }
@@ -4171,7 +4171,7 @@ class USBSerProtocol extends SledCommandBase {
             cmd[1] = 40;
             System.arraycopy(cmdLen, 0, cmd, 2, cmdLen.length);
             System.arraycopy(cmdLen1, 0, cmd, 6, cmdLen1.length);
-            this.buildCommand(cmd);
+            this.sendCommandFrame(cmd);
             this.startAccessCmdResponseThreadE710(0L);
             return 0;
         }
@@ -4203,7 +4203,7 @@ class USBSerProtocol extends SledCommandBase {
                 System.arraycopy(cmdLen, 0, cmd, 3, cmdLen.length);
                 System.arraycopy(cmdLen1, 0, cmd, 7, cmdLen1.length);
                 System.arraycopy(cmdLen2, 0, cmd, 7 + cmdLen1.length, cmdLen2.length);
-                this.buildCommand(cmd);
+                this.sendCommandFrame(cmd);
                 this.startAccessCmdResponseThreadE710(0L);
                 return 0;
             }
@@ -4230,7 +4230,7 @@ class USBSerProtocol extends SledCommandBase {
             System.arraycopy(cmdLen, 0, cmd, 3, cmdLen.length);
             System.arraycopy(cmePam, 0, cmd, 7, cmePam.length);
             System.arraycopy(cmeLen, 0, cmd, 11, cmeLen.length);
-            this.buildCommand(cmd);
+            this.sendCommandFrame(cmd);
             this.startAccessCmdResponseThreadE710(0L);
             return 0;
         }
@@ -4257,7 +4257,7 @@ class USBSerProtocol extends SledCommandBase {
             cmd[6] = (byte) (ptr >> 8 & 255);
             cmd[7] = (byte) (ptr & 255);
             System.arraycopy(cmdLen, 0, cmd, 8, cmdLen.length);
-            this.buildCommand(cmd);
+            this.sendCommandFrame(cmd);
             this.startAccessCmdResponseThreadE710(0L);
             return 0;
         }
@@ -4350,35 +4350,35 @@ class USBSerProtocol extends SledCommandBase {
         switch (nNum) {
             case 11:
                 sendData = new byte[]{0, 35};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             case 24:
                 sendData = new byte[]{0, 6};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             case 44:
                 sendData = new byte[]{0, 60};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             case 68:
                 sendData = new byte[]{0, 68};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             case 84:
                 sendData = new byte[]{0, 82};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             case 94:
                 sendData = new byte[]{0, 100};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             case 90:
                 sendData = new byte[]{0, 98};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             case 91:
                 sendData = new byte[]{0, 44};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             default:
                 setParamValue(0, getWriteTimeout());
@@ -4423,7 +4423,7 @@ class USBSerProtocol extends SledCommandBase {
         // send leaves it empty.
         channelList.clear();
         byte[] sendData = new byte[]{0, 54};
-        int nRes = buildCommand(sendData);
+        int nRes = sendCommandFrame(sendData);
 
         if (nRes <= 0) {
             setParamValue(0, getWriteTimeout());
@@ -4454,7 +4454,7 @@ class USBSerProtocol extends SledCommandBase {
 
         channelList.clear();
         byte[] sendData = new byte[]{0, 53};
-        int nRes = buildCommand(sendData);
+        int nRes = sendCommandFrame(sendData);
 
         if (nRes <= 0) {
             setParamValue(0, getWriteTimeout());
@@ -4528,7 +4528,7 @@ class USBSerProtocol extends SledCommandBase {
         sendData[0] = 0;
         sendData[1] = '$';
         System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-        return buildCommand(sendData);
+        return sendCommandFrame(sendData);
     }
 
     /**
@@ -4622,7 +4622,7 @@ class USBSerProtocol extends SledCommandBase {
             System.arraycopy(tmp, 0, strA, idx, tmp.length);
             idx += 4;
         }
-        buildCommand(strA);
+        sendCommandFrame(strA);
         startIndySettingResponseThread(0L);
         return 0;
 	}
@@ -4660,11 +4660,11 @@ class USBSerProtocol extends SledCommandBase {
         switch(nNum) {
             case 19:
                 sendData = new byte[]{0, 16};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             case 22:
                 sendData = new byte[]{0, 0};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             case 28:
             // Settings 28, 33 and 26 share one query, so the reply handler must tell them apart by
@@ -4672,43 +4672,43 @@ class USBSerProtocol extends SledCommandBase {
             case 33:
             case 26:
                 sendData = new byte[]{0, 10};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             case 31:
                 sendData = new byte[]{0, 4};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             case 36:
                 sendData = new byte[]{0, 30};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             case 88:
                 sendData = new byte[]{0, 72};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             case 25:
                 sendData = new byte[]{0, 8};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             case 51:
                 sendData = new byte[]{0, 18};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             case 52:
                 sendData = new byte[]{0, 14};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             case 38:
                 sendData = new byte[]{0, 20};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             case 39:
                 sendData = new byte[]{0, 22};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             case 40:
                 sendData = new byte[]{0, 12};
-                nRes = buildCommand(sendData);
+                nRes = sendCommandFrame(sendData);
                 break;
             default:
                 // An unknown setting sends nothing and is reported as an error.
@@ -4814,7 +4814,7 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 36;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = buildCommand(sendData);
+                result = sendCommandFrame(sendData);
                 SledLog.log(3, false, TAG2, "mSettings.nGlobalBand = " + myPayload);
                 break;
             }
@@ -4826,7 +4826,7 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 7;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = buildCommand(sendData);
+                result = sendCommandFrame(sendData);
                 break;
             }
             case 43: {
@@ -4839,12 +4839,12 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 61;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = buildCommand(sendData);
+                result = sendCommandFrame(sendData);
                 break;
             }
             case 68:
                 sbMemory.setWiegandEnable(myPayload);
-                result = buildCommand(new byte[]{0, 69, ByteUtil2.intToByte(myPayload)});
+                result = sendCommandFrame(new byte[]{0, 69, ByteUtil2.intToByte(myPayload)});
                 break;
             case 94: {
                 sbMemory.setPackageVersion(myPayload);
@@ -4854,7 +4854,7 @@ class USBSerProtocol extends SledCommandBase {
                 send[0] = 0;
                 send[1] = 101;
                 System.arraycopy(bb, 0, send, 2, bb.length);
-                result = buildCommand(send);
+                result = sendCommandFrame(send);
                 break;
             }
             case 74: {
@@ -4863,19 +4863,19 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 26;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = buildCommand(sendData);
+                result = sendCommandFrame(sendData);
                 break;
             }
             case 75:
-                result = buildCommand(new byte[]{0, 27});
+                result = sendCommandFrame(new byte[]{0, 27});
                 break;
             case 84:
                 sbMemory.setGen2XState(myPayload);
                 SledLog.log(3, false, TAG2, "mSettings.setGen2XState = " + myPayload);
-                result = buildCommand(new byte[]{0, 83, ByteUtil2.intToByte(myPayload)});
+                result = sendCommandFrame(new byte[]{0, 83, ByteUtil2.intToByte(myPayload)});
                 break;
             case 85:
-                result = buildCommand(new byte[]{0, -127});
+                result = sendCommandFrame(new byte[]{0, -127});
                 break;
             case 90: {
                 SledLog.log(3, false, TAG2, "mSettings.RFMODE_EXPANSION = " + myPayload);
@@ -4886,7 +4886,7 @@ class USBSerProtocol extends SledCommandBase {
                 System.arraycopy(bytes1, 0, sendData1, 2, bytes1.length);
                 // Unlike the other cases, this one returns the parsed reply instead of 0, and a 0
                 // result from sending is treated as success.
-                if(buildCommand(sendData1) < 0) {
+                if(sendCommandFrame(sendData1) < 0) {
                     setParamValue(0, getWriteTimeout());
                     return -1;
                 }
@@ -4907,7 +4907,7 @@ class USBSerProtocol extends SledCommandBase {
                 sendData3[0] = 0;
                 sendData3[1] = 45;
                 System.arraycopy(bytes3, 0, sendData3, 2, bytes3.length);
-                result = buildCommand(sendData3);
+                result = sendCommandFrame(sendData3);
                 break;
             }
             default:
@@ -5025,7 +5025,7 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 17;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = buildCommand(sendData);
+                result = sendCommandFrame(sendData);
                 break;
             case 25:
                 sbMemory.setTagReport(valuesA);
@@ -5034,7 +5034,7 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 9;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = buildCommand(sendData);
+                result = sendCommandFrame(sendData);
                 break;
             case 27:
                 makeSelectCondition(valuesA, what, ByteUtil2.strToInt2(values), ByteUtil2.strToInt2(fields));
@@ -5047,19 +5047,19 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 5;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = buildCommand(sendData);
+                result = sendCommandFrame(sendData);
                 break;
             case 33:
                 sbMemory.setReportDiffCount(ByteUtil2.strToIntOrDefault(what, 0));
                 sbMemory.setReportDiffMode(valuesA);
                 sbMemory.setReportDiffTime(ByteUtil2.strToIntOrDefault(values, 0));
                 // Each value is cut to its low byte; the last byte is always 0.
-                result = buildCommand(new byte[]{0, 11, (byte) (ByteUtil2.strToIntOrDefault(what, 0) & 0xff), (byte) (valuesA & 0xff),
+                result = sendCommandFrame(new byte[]{0, 11, (byte) (ByteUtil2.strToIntOrDefault(what, 0) & 0xff), (byte) (valuesA & 0xff),
                         (byte) (ByteUtil2.strToIntOrDefault(values, 0) & 0xff), 0});
                 break;
             case 87:
                 sbMemory.setTarget(valuesA);
-                result = buildCommand(new byte[]{0, 73, ByteUtil2.intToByte(valuesA)});
+                result = sendCommandFrame(new byte[]{0, 73, ByteUtil2.intToByte(valuesA)});
                 break;
             case 51:
                 sbMemory.setReportTime(valuesA);
@@ -5068,7 +5068,7 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 19;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = buildCommand(sendData);
+                result = sendCommandFrame(sendData);
                 break;
             case 52:
                 sbMemory.setRfChannel(valuesA);
@@ -5077,7 +5077,7 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 15;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = buildCommand(sendData);
+                result = sendCommandFrame(sendData);
                 break;
             case 61:
                 // The stored flag changes only for exactly "1" or "0", but the byte sent is always
@@ -5088,7 +5088,7 @@ class USBSerProtocol extends SledCommandBase {
                     sbMemory.setReportEnabled(false);
                 }
                 byte flag = (byte) valuesA;
-                result = buildCommand(new byte[]{0, 67, flag});
+                result = sendCommandFrame(new byte[]{0, 67, flag});
                 break;
             case 62:
                 sbMemory.setProtocol(valuesA);
@@ -5097,15 +5097,15 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 65;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = buildCommand(sendData);
+                result = sendCommandFrame(sendData);
                 break;
             case 92:
                 sbMemory.setReportEnabled(true);
-                result = buildCommand(new byte[]{0, 108});
+                result = sendCommandFrame(new byte[]{0, 108});
                 break;
             case 93:
                 sbMemory.setReportEnabled(false);
-                result = buildCommand(new byte[]{0, 109});
+                result = sendCommandFrame(new byte[]{0, 109});
                 break;
             case 38:
                 sbMemory.setTarget(valuesA);
@@ -5114,7 +5114,7 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 21;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = buildCommand(sendData);
+                result = sendCommandFrame(sendData);
                 break;
             case 39:
                 sbMemory.setSession(valuesA);
@@ -5123,7 +5123,7 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 23;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = buildCommand(sendData);
+                result = sendCommandFrame(sendData);
                 break;
             case 40:
                 sbMemory.setQuerySession(valuesA);
@@ -5132,7 +5132,7 @@ class USBSerProtocol extends SledCommandBase {
                 sendData[0] = 0;
                 sendData[1] = 13;
                 System.arraycopy(bytes, 0, sendData, 2, bytes.length);
-                result = buildCommand(sendData);
+                result = sendCommandFrame(sendData);
                 break;
             default:
                 result = 0;
@@ -5519,7 +5519,7 @@ class USBSerProtocol extends SledCommandBase {
                // The current time is packed into 4 bytes and sent right after the command byte.
                byte[] tim = this.getCurrentTime();
                byte[] timeArr = new byte[]{sdCmd, tim[0], tim[1], tim[2], tim[3]};
-               resultInteger = this.buildCommand(timeArr);
+               resultInteger = this.sendCommandFrame(timeArr);
                if (resultInteger <= 0) {
                   this.setParamValue(0, this.getWriteTimeout());
                   return -1;
@@ -5604,7 +5604,7 @@ class USBSerProtocol extends SledCommandBase {
                // Code -47 reports only presence: 0 if a reply arrived, -1 if not. The reply value
                // is ignored.
                cmdArr = new byte[]{sdCmd, params};
-               result = this.buildCommand(cmdArr);
+               result = this.sendCommandFrame(cmdArr);
                if (result <= 0) {
                   this.setParamValue(0, this.getWriteTimeout());
                   return -1;
@@ -5625,7 +5625,7 @@ class USBSerProtocol extends SledCommandBase {
 
          this.setParamValue(command, 0);
          cmdArr = new byte[]{sdCmd, params};
-         result = this.buildCommand(cmdArr);
+         result = this.sendCommandFrame(cmdArr);
          if (result <= 0) {
             this.setParamValue(0, this.getWriteTimeout());
             return -1;
@@ -5691,7 +5691,7 @@ class USBSerProtocol extends SledCommandBase {
             arr = new byte[]{sdCmd};
          }
 
-         result = this.parseResponse(arr);
+         result = this.sendResponseFrame(arr);
          if (result <= 0) {
             this.setParamValue(0, this.getWriteTimeout());
             return -1;
@@ -8725,11 +8725,11 @@ class USBSerProtocol extends SledCommandBase {
       if (connType == 1) {
         result = writeFrame2(frame);
       } else if (connType == 2){
-        result = buildCommand(frame);
+        result = sendCommandFrame(frame);
       }
 
     } else if (state == 1) {
-      result = buildCommand(frame);
+      result = sendCommandFrame(frame);
     }
 
 
@@ -8759,10 +8759,10 @@ class USBSerProtocol extends SledCommandBase {
       if (connType == 1) {
         result = writeFrame2(data);
       } else if (connType == 2){
-        result = buildCommand(data);
+        result = sendCommandFrame(data);
       }
     } else if (state == 1) {
-      result = buildCommand(data);
+      result = sendCommandFrame(data);
     }
 
     if (result <= 0) {
@@ -8792,7 +8792,7 @@ class USBSerProtocol extends SledCommandBase {
     if (connType == 1) {
       result = writeFrame2(data);
     } else if (connType == 2){
-      result = buildCommand(data);
+      result = sendCommandFrame(data);
     }
     if (result <= 0) {
       setParamValue(0, getWriteTimeout());
@@ -8815,10 +8815,10 @@ class USBSerProtocol extends SledCommandBase {
       if (connType == 1) {
         result = writeFrame2(data);
       } else if (connType == 2){
-        result = buildCommand(data);
+        result = sendCommandFrame(data);
       }
     } else if (state == 1) {
-      result = buildCommand(data);
+      result = sendCommandFrame(data);
     }
     if (result <= 0) {
       setParamValue(0, getWriteTimeout());
@@ -9083,12 +9083,12 @@ class USBSerProtocol extends SledCommandBase {
       if (connType == 1) {
         result = sendPacket(frame);
       } else if (connType == 2){
-        result = buildCommand(frame);
+        result = sendCommandFrame(frame);
       }
 
     } else if (state == 1) {
 
-      result = buildCommand(frame);
+      result = sendCommandFrame(frame);
     }
 
 
@@ -9119,12 +9119,12 @@ class USBSerProtocol extends SledCommandBase {
       if (connType == 1) {
         result = sendPacket(frame);
       } else if (connType == 2){
-        result = buildCommand(frame);
+        result = sendCommandFrame(frame);
       }
 
     } else if (state == 1) {
 
-      result = buildCommand(frame);
+      result = sendCommandFrame(frame);
     }
 
 
@@ -9152,7 +9152,7 @@ class USBSerProtocol extends SledCommandBase {
         if (connType == 1) {
           result = sendPacket(data);
         } else if (connType == 2){
-          result = buildCommand(data);
+          result = sendCommandFrame(data);
         }
 
     if (result <= 0) {
@@ -9178,11 +9178,11 @@ class USBSerProtocol extends SledCommandBase {
       if (connType == 1) {
         result = sendPacket(data);
       } else if (connType == 2){
-        result = buildCommand(data);
+        result = sendCommandFrame(data);
       }
 
     } else if (state == 1) {
-      result = buildCommand(data);
+      result = sendCommandFrame(data);
     }
     if (result <= 0) {
       setParamValue(0, getWriteTimeout());

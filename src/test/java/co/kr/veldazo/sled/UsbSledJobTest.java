@@ -34,7 +34,7 @@ public class UsbSledJobTest {
         assertTrue(protocol.openViaUsb(921600));
         // The inventory start's command bytes are lost (an empty command): nothing is written and
         // the frame builder reports -2, which startInventory ignores.
-        assertEquals(-2, protocol.buildCommand(new byte[0]));
+        assertEquals(-2, protocol.sendCommandFrame(new byte[0]));
         assertEquals(0, protocol.startInventory(false, false, false, false, false, false));
         assertTrue(protocol.closeSledInternal());
     }
