@@ -9392,13 +9392,13 @@ class BTProtocol extends SledCommandBase {
                 // Each slot is selected through index 2048 before its fields 2049-2053 are
                 // written. The index is rewritten at the end of the slot.
                 var1 += writeRegister(2048, i);
-                int var3 = SelectionRegisters.encodeTagMaskDescCfgEnabled() | SelectionRegisters.encodeTagMaskDescCfgTarget(4) | SelectionRegisters.encodeTagMaskDescCfgAction(((Criteria)selectionCriteria.getCriteria().get(i)).getAction()) | SelectionRegisters.encodeTagMaskDescCfgRfu1(0);
+                int var3 = SelectionRegisters.encodeTagMaskDescCfgEnabled() | SelectionRegisters.encodeTagMaskDescCfgTarget(4) | SelectionRegisters.encodeTagMaskDescCfgAction(selectionCriteria.getCriteria().get(i).getAction()) | SelectionRegisters.encodeTagMaskDescCfgRfu1(0);
                 var1 += writeRegister(2049, var3);
-                var1 += writeRegister(2050, SelectionRegisters.encodeTagMaskBankBank(((Criteria)selectionCriteria.getCriteria().get(i)).getMemType()) | SelectionRegisters.encodeTagMaskBankRfu1(0));
-                var1 += writeRegister(2051, ((Criteria)selectionCriteria.getCriteria().get(i)).getStartPos());
-                int var2 = SelectionRegisters.encodeTagMaskLen(((Criteria)selectionCriteria.getCriteria().get(i)).getMaskLengthBitShort()) | SelectionRegisters.encodeTagMaskLenRfu1(0);
+                var1 += writeRegister(2050, SelectionRegisters.encodeTagMaskBankBank(selectionCriteria.getCriteria().get(i).getMemType()) | SelectionRegisters.encodeTagMaskBankRfu1(0));
+                var1 += writeRegister(2051, selectionCriteria.getCriteria().get(i).getStartPos());
+                int var2 = SelectionRegisters.encodeTagMaskLen(selectionCriteria.getCriteria().get(i).getMaskLengthBitShort()) | SelectionRegisters.encodeTagMaskLenRfu1(0);
                 var1 += writeRegister(2052, var2);
-                writeMaskRegister((short) 2053, ((Criteria)selectionCriteria.getCriteria().get(i)).getMaskBitLength(), ((Criteria)selectionCriteria.getCriteria().get(i)).getMask());
+                writeMaskRegister((short) 2053, selectionCriteria.getCriteria().get(i).getMaskBitLength(), selectionCriteria.getCriteria().get(i).getMask());
                 var1 += writeRegister(2048, i);
             }
 
@@ -13163,7 +13163,7 @@ class BTProtocol extends SledCommandBase {
         int len = 0;
         setParamValue(0, getWriteTimeout());
         setParamValue(4096, 0);
-        len = writeOemData(addr, (int) value);
+        len = writeOemData(addr, value);
         if (len <= 0) {
             setParamValue(0, getWriteTimeout());
             return -1;

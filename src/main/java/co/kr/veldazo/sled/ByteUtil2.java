@@ -63,7 +63,7 @@ class ByteUtil2 {
 
     protected static final byte[] hexStringToBytes(String str)
     {
-        byte[] bytes = (byte[])null;
+        byte[] bytes = null;
         // Returns null when str is null. An odd-length string gets a leading '0' first, so "abc"
         // is read as "0abc" and gives {0x0a, 0xbc}.
         if (str != null) {

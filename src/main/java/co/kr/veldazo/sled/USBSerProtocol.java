@@ -545,9 +545,9 @@ class USBSerProtocol extends SledCommandBase {
     private String getPayloadRegionInfo(byte[] bytes) {
         SledLog.log(3, false, TAG, "getPayloadRegionInfo");
         if ((bytes == null||bytes.length == 0)) {
-            return (String)null;
+            return null;
         } else {
-            String ret = (String)null;
+            String ret = null;
             int retryCount = this.getReadRetries();
 
             try {
@@ -576,10 +576,10 @@ class USBSerProtocol extends SledCommandBase {
                         }
                 }
             } catch (NegativeArraySizeException e) {
-                ret = (String)null;
+                ret = null;
                 e.getMessage();
             } catch (NumberFormatException e) {
-                ret = (String)null;
+                ret = null;
                 e.getMessage();
             }
 
@@ -836,8 +836,7 @@ class USBSerProtocol extends SledCommandBase {
             byte[] send_rep = new byte[rep.length + 1];
             send_rep[0] = 0;
             System.arraycopy(rep, 0, send_rep, 1, rep.length);
-            int result = this.sendFrame(send_rep);
-            return result;
+            return this.sendFrame(send_rep);
         } else {
             return -2;
         }
@@ -855,8 +854,6 @@ class USBSerProtocol extends SledCommandBase {
 
     @Override
     protected int sendCommandFrame(byte[] rep) {
-        Object result;
-
         if (!this.isAvailable()) {
             return -1;
         }
@@ -866,13 +863,10 @@ class USBSerProtocol extends SledCommandBase {
             // sendModeByte.
             send_rep[0] = 1;
             System.arraycopy(rep, 0, send_rep, 1, rep.length);
-            int sent = this.sendFrame(send_rep);
-            result = Integer.valueOf(sent);
+            return this.sendFrame(send_rep);
         } else {
-            result = Integer.valueOf(-2);
+            return -2;
         }
-
-        return (int)result;
     }
 
 
