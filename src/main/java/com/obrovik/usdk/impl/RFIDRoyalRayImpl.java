@@ -300,17 +300,17 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             if (Reader.RRlib != null && Reader.RRlib.isConnect()) {
                 byte[] color = new byte[2];
                 byte[] value = new byte[2];
-                int i= Reader.RRlib.GetPowerOffset(color,value);
-                int p = getOutputPower();
-                log("f-get  "+i+"  "+value[0]+"  "+p);
-                if ((int) value[0] > 0){
-                    int x =Reader.RRlib.SetPowerOffset((byte)powerLimit,(byte)0);
-                    log("f-set  "+x);
+                int getOffsetResult= Reader.RRlib.GetPowerOffset(color,value);
+                int currentPower = getOutputPower();
+                log("f-get  "+getOffsetResult+"  "+value[0]+"  "+currentPower);
+                if (value[0] > 0){
+                    int setOffsetResult =Reader.RRlib.SetPowerOffset((byte)powerLimit,(byte)0);
+                    log("f-set  "+setOffsetResult);
                 }
 
-                if (p > powerLimit){
-                    int v =Reader.RRlib.SetRfPower((byte)powerLimit);
-                    log("f-retP  "+v);
+                if (currentPower > powerLimit){
+                    int setPowerResult =Reader.RRlib.SetRfPower((byte)powerLimit);
+                    log("f-retP  "+setPowerResult);
                 }
             }
         }
@@ -470,9 +470,9 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                     }
                     // Version bytes are read as unsigned. The minor part is padded to two digits,
                     // so bytes 2 and 5 give "2.05". checkVersion then parses that to 2.05.
-                    String str1 = String.valueOf(ReaderVersion[0] & 0xff);
-                    String str2 = String.valueOf(ReaderVersion[1] & 0xff);
-                    String mfirmareString = str1 + "." + (str2.length() == 1 ? ("0" + str2) : str2);
+                    String majorVersion = String.valueOf(ReaderVersion[0] & 0xff);
+                    String minorVersion = String.valueOf(ReaderVersion[1] & 0xff);
+                    String mfirmareString = majorVersion + "." + (minorVersion.length() == 1 ? ("0" + minorVersion) : minorVersion);
                     Reader.mfirmareString = mfirmareString;
                     checkVersion(mfirmareString);
                     return mfirmareString;
@@ -1077,11 +1077,9 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
 
                     // Unlike getFirmwareVersion, these bytes are signed and not zero-padded, so
                     // the version text can differ from Reader.mfirmareString.
-                    String str1 = String.valueOf(ReaderVersion[0]);
-                    str1.length();
-                    String str2 = String.valueOf(ReaderVersion[1]);
-                    str2.length();
-                    rfiddate.setVersion(str1 + "." + str2);
+                    String majorVersion = String.valueOf(ReaderVersion[0]);
+                    String minorVersion = String.valueOf(ReaderVersion[1]);
+                    rfiddate.setVersion(majorVersion + "." + minorVersion);
 
                     log("getFrequencyRegion  Version : "+rfiddate.getVersion());
                     rfiddate.setPower(OutPower[0]);
@@ -3047,24 +3045,22 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
 
     @Override
     public ExVersionInfo getEx10Version(){
-        ExVersionInfo e =new ExVersionInfo();
-        e.code = -1;
+        ExVersionInfo info =new ExVersionInfo();
+        info.code = -1;
         if(isReaderInit() && DevType.isExMode(Reader.mReaderType)){
             byte[] version = new byte[2];
             byte[] chipType = new byte[1];
-            e.code = Reader.RRlib.GetEx10Version(version,chipType);
-            if(e.code == 0){
-                String str1 = String.valueOf(version[0]);
-                str1.length();
-                String str2 = String.valueOf(version[1]);
-                str2.length();
-                e.versionInfo = str1+"."+str2;
-                e.type = chipType[0];
-                Reader.EX10ChipType = e.type;
-                Reader.EX10ChipFirmware = e.versionInfo;
+            info.code = Reader.RRlib.GetEx10Version(version,chipType);
+            if(info.code == 0){
+                String majorVersion = String.valueOf(version[0]);
+                String minorVersion = String.valueOf(version[1]);
+                info.versionInfo = majorVersion+"."+minorVersion;
+                info.type = chipType[0];
+                Reader.EX10ChipType = info.type;
+                Reader.EX10ChipFirmware = info.versionInfo;
             }
         }
-        return e;
+        return info;
     }
 
     @Override
