@@ -1306,9 +1306,9 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                     // nulls.
                     if(readTag.memId == null) readTag.memId ="";
                     if(mIsDuplicate){
-                        String s = readTag.epcId+readTag.memId;
-                        if(mapDuplicate.containsKey(s)) return;
-                        else mapDuplicate.put(s,"");
+                        String dedupKey = readTag.epcId+readTag.memId;
+                        if(mapDuplicate.containsKey(dedupKey)) return;
+                        else mapDuplicate.put(dedupKey,"");
                     }
                     if (SoundTool.getInstance().getEnable()) {
                         SoundTool.getInstance().playSound(1);
@@ -2179,25 +2179,25 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
             }
             int len = btWordCnt * 2;
             byte[] data1 = new byte[len];
-            byte[] maskData1 = new byte[1];
+            byte[] errorCode = new byte[1];
 
             // The mask address and length are given in words of 4 hex characters and sent as bits,
             // multiplied by 4. An EPC length of -1 selects masked addressing.
             int maskAdr = MaskAdr * 4;
             byte[] maskAddr1 = new byte[] {(byte) (maskAdr >> 8), (byte) maskAdr};
 
-            byte btWordCountInt = (byte) (btWordCnt & 0xFF);
+            byte btWordCount = (byte) (btWordCnt & 0xFF);
             byte[] maskData = DataTransform.hexStringToBytes2(MaskData);
 
-            int result = Reader.RRlib.ReadData_G2((byte)-1,null,(byte)btMemBank,(byte)btWordAdd,btWordCountInt,password1,(byte)MaskMem,maskAddr1,(byte)(maskLen*4),maskData,data1,maskData1);
-            if (result != 0) logError("maskReadTag():"+result+"   "+maskData1[0]);
+            int result = Reader.RRlib.ReadData_G2((byte)-1,null,(byte)btMemBank,(byte)btWordAdd,btWordCount,password1,(byte)MaskMem,maskAddr1,(byte)(maskLen*4),maskData,data1,errorCode);
+            if (result != 0) logError("maskReadTag():"+result+"   "+errorCode[0]);
             if(result == 0){
                 String s1 = ConvertUtils.bytesToHexString(data1, 0, data1.length);
                 tagResult.setCode(0);
                 tagResult.data = s1;
                 return tagResult;
             }
-            result = getErrcodeConverFC(result,maskData1);
+            result = getErrcodeConverFC(result,errorCode);
             tagResult.setCode(result);
         }
         checkReturnValue(tagResult.code);
@@ -2425,16 +2425,16 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
         AuthRes authRes = new AuthRes(-1,"","");
         if(isReaderInit()){
             try {
-                SecureRandom r =new SecureRandom();
-                byte[] r6 =new byte[6];
+                SecureRandom secureRandom =new SecureRandom();
+                byte[] challenge =new byte[6];
                 for(int i =0;i<6;i++){
-                    r6[i] = (byte) r.nextInt(256);
+                    challenge[i] = (byte) secureRandom.nextInt(256);
                 }
                 // The first random byte is kept in the range 4 to 7: the low 2 bits are random and
                 // bit 2 is set.
-                r6[0] &= 0x03;
-                r6[0] |= 0x04;
-                String random = ConvertUtils.bytesToHexString(r6, 0, r6.length);
+                challenge[0] &= 0x03;
+                challenge[0] |= 0x04;
+                String random = ConvertUtils.bytesToHexString(challenge, 0, challenge.length);
                 byte[] length = new byte[1];
                 byte[] response = new byte[16];
                 int[] isScan = new int[1];
@@ -2447,7 +2447,7 @@ public class RFIDRoyalRayImpl implements RFIDFactory {
                 }
                 byte[] secureInfo1 = ConvertUtils.hexStringToBytes(secureInfo);
                 for (int i =0;i<5;i++){
-                    result = Reader.RRlib.Authenticate_G2(epc,(byte)1,(byte)1,(byte)1,(byte)0x30,r6,secureInfo1,length,response,isScan);
+                    result = Reader.RRlib.Authenticate_G2(epc,(byte)1,(byte)1,(byte)1,(byte)0x30,challenge,secureInfo1,length,response,isScan);
                     if (result ==0)break;
                 }
                 if(result ==0){
