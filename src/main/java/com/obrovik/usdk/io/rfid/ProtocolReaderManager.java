@@ -417,28 +417,28 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
             String cmd = CMDPkg.GetCMD("RFDINF?");
             int iRet = writeBle(cmd);
             if (iRet == 0) {
-                String res05 = forGetResultReturnStrings(27).data;
-                if (!TextUtils.isEmpty(res05)) {
+                String reply = forGetResultReturnStrings(27).data;
+                if (!TextUtils.isEmpty(reply)) {
                     RfidDate rfidDate = new RfidDate();
                     String ver = "";
                     try {
-                        List<String> segments = DecryUtils.parseHexString(res05);
+                        List<String> segments = DecryUtils.parseHexString(reply);
                         for (int i = 0; i < segments.size(); i++) {
                             String segment = segments.get(i);
                             try {
-                                String vvl = new String(ByteUtils.hexStr2Bytes(segment));
+                                String segmentText = new String(ByteUtils.hexStr2Bytes(segment));
 
                                 if (i == 0) { //模块版本编号
-                                    ver = vvl.replace("V", "");
+                                    ver = segmentText.replace("V", "");
                                     rfidDate.setVersion(ver);
                                 } else if (i == 1) {//功率
-                                    rfidDate.setPower(Integer.parseInt(vvl));
+                                    rfidDate.setPower(Integer.parseInt(segmentText));
                                 } else if (i == 2) {
-                                    rfidDate.setbtRegion(((byte) Integer.parseInt(vvl)));
+                                    rfidDate.setbtRegion(((byte) Integer.parseInt(segmentText)));
                                 } else if (i == 3) {
-                                    rfidDate.setbtFrequencyEnd(((byte) Integer.parseInt(vvl)));
+                                    rfidDate.setbtFrequencyEnd(((byte) Integer.parseInt(segmentText)));
                                 } else if (i == 4) {
-                                    rfidDate.setbtFrequencyStart(((byte) Integer.parseInt(vvl)));
+                                    rfidDate.setbtFrequencyStart(((byte) Integer.parseInt(segmentText)));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -478,8 +478,8 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
             String cmd = CMDPkg.GetCMD("RFDTEM?");
             int iRet = writeBle(cmd);
             if (iRet == 0) {
-                String res06 = forGetResultReturnStrings(28).data;
-                return res06;
+                String reply = forGetResultReturnStrings(28).data;
+                return reply;
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -1000,9 +1000,9 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
             String cmd = CMDPkg.GetCMD("RFDFRE?");
             int iRet = writeBle(cmd);
             if (iRet == 0) {
-                String res07 = forGetResultReturnStrings(14).data;
-                if (!TextUtils.isEmpty(res07)) {
-                    String[] strsplits = res07.split("-");
+                String reply = forGetResultReturnStrings(14).data;
+                if (!TextUtils.isEmpty(reply)) {
+                    String[] strsplits = reply.split("-");
                     if (strsplits != null && strsplits.length == 3) {
                         rfidDate = new RfidDate();
                         rfidDate.setbtRegion(((byte) Integer.parseInt(strsplits[0])));
@@ -1136,8 +1136,8 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
         String cmd = CMDPkg.GetCMD("RFDEVR?");
         int iRet = writeBle(cmd);
         if (iRet == 0) {
-            String res08 = forGetResultReturnStrings(34).data;
-            log("GetReaderType  " + res08);
+            String reply = forGetResultReturnStrings(34).data;
+            log("GetReaderType  " + reply);
             // the reported device type does not change the reader type of this protocol
             mReaderType = 113;
         }
@@ -1159,10 +1159,10 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
         String cmd = CMDPkg.GetCMD("RFDEVR?");
         int iRet = writeBle(cmd);
         if (iRet == 0) {
-            String res08 = forGetResultReturnStrings(34).data;
-            log("GetReaderType  " + res08);
-            if (!TextUtils.isEmpty(res08)) {
-                String[] tmp = res08.split(",");
+            String reply = forGetResultReturnStrings(34).data;
+            log("GetReaderType  " + reply);
+            if (!TextUtils.isEmpty(reply)) {
+                String[] tmp = reply.split(",");
                 if (tmp != null && tmp.length == 2) {
                     String sysversion = tmp[0];
                     String prodevice = tmp[1];
@@ -1746,9 +1746,9 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
                 String cmdString = CMDPkg.GetCMD("RFDCRG?");
                 iRet = writeBle(cmdString);
                 if (iRet == 0) {
-                    String res37 = forGetResultReturnStrings(39).data;
-                    if (!TextUtils.isEmpty(res37)) {
-                        String[] tmp = res37.split(",");
+                    String reply = forGetResultReturnStrings(39).data;
+                    if (!TextUtils.isEmpty(reply)) {
+                        String[] tmp = reply.split(",");
                         if (tmp != null && tmp.length == 3) {
                             regionBean = new CustomRegionBean();
                             regionBean.FreSpace = new int[]{Integer.parseInt(tmp[0], 16)};
@@ -2471,8 +2471,8 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
                                 String segment = segments.get(i);
                                 LogUtils.v(TAG, "segment : " + segment);
                                 try {
-                                    String vvl = new String(ByteUtils.hexStr2Bytes(segment));
-                                    LogUtils.v(TAG, "segment : " + segment + "    vvl : " + vvl);
+                                    String segmentText = new String(ByteUtils.hexStr2Bytes(segment));
+                                    LogUtils.v(TAG, "segment : " + segment + "    vvl : " + segmentText);
                                     if (i == 0) {
                                         Integer.parseInt(segment);
                                     } else if (i == 1) {
@@ -2574,8 +2574,8 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
                             String segment = segments.get(i);
                             LogUtils.v(TAG, "segment : " + segment);
                             try {
-                                String vvl = new String(ByteUtils.hexStr2Bytes(segment));
-                                LogUtils.v(TAG, "segment : " + segment + "    vvl : " + vvl);
+                                String segmentText = new String(ByteUtils.hexStr2Bytes(segment));
+                                LogUtils.v(TAG, "segment : " + segment + "    vvl : " + segmentText);
                                 if (i == 0) {
                                     Integer.parseInt(segment);
                                 } else if (i == 1) {
@@ -3633,11 +3633,11 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
             String cmdString = CMDPkg.GetCMD("RFDWKRG?");
             iRet = writeBle(cmdString);
             if (iRet == 0) {
-                String res76 = forGetResultReturnStrings(67).data;
-                log("GetWorkRegion():   resSplit == " + res76);
-                if (!TextUtils.isEmpty(res76)) {
+                String reply = forGetResultReturnStrings(67).data;
+                log("GetWorkRegion():   resSplit == " + reply);
+                if (!TextUtils.isEmpty(reply)) {
 
-                    String[] strs = res76.split(",");
+                    String[] strs = reply.split(",");
                     workRegion = new WorkRegion();
                     // A reply that is not three comma-separated fields still returns an empty
                     // WorkRegion, not null.
@@ -4170,8 +4170,8 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
             String cmdString = CMDPkg.GetCMD("SNOGET?");
             iRet = writeBle(cmdString);
             if (iRet == 0) {
-                String res112 = forGetResultReturnStrings(215).data;
-                return res112;
+                String reply = forGetResultReturnStrings(215).data;
+                return reply;
             }
         }
 
@@ -4185,8 +4185,8 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
             String cmdString = CMDPkg.GetCMD("SCNSNO?");
             iRet = writeBle(cmdString);
             if (iRet == 0) {
-                String res112 = forGetResultReturnStrings(221).data;
-                return res112;
+                String reply = forGetResultReturnStrings(221).data;
+                return reply;
             }
         }
 
@@ -4200,8 +4200,8 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
             String cmdString = CMDPkg.GetCMD("SCNVER?");
             iRet = writeBle(cmdString);
             if (iRet == 0) {
-                String res112 = forGetResultReturnStrings(220).data;
-                return res112;
+                String reply = forGetResultReturnStrings(220).data;
+                return reply;
             }
         }
 
@@ -4215,8 +4215,8 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
             String cmdString = CMDPkg.GetCMD("VERSON?");
             iRet = writeBle(cmdString);
             if (iRet == 0) {
-                String res112 = forGetResultReturnStrings(216).data;
-                return res112;
+                String reply = forGetResultReturnStrings(216).data;
+                return reply;
             }
         }
 
@@ -4228,8 +4228,8 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
         String cmdString = CMDPkg.GetCMD("VERSON?");
         int iRet = writeBle(cmdString);
         if (iRet == 0) {
-            String res112 = forGetResultReturnStrings(216).data;
-            return res112;
+            String reply = forGetResultReturnStrings(216).data;
+            return reply;
         }
         log("getVersionSystemCheckConnect:  ret:" + iRet + "   version : ");
         return "";
@@ -4241,8 +4241,8 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
             String cmdString = CMDPkg.GetCMD("BTFVER?");
             iRet = writeBle(cmdString);
             if (iRet == 0) {
-                String res112 = forGetResultReturnStrings(217).data;
-                return res112;
+                String reply = forGetResultReturnStrings(217).data;
+                return reply;
             }
         }
 
@@ -4265,8 +4265,8 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
             String cmdString = CMDPkg.GetCMD("RFDVER?");
             iRet = writeBle(cmdString);
             if (iRet == 0) {
-                String res112 = forGetResultReturnStrings(218).data;
-                return res112;
+                String reply = forGetResultReturnStrings(218).data;
+                return reply;
             }
         }
 
@@ -4280,8 +4280,8 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
             String cmdString = CMDPkg.GetCMD("RFDSNO?");
             iRet = writeBle(cmdString);
             if (iRet == 0) {
-                String res112 = forGetResultReturnStrings(222).data;
-                return res112;
+                String reply = forGetResultReturnStrings(222).data;
+                return reply;
             }
         }
 
@@ -4460,10 +4460,10 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
             String cmdString = CMDPkg.GetCMD("WLSQFC?");
             int iRet = writeBle(cmdString);
             if (iRet == 0) {
-                String res112 = forGetResultReturnStrings(283).data;
-                log("offlineQueryNum   resSplit : " + res112);
-                if (!TextUtils.isEmpty(res112)) {
-                    String[] strs = res112.split(",");
+                String reply = forGetResultReturnStrings(283).data;
+                log("offlineQueryNum   resSplit : " + reply);
+                if (!TextUtils.isEmpty(reply)) {
+                    String[] strs = reply.split(",");
                     if (strs != null && strs.length == 2) {
                         int pack = Integer.parseInt(strs[0]);
                         int rfid = Integer.parseInt(strs[1]);
@@ -4491,10 +4491,10 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
             String cmdString = CMDPkg.GetCMD("WLSQUS?");
             int iRet = writeBle(cmdString);
             if (iRet == 0) {
-                String res112 = forGetResultReturnStrings(284).data;
-                log("offlineQueryMem   resSplit : " + res112);
-                if (!TextUtils.isEmpty(res112)) {
-                    String[] strs = res112.split(",");
+                String reply = forGetResultReturnStrings(284).data;
+                log("offlineQueryMem   resSplit : " + reply);
+                if (!TextUtils.isEmpty(reply)) {
+                    String[] strs = reply.split(",");
                     if (strs != null && strs.length == 2) {
                         double pack = com.obrovik.usdk.util.StringTool.stringToDouble2(strs[0]);
                         double rfid = com.obrovik.usdk.util.StringTool.stringToDouble2(strs[1]);
