@@ -343,18 +343,18 @@ public class RFIDWithUHFA4Host implements IUHFA4 {
     }
 
     @Override
-    public boolean uhfJump2Boot(int i) {
+    public boolean uhfJump2Boot(int mode) {
         synchronized (this) {
             if (getIUHFA4() == null) return false;
-            return this.getIUHFA4().uhfJump2Boot(i);
+            return this.getIUHFA4().uhfJump2Boot(mode);
         }
     }
 
     @Override
-    public boolean uhfBlockPermalock(String s, int i, int i1, int i2, String s1, int i3, int i4, int i5, int i6, byte[] bytes) {
+    public boolean uhfBlockPermalock(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData, int readLock, int bank, int ptr, int range, byte[] mask) {
         synchronized (this) {
             if (getIUHFA4() == null) return false;
-            return this.getIUHFA4().uhfBlockPermalock(s, i, i1, i2, s1, i3, i4, i5, i6, bytes);
+            return this.getIUHFA4().uhfBlockPermalock(accessPwd, filterBank, filterPtr, filterCnt, filterData, readLock, bank, ptr, range, mask);
         }
     }
 
@@ -483,10 +483,10 @@ public class RFIDWithUHFA4Host implements IUHFA4 {
     }
 
     @Override
-    public boolean setFrequencyMode(int i) {
+    public boolean setFrequencyMode(int index) {
         synchronized (this) {
             if (getIUHFA4() == null) return false;
-            return this.getIUHFA4().setFrequencyMode(i);
+            return this.getIUHFA4().setFrequencyMode(index);
         }
     }
 
@@ -539,58 +539,58 @@ public class RFIDWithUHFA4Host implements IUHFA4 {
     }
 
     @Override
-    public boolean writeData(String s, int i, int i1, int i2, String s1, int i3, int i4, int i5, String s2) {
+    public boolean writeData(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData, int bank, int ptr, int cnt, String data) {
         synchronized (this) {
             if (getIUHFA4() == null) return false;
-            return this.getIUHFA4().writeData(s, i, i1, i2, s1, i3, i4, i5, s2);
+            return this.getIUHFA4().writeData(accessPwd, filterBank, filterPtr, filterCnt, filterData, bank, ptr, cnt, data);
         }
     }
 
     @Override
-    public boolean blockWriteData(String s, int i, int i1, int i2, String s1, int i3, int i4, int i5, String s2) {
+    public boolean blockWriteData(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData, int bank, int ptr, int cnt, String data) {
         synchronized (this) {
             if (getIUHFA4() == null) return false;
-            return this.getIUHFA4().blockWriteData(s, i, i1, i2, s1, i3, i4, i5, s2);
+            return this.getIUHFA4().blockWriteData(accessPwd, filterBank, filterPtr, filterCnt, filterData, bank, ptr, cnt, data);
         }
     }
 
     @Override
-    public boolean writeDataToEpc(String s, String s1) {
+    public boolean writeDataToEpc(String accessPwd, String newEpc) {
         synchronized (this) {
             if (getIUHFA4() == null) return false;
-            return this.getIUHFA4().writeDataToEpc(s, s1);
+            return this.getIUHFA4().writeDataToEpc(accessPwd, newEpc);
         }
     }
 
     @Override
-    public boolean writeDataToEpc(String s, int i, int i1, int i2, String s1, String s2) {
+    public boolean writeDataToEpc(String password, int bank, int startAddress, int writeDataCount, String writeData, String epc) {
         synchronized (this) {
             if (getIUHFA4() == null) return false;
-            return this.getIUHFA4().writeDataToEpc(s, i, i1, i2, s1, s2);
+            return this.getIUHFA4().writeDataToEpc(password, bank, startAddress, writeDataCount, writeData, epc);
         }
     }
 
     @Override
-    public boolean lockMem(String s, int i, int i1, int i2, String s1, String s2) {
+    public boolean lockMem(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData, String lockCode) {
         synchronized (this) {
             if (getIUHFA4() == null) return false;
-            return this.getIUHFA4().lockMem(s, i, i1, i2, s1, s2);
+            return this.getIUHFA4().lockMem(accessPwd, filterBank, filterPtr, filterCnt, filterData, lockCode);
         }
     }
 
     @Override
-    public boolean eraseData(String s, int i, int i1, int i2, String s1, int i3, int i4, int i5) {
+    public boolean eraseData(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData, int bank, int ptr, int cnt) {
         synchronized (this) {
             if (getIUHFA4() == null) return false;
-            return this.getIUHFA4().eraseData(s, i, i1, i2, s1, i3, i4, i5);
+            return this.getIUHFA4().eraseData(accessPwd, filterBank, filterPtr, filterCnt, filterData, bank, ptr, cnt);
         }
     }
 
     @Override
-    public boolean killTag(String s) {
+    public boolean killTag(String accessPassword) {
         synchronized (this) {
             if (getIUHFA4() == null) return false;
-            return this.getIUHFA4().killTag(s);
+            return this.getIUHFA4().killTag(accessPassword);
         }
     }
 
@@ -747,18 +747,18 @@ public class RFIDWithUHFA4Host implements IUHFA4 {
     }
 
     @Override
-    public String readData(String s, int i, int i1, int i2) {
+    public String readData(String accessPwd, int bank, int ptr, int cnt) {
         synchronized (this) {
             if (getIUHFA4() == null) return "";
-            return this.getIUHFA4().readData(s, i, i1, i2);
+            return this.getIUHFA4().readData(accessPwd, bank, ptr, cnt);
         }
     }
 
     @Override
-    public boolean setUHFServicePort(int i) {
+    public boolean setUHFServicePort(int port) {
         synchronized (this) {
             if (getIUHFA4() == null) return false;
-            return this.getIUHFA4().setUHFServicePort(i);
+            return this.getIUHFA4().setUHFServicePort(port);
         }
     }
 
@@ -771,10 +771,10 @@ public class RFIDWithUHFA4Host implements IUHFA4 {
     }
 
     @Override
-    public boolean setCsn(String s) {
+    public boolean setCsn(String csn) {
         synchronized (this) {
             if (getIUHFA4() == null) return false;
-            return this.getIUHFA4().setCsn(s);
+            return this.getIUHFA4().setCsn(csn);
         }
     }
 
@@ -924,34 +924,34 @@ public class RFIDWithUHFA4Host implements IUHFA4 {
     }
 
     @Override
-    public boolean writeData(String s, int i, int i1, int i2, String s1) {
+    public boolean writeData(String password, int bank, int startAddress, int writeDataCount, String writeData) {
         synchronized (this) {
             if (getIUHFA4() == null) return false;
-            return this.getIUHFA4().writeData(s, i, i1, i2, s1);
+            return this.getIUHFA4().writeData(password, bank, startAddress, writeDataCount, writeData);
         }
     }
 
     @Override
-    public boolean killTag(String s, int i, int i1, int i2, String s1) {
+    public boolean killTag(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData) {
         synchronized (this) {
             if (getIUHFA4() == null) return false;
-            return this.getIUHFA4().killTag(s, i, i1, i2, s1);
+            return this.getIUHFA4().killTag(accessPwd, filterBank, filterPtr, filterCnt, filterData);
         }
     }
 
     @Override
-    public boolean lockMem(String s, String s1) {
+    public boolean lockMem(String lockCode, String accessPassword) {
         synchronized (this) {
             if (getIUHFA4() == null) return false;
-            return this.getIUHFA4().lockMem(s, s1);
+            return this.getIUHFA4().lockMem(lockCode, accessPassword);
         }
     }
 
     @Override
-    public String readData(String s, int i, int i1, int i2, String s1, int i3, int i4, int i5) {
+    public String readData(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData, int bank, int ptr, int cnt) {
         synchronized (this) {
             if (getIUHFA4() == null) return "";
-            return this.getIUHFA4().readData(s, i, i1, i2, s1, i3, i4, i5);
+            return this.getIUHFA4().readData(accessPwd, filterBank, filterPtr, filterCnt, filterData, bank, ptr, cnt);
         }
     }
 
