@@ -308,11 +308,11 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
     /**
      * Checks the connection and logs the bytes, but never sends them, and it always returns -1.
      */
-    public int sendCommand(byte[] paramArrayOfByte) {
+    public int sendCommand(byte[] cmd) {
         if (!isReaderInit()) {
             return -1;
         }
-        log("sendCommand:" + StringTool.byteArrayToString(paramArrayOfByte, 0, paramArrayOfByte.length));
+        log("sendCommand:" + StringTool.byteArrayToString(cmd, 0, cmd.length));
         isReaderInit();
         int iRet = -1;
         return iRet;
@@ -1206,9 +1206,9 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
     /**
      * The callback is cleared only when the caller passes the same instance that is registered.
      */
-    public void unregisterCallback(IRfidCallback paramIRfidCallback, int paramInt) {
+    public void unregisterCallback(IRfidCallback callback, int flags) {
         try {
-            if (paramIRfidCallback == null || mIRfidCallback != paramIRfidCallback) {
+            if (callback == null || mIRfidCallback != callback) {
                 return;
             }
             mIRfidCallback = null;
@@ -1290,26 +1290,26 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
      * The TID, password and data must all be non-empty. The word address must be at most 255, and
      * the data must be whole words.
      */
-    public int writeTagByTid(String paramString1, int paramInt1, int paramInt2, String paramString2, String paramString3) {
+    public int writeTagByTid(String tid, int enAddr, int enLen, String epc, String accessPassword) {
         if (isReaderInit() == false)
             return -1;
-        if (TextUtils.isEmpty(paramString1) || TextUtils.isEmpty(paramString2) || TextUtils.isEmpty(paramString3)) {
+        if (TextUtils.isEmpty(tid) || TextUtils.isEmpty(epc) || TextUtils.isEmpty(accessPassword)) {
             return 255;
         }
-        int word = paramInt2;
+        int word = enLen;
         int lenWd = word;
         if (lenWd > 255) {
             return 255;
         }
 
-        int lenData = paramString3.length();
+        int lenData = accessPassword.length();
         if ((lenData % 4) != 0) {
             log("writeTagByTid:  " + 255 + "    lenData == " + lenData);
             return 255;
         }
-        byte[] curPass = ConvertUtils.hexStringToBytes(paramString2);
+        byte[] curPass = ConvertUtils.hexStringToBytes(epc);
 
-        String args[] = new String[]{paramString1, toHex2Len(paramInt1), toHex2Len(paramInt2), paramString2, paramString3};
+        String args[] = new String[]{tid, toHex2Len(enAddr), toHex2Len(enLen), epc, accessPassword};
         String cmdString = CMDPkg.SetCMDAndArg("RFDWDT!", SendToPacket.pack(args));
         int iRet = writeBle(cmdString);
         log("writeTag:  iRet:" + iRet);
@@ -2755,7 +2755,7 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
      * and the result of the last command is returned. An empty or null list sends a single command
      * with count 0.
      */
-    public int startInventoryLed(int cycle, List<String> paramList) {
+    public int startInventoryLed(int cycle, List<String> hexList) {
         log("startInventoryLed()");
         if (isOfflineTrans()) {
             return errorOffline;
@@ -2764,28 +2764,28 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
         if (isReaderInit() == false)
             return -1;
 
-        int iRet = startInvLed(cycle, paramList, 0);
+        int iRet = startInvLed(cycle, hexList, 0);
         return iRet;
     }
 
-    private int startInvLed(int cycle, List<String> paramList, int btROnly) {
+    private int startInvLed(int cycle, List<String> hexList, int btROnly) {
         if (isReaderInit() == false)
             return -1;
         int iRet = -1;
 
-        if (paramList != null && paramList.size() > 0) {
-            for (int i = 0; i < paramList.size(); i++) {
+        if (hexList != null && hexList.size() > 0) {
+            for (int i = 0; i < hexList.size(); i++) {
                 int keepFlag = 0;
-                if (i == (paramList.size() - 1)) {
+                if (i == (hexList.size() - 1)) {
                     keepFlag = 1;
                 }
                 String args[] = new String[]{
                         toHex2Len(keepFlag),
                         toHex2Len(btROnly),
-                        toHex2Len(paramList.size()),
+                        toHex2Len(hexList.size()),
                         toHex2Len(cycle),
 
-                        paramList.get(i)
+                        hexList.get(i)
                 };
 
                 String cmdString = CMDPkg.SetCMDAndArg("RFDSTARTLEDIVT!", SendToPacket.pack(args));
@@ -2818,7 +2818,7 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
         return iRet;
     }
 
-    public int startInventoryLedMix(int cycle, List<String> paramList) {
+    public int startInventoryLedMix(int cycle, List<String> hexList) {
         if (isOfflineTrans()) {
             return errorOffline;
         }
@@ -2826,7 +2826,7 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
         if (isReaderInit() == false)
             return -1;
 
-        int iRet = startInvLed(cycle, paramList, 1);
+        int iRet = startInvLed(cycle, hexList, 1);
         return iRet;
     }
 
@@ -3005,11 +3005,11 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
     }
 
 
-    public int lightUpLedTag(String paramString1, String paramString2, int paramInt) {
+    public int lightUpLedTag(String epc, String tid, int closeTime) {
         if (isReaderInit() == false)
             return -1;
         int iRet = -1;
-        String[] args = new String[]{paramString1, paramString2, toHex2Len(paramInt)};
+        String[] args = new String[]{epc, tid, toHex2Len(closeTime)};
         String cmd = CMDPkg.SetCMDAndArg("RFDKLWLEDCTRL!", SendToPacket.pack(args));
         iRet = writeBle(cmd);
         log("lightUpLedTag:  iRet:" + iRet);
@@ -3020,7 +3020,7 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
 
     }
 
-    public int enableRF(boolean paramBoolean) {
+    public int enableRF(boolean state) {
         int iRet = -1;
         if (isReaderInit() == false)
             return iRet;
@@ -3363,11 +3363,11 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
         return iRet;
     }
 
-    public int setCheckAnt(int paramInt) {
+    public int setCheckAnt(int ant) {
         int iRet = -1;
 
         if (isReaderInit()) {
-            String cmdString = CMDPkg.GetCMD("XXXXXXXXXXXXXXXXX" + paramInt);
+            String cmdString = CMDPkg.GetCMD("XXXXXXXXXXXXXXXXX" + ant);
 
             iRet = writeBle(cmdString);
 
@@ -3380,7 +3380,7 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
         return iRet;
     }
 
-    public int getCheckAnt(byte[] paramArrayOfByte) {
+    public int getCheckAnt(byte[] antArray) {
         int iRet = -1;
 
         if (isReaderInit() == false)
@@ -3396,7 +3396,7 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
         return iRet;
     }
 
-    public int setBaudRate(int paramInt) {
+    public int setBaudRate(int baudRate) {
         int iRet = -1;
         if (isReaderInit() == false)
             return iRet;
@@ -3445,7 +3445,7 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
 
     }
 
-    public int setCfgParameter(int paramInt1, int paramInt2, String paramString, int paramInt3) {
+    public int setCfgParameter(int cfgIndex, int flag, String data, int mask) {
         int iRet = -1;
 
         if (isReaderInit() == false) {
@@ -3453,14 +3453,14 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
         }
 
 
-        ConvertUtils.hexStringToBytes(paramString);
+        ConvertUtils.hexStringToBytes(data);
 
 
         String args[] = new String[]{
-                toHex2Len(paramInt1),
-                toHex2Len((byte) (paramInt2 & 0xFF)),
-                paramString,
-                toHex2Len(paramInt3),
+                toHex2Len(cfgIndex),
+                toHex2Len((byte) (flag & 0xFF)),
+                data,
+                toHex2Len(mask),
         };
 
         String cmdString = CMDPkg.SetCMDAndArg("RFDCFP!", SendToPacket.pack(args));
@@ -3791,21 +3791,21 @@ public class ProtocolReaderManager implements DataResListener, ProcessorListener
     /**
      * Q must be 0..15. Out-of-range values return 255 without contacting the reader.
      */
-    public int setInventoryWithStartQvalue(int paramQvalue) {
+    public int setInventoryWithStartQvalue(int qValue) {
         int iRet = -1;
         if (isReaderInit()) {
-            if (paramQvalue < 0 || paramQvalue > 15) {
+            if (qValue < 0 || qValue > 15) {
                 iRet = 255;
             } else {
                 RfidParameter rfidParameter = new RfidParameter();
-                rfidParameter.QValue = paramQvalue;
+                rfidParameter.QValue = qValue;
                 iRet = setInventoryParameter(rfidParameter);
             }
         }
         if (iRet != 0) {
-            logError("setInventoryWithQvalue:  " + iRet + "   " + paramQvalue);
+            logError("setInventoryWithQvalue:  " + iRet + "   " + qValue);
         } else {
-            SharedPreferencesUtils.putInt(mContext, SPKey.GRIP_QValue, paramQvalue);
+            SharedPreferencesUtils.putInt(mContext, SPKey.GRIP_QValue, qValue);
         }
         return iRet;
     }
