@@ -8968,13 +8968,13 @@ class BTProtocol extends SledCommandBase {
     private void writeMaskRegister(short offset, int bitCount, String maskData) {
         SledLog.log(3, false, TAG, "RF_MacWriteMaskRegister");
         byte[] maskDataB = ByteUtil2.hexStringToBytes(maskData);
-        // Despite the name this counts bytes, not words: bitCount 12 gives 2 bytes. The loop then
+        // The mask length in bytes: bitCount 12 gives 2 bytes. The loop then
         // packs up to 4 bytes into each 32-bit register, starting at byteIndex 0.
-        int maskwordCount = (bitCount + 7) / 8;
+        int maskByteCount = (bitCount + 7) / 8;
         int byteIndex = 0;
-        while (maskwordCount > 0) {
-            int writeCount = maskwordCount <= 4 ? maskwordCount : 4;
-            maskwordCount -= writeCount;
+        while (maskByteCount > 0) {
+            int writeCount = maskByteCount <= 4 ? maskByteCount : 4;
+            maskByteCount -= writeCount;
 
             int writeByte = 0;
             int shift = 0;
@@ -8987,7 +8987,7 @@ class BTProtocol extends SledCommandBase {
             }
 
             // clear the bits past the mask length in the last word
-            if (maskwordCount <= 0) {
+            if (maskByteCount <= 0) {
                 int remainBits = bitCount % 8;
                 if (remainBits > 0) {
                     // For bitCount 12 over 2 bytes (shift 16, remainBits 4), this masks off bits
