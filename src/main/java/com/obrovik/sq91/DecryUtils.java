@@ -78,37 +78,7 @@ public class DecryUtils {
                     Log.d(TAG, " crc   calculations are not equal  : " + toPacket.crc + "   crc : " + newCrc);
                 }
 
-                ResultBean resultBean = new ResultBean();
-                resultBean.type = toPacket.operate;
-
-                if (toPacket.operate.equals("00")) {
-                    resultBean.askNone = toPacket.data;
-
-                } else if (toPacket.operate.equals("01")) {
-                    resultBean.barcode = new String(ByteUtils.hexStr2Bytes(toPacket.data));
-                } else if (toPacket.operate.equals("02")) {
-
-
-                    if (!TextUtils.isEmpty(toPacket.data)) {
-                        resultBean.tagList = parseHexData(false, toPacket.data);
-                    } else {
-                        return null;
-                    }
-                } else if (toPacket.operate.equals("03")) {
-                    String data = toPacket.data;
-                    if (!TextUtils.isEmpty(data)) {
-                        // The first 20 hex chars, 10 bytes, are skipped before the text is
-                        // decoded.
-                        if (data.length() > 20) {
-                            data = data.substring(20);
-                            resultBean.res03 = new String(ByteUtils.hexStr2Bytes(data));
-                        }
-                    }else{
-                        return null;
-                    }
-                }
-
-                return resultBean;
+                return toResultBean(toPacket);
             } else if (lenReadContinu > 0) {
                 stringBuilder.append(packet.substring(34));
                 return null;
@@ -129,33 +99,7 @@ public class DecryUtils {
                     Log.d(TAG, " crc   calculations are not equal ");
                 }
 
-                ResultBean resultBean = new ResultBean();
-                resultBean.type = toPacket.operate;
-                if (toPacket.operate.equals("00")) {
-                    resultBean.askNone = toPacket.data;
-                } else if (toPacket.operate.equals("01")) {
-                    resultBean.barcode = new String(ByteUtils.hexStr2Bytes(toPacket.data));
-                } else if (toPacket.operate.equals("02")) {
-
-
-                    if (!TextUtils.isEmpty(toPacket.data)) {
-                        resultBean.tagList = parseHexData(false, toPacket.data);
-                    } else {
-                        return null;
-                    }
-
-                } else if (toPacket.operate.equals("03")) {
-                    String data = toPacket.data;
-                    if (!TextUtils.isEmpty(data)) {
-                        if (data.length() > 20) {
-                            data = data.substring(20);
-                            resultBean.res03 = new String(ByteUtils.hexStr2Bytes(data));
-                        }
-                    } else {
-                        return null;
-                    }
-                }
-                return resultBean;
+                return toResultBean(toPacket);
             } else if (lenReadContinu > 0) {
                 // Here the chunk is appended to stringBuilder and lowers the count.
                 stringBuilder.append(packet);
@@ -165,6 +109,43 @@ public class DecryUtils {
         }
 
         return null;
+    }
+
+    /**
+     * Decodes a whole frame by its operate code; a 02 or 03 frame with an empty payload gives null.
+     */
+    private static ResultBean toResultBean(ToPacket toPacket) {
+        ResultBean resultBean = new ResultBean();
+        resultBean.type = toPacket.operate;
+
+        if (toPacket.operate.equals("00")) {
+            resultBean.askNone = toPacket.data;
+
+        } else if (toPacket.operate.equals("01")) {
+            resultBean.barcode = new String(ByteUtils.hexStr2Bytes(toPacket.data));
+        } else if (toPacket.operate.equals("02")) {
+
+
+            if (!TextUtils.isEmpty(toPacket.data)) {
+                resultBean.tagList = parseHexData(false, toPacket.data);
+            } else {
+                return null;
+            }
+        } else if (toPacket.operate.equals("03")) {
+            String data = toPacket.data;
+            if (!TextUtils.isEmpty(data)) {
+                // The first 20 hex chars, 10 bytes, are skipped before the text is
+                // decoded.
+                if (data.length() > 20) {
+                    data = data.substring(20);
+                    resultBean.res03 = new String(ByteUtils.hexStr2Bytes(data));
+                }
+            }else{
+                return null;
+            }
+        }
+
+        return resultBean;
     }
 
     /**

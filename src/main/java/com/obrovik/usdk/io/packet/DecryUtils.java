@@ -61,34 +61,7 @@ public class DecryUtils {
                 if (!calcF.equals(packet.crc)) {
                     Log.d(TAG, " crc   calculations are not equal  : " + packet.crc + "   crc : " + calcF);
                 }
-                ResultBean resultBean = new ResultBean();
-                resultBean.type = packet.operate;
-
-                if (packet.operate.equals(EnumType.ToOperate.TO_OP_NONE)) {
-                    resultBean.askNone = packet.data;
-                } else if (packet.operate.equals(EnumType.ToOperate.TO_OP_SCAN)) {
-                    resultBean.barcodeList = parseBarcodePacket(packet.data);
-                } else if (packet.operate.equals(EnumType.ToOperate.TO_OP_RFID)) {
-                    if (!TextUtils.isEmpty(packet.data)) {
-                        resultBean.tagList = parseHexData(false, packet.data);
-                    } else {
-                        return null;
-                    }
-                } else if (packet.operate.equals(EnumType.ToOperate.TO_OP_CMD)) {
-                    String data = packet.data;
-                    if (!TextUtils.isEmpty(data)) {
-                        String res03 = "";
-                        if (data.length() > 20) {
-                            res03 = data.substring(20);
-                            res03 = new String(ByteUtils.hexStr2Bytes(res03));
-                            resultBean.res03 = res03;
-                        }
-
-                    } else {
-                        return null;
-                    }
-                }
-                return resultBean;
+                return toResultBean(packet);
             }
             // Keeps only the payload part; the header fields stay in the static packet until the
             // rest arrives.
@@ -111,29 +84,7 @@ public class DecryUtils {
                     if (!calcF.equals(packet.crc)) {
                         Log.d(TAG, " crc   calculations are not equal ");
                     }
-                    ResultBean res = new ResultBean();
-                    res.type = packet.operate;
-
-                    if (packet.operate.equals("00")) {
-                        res.askNone = packet.data;
-                    } else if (packet.operate.equals("01")) {
-                        res.barcodeList = parseBarcodePacket(packet.data);
-                    } else if (packet.operate.equals("02")) {
-                        if (!TextUtils.isEmpty(packet.data)) {
-                            res.tagList = parseHexData(false, packet.data);
-                        } else {
-                            return null;
-                        }
-                    } else if (packet.operate.equals("03")) {
-                        if (!TextUtils.isEmpty(packet.data)) {
-                            if (packet.data.length() > 20) {
-                                res.res03 = new String(ByteUtils.hexStr2Bytes(packet.data.substring(20)));
-                            }
-                        } else {
-                            return null;
-                        }
-                    }
-                    return res;
+                    return toResultBean(packet);
                 } else {
                     // Not enough yet: the segment is appended to the buffer and the countdown is
                     // reduced.
@@ -143,6 +94,41 @@ public class DecryUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * Decodes a whole frame by its operate code; an RFID or command frame with an empty payload
+     * gives null.
+     */
+    private static ResultBean toResultBean(ToPacket packet) {
+        ResultBean resultBean = new ResultBean();
+        resultBean.type = packet.operate;
+
+        if (packet.operate.equals(EnumType.ToOperate.TO_OP_NONE)) {
+            resultBean.askNone = packet.data;
+        } else if (packet.operate.equals(EnumType.ToOperate.TO_OP_SCAN)) {
+            resultBean.barcodeList = parseBarcodePacket(packet.data);
+        } else if (packet.operate.equals(EnumType.ToOperate.TO_OP_RFID)) {
+            if (!TextUtils.isEmpty(packet.data)) {
+                resultBean.tagList = parseHexData(false, packet.data);
+            } else {
+                return null;
+            }
+        } else if (packet.operate.equals(EnumType.ToOperate.TO_OP_CMD)) {
+            String data = packet.data;
+            if (!TextUtils.isEmpty(data)) {
+                String res03 = "";
+                if (data.length() > 20) {
+                    res03 = data.substring(20);
+                    res03 = new String(ByteUtils.hexStr2Bytes(res03));
+                    resultBean.res03 = res03;
+                }
+
+            } else {
+                return null;
+            }
+        }
+        return resultBean;
     }
 
     private static StringBuilder buffer = new StringBuilder();
