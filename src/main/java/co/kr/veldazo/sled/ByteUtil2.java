@@ -385,10 +385,6 @@ class ByteUtil2 {
         map.put("channelPLL", temp[7]);
         map.put("hopping", temp[8]);
         map.put("channelIndex", temp[9]);
-        if (temp.length == 0) {
-            SledLog.log(3, false, TAG, "getJsonChannels is null");
-            return null;
-        }
         return map;
     }
 

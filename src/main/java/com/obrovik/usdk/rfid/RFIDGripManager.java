@@ -48,8 +48,6 @@ public class RFIDGripManager {
     }
 
 
-   private int state = -1;
-
     /**
      * 监听RFDT50和手柄接触情况，状态变化时回调
      * 1:RFDT50手柄分离  0:RFDT50手柄合上 -1:不支持RFDT50手柄检测

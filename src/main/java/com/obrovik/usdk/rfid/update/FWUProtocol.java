@@ -308,13 +308,6 @@ public class FWUProtocol {
                 myHandler.removeMessages(14);
                 myHandler.sendEmptyMessage(14);
 
-                // A null buffer has already been reported above, so this check is not reached.
-                if (Bytes == null) {
-                    mcuLenStart = 0;
-                    count = 0;
-                    Log.e(TAG, "Failed to read the file.");
-                    return;
-                }
                 // 循环
                 boolean isContinue = true;
                 while (isContinue) {
