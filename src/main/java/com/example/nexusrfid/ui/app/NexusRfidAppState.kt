@@ -117,9 +117,11 @@ class NexusRfidAppState(
             return error.message ?: "Falha ao entrar."
         }
         if (!signedIn.second.isActive) return "Operador inativo. Procure o administrador."
-        session = signedIn.first
         operatorContext = signedIn.second
         applyOperatorDefaults(signedIn.second)
+        // Set last: the signed-in screen is drawn once the session is set, and by then it finds
+        // the operator's route and defaults in place.
+        session = signedIn.first
         loadCloudCatalog()
         return null
     }
