@@ -18,7 +18,19 @@ class E710FirmwareUpdater {
 
     private static final String TAG = BuildConfig.DEBUG ? E710FirmwareUpdater.class.getSimpleName() : "";
     private SledCommandBase protocol;
-    private long [] crcTable = {};
+    private static final long [] crcTable = new long[256];
+
+    static {
+        // The MSB-first CRC-32 table of the polynomial 0x04C11DB7, which crc32Update indexes by
+        // the top byte of the running value.
+        for (int i = 0; i < crcTable.length; i++) {
+            long c = (long) i << 24;
+            for (int bit = 0; bit < 8; bit++) {
+                c = ((c & 0x80000000L) != 0 ? (c << 1) ^ 0x04C11DB7L : c << 1) & 0xFFFFFFFFL;
+            }
+            crcTable[i] = c;
+        }
+    }
 
     public E710FirmwareUpdater(SledCommandBase obj) {
         log(Log.DEBUG, false, TAG, "FWUpgradeUtils");
@@ -107,7 +119,7 @@ class E710FirmwareUpdater {
                 lLastCntPerPacket = 0;
         long  lFlashAddress = 0x104000;
         byte[] sendBuff = new byte[64];
-        byte[]  temp = {};
+        byte[]  temp = new byte[20];
 
         try {
             File FWFile =  new File(FWPath);
@@ -192,7 +204,7 @@ class E710FirmwareUpdater {
         int	lLastCntPerPacket = 0;
         long  lFlashAddress = 0x104000;
         byte[] sendBuff = new byte[64];
-        byte[] temp = {};
+        byte[] temp = new byte[20];
         byte[] FWBuffer = null;
         InputStream in = null;
 
@@ -350,7 +362,7 @@ class E710FirmwareUpdater {
 
         StringBuilder sb = new StringBuilder();
         sb.append(Long.toHexString(lCRC32));
-        if(sb.length() < 8 ) {
+        while(sb.length() < 8 ) {
             sb.insert(0, '0');
         }
 
@@ -403,7 +415,7 @@ class E710FirmwareUpdater {
 
         StringBuilder sb = new StringBuilder();
         sb.append(Long.toHexString(lCRC32));
-        if(sb.length() < 8 ) {
+        while(sb.length() < 8 ) {
             sb.insert(0, '0');
         }
 
@@ -739,7 +751,7 @@ class E710FirmwareUpdater {
         long  lFlashAddress = 0x104000;
         int   lLastCntPerPacket = 0;
         byte[] sendBuff = new byte[64];
-        byte[]  temp = {};
+        byte[]  temp = new byte[20];
 
         try {
             FWBuffer = readPackageFWBytesFromFile(context, FWPath, offset, size);
@@ -826,7 +838,7 @@ class E710FirmwareUpdater {
         long  lFlashAddress = 0x104000;
         int   lLastCntPerPacket = 0;
         byte[] sendBuff = new byte[64];
-        byte[]  temp = {};
+        byte[]  temp = new byte[20];
 
         try {
             FWBuffer = readPackageFWBytes(context, FWPath, offset, size);
@@ -972,7 +984,7 @@ class E710FirmwareUpdater {
 
         StringBuilder sb = new StringBuilder();
         sb.append(Long.toHexString(lCRC32));
-        if(sb.length() < 8 ) {
+        while(sb.length() < 8 ) {
             sb.insert(0, '0');
         }
 
@@ -1021,7 +1033,7 @@ class E710FirmwareUpdater {
 
         StringBuilder sb = new StringBuilder();
         sb.append(Long.toHexString(lCRC32));
-        if(sb.length() < 8 ) {
+        while(sb.length() < 8 ) {
             sb.insert(0, '0');
         }
 

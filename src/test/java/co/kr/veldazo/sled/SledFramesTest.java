@@ -1,5 +1,6 @@
 package co.kr.veldazo.sled;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,9 @@ import com.bluebird.sled.SledManager;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -123,6 +127,52 @@ public class SledFramesTest {
         sled.slipped.add(frame);
         waitFor(() -> !tagReports.isEmpty());
         assertEquals(Arrays.asList("ABCDEF01;rssi:-40.0"), tagReports);
+    }
+
+    @Test
+    public void firmwareUpgradeSendsPaddedSumAndCrcCheckedPackets() throws IOException {
+        List<byte[]> sent = new CopyOnWriteArrayList<>();
+        SerProtocol protocol = new SerProtocol(context, new Handler(Looper.getMainLooper())) {
+            @Override
+            protected int sendRfidFwBegin(byte[] request) {
+                sent.add(request.clone());
+                return 0;
+            }
+
+            @Override
+            protected int sendRfidFwData(byte[] request) {
+                sent.add(request.clone());
+                return 0;
+            }
+        };
+        File image = File.createTempFile("firmware", ".bin");
+        image.deleteOnExit();
+        byte[] firmware = new byte[50];
+        Arrays.fill(firmware, (byte) 1);
+        Files.write(image.toPath(), firmware);
+        E710FirmwareUpdater updater = new E710FirmwareUpdater(protocol);
+
+        // The E710 begin command carries the byte sum, 50, as four bytes.
+        assertTrue(updater.upgradeFWBeginE710(image.getPath()));
+        assertArrayEquals(new byte[]{0x00, 0x20, 0x00, 0x00, 0x00, 0x32}, sent.get(0));
+
+        // Indy packets: a 20-byte header (word count, flash address, CRC-32 of the rest) and up to 44 bytes.
+        assertTrue(updater.upgradeFWFromFile(image.getPath()));
+        assertEquals(Arrays.asList(64, 26), Arrays.asList(sent.get(1).length, sent.get(2).length));
+        for (byte[] packet : sent.subList(1, 3)) {
+            assertEquals((packet.length - 8) / 4, packet[4]);
+            long crc = 0;
+            for (int i = 0; i < packet.length; i++) {
+                if (i < 12 || i >= 16) {
+                    crc ^= (long) (packet[i] & 0xFF) << 24;
+                    for (int bit = 0; bit < 8; bit++) {
+                        crc = ((crc & 0x80000000L) != 0 ? crc << 1 ^ 0x04C11DB7L : crc << 1) & 0xFFFFFFFFL;
+                    }
+                }
+            }
+            assertEquals(crc, ByteBuffer.wrap(packet, 12, 4).order(ByteOrder.LITTLE_ENDIAN).getInt() & 0xFFFFFFFFL);
+        }
+        assertEquals(0x104000 + 44, ByteBuffer.wrap(sent.get(2), 8, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
     }
 
     /** A "C@" frame with one inventory packet: RSSI in tenths at 16-17, PC and EPC from 20. */
