@@ -89,10 +89,10 @@ class BluebirdRfrReader(
     }
 
     override fun setPower(power: Int): Boolean {
-        val opened = reader ?: return false
         // The value is clamped and stored before the connection check, so a level set while
         // disconnected is applied by the next connect. For example, 40 is stored as 30.
         this.power = power.coerceIn(5, 30)
+        val opened = reader ?: return false
         return if (!connected) {
             false
         } else {

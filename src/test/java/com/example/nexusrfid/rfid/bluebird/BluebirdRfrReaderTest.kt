@@ -16,6 +16,7 @@ import com.example.nexusrfid.rfid.waitFor
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,13 +34,19 @@ class BluebirdRfrReaderTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var reader: RfidReader
     private val states = CopyOnWriteArrayList<RfidConnectionState>()
+    private val written = CopyOnWriteArrayList<ByteArray>()
 
     @Before
     fun create() {
         // The handheld runs a user build, which keeps the sled link's startup flush short.
         ShadowBuild.setFingerprint("handheld/sled/sled:15/AP3A/1:user/release-keys")
         Shadow.extract<ShadowContextImpl>((context as Application).baseContext)
-            .setSystemService("sled", SledManager())
+            .setSystemService("sled", object : SledManager() {
+                override fun BBSledWrite(frame: ByteArray): Int {
+                    written += frame.clone()
+                    return super.BBSledWrite(frame)
+                }
+            })
         reader = createRfidReader(CollectorModel.BLUEBIRD, context)!!
         reader.setStatusListener { state, _ -> states.add(state) }
     }
@@ -74,6 +81,16 @@ class BluebirdRfrReaderTest {
 
         reader.disconnect()
         assertEquals(RfidConnectionState.Disconnected, states.last())
+    }
+
+    @Test
+    fun aPowerSetBeforeConnectingIsAppliedOnConnect() {
+        assertFalse(reader.setPower(20))
+        reader.connect("BLUEBIRD:LOCAL")
+
+        // 20 dBm is written as 200 to the radio's power register 0x0706.
+        val powerWrite = written.last { it.size == 15 && it[7] == 0x06.toByte() && it[8] == 0x07.toByte() }
+        assertEquals(200, powerWrite[9].toInt() and 0xFF)
     }
 
     @Test
