@@ -30,8 +30,8 @@ public class Pl2302UsbPort extends UsbBase_qcom {
     private UsbPermissionReceiver usbReceiver = null;
     private PendingIntent permissionIntent;
     private String logTag = "DeviceAPI_USBUtil";
-    private boolean receiving = false;
-    private ReceiverThread receiverThread = null;
+    private volatile boolean receiving = false;
+    private volatile ReceiverThread receiverThread = null;
     private UsbDevice device = null;
     private byte[] receiveBuffer = null;
     private final int receiveBufferSize = 200;
@@ -44,7 +44,8 @@ public class Pl2302UsbPort extends UsbBase_qcom {
     class ReceiverThread extends Thread {
         @Override
         public void run() {
-            while (Pl2302UsbPort.this.receiving) {
+            // A thread that closeport has let go stops, even when a reopen has set receiving again.
+            while (Pl2302UsbPort.this.receiving && Pl2302UsbPort.this.receiverThread == this) {
                 try {
                     byte[] data = Pl2302UsbPort.this.readData(200);
                     if (data != null) {
