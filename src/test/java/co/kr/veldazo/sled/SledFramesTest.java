@@ -40,14 +40,21 @@ import org.robolectric.shadows.ShadowContextImpl;
  */
 @RunWith(AndroidJUnit4.class)
 public class SledFramesTest {
-    /** The stand-in sled, keeping the frames the host writes; bytes can be slipped into its output. */
+    /**
+     * The stand-in sled, keeping the frames the host writes; bytes can be slipped into its output,
+     * and a frame can be sent again at each NACK, as a sled resends what the host could not read.
+     */
     private static class RecordingSled extends SledManager {
         final List<byte[]> written = new CopyOnWriteArrayList<>();
         final ConcurrentLinkedQueue<byte[]> slipped = new ConcurrentLinkedQueue<>();
+        volatile byte[] resentOnNack;
 
         @Override
         public synchronized int BBSledWrite(byte[] frame) {
             written.add(frame.clone());
+            if (resentOnNack != null && Arrays.equals(NACK, frame)) {
+                slipped.add(resentOnNack);
+            }
             return super.BBSledWrite(frame);
         }
 
@@ -58,6 +65,8 @@ public class SledFramesTest {
             return bytes != null ? bytes : slipped.poll();
         }
     }
+
+    private static final byte[] NACK = {0x53, 0x50, 0x00, 0x00, 0x09, 0x20, 0x02, 0x00, (byte) 0xCE};
 
     private final Application context = ApplicationProvider.getApplicationContext();
     private final RecordingSled sled = new RecordingSled();
@@ -119,13 +128,13 @@ public class SledFramesTest {
 
         byte[] broken = frame.clone();
         broken[broken.length - 1]++;
+        // The sled answers the NACK with the frame intact. The host may still be draining the
+        // line when the NACK goes out, and then drops the resent frame and NACKs again.
+        sled.resentOnNack = frame;
         sled.slipped.add(broken);
-        waitFor(() -> wasWritten(new byte[]{0x53, 0x50, 0x00, 0x00, 0x09, 0x20, 0x02, 0x00, (byte) 0xCE}));
-        assertTrue("no NACK", wasWritten(new byte[]{0x53, 0x50, 0x00, 0x00, 0x09, 0x20, 0x02, 0x00, (byte) 0xCE}));
-        assertEquals(0, tagReports.size());
-
-        sled.slipped.add(frame);
         waitFor(() -> !tagReports.isEmpty());
+
+        assertTrue("no NACK", wasWritten(NACK));
         assertEquals(Arrays.asList("ABCDEF01;rssi:-40.0"), tagReports);
     }
 
