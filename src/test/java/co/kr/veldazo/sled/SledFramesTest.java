@@ -126,8 +126,10 @@ public class SledFramesTest {
         assertEquals(0, reader.RF_PerformInventory(false, false, false));
         byte[] frame = tagFrame(new byte[]{0x10, 0x00, (byte) 0xAB, (byte) 0xCD, (byte) 0xEF, 0x01}, -400);
 
+        // The broken copy differs in its first EPC byte (AB to AC) and keeps the old checksum, so
+        // a report of it could not pass for the intact frame's.
         byte[] broken = frame.clone();
-        broken[broken.length - 1]++;
+        broken[27]++;
         // The sled answers the NACK with the frame intact. The host may still be draining the
         // line when the NACK goes out, and then drops the resent frame and NACKs again.
         sled.resentOnNack = frame;
